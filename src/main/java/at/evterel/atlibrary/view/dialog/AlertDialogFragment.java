@@ -1,0 +1,377 @@
+package at.evterel.atlibrary.view.dialog;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.b.q;
+import android.support.v7.widget.CardView;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import at.evterel.atlibrary.AppResources;
+import at.evterel.atlibrary.utils.ColorUtils;
+import at.evterel.atlibrary.utils.DrawableUtils;
+import at.evterel.atlibrary.utils.FontUtils;
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.atlibrary.utils.ScreenUtils;
+import at.evterel.atlibrary.utils.ThemeColors;
+
+public class AlertDialogFragment extends BaseDialogFragment {
+
+    /**
+     * Each listener receives this fragment, so the callback can dismiss it or read its state.
+     */
+    public interface OnIconClickListener {
+        void onClick(q bDFragment);
+    }
+
+    public interface OnNegativeClickListener {
+        void onClick(q bDFragment);
+    }
+
+    public interface OnPositiveClickListener {
+        void onClick(q bDFragment);
+    }
+
+    /**
+     * Values go into the arguments bundle so they can be restored if the fragment is recreated.
+     * Builder setters are not stored there and are lost on recreation.
+     */
+    public static AlertDialogFragment newInstance(int iconResId, String title, String message, boolean isBgBlur, boolean isBgDimming) {
+        AlertDialogFragment f = new AlertDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("icon", iconResId);
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putBoolean("isBgBlur", isBgBlur);
+        args.putBoolean("isBgDimming", isBgDimming);
+        f.g(args);
+        return f;
+    }
+    protected int backgroundColor = ThemeColors.getPrimaryColor();
+    protected float cornerRadius = 3;
+    protected View contentView = null;
+    protected int elevation = 3;
+    protected boolean fullScreen = false;
+    protected int gravity = 17;
+    protected int iconPaddingBottom = 0;
+    protected int iconPaddingLeft = 0;
+    protected int iconPaddingRight = 0;
+    protected int iconPaddingTop = 0;
+    protected int iconResId = -1;
+    protected OnIconClickListener iconClickListener = null;
+    protected ImageView iconView = null;
+    protected String message = "";
+    protected int messageColor = ThemeColors.getTextColor();
+    protected int messageTextSize = 14;
+    protected TextView messageView = null;
+    protected int negativeColor = ThemeColors.getLightColor();
+    protected OnNegativeClickListener negativeListener = null;
+    protected String negativeText = "CANCEL";
+    protected OnPositiveClickListener positiveListener = null;
+    protected String positiveText = "OK";
+    protected int positiveColor = ThemeColors.getPaletteColor();
+    protected boolean showTitle = true;
+    protected String title = "";
+    protected int titleColor = ThemeColors.getTextColor();
+    protected int titleTextSize = 16;
+    protected TextView titleView = null;
+    protected LinearLayout titleLayout;
+    protected View rootView = null;
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        Window window = b().getWindow();
+        WindowManager.LayoutParams wmlp = window.getAttributes();
+        wmlp.gravity = gravity;
+        window.setLayout(-1, -1);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void a(Bundle instance) {
+        // Values set through the builder win. The arguments fill only fields still at their
+        // defaults (-1 for the icon, empty for the text). A title or message set to "" through a
+        // setter is therefore replaced by the argument value.
+        if (iconResId == -1) {
+            iconResId = j().getInt("icon");
+        }
+        if (title.equals("")) {
+            title = j().getString("title");
+        }
+        if (message.equals("")) {
+            message = j().getString("message");
+        }
+        // Blur and dimming are always taken from the arguments, because no setter exists for them.
+        isBgBlur = j().getBoolean("isBgBlur");
+        isBgDimming = j().getBoolean("isBgDimming");
+        // Elevation and corner radius are cleared here because the view built later reads these
+        // fields. Setting fullScreen after this point leaves the card rounded.
+        if (fullScreen) {
+            elevation = 0;
+            cornerRadius = 0;
+            a(1, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        } else {
+            a(1, android.R.style.Theme_Holo_Light_Dialog);
+        }
+        super.a(instance);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        // Detaches the reused content view from this fragment's layout. Without this, adding it to
+        // a parent again when the view is rebuilt would throw, since a view can have only one
+        // parent. The cast holds because the content is always added to a LinearLayout.
+        if (contentView != null) {
+            ((LinearLayout) contentView.getParent()).removeView(contentView);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int tempChildHeight;
+        // Row height is 56dp unless the theme resolves the attribute, in which case the theme's
+        // dimension is used. It sizes the title row, the icon square, the button row and the
+        // minimum message height.
+        int childHeight = (int) ScreenUtils.dpToPx(l(), 56.0f);
+        TypedValue tv = new TypedValue();
+        if (l().getTheme().resolveAttribute(16843499, tv, true)) {
+            childHeight = TypedValue.complexToDimensionPixelSize(tv.data, m().getDisplayMetrics());
+        }
+        CardView rootView = new CardView(l().getApplicationContext());
+        rootView.setCardElevation(ScreenUtils.dpToPx(l().getApplicationContext(), (float) elevation));
+        rootView.setRadius(ScreenUtils.dpToPx(l().getApplicationContext(), cornerRadius));
+        rootView.setCardBackgroundColor(backgroundColor);
+        // This padding is temporary; it is replaced at the end once fullScreen decides the final
+        // padding.
+        rootView.setContentPadding((int) ScreenUtils.dpToPx(l(), 16.0f), (int) ScreenUtils.dpToPx(l(), 16.0f), (int) ScreenUtils.dpToPx(l(), 16.0f), (int) ScreenUtils.dpToPx(l(), 16.0f));
+        LinearLayout ll = new LinearLayout(l().getApplicationContext());
+        ll.setGravity(17);
+        ll.setOrientation(1);
+        ll.setMinimumWidth((int) ScreenUtils.dpToPx(l().getApplicationContext(), 280.0f));
+        if (showTitle) {
+            titleLayout = new LinearLayout(l().getApplicationContext());
+            titleLayout.setId(AppResources.IdRes.ATAlertDialogTitleID);
+            titleLayout.setOrientation(0);
+            titleLayout.setGravity(19);
+            titleView = new TextView(l().getApplicationContext());
+            titleView.setText(title);
+            titleView.setTextColor(titleColor);
+            titleView.setTextSize(2, (float) titleTextSize);
+            titleView.setGravity(16);
+            titleView.setMaxLines(2);
+            titleView.setEllipsize(TextUtils.TruncateAt.END);
+            FontUtils.applyFont(l().getApplicationContext(), titleView, FontUtils.boldFont);
+            // A positive id is required for the icon; the default -1 and a zero argument both mean
+            // no icon.
+            if (iconResId > 0) {
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(childHeight, childHeight);
+                iconView = new ImageView(l().getApplicationContext());
+                iconView.setImageResource(iconResId);
+                iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                DrawableUtils.setClickBackground(k(), iconView, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
+                iconView.setPadding(iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom);
+                iconView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (iconClickListener != null) {
+                            iconClickListener.onClick(AlertDialogFragment.this);
+                        }
+                    }
+                });
+                titleLayout.addView(iconView, iconParams);
+            }
+            // The title and icon are fixed to the row height, so titles longer than two lines are
+            // ellipsized rather than growing the row.
+            titleLayout.addView(titleView, new LinearLayout.LayoutParams(-2, childHeight));
+            ll.addView(titleLayout, new LinearLayout.LayoutParams(-1, childHeight));
+        }
+        if (contentView != null) {
+            // In full screen the content fills the remaining space with no height clamping.
+            if (fullScreen) {
+                ll.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+            } else {
+                // A ListView or ScrollView reports its own content height; any other view gets -2
+                // (wrap content) and is never clamped. For example, on a 2000px screen a 1500px
+                // list is capped at 1200px, and a 30px list is raised to the row height.
+                int screenHeight = ScreenUtils.getScreenHeight(l().getApplicationContext());
+                if (contentView instanceof ListView) {
+                    tempChildHeight = ScreenUtils.getListHeight((ListView) contentView);
+                } else if (contentView instanceof ScrollView) {
+                    ((ScrollView) contentView).getChildCount();
+                    ((LinearLayout) ((ScrollView) contentView).getChildAt(0)).getChildCount();
+                    tempChildHeight = ScreenUtils.getScrollContentHeight((ScrollView) contentView);
+                } else {
+                    tempChildHeight = -2;
+                }
+                // Keep measured content between one row height and 60% of the screen height
+                if (tempChildHeight >= 0 && ((double) tempChildHeight) > ((double) screenHeight) * 0.6d) {
+                    tempChildHeight = (int) (((double) screenHeight) * 0.6d);
+                } else if (tempChildHeight >= 0 && tempChildHeight < childHeight) {
+                    tempChildHeight = childHeight;
+                }
+                // A negative height here can only be the wrap-content marker, so the view is added
+                // with default layout params.
+                if (tempChildHeight >= 0) {
+                    ll.addView(contentView, new LinearLayout.LayoutParams(-1, tempChildHeight));
+                } else {
+                    ll.addView(contentView);
+                }
+            }
+        } else {
+            // The message is shown only when no content view is set; setMessage alone does not
+            // replace custom content.
+            messageView = new TextView(l().getApplicationContext());
+            messageView.setText(message);
+            messageView.setTextColor(messageColor);
+            messageView.setTextSize(2, (float) messageTextSize);
+            messageView.setMinimumHeight(childHeight);
+            // The message's height is capped at 60% of the screen, as custom content is, and the
+            // movement method lets the text scroll inside that cap.
+            messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
+            messageView.setMaxHeight((int) (((double) ScreenUtils.getScreenHeight(l().getApplicationContext())) * 0.6d));
+            messageView.setPadding((int) ScreenUtils.dpToPx(l(), 5.0f), (int) ScreenUtils.dpToPx(l(), 5.0f), (int) ScreenUtils.dpToPx(l(), 5.0f), (int) ScreenUtils.dpToPx(l(), 5.0f));
+            FontUtils.applyDefaultFont(l().getApplicationContext(), messageView);
+            ll.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
+        }
+        LinearLayout ll2 = new LinearLayout(l().getApplicationContext());
+        ll2.setId(AppResources.IdRes.ATAlertDialogButtonID);
+        ll2.setOrientation(0);
+        ll2.setGravity(21);
+        // A button exists only when its listener is non-null; text set without a listener is never
+        // shown.
+        if (negativeListener != null) {
+            LogUtils.debugForClass(getClass(), "onNegativeClickListener != null");
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+            btnParams.setMargins((int) ScreenUtils.dpToPx(l(), 10.0f), 0, (int) ScreenUtils.dpToPx(l(), 10.0f), 0);
+            Button negativeButton = new Button(l().getApplicationContext());
+            DrawableUtils.setClickBackground(k(), negativeButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
+            negativeButton.setTextColor(negativeColor);
+            negativeButton.setText(negativeText);
+            negativeButton.setTextSize(2, 16.0f);
+            FontUtils.applyDefaultFont(l().getApplicationContext(), negativeButton);
+            negativeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The listener field is read at click time, not when the button was built.
+                    negativeListener.onClick(AlertDialogFragment.this);
+                }
+            });
+            ll2.addView(negativeButton, btnParams);
+        } else {
+            LogUtils.debugForClass(getClass(), "onNegativeClickListener == null");
+        }
+        if (positiveListener != null) {
+            LogUtils.debugForClass(getClass(), "onPositiveClickListener != null");
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+            btnParams.setMargins((int) ScreenUtils.dpToPx(l(), 10.0f), 0, (int) ScreenUtils.dpToPx(l(), 10.0f), 0);
+            Button positiveButton = new Button(l().getApplicationContext());
+            DrawableUtils.setClickBackground(k(), positiveButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
+            positiveButton.setText(positiveText);
+            positiveButton.setTextColor(positiveColor);
+            positiveButton.setTextSize(2, 16.0f);
+            FontUtils.applyDefaultFont(l().getApplicationContext(), positiveButton);
+            positiveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    positiveListener.onClick(AlertDialogFragment.this);
+                }
+            });
+            ll2.addView(positiveButton, btnParams);
+        } else {
+            LogUtils.debugForClass(getClass(), "onPositiveClickListener == null");
+        }
+        // With no buttons, the row wraps to nothing instead of reserving a full row height.
+        if (positiveListener == null && negativeListener == null) {
+            ll.addView(ll2, new LinearLayout.LayoutParams(-1, -2));
+        } else {
+            ll.addView(ll2, new LinearLayout.LayoutParams(-1, childHeight));
+        }
+        // In full screen the card has no padding, so the content reaches the window edges.
+        if (fullScreen) {
+            rootView.addView(ll, new FrameLayout.LayoutParams(-1, -1));
+            rootView.setContentPadding(0, 0, 0, 0);
+        } else {
+            rootView.addView(ll, new FrameLayout.LayoutParams(-2, -2));
+            // The bottom padding is smaller than the other sides, so the button row sits closer to
+            // the card edge.
+            rootView.setContentPadding((int) ScreenUtils.dpToPx(l().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(l().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(l().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(l().getApplicationContext(), 5.0f));
+        }
+        this.rootView = rootView;
+        return this.rootView;
+    }
+
+    /**
+     * Takes effect only when the view is next built. The same view instance is kept across
+     * rebuilds and detached each time by the handler above.
+     */
+    public AlertDialogFragment setContentView(View dialogLayout) {
+        contentView = dialogLayout;
+        return this;
+    }
+
+    /**
+     * Updates the text immediately if the message view already exists; otherwise it is used at the
+     * next build.
+     */
+    public AlertDialogFragment setMessage(String message) {
+        this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
+        return this;
+    }
+
+    /**
+     * Buttons are created only when the view is built, so calling this afterwards changes nothing
+     * on screen until a rebuild. A click does still reach the new listener.
+     */
+    public AlertDialogFragment setNegativeButton(String negativeButtonText, OnNegativeClickListener onClickNegativeListener) {
+        negativeText = negativeButtonText;
+        negativeListener = onClickNegativeListener;
+        return this;
+    }
+    /**
+     * The color is read only at build time; an existing button keeps its old color.
+     */
+    public AlertDialogFragment setNegativeButtonColor(int color) {
+        negativeColor = color;
+        return this;
+    }
+
+    /**
+     * Same timing as the negative button: the button appears only on the next build, but an
+     * existing button calls the new listener.
+     */
+    public AlertDialogFragment setPositiveButton(String positiveButtonText, OnPositiveClickListener onClickPositiveListener) {
+        positiveText = positiveButtonText;
+        positiveListener = onClickPositiveListener;
+        return this;
+    }
+
+    /**
+     * Changes the visible title at once if the title view was built; with showTitle false it is
+     * only stored.
+     */
+    public AlertDialogFragment setTitle(String title) {
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,16 @@
+package at.evterel.travelshack.events;
+
+import at.evterel.travelshack.model.MediaArticle;
+
+import java.util.ArrayList;
+
+/**
+ * Event payload that carries a list of MediaArticle entries; the list may be null.
+ */
+public class EntriesPayload  extends TaggedPayload{
+    public ArrayList<MediaArticle> entries = null;
+    public EntriesPayload(String tag, ArrayList<MediaArticle> entries){
+        super(tag);
+        this.entries = entries;
+    }
+}

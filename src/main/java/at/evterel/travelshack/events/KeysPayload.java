@@ -1,0 +1,16 @@
+package at.evterel.travelshack.events;
+
+import at.evterel.travelshack.model.IntroPage;
+
+import java.util.ArrayList;
+
+/**
+ * Event payload that carries a list of IntroPage entries named keys.
+ */
+public class KeysPayload  extends TaggedPayload{
+    public ArrayList<IntroPage> keys = null;
+    public KeysPayload(String tag, ArrayList<IntroPage> keys){
+        super(tag);
+        this.keys = keys;
+    }
+}

@@ -1,0 +1,14 @@
+package at.evterel.travelshack.events;
+
+import at.evterel.travelshack.model.ImprintResponse;
+
+/**
+ * Event payload that wraps a single ImprintResponse as record.
+ */
+public class RecordPayload extends TaggedPayload{
+    public ImprintResponse record = null;
+    public RecordPayload(String tag, ImprintResponse record){
+        super(tag);
+        this.record = record;
+    }
+}

@@ -1,0 +1,35 @@
+package at.evterel.travelshack.model;
+
+import org.json.JSONObject;
+
+import at.evterel.travelshack.utils.AppUtils;
+
+/**
+ * Wraps one intro page; all fields are entity-decoded and default to an empty string.
+ */
+public class IntroPage {
+    private JSONObject json = null;
+
+    public IntroPage(JSONObject json){
+        this.json = json;
+    }
+
+    public String getTitle() {
+        return !json.optString("title").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("title")):"";
+    }
+
+    public String getImage() {
+        return !json.optString("image").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("image")):"";
+    }
+
+    public String getText() {
+        return !json.optString("text").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("text")):"";
+    }
+
+    /**
+     * This is a separate key from "text"; both may be present.
+     */
+    public String getIntroduction() {
+        return !json.optString("introduction").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("introduction")):"";
+    }
+}

@@ -1,0 +1,136 @@
+package at.evterel.travelshack.utils.api;
+
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.travelshack.AppApplication;
+import at.evterel.travelshack.events.CategoriesPayload;
+import at.evterel.travelshack.model.MenuBrochure;
+import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.utils.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches meal categories as a cached file ("productcategories.xml"), parses them into Ticket rows
+ * and publishes the result as a CategoriesPayload event.
+ */
+class MealCategoriesLoader extends BaseRequest {
+
+    public ArrayList<Ticket> mealCategories = new ArrayList<>();
+
+    private RequestManager repository = null;
+
+    public MealCategoriesLoader(AppApplication app) {
+        super(app);
+        this.prefix = "getMealCategories";
+        this.suffix = "productcategories.xml";
+        this.repository = RequestManager.getInstance(app);
+        this.repository.registerCallback(this.callbackKey, this);
+    }
+
+    /**
+     * A logged-in user is sent their session token as "sid"; otherwise the application's secondary
+     * id is sent.
+     */
+    public void requestData() {
+        RequestParams params = new RequestParams();
+        params.put("a", this.prefix);
+        params.put("s", this.application.getStringAS());
+        if (UserSession.getInstance().isLoggedIn()) {
+            params.put("sid", UserSession.getInstance().getToken());
+        } else {
+            params.put("sid", this.application.getSecondaryId());
+        }
+        params.put("l", this.application.getAppId());
+        params.put("v", "2");
+
+        this.repository.requestFile("", params, this.suffix, this.callbackKey);
+    }
+
+    @Override
+    protected void onResponse(String result) {
+        try {
+            // Clears the previous results before parsing, so an error or empty reply posts an
+            // empty list.
+            if (this.mealCategories == null) {
+                this.mealCategories = new ArrayList<>();
+            } else {
+                this.mealCategories.clear();
+            }
+
+            // Treats null, "[]" and "{}" all as no data and reports the cache read/write error
+            // code.
+            if (result != null && !result.equals("[]") && !result.equals("{}")) {
+
+                LogUtils.info("parse product categories content: " + result.toString());
+
+                JSONObject jsonObject = new JSONObject(result);
+                String errorCode = jsonObject.optString("error");
+
+                if (errorCode.equals("0")) {
+                    JSONObject root = jsonObject.optJSONObject("meal_categories");
+                    if (root != null) {
+                        // The "meal_categories" value is an object keyed by id; its values are
+                        // taken in root.names() order.
+                        JSONArray jsonArray = root.toJSONArray(root.names());
+                        if (jsonArray != null) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                LogUtils.info("product category:" + jsonArray.getJSONObject(i));
+                                MenuBrochure apiModel = new MenuBrochure(jsonArray.getJSONObject(i));
+                                // The loop index is stored as the sort position, so the order
+                                // follows the parsed key order.
+                                Ticket dbModel = new Ticket(apiModel.getId(), apiModel.getTitle(), "", apiModel.getItems(), apiModel.getPdf(), i);
+                                this.mealCategories.add(dbModel);
+                            }
+                        }
+                    }
+                    // "0" is reported even when the category node is missing, in which case the
+                    // list is empty.
+                    this.postResult("0");
+                } else {
+                    this.postResult(errorCode);
+                }
+            } else {
+                this.postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
+        }
+    }
+
+    public ArrayList<Ticket> getItems() {
+        if (this.mealCategories == null) {
+            this.mealCategories = new ArrayList<>();
+        }
+        return this.mealCategories;
+    }
+
+    @Override
+    protected void postResult(String errorCode) {
+        // The event carries this same list instance, and the next response clears and refills it.
+        a.a.a.c.a().d(new CategoriesPayload(errorCode, this.mealCategories));
+    }
+
+    @Override
+    public void onSuccess(final String responseBody) {
+        // Parses off the callback thread; the result reaches subscribers only through the posted
+        // event.
+        new Thread() {
+            @Override
+            public void run() {
+                MealCategoriesLoader.this.onResponse(responseBody);
+            }
+        }.start();
+    }
+
+    @Override
+    public void onFailure(String errorCode) {
+        this.postResult(errorCode);
+    }
+
+}

@@ -1,0 +1,119 @@
+package at.evterel.travelshack.utils.api;
+
+import at.evterel.travelshack.events.CategoryItemsPayload;
+import at.evterel.travelshack.model.CategoryItem;
+import at.evterel.travelshack.model2.Ticket;
+import at.evterel.atlibrary.utils.LogUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses POI categories into Ticket objects and posts them as a CategoryItemsPayload event.
+ */
+@SuppressWarnings("unused")
+class PoiCategoriesLoader extends BaseRequest {
+
+	public ArrayList<Ticket> poiCategories;
+
+	/**
+	 * Handle response
+	 * called by cacheManager, not in the UI thread
+	 */
+	@Override
+	protected void onResponse(String response) {
+		try {
+			// The list is emptied before any early return, so an error payload always carries an
+			// empty list.
+			if (poiCategories == null) {
+				poiCategories = new ArrayList<Ticket>();
+			} else {
+				poiCategories.clear();
+			}
+			// An empty array or object is treated like a failed cache read, not like a successful
+			// empty result.
+			if (response == null || response.equals("[]") || response.equals("{}")) {
+				postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
+				return;
+			}
+			// parse json and extract data
+			LogUtils.info("parse pois categories content: " + response.toString());
+			JSONObject json = new JSONObject(response);
+			String error = json.optString("error");
+			// Only an "error" value of exactly "0" counts as success.
+			if (error.equals("0")) {
+				JSONObject poisList = json.optJSONObject("poi_categories");
+				if (poisList != null) {
+					// The categories come as an object keyed by id; names() is null for an empty
+					// object.
+					JSONArray itemArray = poisList
+							.toJSONArray(poisList.names());
+					if (itemArray != null) {
+						for (int i = 0; i < itemArray.length(); i++) {
+							LogUtils.info("pois category:" + itemArray.getJSONObject(i));
+							// read a JSON data object and use it as CategoryItem
+							CategoryItem item = new CategoryItem(itemArray.getJSONObject(i));
+							// then put into a different datatype POJO Ticket and save it
+							Ticket ticketItem = new Ticket(
+									item.getId(),
+									item.getTitle(),
+									"",
+									item.getItems(),
+									"",
+									i);
+
+							// The loop index i is passed as the position, so the order follows the
+							// key order of the JSON object.
+							poiCategories.add(ticketItem);
+						}
+					}
+				}
+				// Success is posted even when "poi_categories" is missing, leaving the list empty.
+				postResult("0");
+			} else {
+				postResult(error);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
+		}
+
+	}
+
+	/**
+	 * Post an CategoryItemsPayload event
+	 * @param status error code
+	 */
+	@Override
+	protected void postResult(String status) {
+		a.a.a.c.a().d(new CategoryItemsPayload(status, poiCategories));
+	}
+
+
+	/**
+	 * The response is parsed on a new thread, so the event may be posted off the UI thread.
+	 */
+	@Override
+	public void onSuccess(final String response) {
+		// Create a new thread to handle the possibly large load in the background
+		new Thread() {
+			@Override
+			public void run() {
+				onResponse(response);
+			}
+		}.start();
+	}
+
+	@Override
+	public void onFailure(String errorMessage) {
+		postResult(errorMessage);
+	}
+
+	protected PoiCategoriesLoader() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,271 @@
+package at.evterel.travelshack.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.evterel.atlibrary.utils.ImageUtils;
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.atlibrary.utils.ScreenUtils;
+import at.evterel.travelshack.R;
+import at.evterel.travelshack.utils.LoadingDialog;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.f;
+
+/**
+ * Map activity that shows a loading dialog until the map callback arrives, then configures the map
+ * and tracks the last location.
+ */
+public abstract class MapBaseActivity extends BaseActivity implements com.google.android.gms.maps.e {
+
+    protected c map = null; // my current map
+    /**
+     * Zoom levels for the overview and for a close view.
+     */
+    protected float zoomDefault = 12;
+    protected float zoomClose = 16;
+    protected f selectedMarker = null;
+    private  LoadingDialog locationHelper = null;
+
+    protected Location lastLocation;
+
+    protected abstract void onMapReady(c map);
+
+    protected abstract void onMapSetup();
+
+
+    protected abstract int getMapFragmentId();
+
+
+
+
+    private void initMapFragment() {
+        SupportMapFragment mapFragment = (SupportMapFragment) e().a(getMapFragmentId());
+
+        if (mapFragment != null) {
+
+            mapFragment.a((com.google.android.gms.maps.e) this);
+        }
+    }
+
+    protected abstract void onLocationUpdate(Location location);
+
+
+     /**
+      * Map ready callback: the setup order is setupMap, then onMapReady, then onMapSetup, and only
+      * then the loading dialog is dismissed.
+      */
+     @Override
+    public void a(c googleMap)
+    {
+        this.map = googleMap;
+        setupMap();
+        onMapReady(googleMap);
+        onMapSetup();
+
+
+        if(locationHelper != null){
+            locationHelper.dismiss();
+        }
+    }
+
+
+
+    protected abstract void onMarkerSelected(f poiMarker);
+
+    private StationInfoAdapter infoAdapter;
+
+
+
+    protected void setupMap() {
+        if (null != this.map) {
+
+
+            // Bottom padding of 66 dp keeps map controls clear of overlaid views.
+            map.a(0,0,0, (int) ScreenUtils.dpToPx(getApplicationContext(), 66));
+
+
+            int connectionResult =   com.google.android.gms.common.f.a(getApplicationContext());
+            // 0 means the availability check succeeded; otherwise the map is left unconfigured and
+            // only logged.
+            if (connectionResult == 0) {
+
+                // ready to use the map
+                this.map.a(true);
+                this.map.a(1);
+                com.google.android.gms.maps.f mapUiSettings = this.map.b();
+                mapUiSettings.e(true);
+                mapUiSettings.a(true);
+                mapUiSettings.d(true);
+                mapUiSettings.b(true);
+                mapUiSettings.c(true);
+                mapUiSettings.f(true);
+
+
+                map.a(locationListener);
+
+                 infoAdapter = new StationInfoAdapter(
+                        getApplicationContext(),
+                        getLayoutInflater());
+
+
+                map.a(infoAdapter);
+
+
+                map.a(new c.b_2() {
+                    @Override
+                    public void a(f marker) {
+
+
+                        onMarkerSelected(marker);
+
+                        // The external directions intent is opened only once a location has been
+                        // received.
+                        if(lastLocation != null) {
+
+                            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&saddr=" + lastLocation.getLatitude() + "%20" + lastLocation.getLongitude() + "&daddr=" + marker.a().a + "%20" + marker.a().b + "&hl=de");
+
+                            Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, gmmIntentUri);
+                            startActivity(mapIntent);
+                        }
+                    }
+                });
+
+            } else {
+
+                LogUtils.errorForClass(getClass(), "ConnectionResult.UNSUCCESS:" + connectionResult);
+
+
+
+            }
+
+        } else {
+
+            LogUtils.errorForClass(getClass(), "Map == null");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+
+        finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+
+    protected abstract String getStationLogoUrl(String stationName, double lati, double longi);
+
+
+    protected class StationInfoAdapter implements c.a_2 {
+
+
+        private LayoutInflater inflater = null;
+
+        public StationInfoAdapter(Context context, LayoutInflater inflater) {
+            this.inflater = inflater;
+            this.context = context;
+
+        }
+
+        private String logoUrl = "";
+
+        private Context context;
+
+        @Override
+        public View a(final com.google.android.gms.maps.model.f marker) {
+
+            // Remembers the marker so the other adapter callback can refresh its window.
+            selectedMarker = marker;
+
+            View popupView = inflater.inflate(R.layout.map_popup_window, rootLayout, false);
+           String stationName =   marker.b();
+
+            ((TextView) popupView.findViewById(R.id.popup_station_title)).setText(stationName);
+
+            ((TextView) popupView.findViewById(R.id.popup_station_info)).setText(marker.c());
+
+
+            double lati = marker.a().a;
+            double longi = marker.a().b;
+
+
+
+
+
+            logoUrl = getStationLogoUrl(stationName, lati, longi);
+            // getStationLogoUrl must not return null, or equals throws; an empty string skips the
+            // logo.
+            if(!logoUrl.equals("")) {
+                final ImageView logo =(ImageView) popupView.findViewById(R.id.popup_station_logo);
+
+                ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallback() {
+                    @Override
+                    public void onBitmapLoaded(String url,Bitmap b) {
+                        if (b != null) {
+                            logo.setImageBitmap(b);
+                            // The info window is drawn once as a static image, so it has to be
+                            // redrawn after the logo arrives.
+                            StationInfoAdapter.this.b(marker);
+                        }
+                    }
+                });
+            }
+
+            return popupView;
+        }
+
+
+        @Override
+        public View b(final com.google.android.gms.maps.model.f marker) {
+
+            // Hiding and showing the selected marker's window again redraws it with the current
+            // content.
+            if (selectedMarker != null && selectedMarker.f() == true) {
+                selectedMarker.e();
+                selectedMarker.d();
+            }
+
+            // Returning null leaves the frame to the other adapter callback.
+            return null;
+        }
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle b) {
+
+        super.onCreate(b);
+
+        // The dialog is shown before the map request and dismissed in the map callback.
+        locationHelper = new LoadingDialog(this);
+        locationHelper.show();
+
+        initMapFragment();
+    }
+
+    private c.c_2 locationListener = new c.c_2() {
+        @Override
+        public void a(Location location) {
+
+
+            onLocationUpdate(location);
+
+            // lastLocation is updated after onLocationUpdate, so the subclass still sees the
+            // previous value during the call.
+            lastLocation = location;
+        }
+    };
+
+}

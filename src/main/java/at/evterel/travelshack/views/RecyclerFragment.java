@@ -1,0 +1,229 @@
+package at.evterel.travelshack.views;
+
+import android.content.Intent;
+import android.support.v4.b.q;
+import android.support.v4.b.r;
+import android.support.v4.b.s;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import at.evterel.atlibrary.utils.FontUtils;
+import at.evterel.atlibrary.utils.ScreenUtils;
+import at.evterel.atlibrary.view.decoration.DividerDecoration;
+import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
+import at.evterel.travelshack.R;
+import at.evterel.travelshack.customview.CustomDialog;
+import at.evterel.travelshack.utils.CustomViewFactory;
+import at.evterel.travelshack.utils.LoadingDialog;
+
+import com.google.zxing.client.android.CaptureActivity;
+
+/**
+ * Screen holding a swipe-to-refresh list, bound into a host fragment's container through
+ * attachView.
+ */
+public abstract class RecyclerFragment  extends ScreenBase{
+
+    protected TextView emptyText = null;
+    protected CustomDialog messageDialog = null;
+
+
+
+    /**
+     * Requires bindViews to have run first, since every view used here is set there.
+     */
+    @Override
+    protected  void setupContent(){
+
+
+        if(locationHelper == null) {
+            locationHelper = new LoadingDialog(activity);
+        }
+
+        refreshLayout.setColorSchemeResources(R.color.app_black);
+
+        FontUtils.applyFontToViews(activity.getApplicationContext(), FontUtils.mediumFont, emptyText);
+
+        emptyText.setText(getTitleText());
+
+          // use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        recyclerView.setHasFixedSize(true);
+
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        // add separator lines between the items
+
+        DividerDecoration divider = new DividerDecoration((int) ScreenUtils.dpToPx(activity.getApplicationContext(), 6.0f));
+
+        recyclerView.addItemDecoration(divider);
+
+        // use a layout manager
+        layoutManager = new LinearLayoutManager(activity);
+
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        layoutManager.setSmoothScrollbarEnabled(true);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+
+                onRefresh();
+
+            }
+
+        });
+
+
+    }
+
+    protected int scanRequestCode = -1;
+
+    /**
+     * Stores the caller's request code, but the scan always starts with request code 1000, so
+     * results arrive under 1000.
+     */
+    protected void startQrScan(int requestCode) {
+
+        scanRequestCode = requestCode;
+
+
+        Intent intent = new Intent(activity, CaptureActivity.class);
+
+        intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
+
+        fragment.startActivityForResult(intent, 1000);
+
+        activity.overridePendingTransition(R.anim.slide_in_down, 0);
+    }
+
+    protected s activity = null;
+    protected r fragment = null;
+    protected FrameLayout container = null;
+    protected View contentView = null;
+    protected SwipeRefreshLayout refreshLayout = null;
+    protected RecyclerView recyclerView = null;
+    protected LinearLayoutManager layoutManager = null;
+
+    protected  LoadingDialog locationHelper = null;
+
+
+    @Override
+    protected void bindViews(s activity, r fragment, View container) {
+
+        this.activity =  activity;
+        this.fragment = fragment;
+        this.container = (FrameLayout) container;
+
+        // attachToRoot is true, so the layout is added to the container and contentView is the
+        // container itself.
+        contentView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_swipe_refresh_recycler_view, (FrameLayout) container, true);
+
+        refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
+
+        emptyText = (TextView) contentView.findViewById(R.id.view_swipe_refresh_recycler_view_empty_text);
+
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.view_swipe_refresh_recycler_view_list);
+
+    }
+
+
+    protected abstract void onRefresh();
+
+    /**
+     * Views are rebound only when the state is missing or detached; loadData runs on every attach.
+     */
+    public  void  attachView(s activity, r fragment, View container){
+
+
+        // contentView.getParent() catches a container that has been removed from its parent.
+        if(this.activity == null || this.container == null || this.contentView == null || contentView.getParent() == null || refreshLayout == null || recyclerView == null) {
+
+            bindViews(activity, fragment, container);
+
+            setupContent();
+
+            showInfoDialog();
+
+        }
+
+        loadData();
+    }
+
+    protected abstract String getTitleText();
+
+
+    /**
+     * Builds the info banner with empty title and text; it is only created here, not shown.
+     */
+    protected void showInfoDialog(){
+
+        messageDialog = CustomViewFactory.createInfoBanner(activity.getApplicationContext(), R.mipmap.ic_launcher, "", "", true,false);
+        messageDialog.setPositiveButton(activity.getApplicationContext().getString(R.string.str_ok),
+                new AlertDialogFragment.OnPositiveClickListener() {
+
+                    @Override
+                    public void onClick(q dialog) {
+
+                        messageDialog.close();
+
+
+                    }
+
+                });
+
+
+    }
+
+
+    protected abstract void loadData();
+
+
+    public void removeViews(){
+
+        if(container != null){
+            container.removeAllViews();
+        }
+    }
+
+    /**
+     * Releases the dialog and drops all view and host references; attachView must run again before
+     * reuse.
+     */
+    public void release(){
+
+        if (locationHelper != null) {
+            locationHelper.release();
+            locationHelper = null;
+        }
+
+        removeViews();
+
+        if(contentView != null){
+            contentView = null;
+        }
+
+        if (container != null) {
+            container = null;
+        }
+
+        if (fragment != null) {
+            fragment = null;
+        }
+
+        if (activity != null) {
+            activity = null;
+        }
+
+    }
+
+}

@@ -1,0 +1,222 @@
+package at.evterel.travelshack.views.beverages;
+
+import android.util.Patterns;
+
+import at.evterel.travelshack.events.CategoryListPayload;
+import at.evterel.travelshack.events.FilePayload;
+import at.evterel.travelshack.events.PlacesPayload;
+import at.evterel.travelshack.utils.ErrorMessages;
+import at.evterel.travelshack.utils.LoadingDialog;
+import at.evterel.travelshack.utils.ToastHelper;
+import at.evterel.travelshack.utils.api.DataManager;
+import at.evterel.travelshack.views.EmptyFragment;
+import at.evterel.travelshack.views.beverages.beveragelist.BeverageListFragment;
+import at.evterel.travelshack.views.beverages.beveragepdf.PdfPageController;
+
+/**
+ * Shows either a PDF (single voting item whose status is a web URL) or a beverage list, loading
+ * voting and employee data on demand.
+ */
+public class BeveragesFragment extends EmptyFragment
+{
+	private LoadingDialog loader = null;
+	
+	private BeverageListFragment listFragment = null;
+	private PdfPageController pdfFragment = null;
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Registers for bus events only once; onPause unregisters, so events arriving while paused
+		// are missed and onResume re-checks the data.
+		if (!a.a.a.c.a().b(this))
+		{
+			a.a.a.c.a().a(this);
+		}
+		if (loader == null)
+		{
+			loader = new LoadingDialog(getHostActivity());
+		}
+		
+		// load voting if necessary (if it is 0)
+		if (DataManager.getInstance().getVotingItems() != null && DataManager.getInstance().getVotingItems().size() != 0)
+		{
+			// Exactly one item whose status matches a web URL means the PDF view; two items, or
+			// one with a non-URL status, go to the list path.
+			if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).status).matches())
+			{
+				// if we have only one voting item and it has PDF BookingUrl as status than display PDF
+				if (pdfFragment == null)
+				{
+					pdfFragment = new PdfPageController();
+				}
+				pdfFragment.attach(getHostActivity(), this, rootView);
+			}
+			else
+			{
+				// we have more items (or one item with beverage list) - display it - if we have employees list - display beverages
+				if (DataManager.getInstance().getEmployeesList() != null && DataManager.getInstance().getEmployeesList().size() != 0)
+				{
+					showBeverageList();
+				}
+				else
+				{
+					// The loader stays up until a PlacesPayload arrives and dismisses it.
+					loader.show();
+					DataManager.getInstance().loadEmployeesList();
+				}
+			}
+		}
+		else
+		{
+			// With no voting items yet, voting is loaded first; its CategoryListPayload then
+			// triggers the employee load.
+			loader.show();
+			DataManager.getInstance().loadVoting();
+		}
+	}
+	
+	private void showBeverageList()
+	{
+		if (DataManager.getInstance().getVotingItems() != null)
+		{
+			// The PDF controller is released before the list attaches so both never share
+			// rootView.
+			if (pdfFragment != null)
+			{
+				pdfFragment.release();
+				pdfFragment = null;
+			}
+			if (listFragment == null)
+			{
+				listFragment = new BeverageListFragment();
+			}
+			listFragment.attachView(getHostActivity(), this, rootView);
+		}
+	}
+	
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		if (a.a.a.c.a().b(this))
+		{
+			a.a.a.c.a().c(this);
+		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		if (listFragment != null)
+		{
+			listFragment.release();
+			listFragment = null;
+		}
+		if (pdfFragment != null)
+		{
+			pdfFragment.release();
+			pdfFragment = null;
+		}
+		if (loader != null)
+		{
+			loader.release();
+			loader = null;
+		}
+		super.onDestroy();
+	}
+	
+	//------------------------------------------------------------------//
+	// EVENTS															//
+	//------------------------------------------------------------------//
+	// VOTING RECEIVED
+	public void onEventMainThread(CategoryListPayload message)
+	{
+		if (message != null)
+		{
+			// Tag "0" means success; any other tag is mapped to an error message.
+			if (message.tag.equals("0"))
+			{
+				if (DataManager.getInstance().getVotingItems() != null)
+				{
+					// if we have only one voting item and it has PDF BookingUrl as status than display PDF
+					if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).status).matches())
+					{
+						if (loader != null)
+						{
+							loader.dismiss();
+						}
+						if (listFragment != null)
+						{
+							listFragment.release();
+							listFragment = null;
+						}
+						if (pdfFragment == null)
+						{
+							pdfFragment = new PdfPageController();
+						}
+						pdfFragment.attach(getHostActivity(), this, rootView);
+					}
+					else
+					{
+						// we have more items (or one item with beverage list) - query current beverages list and display when received
+						DataManager.getInstance().loadEmployeesList();
+					}
+				}
+			}
+			else
+			{
+				// error - display message
+				String error = ErrorMessages.getErrorMessage(getHostContext(), message.tag);
+				ToastHelper.showMessageWithIcon(getHostContext(), error, 2);
+			}
+		}
+	}
+	
+	// BEVERAGES LOADED - DISPLAY THEM
+	public void onEventMainThread(PlacesPayload message)
+	{
+		// Dismissed before the tag check so the loader closes on error too.
+		if (loader != null)
+		{
+			loader.dismiss();
+		}
+		if (message != null)
+		{
+			if (message.tag.equals("0"))
+			{
+				// display beverages
+				showBeverageList();
+			}
+			else
+			{
+				// error - display message
+				String error = ErrorMessages.getErrorMessage(getHostContext(), message.tag);
+				ToastHelper.showMessageWithIcon(getHostContext(), error, 2);
+			}
+		}
+	}
+	
+	// PDF BOOKING URL
+	public void onEventMainThread(FilePayload message)
+	{
+		if (message != null)
+		{
+			if (message.tag.equals("0"))
+			{
+				// display pdf
+				if(pdfFragment != null)
+				{
+					pdfFragment.showPdf(message.file);
+				}
+			}
+			else
+			{
+				// error - display message
+				String error = ErrorMessages.getErrorMessage(getHostContext(), message.tag);
+				ToastHelper.showMessageWithIcon(getHostContext(), error, 2);
+			}
+		}
+	}
+}

@@ -1,0 +1,148 @@
+package at.evterel.travelshack.views.beverages.beveragepdf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.travelshack.R;
+import at.evterel.travelshack.events.FilePayload;
+import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.utils.LoadingDialog;
+import at.evterel.travelshack.utils.api.DataManager;
+import at.evterel.travelshack.views.BaseActivity;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.a.c;
+
+import java.io.File;
+
+/**
+ * Shows the PDF attached to one voting item, downloading it first when no local copy exists yet.
+ */
+public class BeveragePdfActivity extends BaseActivity {
+
+    private PDFView pdfView = null;
+
+    private int position = 0;
+    private String fileName = "";
+    private String url = "";
+
+    private LoadingDialog loadingHelper = null;
+
+    private void initPdfView() {
+        pdfView = (PDFView) findViewById(R.id.view_meals_pdf_pdf_view);
+    }
+
+    private void loadPdf() {
+        if (loadingHelper != null) {
+            loadingHelper.show();
+        }
+        // The local copy is named after the url's last path segment and kept in the external files
+        // folder named after the app name string, so reopening the same url skips the download.
+        File file = new File(getApplicationContext().getExternalFilesDir(getString(R.string.app_name)), fileName);
+        if (!file.exists()) {
+            // initial download
+            if (Patterns.WEB_URL.matcher(url).matches()) {
+                // start download
+                DataManager.getInstance().loadFile(url, file);
+            }
+        } else {
+            // show file
+            showPdf(file);
+        }
+    }
+
+    public void showPdf(File f) {
+        try {
+            // A null view, a null file or a missing file is only logged, and the loading dialog
+            // stays open in each case.
+            if (pdfView != null && f != null) {
+                if (f.exists()) {
+                    pdfView.a(f).a(0).a(true).a(new c() {
+                        @Override
+                        public void a(int page) {
+                            if (loadingHelper != null) {
+                                loadingHelper.dismiss();
+                            }
+                        }
+                    }).a();
+                } else {
+                    LogUtils.error("file not exist!");
+                }
+            } else {
+                LogUtils.error("file not exist!");
+            }
+        } catch (OutOfMemoryError me) {
+            Toast.makeText(getApplicationContext(), "PDF is too big!", Toast.LENGTH_LONG).show();
+            System.gc();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_meals_pdf;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.str_beverages);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        a.a.a.c.a().a(this);
+
+        loadingHelper = new LoadingDialog(this);
+
+        // watch intent data
+        Intent intent = getIntent();
+        if (intent != null) {
+            // position defaults to 0 and is used directly as an index into the voting items, so an
+            // out-of-range value throws here.
+            position = intent.getIntExtra("position", 0);
+            // get voting data
+            Ticket votingData = DataManager.getInstance().getVotingItems().get(position);
+            // get url
+            url = votingData.status;
+            // get filename from url
+            String s = url.substring(url.lastIndexOf("/") + 1, url.length());
+            LogUtils.errorForClass(getClass(), "s:" + s);
+            fileName = s;
+
+            String header = votingData.origin;
+            toolbar.setSubHeadline(header);
+
+            // init pdf
+            initPdfView();
+
+            // initPdfView must run before loadPdf, because showPdf does nothing while pdfView is
+            // null.
+            loadPdf();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        a.a.a.c.a().c(this);
+        super.onDestroy();
+    }
+
+    ////////////////////////////////////////////////////////////////////
+    // Handle EventBus
+    ////////////////////////////////////////////////////////////////////
+
+    public void onEventMainThread(FilePayload filePayload) {
+        if (filePayload != null) {
+            File file = filePayload.file;
+            showPdf(file);
+        }
+    }
+
+
+}

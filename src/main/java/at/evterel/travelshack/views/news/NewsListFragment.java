@@ -1,0 +1,167 @@
+package at.evterel.travelshack.views.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import at.evterel.atlibrary.utils.DeviceUtils;
+import at.evterel.atlibrary.utils.FontUtils;
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.atlibrary.utils.ScreenUtils;
+import at.evterel.atlibrary.view.decoration.SpaceItemDecoration;
+import at.evterel.travelshack.R;
+import at.evterel.travelshack.news.NewsListAdapter;
+import at.evterel.travelshack.events.KeysPayload;
+import at.evterel.travelshack.utils.ErrorMessages;
+import at.evterel.travelshack.utils.ToastHelper;
+import at.evterel.travelshack.utils.api.DataManager;
+import at.evterel.travelshack.utils.listener.ItemClickListener;
+import at.evterel.travelshack.views.BaseFragment;
+
+/**
+ * News list with pull-to-refresh; it reads from the shared DataManager and redraws when a
+ * KeysPayload event arrives.
+ */
+public class NewsListFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private NewsListAdapter adapter;
+    private SwipeRefreshLayout refreshLayout;
+    private TextView emptyView;
+
+    /**
+     * Requires findViews to have run first, since every view field used here is set there.
+     */
+    private void setupRecyclerView() {
+        this.emptyView.setText(a(R.string.str_no_news));
+        FontUtils.applyDefaultFont(k(), this.emptyView);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration((int) ScreenUtils.dpToPx(k(), 6.0F)));
+
+        this.layoutManager = new LinearLayoutManager(l());
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setSmoothScrollbarEnabled(true);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+
+        // Pulling only asks for a reload; the list is redrawn later by onEventMainThread once the
+        // load reports back.
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                DataManager.getInstance().loadNews();
+            }
+        });
+    }
+
+    private void findViews() {
+        this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.view_swipe_refresh_recycler_view_list);
+        this.emptyView = (TextView) this.rootView.findViewById(R.id.view_swipe_refresh_recycler_view_empty_text);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_news;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        this.findViews();
+        this.setupRecyclerView();
+    }
+
+    public void loadNews() {
+        // Rebuilds the adapter only when needed, so the click listener is attached once and the
+        // adapter stays in place across reloads.
+        if (this.adapter == null || this.recyclerView.getAdapter() == null) {
+            if (this.adapter == null) {
+                this.adapter = new NewsListAdapter();
+                this.adapter.setOnItemClickListener(new ItemClickListener() {
+                    @Override
+                    public void onItemClick(View v, int position) {
+                        if (!DeviceUtils.isThrottled()) {
+                            // Sends only the index; the details screen takes items from the same
+                            // DataManager list, so both must use the same order.
+                            Intent intent = new Intent(l(), NewsDetailsActivity.class);
+                            intent.putExtra("position", position);
+                            a(intent);
+                            l().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        }
+                    }
+                });
+            }
+
+            this.recyclerView.setAdapter(this.adapter);
+        }
+
+        // Empty state is checked after refresh so it reflects the newly loaded data.
+        this.adapter.refresh();
+
+        if (this.adapter.getItemCount() == 0) {
+            this.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            this.emptyView.setVisibility(View.GONE);
+        }
+
+        // Stops the spinner in both paths: after a pull and after the initial server load started
+        // in onResume.
+        if (this.refreshLayout != null && this.refreshLayout.b()) {
+            this.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void e() {
+        super.e();
+
+        // Checks before registering because registering twice on the event bus throws.
+        if (!a.a.a.c.a().b(this)) {
+            a.a.a.c.a().a(this);
+        }
+
+        // Uses the data already loaded when there is any; a null or empty list starts a server
+        // load and shows the spinner until the event arrives.
+        if (DataManager.getInstance().getNews() != null && DataManager.getInstance().getNews().size() != 0) {
+            LogUtils.error("load local");
+            this.loadNews();
+        } else {
+            LogUtils.error("load from server");
+            this.refreshLayout.setRefreshing(true);
+            DataManager.getInstance().loadNews();
+        }
+    }
+
+    @Override
+    public void f() {
+
+        // Unregisters while paused, so events that come in then are missed until the next resume
+        // reloads the list.
+        if (a.a.a.c.a().b(this)) {
+            a.a.a.c.a().c(this);
+        }
+
+        super.f();
+    }
+
+    public void onEventMainThread(KeysPayload keysPayload) {
+        LogUtils.error("updateNewList");
+        if (keysPayload != null) {
+            // "0" reloads the list; any other value is shown as an error message
+            if (keysPayload.tag.equals("0")) {
+                this.loadNews();
+            } else {
+                // Failed loads show a toast but do not stop the refresh spinner.
+                String errorMessage = ErrorMessages.getErrorMessage(k(), keysPayload.tag);
+                ToastHelper.showMessageWithIcon(k(), errorMessage, 2);
+            }
+        }
+    }
+}

@@ -1,0 +1,336 @@
+package at.evterel.travelshack.views.pointscard;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+
+import at.evterel.atlibrary.utils.ColorUtils;
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.travelshack.R;
+import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.utils.api.DataManager;
+import at.evterel.travelshack.utils.directions.DirectionsTask;
+import at.evterel.travelshack.views.MapBaseActivity;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.k;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Map of point cards in one of three modes taken from the intent: every card (showAll), one
+ * category's list (showAllInCategory), or a single card with a walking route from the user's
+ * location.
+ */
+public class PointCardsMapActivity extends MapBaseActivity {
+
+    private boolean showAll = false;
+    private boolean showAllInCategory = false;
+    private ArrayList<f> markers = new ArrayList<f>();
+    private Ticket category;
+    private ArrayList<?> items = null;
+    private Article item = null;
+    private Intent intent = null;
+    private j routeLine = null;
+    /**
+     * Makes sure directions are requested at most once per activity instance, even though location
+     * updates keep arriving.
+     */
+    private boolean directionsRequested = false;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.view_location;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.str_point_cards);
+    }
+
+    @Override
+    protected int setupToolbar() {
+        return R.id.view_location_map_holder;
+    }
+
+    @Override
+    protected void onMapReady(com.google.android.gms.maps.c googleMap) {
+
+    }
+
+    @Override
+    protected void onMapSetup() {
+        // Markers and items are cleared before reloading so that a repeated map setup does not
+        // duplicate markers.
+        if(markers == null){
+            markers = new ArrayList<f>();
+        }
+        else{
+            markers.clear();
+        }
+        if(items == null){
+            items = new ArrayList<>();
+        }
+        else {
+            items.clear();
+        }
+        // In single-card mode item comes from the intent; when item is null, no marker is added
+        // and no route is drawn.
+        if(intent != null){
+            loadIntentData(intent);
+            if(showAll){
+                addAllMarkers();
+            }
+            else if(showAllInCategory){
+                addCategoryMarkers();
+            }
+            else {
+                addSingleMarker();
+            }
+        }
+    }
+
+    @Override
+    protected void onLocationUpdate(Location location) {
+        //draw directions
+        if(!showAll && !showAllInCategory && !directionsRequested){
+            try {
+                if(location != null){
+                    // Parsing errors in item.latitude or item.longitude are caught below, but the
+                    // flag is already set by then.
+                    directionsRequested = true;
+                    fetchDirections(
+                            location.getLatitude(),
+                            location.getLongitude(),
+                            Double.valueOf(item.latitude),
+                            Double.valueOf(item.longitude),
+                            "walking"
+                    );
+                }
+                else{
+                    LogUtils.error("location == null");
+                }
+            }
+            catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void fetchDirections(double userLat, double userLong, double destinationLat, double destinationLong, String transportType) {
+        Map<String, String> conditions = new HashMap<String, String>();
+        conditions.put("user_current_lat", String.valueOf(userLat));
+        conditions.put("user_current_long", String.valueOf(userLong));
+        conditions.put("destination_lat", String.valueOf(destinationLat));
+        conditions.put("destination_long", String.valueOf(destinationLong));
+        conditions.put("directions_mode", transportType);
+        DirectionsTask task = new DirectionsTask(this);
+        task.setListener(new DirectionsTask.DirectionsListener() {
+            @Override
+            public void onDirectionsReady(ArrayList coordinates) {
+                drawRoute(coordinates);
+            }
+        });
+        task.execute(conditions);
+    }
+
+    private void loadIntentData(Intent intent) {
+        if(showAll){
+            initMapFragment();
+        }
+        else {
+            // showAll was read in onCreate; this flag is read only when showAll is false.
+            showAllInCategory = intent.getBooleanExtra("showAllInCategory", false);
+            if(showAllInCategory){
+                loadCategory(intent);
+            }
+            else{
+                loadSingleItem(intent);
+            }
+        }
+    }
+
+    private void drawRoute(ArrayList directions) {
+        if(map != null) {
+            // Removes the previous polyline so that only one route is drawn at a time.
+            if (routeLine != null) {
+                routeLine.a();
+            }
+            k routeOptions = new k()
+                    .a(8.0F)
+                    .a(ColorUtils.getRedColor());
+            for(int step = 0; step < directions.size(); step++){
+                LatLng latLong = (LatLng) directions.get(step);
+                routeOptions.a(latLong);
+            }
+            routeLine = map.a(routeOptions);
+        }
+    }
+
+    private void loadCategory(Intent intent) {
+        // "category" is never put by PointCardsActivity, so this falls back to index 0.
+        int categoryIndex = intent.getIntExtra("category", 0);
+        category = DataManager.getInstance().getVouchers().get(categoryIndex);
+        analytics.trackScreen(category.name);
+        items = (ArrayList<?>)intent.getSerializableExtra("items");
+    }
+
+    private void loadSingleItem(Intent intent) {
+        // The return value is discarded; position has no effect on the map.
+        intent.getIntExtra("position", 0);
+        item = (Article)intent.getSerializableExtra("item");
+        if(item != null){
+            analytics.trackScreen(item.start);
+        }
+    }
+
+    private void initMapFragment() {
+        analytics.trackScreen(getString(R.string.str_point_cards));
+    }
+
+    private void addAllMarkers(){
+        if(map != null) {
+            // Clears the map before adding markers. An unparseable coordinate throws
+            // NumberFormatException, which is not caught in this method.
+            map.a();
+            int size = DataManager.getInstance().getPointCards().size();
+            for (int i = 0; i < size; i++) {
+                Article item = DataManager.getInstance().getPointCards().get(i);
+                f marker = map.a(new com.google.android.gms.maps.model.g()
+                        .a(item.start)
+                        .b(item.street + "\n" + item.zip + " " + item.city)
+                        .a(new LatLng(
+                                Double.valueOf(item.latitude),
+                                Double.valueOf(item.longitude)))
+                        .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                markers.add(marker);
+            }
+            // The camera centres on the first marker; with exactly one marker its info window is
+            // opened as well.
+            if (markers.size() > 0) {
+                map.a(com.google.android.gms.maps.b_2.a(
+                        new LatLng(markers.get(0).a().a, markers.get(0).a().b), zoomDefault));
+            }
+            if (markers.size() == 1) {
+                markers.get(0).d();
+            }
+        }
+    }
+
+    private void addCategoryMarkers(){
+        if(map != null && category != null) {
+            map.a();
+            if(items != null){
+                int size = items.size();
+                for (int i = 0; i < size; i++) {
+                    Article item = (Article)items.get(i);
+                    f marker = map.a(new com.google.android.gms.maps.model.g()
+                            .a(item.start)
+                            .b(item.street + ", " + item.zip + ", " + item.city)
+                            .a(new LatLng(
+                                    Double.valueOf(item.latitude),
+                                    Double.valueOf(item.longitude)))
+                            .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                    markers.add(marker);
+                }
+                if (markers.size() > 0) {
+                    map.a(com.google.android.gms.maps.b_2.a(
+                            new LatLng(markers.get(0).a().a, markers.get(0).a().b), zoomDefault));
+                }
+                if (markers.size() == 1) {
+                    markers.get(0).d();
+                }
+            }
+        }
+    }
+
+    private void addSingleMarker(){
+        if(map != null && item != null) {
+            map.a();
+            try {
+                f marker = map.a(new com.google.android.gms.maps.model.g()
+                        .a(item.start)
+                        .b(item.street + ", " + item.zip + ", " + item.city)
+                        .a(new LatLng(
+                                Double.valueOf(item.latitude),
+                                Double.valueOf(item.longitude)))
+                        .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                map.a(com.google.android.gms.maps.b_2.a(
+                        new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)), zoomClose));
+                marker.d();
+            }
+            catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onMarkerSelected(f marker) {
+
+    }
+
+    @Override
+    protected String getStationLogoUrl(String addr, double lat, double lon) {
+        try {
+            if (showAll) {
+                int size = DataManager.getInstance().getPointCards().size();
+                for (int i = 0; i < size; i++) {
+                    Article item = DataManager.getInstance().getPointCards().get(i);
+                    double itemLat = Double.valueOf(item.latitude);
+                    double itemLong = Double.valueOf(item.longitude);
+                    // A marker is matched to its card by exact double equality of the parsed
+                    // coordinates plus the title; the same parse is used as when the markers were
+                    // added, so the values match.
+                    if (itemLat == lat && itemLong == lon && addr.equals(item.start)) {
+                        return item.logoUrl;
+                    }
+                }
+                return "";
+            }
+            else if(showAllInCategory) {
+                if (items != null) {
+                    int size = items.size();
+                    for (int i = 0; i < size; i++) {
+                        Article item = (Article) items.get(i);
+                        double itemLat =Double.valueOf(item.latitude);
+                        double itemLong =Double.valueOf(item.longitude);
+                        if (itemLat == lat && itemLong == lon && addr.equals(item.start)) {
+                            return item.logoUrl;
+                        }
+                    }
+                }
+            }
+            else {
+                if (item != null) {
+                    return item.logoUrl;
+                }
+            }
+        }
+        catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        // Reached when showAllInCategory finds no match or when single mode has no item; an empty
+        // string means no logo.
+        return "";
+    }
+
+    //LIFECYCLE
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        intent = getIntent();
+        if(intent != null){
+            showAll = intent.getBooleanExtra("showAll", false);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package at.evterel.travelshack.views.vouchers;
+
+import android.content.Intent;
+
+import at.evterel.atlibrary.utils.LogUtils;
+import at.evterel.travelshack.events.CategoryLogPayload;
+import at.evterel.travelshack.events.ReservedPayloadAd;
+import at.evterel.travelshack.events.VoucherItemsPayload;
+import at.evterel.travelshack.utils.ErrorMessages;
+import at.evterel.travelshack.utils.LoadingDialog;
+import at.evterel.travelshack.utils.ToastHelper;
+import at.evterel.travelshack.utils.api.DataManager;
+import at.evterel.travelshack.views.EmptyFragment;
+
+public class VouchersHostFragment extends EmptyFragment {
+
+    // UI
+    private LoadingDialog progressHelper = null;
+
+    // data
+    private VouchersFragment listFragment = null;
+
+    public VouchersHostFragment() {
+    }
+
+    private void showVouchers() {
+        if(listFragment == null) {
+            listFragment = new VouchersFragment();
+        }
+
+        // Each time, the list fragment is bound again to the current root view and rebinds its
+        // data through that.
+        listFragment.attachView(l(), this, rootView);
+
+        // end loading state
+        if(progressHelper != null && progressHelper.isShowing()) {
+            progressHelper.dismiss();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(listFragment != null) {
+            listFragment.onScanResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void openMap() {
+        if(listFragment != null) {
+            listFragment.openMap();
+        }
+    }
+
+    @Override
+    protected void loadContent() {
+        super.loadContent();
+
+        // Registers for events before loadVouchers starts, so the result event is not missed.
+        if(!a.a.a.c.a().b(this)) {
+            a.a.a.c.a().a(this);
+        }
+
+        // A new loading dialog is created on every load; showVouchers dismisses it.
+        progressHelper = new LoadingDialog(l());
+        progressHelper.show();
+
+        DataManager.getInstance().loadVouchers();
+    }
+
+    @Override
+    protected void unloadContent() {
+        super.unloadContent();
+
+        if(a.a.a.c.a().b(this)) {
+            a.a.a.c.a().c(this);
+        }
+    }
+
+
+    public void onEventMainThread(ReservedPayloadAd event) {
+        if(listFragment != null) {
+            listFragment.onEventRedeemedReceived(event.resultCode);
+        }
+    }
+
+    public void onEventMainThread(VoucherItemsPayload event) {
+
+        LogUtils.error("VouchersFragment EventVouchersLoaded!!!!!!");
+
+        if(event != null) {
+            if (event.result.equals("0")) {
+                showVouchers();
+            } else {
+                String message = ErrorMessages.getErrorMessage(k(), event.result);
+                ToastHelper.showMessageWithIcon(k(), message, 2);
+            }
+        }
+    }
+
+    public void onEventMainThread(CategoryLogPayload event) {
+
+        LogUtils.error("VouchersFragment EventCardVoucherCategoriesLoaded!!!!!!");
+        if (event!= null) {
+            if (event.result.equals("0")) {
+                // A successful category load goes on to load the galleries, which are the voucher
+                // rows bindVouchers reads.
+                DataManager.getInstance().loadGalleries();
+            } else {
+                String message = ErrorMessages.getErrorMessage(k(), event.result);
+                ToastHelper.showMessageWithIcon(k(), message, 2);
+            }
+        }
+    }
+}
