@@ -31,11 +31,13 @@ public class DateUtils {
         int dayOfYear_2 = calendar_2.get(Calendar.DAY_OF_YEAR);
         int diffYear = year_1 - year_2;
         if (diffYear > 0) {
-            // Adds the length of date2's year, for example Dec 31 to Jan 1 of the next 365-day
-            // year gives 365 + (1 - 365) = 1.
-            ret = (calendar_2.getActualMaximum(Calendar.DAY_OF_YEAR) + (dayOfYear_1 - dayOfYear_2));
+            // Adds the length of each year from date2's year up to date1's, for example Dec 31 to
+            // Jan 1 of the next 365-day year gives 365 + (1 - 365) = 1.
+            ret = dayOfYear_1 - dayOfYear_2;
+            for (; calendar_2.get(Calendar.YEAR) < year_1; calendar_2.add(Calendar.YEAR, 1)) ret += calendar_2.getActualMaximum(Calendar.DAY_OF_YEAR);
         } else if (diffYear < 0) {
-            ret = ((dayOfYear_1 - dayOfYear_2) - calendar_1.getActualMaximum(Calendar.DAY_OF_YEAR));
+            ret = dayOfYear_1 - dayOfYear_2;
+            for (; calendar_1.get(Calendar.YEAR) < year_2; calendar_1.add(Calendar.YEAR, 1)) ret -= calendar_1.getActualMaximum(Calendar.DAY_OF_YEAR);
         } else {
             ret = (dayOfYear_1 - dayOfYear_2);
         }

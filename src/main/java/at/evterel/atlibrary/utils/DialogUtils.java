@@ -1,16 +1,16 @@
 package at.evterel.atlibrary.utils;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.support.v4.b.ac;
-import android.support.v4.b.r;
-import android.support.v4.b.s;
 import android.view.Gravity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.atlibrary.view.dialog.BaseDialogFragment;
 import at.evterel.atlibrary.view.dialog.DateTimePickerDialog;
-import at.evterel.atlibrary.view.dialog.TitledDialog;
+import at.evterel.atlibrary.view.dialog.MessageDialogFragment;
 
 /**
  * This class provides helper methods to manage dialogs.
@@ -27,10 +27,9 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static TitledDialog createTitledDialog(String title, boolean cancelable, boolean showCancelButton){
-       TitledDialog dialog = TitledDialog.newInstance(0, cancelable, showCancelButton);
-        dialog.setTitleColor(Color.WHITE);
-        dialog.setTitle(title);
+    public static MessageDialogFragment createTitledDialog(String title, boolean cancelable, boolean showCancelButton){
+       MessageDialogFragment dialog = MessageDialogFragment.newInstance(0, cancelable, showCancelButton);
+        dialog.setMessage(title);
 
         return dialog;
     }
@@ -38,31 +37,31 @@ public class DialogUtils {
 
     public static void showDialog(final Activity activity, final BaseDialogFragment dialog, final String tag) {
 
-        // Nothing is shown for a null activity or when dialog.q() is true; the cast assumes the
-        // activity is an s subclass.
-        if (activity != null && !dialog.q()) {
+        // Nothing is shown for a null activity or when the dialog is already added; the cast
+        // assumes the activity is a FragmentActivity subclass.
+        if (activity != null && !dialog.isAdded()) {
             try {
 
-                final s fragmentActivity = (s) activity;
+                final FragmentActivity fragmentActivity = (FragmentActivity) activity;
 
                 // Posting to the decor view defers the transaction until the window is ready to
                 // handle it.
                 fragmentActivity.getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
-                        ac ft = fragmentActivity.e().a();
-                        r prev = fragmentActivity.e().a(tag);
+                        FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
+                        Fragment prev = fragmentActivity.getSupportFragmentManager().findFragmentByTag(tag);
                         // An existing dialog with the same tag is removed first so two never
-                        // stack.
+                        // stack; show() below commits the removal together with the new dialog.
                         if (prev != null) {
                             // 8194: fragment close transition
-                            ft.a(8194);
-                            ft.a(prev).a((String) null).b();
+                            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                            ft.remove(prev).addToBackStack(null);
                         }
 
                         // 4097: fragment open transition
-                        ft.a(4097);
-                        dialog.a(ft, tag);
+                        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        dialog.show(ft, tag);
                     }
                 });
 

@@ -57,7 +57,7 @@ public class DrawableUtils {
             view.setClickable(true);
             view.setFocusable(true);
 
-            view.setBackgroundColor(android.support.v4.c.b_2.c(context, AppResources.ColorRes.TRANSPARENT));
+            view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, AppResources.ColorRes.TRANSPARENT));
             // The TypedArray is recycled right after reading the drawable, so the drawable must be
             // taken out first.
             TypedArray typedArray = context.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import at.evterel.atlibrary.AppResources;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.UUID;
 
@@ -30,15 +30,15 @@ public class ImageUtils {
 
 
     public static void clearCache(Context context) {
-        g_2.a(context).h();
+        Glide.get(context).clearMemory();
     }
 
     public static void loadResourceImage(Context context, int resource, final ImageView imageView) {
-        g_2.b(context).a(Integer.valueOf(resource))
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .c(placeholderRes)
-                    .a(android.R.anim.fade_in)
-                    .a(imageView);
+        Glide.with(context).load(Integer.valueOf(resource))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .error(placeholderRes)
+                    .animate(android.R.anim.fade_in)
+                    .into(imageView);
     }
 
     /**
@@ -52,33 +52,33 @@ public class ImageUtils {
             if(invalidateCache) {
                 // A random UUID signature keys a fresh cache entry each call, forcing a reload
                 // instead of a cached hit.
-                g_2.b(context).a(url)
-                        .h()
-                        .c(placeholderRes)
-                        .a(new com.bumptech.glide.h.c(UUID.randomUUID().toString()))
-                        .a(new com.bumptech.glide.g.b.g<Bitmap>(desiredWidth, desiredHeight) {
+                Glide.with(context).load(url)
+                        .asBitmap()
+                        .error(placeholderRes)
+                        .signature(new com.bumptech.glide.signature.StringSignature(UUID.randomUUID().toString()))
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(desiredWidth, desiredHeight) {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 callback.onBitmapLoaded(bitmapTag, resource);
                             }
 
                             @Override
-                            public void a(Exception e, Drawable drawable) {
+                            public void onLoadFailed(Exception e, Drawable drawable) {
                                 callback.onBitmapLoaded(bitmapTag, null);
                             }
                         });
             } else {
-                g_2.b(context).a(url)
-                        .h()
-                        .c(placeholderRes)
-                        .a(new com.bumptech.glide.g.b.g<Bitmap>(desiredWidth, desiredHeight) {
+                Glide.with(context).load(url)
+                        .asBitmap()
+                        .error(placeholderRes)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(desiredWidth, desiredHeight) {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 callback.onBitmapLoaded(bitmapTag, resource);
                             }
 
                             @Override
-                            public void a(Exception e, Drawable drawable) {
+                            public void onLoadFailed(Exception e, Drawable drawable) {
                                 callback.onBitmapLoaded(bitmapTag, null);
                             }
                         });
@@ -89,42 +89,42 @@ public class ImageUtils {
 
 
     public static void loadImage(Context context, String url, final ImageView imageView) {
-        g_2.b(context).a(url)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .c(placeholderRes)
-                    .a(android.R.anim.fade_in)
-                    .a(imageView);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .error(placeholderRes)
+                    .animate(android.R.anim.fade_in)
+                    .into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, final ImageView imageView, int placeholder) {
-        g_2.b(context).a(url)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .b(placeholder)
-                    .c(placeholderRes)
-                    .a(android.R.anim.fade_in)
-                    .a(imageView);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(placeholder)
+                    .error(placeholderRes)
+                    .animate(android.R.anim.fade_in)
+                    .into(imageView);
     }
 
     public static void loadImageWithPlaceholderError(Context context, String url, final ImageView imageView, int placeholder, int error) {
-        g_2.b(context).a(url)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .b(placeholder)
-                    .d(error)
-                    .c(error)
-                    .a(android.R.anim.fade_in)
-                    .a(imageView);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(placeholder)
+                    .fallback(error)
+                    .error(error)
+                    .animate(android.R.anim.fade_in)
+                    .into(imageView);
     }
 
     public static void loadImageWithCacheOption(Context context, String url, final ImageView imageView, int placeholder, boolean invalidateCache) {
 
         if (invalidateCache) {
-            g_2.b(context).a(url)
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .b(placeholder)
-                    .c(placeholderRes)
-                    .a(android.R.anim.fade_in)
-                    .a(new com.bumptech.glide.h.c(UUID.randomUUID().toString()))
-                    .a(imageView);
+            Glide.with(context).load(url)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(placeholder)
+                    .error(placeholderRes)
+                    .animate(android.R.anim.fade_in)
+                    .signature(new com.bumptech.glide.signature.StringSignature(UUID.randomUUID().toString()))
+                    .into(imageView);
         } else {
             loadImageWithPlaceholder(context, url, imageView, placeholder);
         }

@@ -2,8 +2,8 @@ package at.evterel.atlibrary.view.dialog;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v7.widget.CardView;
+import androidx.fragment.app.DialogFragment;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
@@ -34,15 +34,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
      * Each listener receives this fragment, so the callback can dismiss it or read its state.
      */
     public interface OnIconClickListener {
-        void onClick(q bDFragment);
+        void onClick(DialogFragment bDFragment);
     }
 
     public interface OnNegativeClickListener {
-        void onClick(q bDFragment);
+        void onClick(DialogFragment bDFragment);
     }
 
     public interface OnPositiveClickListener {
-        void onClick(q bDFragment);
+        void onClick(DialogFragment bDFragment);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         args.putString("message", message);
         args.putBoolean("isBgBlur", isBgBlur);
         args.putBoolean("isBgDimming", isBgDimming);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
     protected int backgroundColor = ThemeColors.getPrimaryColor();
@@ -92,47 +92,47 @@ public class AlertDialogFragment extends BaseDialogFragment {
     protected View rootView = null;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        Window window = b().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams wmlp = window.getAttributes();
         wmlp.gravity = gravity;
         window.setLayout(-1, -1);
         window.setBackgroundDrawable(new ColorDrawable(0));
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a(Bundle instance) {
+    public void onCreate(Bundle instance) {
         // Values set through the builder win. The arguments fill only fields still at their
         // defaults (-1 for the icon, empty for the text). A title or message set to "" through a
         // setter is therefore replaced by the argument value.
         if (iconResId == -1) {
-            iconResId = j().getInt("icon");
+            iconResId = getArguments().getInt("icon");
         }
         if (title.equals("")) {
-            title = j().getString("title");
+            title = getArguments().getString("title");
         }
         if (message.equals("")) {
-            message = j().getString("message");
+            message = getArguments().getString("message");
         }
         // Blur and dimming are always taken from the arguments, because no setter exists for them.
-        isBgBlur = j().getBoolean("isBgBlur");
-        isBgDimming = j().getBoolean("isBgDimming");
+        blurBackground = getArguments().getBoolean("isBgBlur");
+        dimBackground = getArguments().getBoolean("isBgDimming");
         // Elevation and corner radius are cleared here because the view built later reads these
         // fields. Setting fullScreen after this point leaves the card rounded.
         if (fullScreen) {
             elevation = 0;
             cornerRadius = 0;
-            a(1, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         } else {
-            a(1, android.R.style.Theme_Holo_Light_Dialog);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         }
-        super.a(instance);
+        super.onCreate(instance);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Detaches the reused content view from this fragment's layout. Without this, adding it to
         // a parent again when the view is rebuilt would throw, since a view can have only one
         // parent. The cast holds because the content is always added to a LinearLayout.
@@ -142,48 +142,48 @@ public class AlertDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int tempChildHeight;
         // Row height is 56dp unless the theme resolves the attribute, in which case the theme's
         // dimension is used. It sizes the title row, the icon square, the button row and the
         // minimum message height.
-        int childHeight = (int) ScreenUtils.dpToPx(l(), 56.0f);
+        int childHeight = (int) ScreenUtils.dpToPx(getActivity(), 56.0f);
         TypedValue tv = new TypedValue();
-        if (l().getTheme().resolveAttribute(16843499, tv, true)) {
-            childHeight = TypedValue.complexToDimensionPixelSize(tv.data, m().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(16843499, tv, true)) {
+            childHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        CardView rootView = new CardView(l().getApplicationContext());
-        rootView.setCardElevation(ScreenUtils.dpToPx(l().getApplicationContext(), (float) elevation));
-        rootView.setRadius(ScreenUtils.dpToPx(l().getApplicationContext(), cornerRadius));
+        CardView rootView = new CardView(getActivity().getApplicationContext());
+        rootView.setCardElevation(ScreenUtils.dpToPx(getActivity().getApplicationContext(), (float) elevation));
+        rootView.setRadius(ScreenUtils.dpToPx(getActivity().getApplicationContext(), cornerRadius));
         rootView.setCardBackgroundColor(backgroundColor);
         // This padding is temporary; it is replaced at the end once fullScreen decides the final
         // padding.
-        rootView.setContentPadding((int) ScreenUtils.dpToPx(l(), 16.0f), (int) ScreenUtils.dpToPx(l(), 16.0f), (int) ScreenUtils.dpToPx(l(), 16.0f), (int) ScreenUtils.dpToPx(l(), 16.0f));
-        LinearLayout ll = new LinearLayout(l().getApplicationContext());
+        rootView.setContentPadding((int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f));
+        LinearLayout ll = new LinearLayout(getActivity().getApplicationContext());
         ll.setGravity(17);
         ll.setOrientation(1);
-        ll.setMinimumWidth((int) ScreenUtils.dpToPx(l().getApplicationContext(), 280.0f));
+        ll.setMinimumWidth((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 280.0f));
         if (showTitle) {
-            titleLayout = new LinearLayout(l().getApplicationContext());
+            titleLayout = new LinearLayout(getActivity().getApplicationContext());
             titleLayout.setId(AppResources.IdRes.ATAlertDialogTitleID);
             titleLayout.setOrientation(0);
             titleLayout.setGravity(19);
-            titleView = new TextView(l().getApplicationContext());
+            titleView = new TextView(getActivity().getApplicationContext());
             titleView.setText(title);
             titleView.setTextColor(titleColor);
             titleView.setTextSize(2, (float) titleTextSize);
             titleView.setGravity(16);
             titleView.setMaxLines(2);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
-            FontUtils.applyFont(l().getApplicationContext(), titleView, FontUtils.boldFont);
+            FontUtils.applyFont(getActivity().getApplicationContext(), titleView, FontUtils.boldFont);
             // A positive id is required for the icon; the default -1 and a zero argument both mean
             // no icon.
             if (iconResId > 0) {
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(childHeight, childHeight);
-                iconView = new ImageView(l().getApplicationContext());
+                iconView = new ImageView(getActivity().getApplicationContext());
                 iconView.setImageResource(iconResId);
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                DrawableUtils.setClickBackground(k(), iconView, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
+                DrawableUtils.setClickBackground(getContext(), iconView, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
                 iconView.setPadding(iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom);
                 iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -208,7 +208,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 // A ListView or ScrollView reports its own content height; any other view gets -2
                 // (wrap content) and is never clamped. For example, on a 2000px screen a 1500px
                 // list is capped at 1200px, and a 30px list is raised to the row height.
-                int screenHeight = ScreenUtils.getScreenHeight(l().getApplicationContext());
+                int screenHeight = ScreenUtils.getScreenHeight(getActivity().getApplicationContext());
                 if (contentView instanceof ListView) {
                     tempChildHeight = ScreenUtils.getListHeight((ListView) contentView);
                 } else if (contentView instanceof ScrollView) {
@@ -235,7 +235,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         } else {
             // The message is shown only when no content view is set; setMessage alone does not
             // replace custom content.
-            messageView = new TextView(l().getApplicationContext());
+            messageView = new TextView(getActivity().getApplicationContext());
             messageView.setText(message);
             messageView.setTextColor(messageColor);
             messageView.setTextSize(2, (float) messageTextSize);
@@ -243,12 +243,12 @@ public class AlertDialogFragment extends BaseDialogFragment {
             // The message's height is capped at 60% of the screen, as custom content is, and the
             // movement method lets the text scroll inside that cap.
             messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-            messageView.setMaxHeight((int) (((double) ScreenUtils.getScreenHeight(l().getApplicationContext())) * 0.6d));
-            messageView.setPadding((int) ScreenUtils.dpToPx(l(), 5.0f), (int) ScreenUtils.dpToPx(l(), 5.0f), (int) ScreenUtils.dpToPx(l(), 5.0f), (int) ScreenUtils.dpToPx(l(), 5.0f));
-            FontUtils.applyDefaultFont(l().getApplicationContext(), messageView);
+            messageView.setMaxHeight((int) (((double) ScreenUtils.getScreenHeight(getActivity().getApplicationContext())) * 0.6d));
+            messageView.setPadding((int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f));
+            FontUtils.applyDefaultFont(getActivity().getApplicationContext(), messageView);
             ll.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
         }
-        LinearLayout ll2 = new LinearLayout(l().getApplicationContext());
+        LinearLayout ll2 = new LinearLayout(getActivity().getApplicationContext());
         ll2.setId(AppResources.IdRes.ATAlertDialogButtonID);
         ll2.setOrientation(0);
         ll2.setGravity(21);
@@ -257,13 +257,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
         if (negativeListener != null) {
             LogUtils.debugForClass(getClass(), "onNegativeClickListener != null");
             LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
-            btnParams.setMargins((int) ScreenUtils.dpToPx(l(), 10.0f), 0, (int) ScreenUtils.dpToPx(l(), 10.0f), 0);
-            Button negativeButton = new Button(l().getApplicationContext());
-            DrawableUtils.setClickBackground(k(), negativeButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
+            btnParams.setMargins((int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0, (int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0);
+            Button negativeButton = new Button(getActivity().getApplicationContext());
+            DrawableUtils.setClickBackground(getContext(), negativeButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
             negativeButton.setTextColor(negativeColor);
             negativeButton.setText(negativeText);
             negativeButton.setTextSize(2, 16.0f);
-            FontUtils.applyDefaultFont(l().getApplicationContext(), negativeButton);
+            FontUtils.applyDefaultFont(getActivity().getApplicationContext(), negativeButton);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -278,13 +278,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
         if (positiveListener != null) {
             LogUtils.debugForClass(getClass(), "onPositiveClickListener != null");
             LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
-            btnParams.setMargins((int) ScreenUtils.dpToPx(l(), 10.0f), 0, (int) ScreenUtils.dpToPx(l(), 10.0f), 0);
-            Button positiveButton = new Button(l().getApplicationContext());
-            DrawableUtils.setClickBackground(k(), positiveButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
+            btnParams.setMargins((int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0, (int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0);
+            Button positiveButton = new Button(getActivity().getApplicationContext());
+            DrawableUtils.setClickBackground(getContext(), positiveButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
             positiveButton.setText(positiveText);
             positiveButton.setTextColor(positiveColor);
             positiveButton.setTextSize(2, 16.0f);
-            FontUtils.applyDefaultFont(l().getApplicationContext(), positiveButton);
+            FontUtils.applyDefaultFont(getActivity().getApplicationContext(), positiveButton);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -309,7 +309,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
             rootView.addView(ll, new FrameLayout.LayoutParams(-2, -2));
             // The bottom padding is smaller than the other sides, so the button row sits closer to
             // the card edge.
-            rootView.setContentPadding((int) ScreenUtils.dpToPx(l().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(l().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(l().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(l().getApplicationContext(), 5.0f));
+            rootView.setContentPadding((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 5.0f));
         }
         this.rootView = rootView;
         return this.rootView;

@@ -3,7 +3,7 @@ package at.evterel.atlibrary.view.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,7 +24,7 @@ import at.evterel.atlibrary.utils.OverlayUtils;
  * - enable a bg-dimming to give a feeling of hovering over the surface behind.
  * - enable a spin Animation on the custom view
  */
-public class BaseDialogFragment extends q {
+public class BaseDialogFragment extends DialogFragment {
     /**
      * Spins 0 to 36000 degrees (100 turns) linearly; with the 100000 ms duration from
      * setCustomView that is one turn per second.
@@ -67,28 +67,28 @@ public class BaseDialogFragment extends q {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The blur step reads blurBackground here, so subclasses must set it before this super
         // call.
         if (this.blurBackground) {
-            decorView = (ViewGroup) l().getWindow().getDecorView();
+            decorView = (ViewGroup) getActivity().getWindow().getDecorView();
             if (decorView != null) {
                 OverlayUtils
-                        .createBlurOverlay(l().getApplicationContext(), i())
-                        .async()
-                        .animate()
-                        .radius(10).sampling(8).onto(decorView);
+                        .createBlurOverlay(getActivity().getApplicationContext(), getTag())
+                        .enableBlur()
+                        .enableFadeIn()
+                        .setRadius(10).setDownsampleRate(8).show(decorView);
 
             }
         }
         // The same cancelable flag is also put on the dialog when it is built below.
-        b(this.cancelable);
+        setCancelable(this.cancelable);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog != null) {
             // -1 means no custom animation style, so the window keeps its theme default.
             if (windowAnimations != -1 && dialog.getWindow() != null) {
@@ -112,11 +112,11 @@ public class BaseDialogFragment extends q {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // apply the background dimming to the dialog window
-        if (b() != null) {
-            Window window = b().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 // FLAG_DIM_BEHIND is set in both branches; with dimAmount 0 the flag stays on but
@@ -133,14 +133,23 @@ public class BaseDialogFragment extends q {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // With the dismiss message set to null, this dialog no longer sends its dismiss callback
         // from here on.
-        if (b() != null) {
-            b().setDismissMessage(null);
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
         }
 
-        super.g();
+        super.onDestroyView();
+    }
+
+    /**
+     * Kept in the field as well, because onCreate and onCreateDialog apply the field again.
+     */
+    @Override
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        super.setCancelable(cancelable);
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
@@ -164,17 +173,17 @@ public class BaseDialogFragment extends q {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Remove the Overlay from the Hierarchy.
         if (decorView != null && this.blurBackground) {
-            OverlayUtils.removeViewByTag(decorView, i());
+            OverlayUtils.removeViewByTag(decorView, getTag());
         }
 
         // Dropped so the fragment holds no reference to the window's view tree.
         decorView = null;
 
-        LogUtils.infoForClass(BaseDialogFragment.class, "onDestroy() tag:" + i());
+        LogUtils.infoForClass(BaseDialogFragment.class, "onDestroy() tag:" + getTag());
 
     }
 

@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import at.evterel.atlibrary.R;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.DateUtils;
@@ -87,7 +89,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
         args.putInt("gravity", gravity);
         args.putBoolean("isBgBlur", isBlur);
         args.putBoolean("isBgDimming", isBgDimming); //if background shoud be dimmed or not
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -114,7 +116,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
         LogUtils.debugForClass(getClass(), "defaultYear:" + defaultYear + "; defaultMonth:" + defaultMonth + "; defaultDay:" + defaultDay);
 
-        locale = k().getResources().getConfiguration().locale;
+        locale = getActivity().getResources().getConfiguration().locale;
         DateFormatSymbols dateFormatSymbols = new DateFormatSymbols(locale);
         monthNames = dateFormatSymbols.getShortMonths();
 
@@ -279,7 +281,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             }
         } else {
             // In the first allowed month, days start at minDay. The end is the full month length,
-            // since maxDay only limits the last allowed month.
+            // unless that month is also the last allowed one, where maxDay ends it.
             if(year == minYear && month == minMonth){
                 minimum = minDay;
 
@@ -289,6 +291,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
                     maximum = 30;
                 } else if(DateUtils.isLeapYear(year)) maximum = 29;
                 else maximum = 28;
+                if (year == maxYear && month == maxMonth) maximum = Math.min(maximum, maxDay);
 
             } else if(year == maxYear && month == maxMonth){
 
@@ -341,13 +344,13 @@ public class DateTimePickerDialog extends BaseDialogFragment {
         int startMonth = defaultMinMonth;
         int endMonth = defaultMaxMonth;
 
-        // Only the first and last allowed years are trimmed. If minYear equals maxYear, only the
-        // minYear branch runs, so maxMonth is not applied in that case.
+        // Only the first and last allowed years are trimmed. If minYear equals maxYear, both
+        // apply.
         if (year == minYear) {
             startMonth = minMonth;
             endMonth = 12;
-        } else if (year == maxYear) {
-            startMonth = 1;
+        }
+        if (year == maxYear) {
             endMonth = maxMonth;
         }
 
@@ -392,33 +395,33 @@ public class DateTimePickerDialog extends BaseDialogFragment {
     protected int labelTextColor = ThemeColors.getPaletteColor();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The default is 55dp. It is replaced by the theme's action bar size when the theme
         // defines one. Half of this height is used as top spacing, and the full height sizes the
         // button row when a listener is set.
-        int actionBarHeight = (int) ScreenUtils.dpToPx(this.l(), 55);
+        int actionBarHeight = (int) ScreenUtils.dpToPx(this.getActivity(), 55);
         TypedValue tv = new TypedValue();
-        if (l().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, m().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
-        LinearLayout rootView = new LinearLayout(l().getApplicationContext());
+        LinearLayout rootView = new LinearLayout(getActivity().getApplicationContext());
 
         rootView.setGravity(Gravity.CENTER);
         rootView.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout tempView = new LinearLayout(l().getApplicationContext());
+        LinearLayout tempView = new LinearLayout(getActivity().getApplicationContext());
         tempView.setOrientation(LinearLayout.VERTICAL);
         tempView.setGravity(Gravity.CENTER);
         rootView.addView(tempView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBarHeight / 2));
 
-        LinearLayout contentContainer = new LinearLayout(l().getApplicationContext());
+        LinearLayout contentContainer = new LinearLayout(getActivity().getApplicationContext());
         contentContainer.setOrientation(LinearLayout.VERTICAL);
         contentContainer.setGravity(Gravity.CENTER);
-        // pickerContainer survives while the fragment is kept and is detached in x(). Reusing it
+        // pickerContainer survives while the fragment is kept and is detached in onDestroy(). Reusing it
         // keeps the wheels' current positions instead of rebuilding them from the stored date.
         if (pickerContainer == null) {
-            pickerContainer = new LinearLayout(l().getApplicationContext());
+            pickerContainer = new LinearLayout(getActivity().getApplicationContext());
             pickerContainer.setOrientation(LinearLayout.HORIZONTAL);
 
             rootView.setGravity(Gravity.CENTER);
@@ -436,9 +439,9 @@ public class DateTimePickerDialog extends BaseDialogFragment {
                 minute = calendar.get(Calendar.MINUTE);
             }
 
-            yearPicker = new WheelView(l());
-            monthPicker = new WheelView(l());
-            dayPicker = new WheelView(l());
+            yearPicker = new WheelView(getActivity());
+            monthPicker = new WheelView(getActivity());
+            dayPicker = new WheelView(getActivity());
 
             if (backgroundDrawable == null) {
                 yearPicker.setBackgroundColor(defaultBackgroundColor);
@@ -468,8 +471,8 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             dayPicker.setItemsTextColor(itemsTextColor);
             dayPicker.setLabelTextColor(labelTextColor);
 
-            hourPicker = new WheelView(l());
-            minutePicker = new WheelView(l());
+            hourPicker = new WheelView(getActivity());
+            minutePicker = new WheelView(getActivity());
             if (backgroundDrawable == null) {
                 hourPicker.setBackgroundColor(defaultBackgroundColor);
             } else {
@@ -486,30 +489,30 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             minutePicker.setValueTextColor(valueTextColor);
             minutePicker.setItemsTextColor(itemsTextColor);
 
-            TextView textViewSeperator = new TextView(k());
+            TextView textViewSeperator = new TextView(getActivity());
             textViewSeperator.setText(":");
             textViewSeperator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textViewSeperator.setTextColor(valueTextColor);
             textViewSeperator.setGravity(Gravity.CENTER);
-            FontUtils.applyFont(k(), textViewSeperator, FontUtils.mediumFont);
+            FontUtils.applyFont(getActivity(), textViewSeperator, FontUtils.mediumFont);
 
-            TextView textTo = new TextView(k());
+            TextView textTo = new TextView(getActivity());
             textTo.setText(" - ");
             textTo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textTo.setTextColor(valueTextColor);
             textTo.setGravity(Gravity.CENTER);
-            FontUtils.applyFont(k(), textTo, FontUtils.mediumFont);
+            FontUtils.applyFont(getActivity(), textTo, FontUtils.mediumFont);
 
             // The widths are fractions of the screen width: 0.21 + 0.20 + 0.20 + 0.18 + 0.18 =
             // 0.97. The two separator labels share the rest.
-            pickerContainer.addView(yearPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(l().getApplicationContext()) * 0.21), LinearLayout.LayoutParams.WRAP_CONTENT));
-            pickerContainer.addView(monthPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(l().getApplicationContext()) * 0.20), LinearLayout.LayoutParams.WRAP_CONTENT));
-            pickerContainer.addView(dayPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(l().getApplicationContext()) * 0.20), LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerContainer.addView(yearPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.21), LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerContainer.addView(monthPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.20), LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerContainer.addView(dayPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.20), LinearLayout.LayoutParams.WRAP_CONTENT));
             pickerContainer.addView(textTo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            pickerContainer.addView(hourPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(l().getApplicationContext()) * 0.18), LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerContainer.addView(hourPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.18), LinearLayout.LayoutParams.WRAP_CONTENT));
             pickerContainer.addView(textViewSeperator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            pickerContainer.addView(minutePicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(l().getApplicationContext()) * 0.18), LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerContainer.addView(minutePicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.18), LinearLayout.LayoutParams.WRAP_CONTENT));
 
             setupPickers(yearPicker, monthPicker, dayPicker, hourPicker, minutePicker, year, month, day, hour, minute);
 
@@ -521,9 +524,9 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             else
                 contentContainer.addView(pickerContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        rootView.addView(contentContainer, new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(l().getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootView.addView(contentContainer, new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(getActivity().getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout buttonView = new LinearLayout(l().getApplicationContext());
+        LinearLayout buttonView = new LinearLayout(getActivity().getApplicationContext());
         buttonView.setId(R.id.ATAlertDialogButtonID);
         buttonView.setOrientation(LinearLayout.HORIZONTAL);
         buttonView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -540,27 +543,27 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
         // An empty text means no label was supplied, so the localized default string is used.
         if(negativeText.equals("")){
-            negativeText = a(R.string.str_cancel);
+            negativeText = getString(R.string.str_cancel);
         }
-        Button button = new Button(l().getApplicationContext());
+        Button button = new Button(getActivity().getApplicationContext());
 
-        DrawableUtils.setClickBackground(k(), button, ColorUtils.parseTranslucentColor("#E6E9ED"), 10);
+        DrawableUtils.setClickBackground(getActivity(), button, ColorUtils.parseTranslucentColor("#E6E9ED"), 10);
 
         button.setTextColor(buttonTextColor);
         button.setText(negativeText);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        FontUtils.applyDefaultFont(l().getApplicationContext(), button);
+        FontUtils.applyDefaultFont(getActivity().getApplicationContext(), button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(negativeListener != null) {
-                    negativeListener.onCancel();
+                    negativeListener.onCancegetActivity();
                 }
                 else{
                     LogUtils.debugForClass(getClass(), "onNegativeClickListener == null");
                 }
-                a();
+                dismiss();
             }
         });
 
@@ -575,16 +578,16 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
 
         if(positiveText.equals("")) {
-            positiveText = a(R.string.str_ok);
+            positiveText = getString(R.string.str_ok);
         }
 
-        button = new Button(l().getApplicationContext());
-        DrawableUtils.setClickBackground(k(), button, ColorUtils.parseTranslucentColor("#E6E9ED"), 10);
+        button = new Button(getActivity().getApplicationContext());
+        DrawableUtils.setClickBackground(getActivity(), button, ColorUtils.parseTranslucentColor("#E6E9ED"), 10);
 
         button.setText(positiveText);
         button.setTextColor(positiveTextColor);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        FontUtils.applyDefaultFont(l().getApplicationContext(), button);
+        FontUtils.applyDefaultFont(getActivity().getApplicationContext(), button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -628,7 +631,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
                 } else {
                     LogUtils.debugForClass(getClass(), "onPositiveClickListener == null");
                 }
-                a();
+                dismiss();
             }
         });
 
@@ -654,8 +657,8 @@ public class DateTimePickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Animation a(int anim, boolean enter, int nextAnim) {
-        Animation loadAnimation = super.a(anim, enter, nextAnim);
+    public Animation onCreateAnimation(int anim, boolean enter, int nextAnim) {
+        Animation loadAnimation = super.onCreateAnimation(anim, enter, nextAnim);
         return loadAnimation;
     }
 
@@ -687,21 +690,21 @@ public class DateTimePickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Gravity and the background flags come from the arguments set in newInstance. Creating
         // the dialog without them leaves the Bundle defaults: 0 and false.
-        gravity = j().getInt("gravity");
-        isBgBlur = j().getBoolean("isBgBlur");
-        isBgDimming = j().getBoolean("isBgDimming");
+        gravity = getArguments().getInt("gravity");
+        blurBackground = getArguments().getBoolean("isBgBlur");
+        dimBackground = getArguments().getBoolean("isBgDimming");
 
         // The style must be chosen before super's creation runs. fullScreen is read here, so it
         // has to be set before this point.
         if (fullScreen) {
-            a(1, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         } else {
-            a(1, android.R.style.Theme_Holo_Light_Dialog);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -726,8 +729,8 @@ public class DateTimePickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        Window window = b().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = gravity;
         // The window fills the screen with a transparent background. Placement comes from
@@ -735,7 +738,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -747,8 +750,8 @@ public class DateTimePickerDialog extends BaseDialogFragment {
      * view can have only one parent.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (pickerContainer != null) {
             LinearLayout parent = (LinearLayout) pickerContainer.getParent();
@@ -764,7 +767,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
     }
 
     public interface OnCancelListener {
-        public void onCancel();
+        public void onCancegetActivity();
     }
 
 }

@@ -2,7 +2,8 @@ package at.evterel.atlibrary.view.dialog;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
     // Create a new instance of the Fragment with the given parameters
     public static MessageDialogFragment newInstance(int orientation, boolean isBgBlur, boolean isbgDimming) {
-        // These keys must match the ones read back in a(Bundle); a missing key reads as 0 or false
+        // These keys must match the ones read back in onCreate(Bundle); a missing key reads as 0 or false
         // there.
         MessageDialogFragment fragment = new MessageDialogFragment();
         Bundle args = new Bundle();
@@ -72,19 +73,19 @@ public class MessageDialogFragment extends BaseDialogFragment {
         args.putBoolean("isBgBlur", isBgBlur);
         args.putBoolean("isBgDimming", isbgDimming);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view to show this layout
-        CardView cv = new CardView(l().getApplicationContext());
-        cv.setCardElevation(ScreenUtils.dpToPx(l().getApplicationContext(), 3));
-        cv.setRadius(ScreenUtils.dpToPx(l().getApplicationContext(), 3));
+        CardView cv = new CardView(getActivity().getApplicationContext());
+        cv.setCardElevation(ScreenUtils.dpToPx(getActivity().getApplicationContext(), 3));
+        cv.setRadius(ScreenUtils.dpToPx(getActivity().getApplicationContext(), 3));
         cv.setCardBackgroundColor(cardBackgroundColor);
 
-        LinearLayout wrapperLayout = new LinearLayout(l().getApplicationContext());
+        LinearLayout wrapperLayout = new LinearLayout(getActivity().getApplicationContext());
         wrapperLayout.setOrientation(orientation);
 
         // These margins apply only to the icon or progress bar; the message text gets its own
@@ -93,10 +94,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        params.setMargins((int) ScreenUtils.dpToPx(l(), 2),
-                (int) ScreenUtils.dpToPx(l(), 2),
-                (int) ScreenUtils.dpToPx(l(), 6),
-                (int) ScreenUtils.dpToPx(l(), 2));
+        params.setMargins((int) ScreenUtils.dpToPx(getActivity(), 2),
+                (int) ScreenUtils.dpToPx(getActivity(), 2),
+                (int) ScreenUtils.dpToPx(getActivity(), 6),
+                (int) ScreenUtils.dpToPx(getActivity(), 2));
 
         if (orientation == LinearLayout.HORIZONTAL) {
             wrapperLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -105,23 +106,23 @@ public class MessageDialogFragment extends BaseDialogFragment {
         }
 
         // Calculate ActionBar height
-        int minHeight = (int) ScreenUtils.dpToPx(l(), 55);
+        int minHeight = (int) ScreenUtils.dpToPx(getActivity(), 55);
         TypedValue tv = new TypedValue();
         // Set action-bar-height as calculated size
-        if (l().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            minHeight = TypedValue.complexToDimensionPixelSize(tv.data, m().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            minHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
-        wrapperLayout.setMinimumWidth((int) ScreenUtils.dpToPx(l(), 200));
+        wrapperLayout.setMinimumWidth((int) ScreenUtils.dpToPx(getActivity(), 200));
         wrapperLayout.setMinimumHeight(minHeight);
 
 
         // if a Resource is set, show an image, else show default progress-bar
         if (this.imageResId > 0) {
-            this.imageView = new ImageView(l().getApplicationContext());
-            this.imageView.setImageBitmap(BitmapUtils.fitBitmap(BitmapUtils.decodeResource(l(), this.imageResId),
-                    ScreenUtils.scaleToScreen(l(), 80),
-                    ScreenUtils.scaleToScreen(l(), 80)));
+            this.imageView = new ImageView(getActivity().getApplicationContext());
+            this.imageView.setImageBitmap(BitmapUtils.fitBitmap(BitmapUtils.decodeResource(getActivity(), this.imageResId),
+                    ScreenUtils.scaleToScreen(getActivity(), 80),
+                    ScreenUtils.scaleToScreen(getActivity(), 80)));
             this.imageView.setScaleType(ImageView.ScaleType.MATRIX);
             wrapperLayout.addView(this.imageView, params);
 
@@ -133,18 +134,18 @@ public class MessageDialogFragment extends BaseDialogFragment {
                 }
             });
         } else {
-            progressBar = new ProgressBar(l());
+            progressBar = new ProgressBar(getActivity());
             wrapperLayout.addView(progressBar, params);
         }
 
-        messageView = new TextView(l().getApplicationContext());
+        messageView = new TextView(getActivity().getApplicationContext());
         messageView.setText(this.message);
         messageView.setTextColor(textColor);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        messageView.setPadding((int) ScreenUtils.dpToPx(l(), 5),
-                (int) ScreenUtils.dpToPx(l(), 5),
-                (int) ScreenUtils.dpToPx(l(), 5),
-                (int) ScreenUtils.dpToPx(l(), 5));
+        messageView.setPadding((int) ScreenUtils.dpToPx(getActivity(), 5),
+                (int) ScreenUtils.dpToPx(getActivity(), 5),
+                (int) ScreenUtils.dpToPx(getActivity(), 5),
+                (int) ScreenUtils.dpToPx(getActivity(), 5));
 
         // Text added after the icon, so the icon sits left of it (horizontal) or above it
         // (vertical).
@@ -158,12 +159,12 @@ public class MessageDialogFragment extends BaseDialogFragment {
         }
 
         // Runs after all children are added so that every text view gets the font.
-        FontUtils.applyDefaultFont(l().getApplicationContext(), wrapperLayout);
+        FontUtils.applyDefaultFont(getActivity().getApplicationContext(), wrapperLayout);
 
         // add the content to the card
         cv.addView(wrapperLayout);
 
-        int padding = (int) ScreenUtils.dpToPx(l().getApplicationContext(), 10);
+        int padding = (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10);
         cv.setContentPadding(padding, padding, padding, padding);
 
         this.rootView = cv;
@@ -172,20 +173,20 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Arguments override the fields before the super call, whose blur step reads
         // blurBackground.
-        orientation = j().getInt("orientation");
-        blurBackground = j().getBoolean("isBgBlur");
-        dimBackground = j().getBoolean("isBgDimming");
+        orientation = getArguments().getInt("orientation");
+        blurBackground = getArguments().getBoolean("isBgBlur");
+        dimBackground = getArguments().getBoolean("isBgDimming");
 
         // style 1: no title
         if (fullscreen) {
-            a(1, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         } else {
-            a(1, android.R.style.Theme_Holo_Light_Dialog);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -207,8 +208,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void d(Bundle arg0) {
-        Window window = b().getWindow();
+    public void onActivityCreated(Bundle arg0) {
+        Window window = getDialog().getWindow();
         // The gravity is changed in place; setLayout then pushes the changed attributes to the
         // window.
         window.getAttributes().gravity = gravity;
@@ -216,6 +217,6 @@ public class MessageDialogFragment extends BaseDialogFragment {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        super.d(arg0);
+        super.onActivityCreated(arg0);
     }
 }
