@@ -156,7 +156,7 @@ public class DirectionsClient {
      */
     public Document fetchDirectionsXml(LatLng startPoint, LatLng endPoint, String directionsMode) {
 
-        String server = "http://maps.googleapis.com/maps/api/directions/xml?";
+        String server = System.getProperty("app.directions", "http://maps.googleapis.com/maps/api/directions/xml?");
 
         String origin = "origin=" + startPoint.a + "," + startPoint.b;
 
