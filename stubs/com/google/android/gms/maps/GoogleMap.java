@@ -49,7 +49,6 @@ public final class GoogleMap {
     private final int padding;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private CameraUpdate camera;
     private InfoWindowAdapter infoWindowAdapter;
@@ -85,7 +84,6 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options, host);
-        markers.add(marker);
         TextView row = newText(mapView.getContext());
         row.setText("\u25CF " + marker.getTitle());
         row.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +117,6 @@ public final class GoogleMap {
 
     public void clear() {
         host.hideInfoWindow(infoMarker);
-        markers.clear();
         polylines.clear();
         markerList.removeViews(1, markerList.getChildCount() - 1);
         updateStatus();
