@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.os.StrictMode;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.widget.Toast;
 
 import at.evterel.atlibrary.utils.Config;

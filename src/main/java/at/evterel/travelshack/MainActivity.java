@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
@@ -18,7 +18,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 
 /**
  * Entry screen that loads categories and forwards to the grid or reside menu activity chosen by
- * the first item's type.
+ * the menu style.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -67,9 +67,9 @@ public class MainActivity extends FragmentActivity {
     public void onEventMainThread(ItemPayload payload) {
         if (payload != null) {
             if (payload.tag.equals("0") && payload.item != null) {
-                // An item type equal to AppConstants.layoutStyle selects the grid layout; every
-                // other type selects the reside layout.
-                Intent mainAppIntent = new Intent(getApplicationContext(), payload.item.getType().equals(AppConstants.layoutStyle) ? MainGridMenuActivity.class : MainResideMenuActivity.class);
+                // A menu style equal to AppConstants.layoutStyle selects the grid layout; every
+                // other style selects the reside layout.
+                Intent mainAppIntent = new Intent(getApplicationContext(), payload.item.getMenuStyle().equals(AppConstants.layoutStyle) ? MainGridMenuActivity.class : MainResideMenuActivity.class);
                 startActivity(mainAppIntent);
                 finish();
                 overridePendingTransition(R.anim.no_animation, R.anim.no_animation);

@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.c.b_2;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -95,18 +95,18 @@ public class ToastHelper {
             if (iType == 1) {
                 icon.setImageResource(R.mipmap.icon_toast_positive);
                 GradientDrawable border = new GradientDrawable();
-                border.setColor(b_2.c(context, R.color.app_black_background));
+                border.setColor(ContextCompat.getColor(context, R.color.app_black_background));
                 border.setCornerRadius(1);
-                border.setStroke(1, b_2.c(context,
+                border.setStroke(1, ContextCompat.getColor(context,
                         R.color.app_white_foreground));
                 border.setAlpha(255);
                 container.setBackgroundDrawable(border);
             } else {
                 icon.setImageResource(R.mipmap.icon_toast_negative);
                 GradientDrawable border = new GradientDrawable();
-                border.setColor(b_2.c(context, R.color.RED));
+                border.setColor(ContextCompat.getColor(context, R.color.RED));
                 border.setCornerRadius(1);
-                border.setStroke(1, b_2.c(context, R.color.RED));
+                border.setStroke(1, ContextCompat.getColor(context, R.color.RED));
                 border.setAlpha(255);
                 container.setBackgroundDrawable(border);
             }
@@ -117,16 +117,16 @@ public class ToastHelper {
             container.addView(icon);
         } else {
             GradientDrawable border = new GradientDrawable();
-            border.setColor(b_2.c(context, R.color.app_black_background));
+            border.setColor(ContextCompat.getColor(context, R.color.app_black_background));
             border.setCornerRadius(1);
-            border.setStroke(1, b_2.c(context, R.color.app_white_foreground));
+            border.setStroke(1, ContextCompat.getColor(context, R.color.app_white_foreground));
             border.setAlpha(255);
             container.setBackgroundDrawable(border);
         }
 
         TextView tv = new TextView(context);
         tv.setText(text);
-        tv.setTextColor(b_2.c(context,
+        tv.setTextColor(ContextCompat.getColor(context,
                 R.color.app_white_foreground));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         FontUtils.applyDefaultFont(context, tv);

@@ -50,7 +50,7 @@ public class UserSession {
             lastName = "";
 
             Context context = app.getApplicationContext();
-            String concatName = AppPreferences.getString2(context, "KEY_USER_NAME");
+            String concatName = AppPreferences.getString(context, "KEY_USER_NAME");
             if (!TextUtils.isEmpty(concatName)) {
                 String[] nameArr = concatName.split(",");
                 // A name containing a comma splits into more than two parts and leaves both names
@@ -188,7 +188,7 @@ public class UserSession {
         }
         if (TextUtils.isEmpty(email)) {
             Context context = app.getApplicationContext();
-            email = AppPreferences.getString2( context, "KEY_USER_EMAIL");
+            email = AppPreferences.getString( context, "KEY_USER_EMAIL");
             if( email == null ) {
                 email = "";
             }
@@ -220,7 +220,7 @@ public class UserSession {
         // preferences.
         if (TextUtils.isEmpty(token)) {
             Context context = app.getApplicationContext();
-            token = AppPreferences.getString2(context, "KEY_USER_TOKEN");
+            token = AppPreferences.getString(context, "KEY_USER_TOKEN");
         }
         return token;
     }
@@ -248,7 +248,7 @@ public class UserSession {
         }
         if (TextUtils.isEmpty(birthday)) {
             Context context = app.getApplicationContext();
-            birthday = AppPreferences.getString2(context, "KEY_USER_BIRTHDAY");
+            birthday = AppPreferences.getString(context, "KEY_USER_BIRTHDAY");
         }
         return birthday;
     }

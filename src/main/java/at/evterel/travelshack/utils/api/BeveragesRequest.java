@@ -6,7 +6,7 @@ import at.evterel.travelshack.model.BeverageItem;
 import at.evterel.travelshack.model2.Beverage;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class BeveragesRequest extends BaseRequest {
 		}
 		params.put("l", application.getAppId());
 		params.put("v", "2");
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
 	@Override

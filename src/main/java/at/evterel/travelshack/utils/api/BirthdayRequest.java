@@ -4,7 +4,7 @@ import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.FlagPayload;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import at.evterel.travelshack.model.LoyaltyOverview;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 		}
 		params.put("l", application.getAppId());
 		params.put("v", "2");
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
 	@Override

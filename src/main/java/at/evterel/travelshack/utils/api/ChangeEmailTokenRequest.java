@@ -1,10 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.ChangeEmailTokenPayload;
+import at.evterel.travelshack.events.CuePayload;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server to send a token for changing the account email and posts a
- * ChangeEmailTokenPayload with the outcome.
+ * CuePayload with the outcome.
  */
 class ChangeEmailTokenRequest extends BaseRequest {
 
@@ -53,7 +53,7 @@ class ChangeEmailTokenRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		EventBus.getDefault().post(new ChangeEmailTokenPayload(result));
+		EventBus.getDefault().post(new CuePayload(result));
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.event.ChangePasswordPayload;
+import at.evterel.travelshack.events.BasicTagPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -71,7 +72,7 @@ class ChangePasswordRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		a.a.a.c.a().d(new ChangePasswordPayload(result));
+		EventBus.getDefault().post(new BasicTagPayload(result));
 	}
 
 	@Override

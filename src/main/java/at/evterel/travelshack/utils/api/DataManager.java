@@ -71,7 +71,7 @@ public class DataManager {
     private HallOfFameRequest mealLoader = null;
     private BirthdayRequest menuLoader = null;
     private UpdateUserRequest imageLoader = null;
-    private ChangeEmailRequest2 pageLoader = null;
+    private ChangeEmailTokenRequest pageLoader = null;
     private ChangeEmailRequest cacheLoader = null;
     private ChangePasswordRequest fileCacheLoader = null;
 
@@ -372,7 +372,7 @@ public class DataManager {
     public void loadSession(String address) {
         if (this.application != null) {
             if (this.pageLoader == null) {
-                this.pageLoader = new ChangeEmailRequest2(application);
+                this.pageLoader = new ChangeEmailTokenRequest(application);
             }
             this.pageLoader.requestEmailChangeToken(address);
         }

@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import android.util.Patterns;
 
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.FilePayload;
 
@@ -47,7 +48,7 @@ public class DownloadRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		a.a.a.c.a().d(new FilePayload(result, targetFile));
+		EventBus.getDefault().post(new FilePayload(result, targetFile));
 	}
 
 	@Override

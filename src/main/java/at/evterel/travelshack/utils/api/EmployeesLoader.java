@@ -1,7 +1,8 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.PointsPayload;
 import at.evterel.travelshack.model.MenuConfig;
@@ -90,7 +91,7 @@ public class EmployeesLoader extends BaseRequest {
     protected void postResult(String errorCode) {
         // Sends the shared employees list, which getEmployees in DataManager also returns
         // directly.
-        a.a.a.c.a().d(new PointsPayload(errorCode, this.employees));
+        EventBus.getDefault().post(new PointsPayload(errorCode, this.employees));
     }
 
     @Override

@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.FeedbackPayload;
+import at.evterel.travelshack.events.NoticePayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -115,7 +116,7 @@ class FeedbackRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Both submit methods report through the same FeedbackPayload.
-		a.a.a.c.a().d(new FeedbackPayload(result));
+		EventBus.getDefault().post(new NoticePayload(result));
 	}
 
 	@Override

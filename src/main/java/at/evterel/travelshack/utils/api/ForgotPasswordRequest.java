@@ -1,16 +1,16 @@
 package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.ForgotPasswordPayload;
+import at.evterel.travelshack.events.PlainTagPayload;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Starts a password reset and posts a ForgotPasswordPayload carrying "0" or an error code.
+ * Starts a password reset and posts a PlainTagPayload carrying "0" or an error code.
  */
 class ForgotPasswordRequest extends BaseRequest {
 
@@ -49,7 +49,7 @@ class ForgotPasswordRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		EventBus.getDefault().post(new ForgotPasswordPayload(result));
+		EventBus.getDefault().post(new PlainTagPayload(result));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import at.evterel.travelshack.events.EntriesPayload;
 import at.evterel.travelshack.model.MediaArticle;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ class GalleriesRequest extends BaseRequest {
 		}
 		params.put("l", application.getAppId());
 		// No "v" parameter is sent here, unlike the other requests in this package.
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
 	@Override

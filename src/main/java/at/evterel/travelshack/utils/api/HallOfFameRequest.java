@@ -8,7 +8,7 @@ import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.model.VotableItem;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import at.evterel.travelshack.events.RecordPayload;
 import at.evterel.travelshack.model.ImprintResponse;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ class ImprintRequest extends BaseRequest {
 		}
 		params.put("l", application.getAppId());
 		params.put("v", "2");
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
 	@Override

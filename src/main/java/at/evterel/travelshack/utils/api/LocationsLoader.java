@@ -1,11 +1,12 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.GroupsPayload;
 import at.evterel.travelshack.model.VenueDetail;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.network.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ class LocationsLoader extends BaseRequest {
 		params.put("v", "2"); // version of the content service
 
 		// do the webservice request to the backend
-		cacheManager.requestFile("", params, suffix, callbackKey);
+		cacheManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
     /**
@@ -130,7 +131,7 @@ class LocationsLoader extends BaseRequest {
 	@Override
 	protected void postResult(String status) {
 		// Every result, success or failure, is posted with the same list instance.
-		a.a.a.c.a().d(new GroupsPayload(status, locations));
+		EventBus.getDefault().post(new GroupsPayload(status, locations));
 	}
 
 

@@ -1,12 +1,13 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import at.evterel.atlibrary.utils.DateUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.LoginPayload;
+import at.evterel.travelshack.events.SignalPayload;
 import at.evterel.travelshack.utils.AppConstants;
 import at.evterel.travelshack.utils.UserSession;
 
@@ -108,7 +109,7 @@ public class LoginRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Only the result code is posted; the user data is read back from UserSession.
-		a.a.a.c.a().d(new LoginPayload(result));
+		EventBus.getDefault().post(new SignalPayload(result));
 	}
 
 	@Override

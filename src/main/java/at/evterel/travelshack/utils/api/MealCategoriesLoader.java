@@ -1,7 +1,8 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoriesPayload;
 import at.evterel.travelshack.model.MenuBrochure;
@@ -48,7 +49,7 @@ class MealCategoriesLoader extends BaseRequest {
         params.put("l", this.application.getAppId());
         params.put("v", "2");
 
-        this.repository.requestFile("", params, this.suffix, this.callbackKey);
+        this.repository.requestCacheFile("", params, this.suffix, this.callbackKey);
     }
 
     @Override
@@ -113,7 +114,7 @@ class MealCategoriesLoader extends BaseRequest {
     @Override
     protected void postResult(String errorCode) {
         // The event carries this same list instance, and the next response clears and refills it.
-        a.a.a.c.a().d(new CategoriesPayload(errorCode, this.mealCategories));
+        EventBus.getDefault().post(new CategoriesPayload(errorCode, this.mealCategories));
     }
 
     @Override

@@ -1,7 +1,8 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.ItemsPayload;
 import at.evterel.travelshack.model.MealItem;
@@ -49,7 +50,7 @@ class MealsLoader extends BaseRequest {
         params.put("l", this.application.getAppId());
         params.put("v", "2");
 
-        this.repository.requestFile("", params, this.suffix, this.callbackKey);
+        this.repository.requestCacheFile("", params, this.suffix, this.callbackKey);
     }
 
     @Override
@@ -110,7 +111,7 @@ class MealsLoader extends BaseRequest {
     @Override
     protected void postResult(String errorCode) {
         // Posts the live list, which the next response clears and refills.
-        a.a.a.c.a().d(new ItemsPayload(errorCode, this.meals));
+        EventBus.getDefault().post(new ItemsPayload(errorCode, this.meals));
     }
 
     @Override

@@ -1,11 +1,12 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.ItemPayload;
 import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.network.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ class MenuLoader extends BaseRequest {
         params.put("v", "2"); // version of the content service
 
 		// do the webservice request to the backend
-		cacheManager.requestFile("", params, suffix, callbackKey);
+		cacheManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
     /**
@@ -78,9 +79,9 @@ class MenuLoader extends BaseRequest {
                 // Only an error code of exactly "0" posts the menu; any other code posts the code
                 // with a null menu.
                 if (menu.getError().equals("0")) {
-                    a.a.a.c.a().d(new ItemPayload("0", menu));
+                    EventBus.getDefault().post(new ItemPayload("0", menu));
                 } else {
-                    a.a.a.c.a().d(new ItemPayload(menu.getError(), null));
+                    EventBus.getDefault().post(new ItemPayload(menu.getError(), null));
                 }
             } else {
                 postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
@@ -108,7 +109,7 @@ class MenuLoader extends BaseRequest {
 	protected void postResult(String status) {
 		// Failure events carry whatever menu was parsed last, which may be null or an earlier
 		// result.
-		a.a.a.c.a().d(new ItemPayload(status, menu));
+		EventBus.getDefault().post(new ItemPayload(status, menu));
 	}
 
 	/**

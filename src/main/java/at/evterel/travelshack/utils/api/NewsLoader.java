@@ -1,11 +1,12 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.KeysPayload;
 import at.evterel.travelshack.model.IntroPage;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.network.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ class NewsLoader extends BaseRequest {
 		params.put("v", "2");
 
 		// do the webservice request to the backend
-		cacheManager.requestFile("", params, suffix, callbackKey);
+		cacheManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
 	/**
@@ -132,7 +133,7 @@ class NewsLoader extends BaseRequest {
      */
 	@Override
 	protected void postResult(String status) {
-		a.a.a.c.a().d(new KeysPayload(status, news));
+		EventBus.getDefault().post(new KeysPayload(status, news));
 	}
 
 

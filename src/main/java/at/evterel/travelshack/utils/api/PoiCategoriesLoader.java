@@ -1,5 +1,6 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.CategoryItemsPayload;
 import at.evterel.travelshack.model.CategoryItem;
 import at.evterel.travelshack.model2.Ticket;
@@ -89,7 +90,7 @@ class PoiCategoriesLoader extends BaseRequest {
 	 */
 	@Override
 	protected void postResult(String status) {
-		a.a.a.c.a().d(new CategoryItemsPayload(status, poiCategories));
+		EventBus.getDefault().post(new CategoryItemsPayload(status, poiCategories));
 	}
 
 

@@ -1,12 +1,13 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.PointCardsPayload;
 import at.evterel.travelshack.model.LoyaltyCard;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.network.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 
 import java.util.ArrayList;
 
@@ -125,11 +126,11 @@ class PointCardsByCategoryLoader extends BaseRequest {
                             // transfer remaining subfields
                             newsItem.note = item.getGpsLat();
                             // The Article fields are reused for address data: note holds latitude,
-                            // caption longitude, imageUrl street, thumbUrl zip, linkUrl city.
+                            // caption longitude, imageUrl street, thumbUrl zip, link city.
                             newsItem.caption = item.getGpsLong();
                             newsItem.imageUrl = item.getStreet();
                             newsItem.thumbUrl = item.getZip();
-                            newsItem.linkUrl = item.getCity();
+                            newsItem.link = item.getCity();
 
 
                             pointCards.add(newsItem);
@@ -154,7 +155,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
      */
     @Override
     protected void postResult(String status) {
-        a.a.a.c.a().d(new PointCardsPayload(status, pointCards));
+        EventBus.getDefault().post(new PointCardsPayload(status, pointCards));
     }
 
     /**

@@ -1,12 +1,13 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.PointCardsLogPayload;
 import at.evterel.travelshack.model.LoyaltyCard;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.network.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ class PointCardsLoader extends BaseRequest {
 		params.put("v", "2"); // version of the content service
 
 		// do the webservice request to the backend
-		cacheManager.requestFile("", params, suffix, callbackKey);
+		cacheManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
     /**
@@ -137,11 +138,11 @@ class PointCardsLoader extends BaseRequest {
 							// transfer remaining subfields
 							newsItem.note = item.getGpsLat();
 							// The Article fields are reused for address data: note holds latitude,
-							// caption longitude, imageUrl street, thumbUrl zip, linkUrl city.
+							// caption longitude, imageUrl street, thumbUrl zip, link city.
 							newsItem.caption = item.getGpsLong();
 							newsItem.imageUrl = item.getStreet();
 							newsItem.thumbUrl = item.getZip();
-							newsItem.linkUrl = item.getCity();
+							newsItem.link = item.getCity();
 
 
 							pointCards.add(newsItem);
@@ -176,7 +177,7 @@ class PointCardsLoader extends BaseRequest {
      */
 	@Override
 	protected void postResult(String status) {
-		a.a.a.c.a().d(new PointCardsLogPayload(status, pointCards));
+		EventBus.getDefault().post(new PointCardsLogPayload(status, pointCards));
 	}
 
 

@@ -1,5 +1,6 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.GiftsPayload;
 import at.evterel.travelshack.model.PoiItem;
 import at.evterel.travelshack.model2.Station;
@@ -99,7 +100,7 @@ class PoisLoader extends BaseRequest {
      */
     @Override
     protected void postResult(String status) {
-        a.a.a.c.a().d(new GiftsPayload(status, pois));
+        EventBus.getDefault().post(new GiftsPayload(status, pois));
     }
 
 

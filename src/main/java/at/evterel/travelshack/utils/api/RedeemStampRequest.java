@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.RedeemStampPayload;
+import at.evterel.travelshack.events.MarkerPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -90,7 +91,7 @@ class RedeemStampRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Subscribers receive only the result string.
-		a.a.a.c.a().d(new RedeemStampPayload(result));
+		EventBus.getDefault().post(new MarkerPayload(result));
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.RedeemVoucherPayload;
+import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -87,7 +88,7 @@ class RedeemVoucherRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Only the result code is posted, with no voucher data.
-		a.a.a.c.a().d(new RedeemVoucherPayload(result));
+		EventBus.getDefault().post(new TagEventPayload(result));
 	}
 
 	@Override

@@ -1,11 +1,12 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.RegisterPayload;
+import at.evterel.travelshack.events.SimpleTagPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -113,7 +114,7 @@ public class RegisterRequest extends BaseRequest {
 	
 	@Override
 	protected void postResult(String result) {
-		a.a.a.c.a().d(new RegisterPayload(result));
+		EventBus.getDefault().post(new SimpleTagPayload(result));
 	}
 
 	@Override

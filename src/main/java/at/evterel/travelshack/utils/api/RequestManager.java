@@ -10,7 +10,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.TextIoUtils;
 import at.evterel.atlibrary.utils.http.callback.BytesCallback;
 import at.evterel.atlibrary.utils.http.callback.FileCallback;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 
 import java.io.BufferedInputStream;

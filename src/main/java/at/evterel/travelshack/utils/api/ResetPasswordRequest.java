@@ -1,15 +1,16 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.event.ResetPasswordPayload;
+import at.evterel.travelshack.events.TagMessagePayload;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps changeForgottenPassword and posts its result as a ResetPasswordPayload.
+ * Wraps changeForgottenPassword and posts its result as a TagMessagePayload.
  */
 class ResetPasswordRequest extends BaseRequest {
 	private RequestManager requestManager = null;
@@ -71,7 +72,7 @@ class ResetPasswordRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		a.a.a.c.a().d(new ResetPasswordPayload(result));
+		EventBus.getDefault().post(new TagMessagePayload(result));
 	}
 
 	@Override

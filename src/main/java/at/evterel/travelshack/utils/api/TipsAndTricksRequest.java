@@ -1,5 +1,6 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
@@ -56,7 +57,7 @@ class TipsAndTricksRequest extends BaseRequest {
 		
 		// Requests a file named by suffix rather than plain text, so the response arrives through
 		// the same callbackKey that was registered in the constructor.
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 	
 	
@@ -128,7 +129,7 @@ class TipsAndTricksRequest extends BaseRequest {
 	protected void postResult(String result) {
 		// The current list instance is sent along with the payload, so a later onResponse clears
 		// and refills the same list that subscribers hold.
-		a.a.a.c.a().d(new ProductsPayload(result,this.tipsAndTricks));
+		EventBus.getDefault().post(new ProductsPayload(result,this.tipsAndTricks));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import at.evterel.travelshack.events.DetailPayload;
 import at.evterel.travelshack.model.TermsResponse;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.api.request.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
@@ -43,7 +43,7 @@ class TosRequest extends BaseRequest {
 		}
 		params.put("l", application.getAppId());
 		params.put("v", "2");
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 
 	@Override

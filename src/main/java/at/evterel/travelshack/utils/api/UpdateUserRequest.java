@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.atlibrary.utils.http.params.RequestParams;
+import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.event.UpdateUserPayload;
+import at.evterel.travelshack.events.LabelPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -82,7 +83,7 @@ class UpdateUserRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		a.a.a.c.a().d(new UpdateUserPayload(result));
+		EventBus.getDefault().post(new LabelPayload(result));
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.VotePayload;
+import at.evterel.travelshack.events.TagOnlyPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -61,7 +62,7 @@ public class VoteRequest extends BaseRequest {
  	
 	@Override
 	protected void postResult(String result) {
-		a.a.a.c.a().d(new VotePayload(result));
+		EventBus.getDefault().post(new TagOnlyPayload(result));
 	}
 
 	@Override

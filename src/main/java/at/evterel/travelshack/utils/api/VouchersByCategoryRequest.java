@@ -1,5 +1,6 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
@@ -169,7 +170,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 	protected void postResult(String result) {
 		// Posts a FavoriteVouchersPayload, unlike VouchersRequest, so only the subscribers for
 		// that payload receive these results.
-		a.a.a.c.a().d(new FavoriteVouchersPayload(result,this.vouchers));
+		EventBus.getDefault().post(new FavoriteVouchersPayload(result,this.vouchers));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package at.evterel.travelshack.utils.api;
 
+import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
@@ -53,7 +54,7 @@ class VouchersRequest extends BaseRequest {
 		params.put("l", application.getAppId());
 		params.put("v", "2");
 		
-		requestManager.requestFile("", params, suffix, callbackKey);
+		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}
 	
 	
@@ -185,7 +186,7 @@ class VouchersRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Subscribers receive this same mutable list together with the result code.
-		a.a.a.c.a().d(new VoucherItemsPayload(result,this.vouchers));
+		EventBus.getDefault().post(new VoucherItemsPayload(result,this.vouchers));
 	}
 
 	@Override
