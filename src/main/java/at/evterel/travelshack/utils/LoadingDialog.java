@@ -1,27 +1,27 @@
 package at.evterel.travelshack.utils;
 
 import android.content.DialogInterface;
-import android.support.v4.b.s;
+import androidx.fragment.app.FragmentActivity;
 
 import at.evterel.atlibrary.utils.DialogUtils;
-import at.evterel.atlibrary.view.dialog.MessageDialog;
+import at.evterel.atlibrary.view.dialog.MessageDialogFragment;
 import at.evterel.travelshack.R;
 
 /**
  * Wraps a non-cancelable loading dialog and tracks whether it is showing.
  */
 public class LoadingDialog {
-    s activity = null;
-    private MessageDialog dialog = null;
+    FragmentActivity activity = null;
+    private MessageDialogFragment dialog = null;
     private boolean showing = false;
     private String message = "";
 
-    public LoadingDialog(s activity) {
+    public LoadingDialog(FragmentActivity activity) {
         this.activity = activity;
         initDialog();
     }
 
-    public LoadingDialog(s activity, String message) {
+    public LoadingDialog(FragmentActivity activity, String message) {
         this.activity = activity;
         this.message = message;
         initDialog();
