@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import at.evterel.atlibrary.utils.http.callback.BytesCallback;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
@@ -20,7 +19,6 @@ import server.StubServer;
 
 /** The library's http layer sends a form post to the stub server and hands the answer back on another thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpClientHelperTest {
 
     @Test

@@ -1,0 +1,160 @@
+package at.evterel.travelshack.utils.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import at.evterel.atlibrary.utils.http.request.RequestParams;
+import at.evterel.travelshack.AppApplication;
+import at.evterel.travelshack.StubBackend;
+import at.evterel.travelshack.events.FavoriteVouchersPayload;
+import at.evterel.travelshack.events.FilePayload;
+import at.evterel.travelshack.events.KeysPayload;
+import at.evterel.travelshack.events.PointCardsPayload;
+import at.evterel.travelshack.events.SignalPayload;
+import at.evterel.travelshack.events.TaggedPayload;
+import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.utils.UserSession;
+import de.greenrobot.event.EventBus;
+import server.StubServer;
+
+/** The data layer's rules and error paths, through DataManager and the requests, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+
+    /** Keeps every result event posted. */
+    public static class Recorder {
+        final List<TaggedPayload> events = new CopyOnWriteArrayList<>();
+
+        public void onEvent(TaggedPayload event) {
+            events.add(event);
+        }
+
+        <T> T last(Class<T> type) {
+            T found = null;
+            for (TaggedPayload event : events) {
+                if (type.isInstance(event)) found = type.cast(event);
+            }
+            return found;
+        }
+
+        <T> T await(final Class<T> type) {
+            StubBackend.await(() -> last(type) != null);
+            return last(type);
+        }
+    }
+
+    private StubServer server;
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void setUp() {
+        server = StubBackend.start();
+        EventBus.getDefault().register(recorder);
+    }
+
+    private DataManager data() {
+        return DataManager.getInstance();
+    }
+
+    @Test
+    public void serverErrorCodesArriveAsTheEventTag() {
+        data().loadVouchers("anna@example.com", "wrong-password");
+        assertEquals("-60028", recorder.await(SignalPayload.class).tag);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aListIsRefilledOnEveryAnswerAndMayBecomeEmpty() {
+        data().loadBirthdays("1");
+        FavoriteVouchersPayload first = recorder.await(FavoriteVouchersPayload.class);
+        assertEquals("0", first.tag);
+        assertFalse(first.favorites.isEmpty());
+
+        recorder.events.clear();
+        data().loadBirthdays("no-such-category");
+        FavoriteVouchersPayload second = recorder.await(FavoriteVouchersPayload.class);
+        assertEquals("0", second.tag);
+        assertTrue(second.favorites.isEmpty());
+        assertSame(data().getTeamMembers(), second.favorites);
+    }
+
+    @Test
+    public void aLoggedInUserSendsTheTokenAndPointSlotsFollowTheCounts() {
+        UserSession.getInstance().saveUser("Anna", "Berger", "anna@example.com", "token-anna", "1990-06-15");
+        data().loadShop("1");
+        PointCardsPayload payload = recorder.await(PointCardsPayload.class);
+        assertEquals("0", payload.tag);
+        Article card = payload.pointCards.get(0);
+        int collected = Integer.parseInt(card.body);
+        int toCollect = Integer.parseInt(card.author);
+        assertTrue(collected > 0);
+        String[] slots = new String[10];
+        for (int i = 0; i < 10; i++) {
+            slots[i] = i < toCollect ? (i < collected ? "1" : "2") : "0";
+        }
+        assertArrayEquals(slots, card.tags.toArray());
+        assertEquals("Sample City", card.link);
+    }
+
+    @Test
+    public void answersOtherThan200AreMappedToATag() throws Exception {
+        // a text request to a path the server does not know: 404 with a body that is no JSON
+        RequestManager manager = RequestManager.getInstance((AppApplication) RuntimeEnvironment.getApplication());
+        final String[] tag = new String[1];
+        manager.registerCallback("test", new SimpleResponseListener() {
+            @Override
+            public void onFailure(String code) {
+                tag[0] = code;
+            }
+        });
+        manager.requestText("no-such-path", new RequestParams(), "test");
+        StubBackend.await(() -> tag[0] != null);
+        assertEquals("ERROR_SERVER", tag[0]);
+
+        // a download of a file the server does not have
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.pdf");
+        data().loadFile(server.baseUrl() + "files/missing.pdf", target);
+        assertEquals("ERROR_SERVER", recorder.await(FilePayload.class).tag);
+    }
+
+    @Test
+    public void withoutNetworkTheFailureIsPostedAtOnce() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        data().loadNews();
+        KeysPayload payload = recorder.last(KeysPayload.class);
+        assertNotNull(payload);
+        assertEquals("ERROR_NO_INTERNET", payload.tag);
+    }
+
+    @Test
+    public void aFileIsDownloadedToTheGivenPlace() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Travelshack"), "menu.pdf");
+        data().loadFile(server.baseUrl() + "files/menu.pdf", target);
+        FilePayload payload = recorder.await(FilePayload.class);
+        assertEquals("0", payload.tag);
+        assertSame(target, payload.file);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/menu.pdf").toPath()),
+                Files.readAllBytes(target.toPath()));
+    }
+}
