@@ -558,7 +558,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 if(negativeListener != null) {
-                    negativeListener.onCancegetActivity();
+                    negativeListener.onCancel();
                 }
                 else{
                     LogUtils.debugForClass(getClass(), "onNegativeClickListener == null");
@@ -767,7 +767,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
     }
 
     public interface OnCancelListener {
-        public void onCancegetActivity();
+        public void onCancel();
     }
 
 }

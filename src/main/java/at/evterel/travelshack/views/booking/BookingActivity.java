@@ -1,10 +1,10 @@
 package at.evterel.travelshack.views.booking;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import androidx.fragment.app.DialogFragment;
 import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import at.evterel.atlibrary.activity.ToolbarActivity;
+import at.evterel.atlibrary.activity.ATActivity;
 import at.evterel.atlibrary.utils.AppPreferences;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.DeviceUtils;
@@ -28,7 +28,7 @@ import at.evterel.atlibrary.view.dialog.DateTimePickerDialog;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.customview.switchbutton.SwitchButton;
-import at.evterel.travelshack.events.ReservedPayload;
+import at.evterel.travelshack.events.BareTagPayload;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
@@ -40,9 +40,9 @@ import java.util.Date;
 
 /**
  * Reservation form; the booking is sent through DataManager and the result comes back in
- * onEventMainThread(ReservedPayload).
+ * onEventMainThread(BareTagPayload).
  */
-public class BookingActivity extends ToolbarActivity {
+public class BookingActivity extends ATActivity {
 
     private LinearLayout saveUserDataZone;
     private SwitchButton saveUserDataSwitch;
@@ -91,21 +91,19 @@ public class BookingActivity extends ToolbarActivity {
             window.setStatusBarColor(getResources().getColor(R.color.app_black));
         }
 
-        toolbar.setLogoRes(R.mipmap.ic_launcher).setHeadline(getString(R.string.app_name)).setSubHeadline(getString(R.string.str_reservation))
-                .setSubHeadlineColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
-                .setHeadlineColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
+        navigationBar.setLogo(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name)).setSubtitle(getString(R.string.str_reservation))
+                .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
 
-        toolbar.setLogoVisible(false);
-
-        toolbar.refresh();
+        navigationBar.setLogoVisible(false);
 
         ImageView backIntent = new ImageView(getApplicationContext());
         backIntent.setScaleType(ImageView.ScaleType.FIT_CENTER);
         backIntent.setImageResource(R.mipmap.back_button);
         int pixels16 = (int) ScreenUtils.dpToPx(getApplicationContext(), 16f);
         backIntent.setPadding(pixels16, pixels16, pixels16, pixels16);
-        toolbar.setLeftView(backIntent);
+        navigationBar.addLeftTool(backIntent);
 
         backIntent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,23 +139,23 @@ public class BookingActivity extends ToolbarActivity {
         FontUtils.applyDefaultFontToViews(getApplicationContext(), firstNameField, lastNameField, emailField, phoneField, personNumField, dateView, timeView, messageField, saveUserDataText);
         FontUtils.applyFontToViews(getApplicationContext(), FontUtils.mediumFont, sendButton);
 
-        boolean isSaveUserDataAble = AppPreferences.getBoolean2(getApplicationContext(), "SAVE_USER_ABLE_KEY", false);
+        boolean isSaveUserDataAble = AppPreferences.getBoolean(getApplicationContext(), "SAVE_USER_ABLE_KEY", false);
         if (isSaveUserDataAble) {
             saveUserDataSwitch.setChecked(true, false);
 
-            String firstName = AppPreferences.getString2(getApplicationContext(), "SAVE_USER_FIRST_NAME_KEY");
+            String firstName = AppPreferences.getString(getApplicationContext(), "SAVE_USER_FIRST_NAME_KEY");
             if (firstName != null && !firstName.isEmpty()) {
                 firstNameField.setText(firstName);
             }
-            String lastName = AppPreferences.getString2(getApplicationContext(), "SAVE_USER_LAST_NAME_KEY");
+            String lastName = AppPreferences.getString(getApplicationContext(), "SAVE_USER_LAST_NAME_KEY");
             if (lastName != null && !lastName.isEmpty()) {
                 lastNameField.setText(lastName);
             }
-            String email = AppPreferences.getString2(getApplicationContext(), "SAVE_USER_EMAIL_KEY");
+            String email = AppPreferences.getString(getApplicationContext(), "SAVE_USER_EMAIL_KEY");
             if (email != null && !email.isEmpty()) {
                 emailField.setText(email);
             }
-            String phone = AppPreferences.getString2(getApplicationContext(), "SAVE_USER_PHONE_KEY");
+            String phone = AppPreferences.getString(getApplicationContext(), "SAVE_USER_PHONE_KEY");
             if (phone != null && !phone.isEmpty()) {
                 phoneField.setText(phone);
             }
@@ -169,16 +167,16 @@ public class BookingActivity extends ToolbarActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) {
-                    if (AppPreferences.contains2(getApplicationContext(), "SAVE_USER_FIRST_NAME_KEY")) {
+                    if (AppPreferences.contains(getApplicationContext(), "SAVE_USER_FIRST_NAME_KEY")) {
                         AppPreferences.remove(getApplicationContext(), "SAVE_USER_FIRST_NAME_KEY");
                     }
-                    if (AppPreferences.contains2(getApplicationContext(), "SAVE_USER_LAST_NAME_KEY")) {
+                    if (AppPreferences.contains(getApplicationContext(), "SAVE_USER_LAST_NAME_KEY")) {
                         AppPreferences.remove(getApplicationContext(), "SAVE_USER_LAST_NAME_KEY");
                     }
-                    if (AppPreferences.contains2(getApplicationContext(), "SAVE_USER_EMAIL_KEY")) {
+                    if (AppPreferences.contains(getApplicationContext(), "SAVE_USER_EMAIL_KEY")) {
                         AppPreferences.remove(getApplicationContext(), "SAVE_USER_EMAIL_KEY");
                     }
-                    if (AppPreferences.contains2(getApplicationContext(), "SAVE_USER_PHONE_KEY")) {
+                    if (AppPreferences.contains(getApplicationContext(), "SAVE_USER_PHONE_KEY")) {
                         AppPreferences.remove(getApplicationContext(), "SAVE_USER_PHONE_KEY");
                     }
                     AppPreferences.putBoolean(getApplicationContext(), "SAVE_USER_ABLE_KEY", false);
@@ -243,11 +241,11 @@ public class BookingActivity extends ToolbarActivity {
         if (hourToday < 21 && (yearToday != yearTomorrow || monthToday != monthTomorrow || dayOfMonthToday != dayOfMonthTomorrow)) {
             dateTimePicker.setMinDateTime(yearToday, monthToday, dayOfMonthToday, 11, 0)
                     .setMaxDateTime(yearToday, monthToday, dayOfMonthToday, 21, 0)
-                    .setSelectedDateTime(yearToday, monthToday, dayOfMonthToday, hourToday, minuteToday);
+                    .setDate(yearToday, monthToday, dayOfMonthToday, hourToday, minuteToday);
         } else {
             dateTimePicker.setMinDateTime(yearTomorrow, monthTomorrow, dayOfMonthTomorrow, 11, 0)
                     .setMaxDateTime(yearTomorrow, monthTomorrow, dayOfMonthTomorrow, 21, 0)
-                    .setSelectedDateTime(yearTomorrow, monthTomorrow, dayOfMonthTomorrow, 18, 0);
+                    .setDate(yearTomorrow, monthTomorrow, dayOfMonthTomorrow, 18, 0);
         }
 
         dateTimePicker.setPositiveButton(getString(R.string.str_ok), new DateTimePickerDialog.OnDateTimeSetListener() {
@@ -290,7 +288,7 @@ public class BookingActivity extends ToolbarActivity {
         dateTimePicker.setNegativeButton(getString(R.string.str_cancel), new DateTimePickerDialog.OnCancelListener() {
             @Override
             public void onCancel() {
-                dateTimePicker.a();
+                dateTimePicker.dismiss();
             }
         });
     }
@@ -417,7 +415,7 @@ public class BookingActivity extends ToolbarActivity {
     // Handle EventBus
     ////////////////////////////////////////////////////////////////////
 
-    public void onEventMainThread(ReservedPayload reservedPayload) {
+    public void onEventMainThread(BareTagPayload reservedPayload) {
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
@@ -426,7 +424,7 @@ public class BookingActivity extends ToolbarActivity {
 
             // "0" is the only success code; only on success does pressing OK also close the
             // booking screen.
-            if (reservedPayload.resultCode.equals("0")) {
+            if (reservedPayload.tag.equals("0")) {
                 // success
                 alertDialog.setTitle(getString(R.string.string_successful_booking_title));
                 alertDialog.setMessage(getString(R.string.string_booking_successful_message));
@@ -436,12 +434,12 @@ public class BookingActivity extends ToolbarActivity {
                 alertDialog.setMessage(getString(R.string.string_error_booking_message));
             }
 
-            final String resultCode = reservedPayload.resultCode;
+            final String resultCode = reservedPayload.tag;
 
             alertDialog.setPositiveButton(getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
                 @Override
-                public void onClick3(q fragment) {
-                    fragment.a();
+                public void onClick(DialogFragment fragment) {
+                    fragment.dismiss();
                     if (resultCode.equals("0")) {
                         // success
                         closeBooking();
@@ -457,18 +455,18 @@ public class BookingActivity extends ToolbarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registration with c.a() is checked first so it never happens twice; it lasts only from
+        // Registration with EventBus is checked first so it never happens twice; it lasts only from
         // onStart to onStop, so results arriving while the screen is stopped are not delivered
         // here.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onStop() {
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import androidx.fragment.app.DialogFragment;
 import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
@@ -16,15 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import at.evterel.atlibrary.activity.BaseActivity;
+import at.evterel.atlibrary.activity.ATActivity;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.DialogUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.customview.CustomDialog;
-import at.evterel.travelshack.events.FeedbackSentEvent;
+import at.evterel.travelshack.events.NoticePayload;
 import at.evterel.travelshack.model.VenueDetail;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -38,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContactFormActivity
-        extends BaseActivity {
+        extends ATActivity {
 
     private Button callButton = null;
     private TextView tipsText = null;
@@ -48,7 +47,7 @@ public class ContactFormActivity
     private EditText messageEdit = null;
     private CheckBox copyCheckBox;
     private Button sendButton = null;
-    private CustomDialog resultDialog = null;
+    private AlertDialogFragment resultDialog = null;
     private LoadingDialog loadingDialog = null;
 
     /**
@@ -84,12 +83,10 @@ public class ContactFormActivity
         int titleTextColor = ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground);
         int toolbarColor = ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background);
         int subtitleTextColor = ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground);
-        toolbarBuilder.setIcon(id).setTitle(title).setSubtitle(subtitle).setTitleColor(titleTextColor).setBackgroundColor(toolbarColor).setSubtitleColor(subtitleTextColor);
+        navigationBar.setLogo(id).setTitle(title).setSubtitle(subtitle).setTitleColor(titleTextColor).setBarBackground(toolbarColor).setSubtitleColor(subtitleTextColor);
 
         boolean showRightNavigation = false;
-        toolbarBuilder.setShowRightNavigation(showRightNavigation);
-
-        toolbarBuilder.apply();
+        navigationBar.getRightToolsView().setVisibility(showRightNavigation ? View.VISIBLE : View.GONE);
 
         ImageView ivLogo = new ImageView(getApplicationContext());
         ivLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -98,7 +95,7 @@ public class ContactFormActivity
 
         int padding = (int) ScreenUtils.dpToPx(getApplicationContext(), 16);
         ivLogo.setPadding(padding, padding, padding, padding);
-        toolbarBuilder.setLeftView(ivLogo);
+        navigationBar.addLeftTool(ivLogo);
         // Closing slides the screen down, so it matches the slide-down exit animation.
         ivLogo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,10 +173,10 @@ public class ContactFormActivity
                     // The progress is shown before the id check, so when the id is blank no
                     // request is sent and nothing hides it again.
                     if (loadingDialog != null) {
-                        loadingDialog.showProgress();
+                        loadingDialog.show();
                     }
                     if (!contactInfo.getId().replaceAll(" ", "").equals("")) {
-                        DataManager.getInstance().sendContactRequest(name, email, message, copyCheckBox.isChecked(), phone, contactInfo.getId());
+                        DataManager.getInstance().loadContactForm(name, email, message, copyCheckBox.isChecked(), phone, contactInfo.getId());
                     }
                 }
             }
@@ -187,11 +184,11 @@ public class ContactFormActivity
 
         // One dialog is built once and reused. Each result changes its title and message before it
         // is shown.
-        resultDialog = CustomViewUtils.createDialog(R.mipmap.ic_launcher, "", "", false, true);
+        resultDialog = CustomViewUtils.create(R.mipmap.ic_launcher, "", "", false, true);
         resultDialog.setPositiveButton(getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick(q dialogFragment) {
-                resultDialog.a();
+            public void onClick(DialogFragment dialogFragment) {
+                resultDialog.dismiss();
             }
         });
     }
@@ -206,7 +203,7 @@ public class ContactFormActivity
             @Override
             public void run() {
                 if (loadingDialog != null) {
-                    loadingDialog.hideProgress();
+                    loadingDialog.dismiss();
                 }
                 if (res.equals("-60013")) { // empty name
                     resultDialog.setTitle(getString(R.string.str_error_send_feedback_title)).setMessage("ERROR_NO_NAME");
@@ -257,10 +254,10 @@ public class ContactFormActivity
 
     /* event callbacks */
 
-    public void onEventBackgroundThread(final FeedbackSentEvent payload) {
+    public void onEventBackgroundThread(final NoticePayload payload) {
         LogUtils.error("EventFeedbackSent");
         if (payload != null) {
-            showFeedbackResult(payload.result);
+            showFeedbackResult(payload.tag);
         }
     }
 

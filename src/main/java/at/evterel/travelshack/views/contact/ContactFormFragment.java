@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import androidx.fragment.app.DialogFragment;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -16,8 +16,7 @@ import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.customview.CustomDialog;
-import at.evterel.travelshack.events.FeedbackSentEvent;
+import at.evterel.travelshack.events.NoticePayload;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -35,7 +34,7 @@ public class ContactFormFragment extends BaseFragment {
     private EditText emailEdit = null;
     private EditText messageEdit = null;
     private Button sendButton = null;
-    private CustomDialog resultDialog = null;
+    private AlertDialogFragment resultDialog = null;
     private LoadingDialog loadingDialog = null;
 
     @Override
@@ -122,20 +121,20 @@ public class ContactFormFragment extends BaseFragment {
 
                 if (!errorOccurs) {
                     if (loadingDialog != null) {
-                        loadingDialog.showProgress();
+                        loadingDialog.show();
                     }
-                    // The result comes back as a FeedbackSentEvent, which is handled in
+                    // The result comes back as a NoticePayload, which is handled in
                     // showFeedbackResult.
-                    DataManager.getInstance().sendFeedback(name, email, message);
+                    DataManager.getInstance().loadPointCards(name, email, message);
                 }
             }
         });
 
-        resultDialog = CustomViewUtils.createDialog(R.mipmap.ic_launcher, "", "", false, true);
+        resultDialog = CustomViewUtils.create(R.mipmap.ic_launcher, "", "", false, true);
         resultDialog.setPositiveButton(getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick(q dialogFragment) {
-                resultDialog.a();
+            public void onClick(DialogFragment dialogFragment) {
+                resultDialog.dismiss();
             }
         });
     }
@@ -149,7 +148,7 @@ public class ContactFormFragment extends BaseFragment {
             @Override
             public void run() {
                 if (loadingDialog != null) {
-                    loadingDialog.hideProgress();
+                    loadingDialog.dismiss();
                 }
                 if (res.equals("-60013")) { // empty name
                     resultDialog.setTitle(getString(R.string.str_error_send_feedback_title)).setMessage("ERROR_NO_NAME");
@@ -179,31 +178,31 @@ public class ContactFormFragment extends BaseFragment {
     /* event callbacks */
 
     @Override
-    public void e() {
-        // Registration here, paired with removal in f(), limits the results to the time the
+    public void onStart() {
+        // Registration here, paired with removal in onStop(), limits the results to the time the
         // fragment is in this state.
-        super.e();
+        super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f();
+        super.onStop();
     }
 
     /**
      * Events are delivered on a background thread, so showFeedbackResult switches to the UI
      * thread. A null payload is ignored.
      */
-    public void onEventBackgroundThread(final FeedbackSentEvent payload) {
+    public void onEventBackgroundThread(final NoticePayload payload) {
         LogUtils.error("EventFeedbackSent");
         if (payload != null) {
-            showFeedbackResult(payload.result);
+            showFeedbackResult(payload.tag);
         }
     }
 }

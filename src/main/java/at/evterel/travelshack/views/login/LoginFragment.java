@@ -1,7 +1,8 @@
 package at.evterel.travelshack.views.login;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -17,17 +18,18 @@ import at.evterel.atlibrary.utils.DialogUtils;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.customview.CustomDialog;
 import at.evterel.travelshack.events.ItemPayload;
-import at.evterel.travelshack.events.ReservedPayloadH;
-import at.evterel.travelshack.events.ReservedPayloadP;
-import at.evterel.travelshack.events.ReservedPayloadS;
+import at.evterel.travelshack.events.PlainTagPayload;
+import at.evterel.travelshack.events.SignalPayload;
+import at.evterel.travelshack.events.TagMessagePayload;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseFragment;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Login Fragment
@@ -74,13 +76,13 @@ public class LoginFragment extends BaseFragment {
                 String pwd = passwordEdit.getText().toString();
 
                 if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
-                    ToastHelper.showMessageWithIcon(k(), a(R.string.str_edit_invalid_email_input), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_edit_invalid_email_input), 2);
                     return;
                 }
                 // A login password is rejected when it is empty, contains any space, or has fewer
                 // than 6 characters. The reset dialog is looser: there, inner spaces are allowed.
                 if(TextUtils.isEmpty(pwd) || pwd.replaceAll(" ","").length() < 6 || pwd.contains(" ")) {
-                    ToastHelper.showMessageWithIcon(k(), a(R.string.str_login_at_least_6_pwd), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_login_at_least_6_pwd), 2);
                     return;
                 }
 
@@ -96,7 +98,7 @@ public class LoginFragment extends BaseFragment {
             public void onClick(View v) {
                 if (DeviceUtils.isThrottled()) return;
 
-                ((LoginRegisterActivity)l()).showRegisterFragment();
+                ((LoginRegisterActivity)getActivity()).showRegisterFragment();
             }
         });
 
@@ -119,10 +121,10 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        loadingDialog = new LoadingDialog(l());
+        loadingDialog = new LoadingDialog(getActivity());
 
         bindViews();
         setListeners();
@@ -131,8 +133,8 @@ public class LoginFragment extends BaseFragment {
     public void showForgetPwdDialog(){
         // rootView supplies layout params only. Passing false leaves the inflated view unattached,
         // since the dialog hosts it.
-        final View customView = LayoutInflater.from(k()).inflate(R.layout.login_forget_pwd_dialog_view, (ViewGroup) rootView, false);
-        FontUtils.applyDefaultFont(k(), customView);
+        final View customView = LayoutInflater.from(getContext()).inflate(R.layout.login_forget_pwd_dialog_view, (ViewGroup) rootView, false);
+        FontUtils.applyDefaultFont(getContext(), customView);
 
         final EditText emailEdit = (EditText) customView.findViewById(R.id.login_forget_pwd_dialog_email_edit);
         final TextView hasCodeButton = (TextView) customView.findViewById(R.id.login_forget_pwd_dialog_has_code_btn);
@@ -140,30 +142,30 @@ public class LoginFragment extends BaseFragment {
         // Prefilled only when something was typed; otherwise the hint stays visible.
         if(!TextUtils.isEmpty(email)) emailEdit.setText(email);
 
-        final CustomDialog dialog = CustomViewUtils.createWithView(0, a(R.string.str_reset_pwd),
+        final AlertDialogFragment dialog = CustomViewUtils.createWithView(0, getString(R.string.str_reset_pwd),
                 customView, false, true);
-        dialog.setHeaderColor(android.support.v4.c.b_2.c(k(), R.color.LIGHT_GRAY_DEEP));
-        dialog.setNegativeButton(a(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
+        dialog.setNegativeButtonColor(ContextCompat.getColor(getContext(), R.color.LIGHT_GRAY_DEEP));
+        dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
-            public void onClick2(q dialogFragment) {
-                dialogFragment.a();
+            public void onClick(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
         });
-        dialog.setPositiveButton(a(R.string.str_send), new AlertDialogFragment.OnPositiveClickListener() {
+        dialog.setPositiveButton(getString(R.string.str_send), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick3(q dialogFragment) {
+            public void onClick(DialogFragment dialogFragment) {
                 if (DeviceUtils.isThrottled()) return;
 
                 email = emailEdit.getText().toString();
 
                 if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
-                    ToastHelper.showMessageWithIcon(k(), LoginFragment.this.a(R.string.str_edit_invalid_email_input), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), LoginFragment.this.getString(R.string.str_edit_invalid_email_input), 2);
                     return;
                 }
 
                 // The dialog is closed only after the address passes validation, so invalid input
                 // keeps it open for correction.
-                dialogFragment.a();
+                dialogFragment.dismiss();
 
                 showLoading(true);
                 DataManager.getInstance().loadTeam(email);
@@ -177,17 +179,17 @@ public class LoginFragment extends BaseFragment {
                 // The typed address is carried over to the reset dialog. This dialog is closed
                 // first so the two don't stack.
                 email = emailEdit.getText().toString();
-                dialog.a();
+                dialog.dismiss();
                 showResetPwdDialog();
             }
         });
 
-        DialogUtils.showDialog(l(), dialog, "pwdForgetDialog");
+        DialogUtils.showDialog(getActivity(), dialog, "pwdForgetDialog");
     }
 
     public void showResetPwdDialog(){
-        final View customView = LayoutInflater.from(k()).inflate(R.layout.login_reset_pwd_dialog_view, (ViewGroup) rootView, false);
-        FontUtils.applyDefaultFont(k(), customView);
+        final View customView = LayoutInflater.from(getContext()).inflate(R.layout.login_reset_pwd_dialog_view, (ViewGroup) rootView, false);
+        FontUtils.applyDefaultFont(getContext(), customView);
 
         final EditText emailEdit = (EditText) customView.findViewById(R.id.login_reset_pwd_dialog_email_edit);
         final EditText codeEdit = (EditText) customView.findViewById(R.id.login_reset_pwd_dialog_code_edit);
@@ -196,17 +198,17 @@ public class LoginFragment extends BaseFragment {
 
         if(!TextUtils.isEmpty(email)) emailEdit.setText(email);
 
-        final CustomDialog dialog = CustomViewUtils.createWithView(0, a(R.string.str_reset_pwd),
+        final AlertDialogFragment dialog = CustomViewUtils.createWithView(0, getString(R.string.str_reset_pwd),
                 customView, false, true);
-        dialog.setNegativeButton(a(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
+        dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
-            public void onClick2(q dialogFragment) {
-                dialogFragment.a();
+            public void onClick(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
         });
-        dialog.setPositiveButton(a(R.string.str_send), new AlertDialogFragment.OnPositiveClickListener() {
+        dialog.setPositiveButton(getString(R.string.str_send), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick3(q dialogFragment) {
+            public void onClick(DialogFragment dialogFragment) {
                 if (DeviceUtils.isThrottled()) return;
 
                 email = emailEdit.getText().toString();
@@ -215,28 +217,28 @@ public class LoginFragment extends BaseFragment {
                 String confirmPwd = pwdConfirmEdit.getText().toString();
 
                 if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
-                    ToastHelper.showMessageWithIcon(k(), LoginFragment.this.a(R.string.str_edit_invalid_email_input), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), LoginFragment.this.getString(R.string.str_edit_invalid_email_input), 2);
                     return;
                 }
                 // The security code must have exactly 9 characters once spaces are removed. For
                 // example, "123 456 789" passes and "12345678" fails.
                 if(TextUtils.isEmpty(code) || code.replaceAll(" ","").length() != 9){
-                    ToastHelper.showMessageWithIcon(k(), LoginFragment.this.a(R.string.str_security_code_invalid), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), LoginFragment.this.getString(R.string.str_security_code_invalid), 2);
                     return;
                 }
                 // Only non-space characters count toward the minimum of 6. For example, "ab cd ef"
                 // passes with 6 characters.
                 if(TextUtils.isEmpty(newPwd) || newPwd.replaceAll(" ","").length() < 6) {
-                    ToastHelper.showMessageWithIcon(k(), LoginFragment.this.a(R.string.str_login_at_least_6_pwd), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), LoginFragment.this.getString(R.string.str_login_at_least_6_pwd), 2);
                     return;
                 }
                 // The raw strings are compared, so a difference in spaces counts as a mismatch.
                 if(TextUtils.isEmpty(confirmPwd) || !newPwd.equals(confirmPwd)){
-                    ToastHelper.showMessageWithIcon(k(), LoginFragment.this.a(R.string.str_register_password_not_match), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), LoginFragment.this.getString(R.string.str_register_password_not_match), 2);
                     return;
                 }
 
-                dialogFragment.a();
+                dialogFragment.dismiss();
 
                 showLoading(true);
 
@@ -244,68 +246,68 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        DialogUtils.showDialog(l(), dialog, "resetPwdDialog");
+        DialogUtils.showDialog(getActivity(), dialog, "resetPwdDialog");
     }
 
     @Override
-    public void e() {
-        super.e();
-        // This check prevents a second registration when e() runs again for the same instance. f()
-        // removes the registration with the matching check.
-        if ( !a.a.a.c.a().b(this)){
-            a.a.a.c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        // This check prevents a second registration when onStart() runs again for the same
+        // instance. onStop() removes the registration with the matching check.
+        if ( !EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void f() {
-        if(a.a.a.c.a().b(this)){
-            a.a.a.c.a().c(this);
+    public void onStop() {
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
-        super.f();
+        super.onStop();
     }
 
     /**
-     * Event: ReservedPayloadH
+     * Event: TagMessagePayload
      */
-    public void onEventMainThread(ReservedPayloadH event){
+    public void onEventMainThread(TagMessagePayload event){
         showLoading(false);
         // A tag of "0" means success. Any other tag is mapped to a message through ErrorMessages.
         if(event.tag.equals("0")) {
-            ToastHelper.showMessageRes(k(), R.string.str_pwd_forget_reset_success);
+            ToastHelper.showMessageRes(getContext(), R.string.str_pwd_forget_reset_success);
         } else {
-            String errorMsg = ErrorMessages.getErrorMessage(k(), event.tag);
-            ToastHelper.showMessageWithIcon(k(), errorMsg, 2);
+            String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
+            ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);
         }
     }
 
     /**
-     * Event: ReservedPayloadP
+     * Event: PlainTagPayload
      */
-    public void onEventMainThread(ReservedPayloadP event){
+    public void onEventMainThread(PlainTagPayload event){
         showLoading(false);
         // On success, the flow moves straight on to the dialog for entering the code and the new
         // password.
         if(event.tag.equals("0")) {
             showResetPwdDialog();
         } else {
-            String errorMsg = ErrorMessages.getErrorMessage(k(), event.tag);
-            ToastHelper.showMessageWithIcon(k(), errorMsg, 2);
+            String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
+            ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);
         }
     }
 
     /**
-     * Event: ReservedPayloadS
+     * Event: SignalPayload
      */
-    public void onEventMainThread(ReservedPayloadS event){
+    public void onEventMainThread(SignalPayload event){
         showLoading(false);
         if(event.tag.equals("0")) {
             // On success, loading continues with loadCategories. The loading dialog is already
             // hidden at this point, so nothing is shown during that call.
             DataManager.getInstance().loadCategories();
         } else {
-            String errorMsg = ErrorMessages.getErrorMessage(k(), event.tag);
-            ToastHelper.showMessageWithIcon(k(), errorMsg, 2);
+            String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
+            ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);
         }
     }
 
@@ -319,6 +321,6 @@ public class LoginFragment extends BaseFragment {
         // Everything else is ignored silently.
         if(!item.tag.equals("0") || item.item == null) return;
 
-        ((LoginRegisterActivity)l()).onRegisterSuccess();
+        ((LoginRegisterActivity)getActivity()).onRegisterSuccess();
     }
 }

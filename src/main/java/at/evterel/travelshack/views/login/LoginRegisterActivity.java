@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import at.evterel.atlibrary.base.BaseActivity;
+import at.evterel.atlibrary.activity.ATActivity;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
@@ -16,7 +16,7 @@ import at.evterel.travelshack.R;
  * Hosts the login and register screens in one container. The result is RESULT_OK only through
  * onRegisterSuccess, and RESULT_CANCELED when the user backs out of the login screen.
  */
-public class LoginRegisterActivity extends BaseActivity {
+public class LoginRegisterActivity extends ATActivity {
 
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
@@ -33,14 +33,12 @@ public class LoginRegisterActivity extends BaseActivity {
         }
 
 
-        ToolbarHelper.setIcon(R.mipmap.ic_launcher)
+        navigationBar.setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
                 .setSubtitle(getString(R.string.str_login))
                 .setTitleColor(ColorUtils.getColor2(getApplicationContext(),R.color.app_white_foreground))
-                .setBackgroundColor(ColorUtils.getColor2(getApplicationContext(),R.color.app_black_background))
-                .setIconColor(ColorUtils.getColor2(getApplicationContext(),R.color.app_white_foreground));
-        ToolbarHelper.setHomeVisible(false);
-        ToolbarHelper.show();
+                .setBarBackground(ColorUtils.getColor2(getApplicationContext(),R.color.app_black_background));
+        navigationBar.setLogoVisible(false);
 
         // back button
         ImageView leftV = new ImageView(getApplicationContext());
@@ -49,14 +47,14 @@ public class LoginRegisterActivity extends BaseActivity {
         // Padding of 16dp converted to pixels; at density 2.0 this is 32px on every side.
         int paddingPx = (int)ScreenUtils.dpToPx(getApplicationContext(),16.0F);
         leftV.setPadding(paddingPx,paddingPx,paddingPx,paddingPx);
-        ToolbarHelper.setLeftView(leftV);
+        navigationBar.addLeftTool(leftV);
         leftV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same branching as onBackPressed, so the toolbar back button and the system back
                 // key behave alike. A null registerFragment means the register screen was never
                 // shown.
-                if(registerFragment!=null && registerFragment.s()) showLoginFragment();
+                if(registerFragment!=null && registerFragment.isVisible()) showLoginFragment();
                 else {
                     setResult(RESULT_CANCELED);
                     finish();
@@ -88,14 +86,14 @@ public class LoginRegisterActivity extends BaseActivity {
             loginFragment = new LoginFragment();
         }
 
-        ToolbarHelper.setSubtitle(getString(R.string.str_login));
+        navigationBar.setSubtitle(getString(R.string.str_login));
 
         // No fragment transaction is started once the activity is finishing.
         if (!isFinishing()) {
-            this.e().a()
-                    .a(R.anim.slide_in_left,R.anim.slide_out_right)
-                    .b(R.id.fragment_container, loginFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_right)
+                    .replace(R.id.fragment_container, loginFragment)
+                    .commit();
         }
     }
 
@@ -107,13 +105,13 @@ public class LoginRegisterActivity extends BaseActivity {
             loginFragment = new LoginFragment();
         }
 
-        ToolbarHelper.setSubtitle(getString(R.string.str_login));
+        navigationBar.setSubtitle(getString(R.string.str_login));
 
         if (!isFinishing()) {
-            this.e().a()
-                    .a(R.anim.no_animation,R.anim.no_animation)
-                    .b(R.id.fragment_container, loginFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.no_animation,R.anim.no_animation)
+                    .replace(R.id.fragment_container, loginFragment)
+                    .commit();
         }
     }
 
@@ -122,13 +120,13 @@ public class LoginRegisterActivity extends BaseActivity {
             registerFragment = new RegisterFragment();
         }
 
-        ToolbarHelper.setSubtitle(getString(R.string.str_register));
+        navigationBar.setSubtitle(getString(R.string.str_register));
 
         if (!isFinishing()) {
-            this.e().a()
-                    .a(R.anim.slide_in_right,R.anim.slide_out_left)
-                    .b(R.id.fragment_container, registerFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left)
+                    .replace(R.id.fragment_container, registerFragment)
+                    .commit();
         }
     }
 
@@ -141,7 +139,7 @@ public class LoginRegisterActivity extends BaseActivity {
     public void onBackPressed() {
         // super.onBackPressed finishes the activity. The transition is overridden after it, as in
         // finishWithAnimation.
-        if(registerFragment!=null && registerFragment.s()) showLoginFragment();
+        if(registerFragment!=null && registerFragment.isVisible()) showLoginFragment();
         else {
             setResult(RESULT_CANCELED);
             super.onBackPressed();

@@ -14,7 +14,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.view.dialog.datetimepicker.date.DatePickerFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.ItemPayload;
-import at.evterel.travelshack.events.ReservedPayloadAe;
+import at.evterel.travelshack.events.SimpleTagPayload;
 import at.evterel.travelshack.utils.AppConstants;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -23,6 +23,8 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseFragment;
 
 import java.util.Calendar;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Register Fragment
@@ -75,17 +77,17 @@ public class RegisterFragment extends BaseFragment {
                 // A future date is rejected by comparing year, then month, then day. Today itself
                 // is accepted. The previous birthday value is kept on rejection.
                 if(year > curYear){
-                    ToastHelper.showMessageWithIcon(k(), RegisterFragment.this.a(R.string.str_birthday_in_future), 2);
+                    ToastHelper.showMessageWithIcon(getContext(), RegisterFragment.this.getString(R.string.str_birthday_in_future), 2);
                     return;
                 }
 
                 if(year == curYear){
                     if(monthOfYear > curMonth){
-                        ToastHelper.showMessageWithIcon(k(), RegisterFragment.this.a(R.string.str_birthday_in_future), 2);
+                        ToastHelper.showMessageWithIcon(getContext(), RegisterFragment.this.getString(R.string.str_birthday_in_future), 2);
                         return;
                     }else if(monthOfYear == curMonth){
                         if(dayOfMonth > curDay){
-                            ToastHelper.showMessageWithIcon(k(), RegisterFragment.this.a(R.string.str_birthday_in_future), 2);
+                            ToastHelper.showMessageWithIcon(getContext(), RegisterFragment.this.getString(R.string.str_birthday_in_future), 2);
                             return;
                         }
                     }
@@ -104,12 +106,12 @@ public class RegisterFragment extends BaseFragment {
                 birthdayView.setText(birthdayDisplay);
             }
         });
-        datePicker.l(false);
+        datePicker.setCancelable(false);
         datePicker.setYearRange(curYear-100, curYear);
     }
 
     private void showDatePicker(){
-        if(datePicker != null) datePicker.a(o(), "pickDateDialog");
+        if(datePicker != null) datePicker.show(getParentFragmentManager(), "pickDateDialog");
     }
 
     private boolean validateInput() {
@@ -117,26 +119,26 @@ public class RegisterFragment extends BaseFragment {
         // A name needs at least one non-space character and must not read "null" in any case after
         // spaces are removed. For example, " N u l l " is rejected.
         if(firstName.replaceAll(" ", "").length() < 1 || firstName.replaceAll(" ", "").toLowerCase().equals("null")){
-            ToastHelper.showMessageWithIcon(k(), a(R.string.str_login_at_least_1_name), 2);
+            ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_login_at_least_1_name), 2);
             return false;
         }
 
         lastName = lastNameEdit.getText().toString();
         if(lastName.replaceAll(" ", "").length() < 1 || lastName.replaceAll(" ", "").toLowerCase().equals("null")){
-            ToastHelper.showMessageWithIcon(k(), a(R.string.str_login_at_least_1_name), 2);
+            ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_login_at_least_1_name), 2);
             return false;
         }
 
         email = emailEdit.getText().toString();
         if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
-            ToastHelper.showMessageWithIcon(k(), a(R.string.str_edit_invalid_email_input), 2);
+            ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_edit_invalid_email_input), 2);
             return false;
         }
 
         // The birthday is only set from the date picker, so an empty value means no valid date was
         // picked.
         if(TextUtils.isEmpty(birthday)){
-            ToastHelper.showMessageWithIcon(k(), a(R.string.str_no_birthday), 2);
+            ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_no_birthday), 2);
             return false;
         }
 
@@ -144,14 +146,14 @@ public class RegisterFragment extends BaseFragment {
         // Only non-space characters count toward the minimum of 6. Unlike the login check, inner
         // spaces are allowed.
         if(password.replaceAll(" ", "").length() < 6) {
-            ToastHelper.showMessageWithIcon(k(), a(R.string.str_login_at_least_6_pwd), 2);
+            ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_login_at_least_6_pwd), 2);
             return false;
         }
 
         String password2 = confirmPwdEdit.getText().toString();
         // Compared as typed, so spaces must match exactly.
         if (!password.equals(password2)) {
-            ToastHelper.showMessageWithIcon(k(), a(R.string.str_register_password_not_match), 2);
+            ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_register_password_not_match), 2);
             return false;
         }
 
@@ -206,45 +208,45 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        loadingDialog = new LoadingDialog(l());
+        loadingDialog = new LoadingDialog(getActivity());
 
         bindViews();
         setListeners();
     }
 
     @Override
-    public void e() {
-        super.e();
-        // This check prevents a second registration when e() runs again. f() removes the
-        // registration with the matching check.
-        if ( !a.a.a.c.a().b(this)){
-            a.a.a.c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        // This check prevents a second registration when onStart() runs again. onStop() removes
+        // the registration with the matching check.
+        if ( !EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void f() {
-        if(a.a.a.c.a().b(this)){
-            a.a.a.c.a().c(this);
+    public void onStop() {
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
-        super.f();
+        super.onStop();
     }
 
     /**
-     * Event: ReservedPayloadAe
+     * Event: SimpleTagPayload
      */
-    public void onEventMainThread(ReservedPayloadAe event){
+    public void onEventMainThread(SimpleTagPayload event){
         showLoading(false);
         // On success, loading continues with loadCategories. The loading dialog is already hidden
         // before that call.
         if(event.tag.equals("0")) {
             DataManager.getInstance().loadCategories();
         } else {
-            String errorMsg = ErrorMessages.getErrorMessage(k(), event.tag);
-            ToastHelper.showMessageWithIcon(k(), errorMsg, 2);
+            String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
+            ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);
         }
     }
 
@@ -258,6 +260,6 @@ public class RegisterFragment extends BaseFragment {
         // Failures are ignored silently here.
         if(!item.tag.equals("0") || item.item == null) return;
 
-        ((LoginRegisterActivity)l()).onRegisterSuccess();
+        ((LoginRegisterActivity)getActivity()).onRegisterSuccess();
     }
 }

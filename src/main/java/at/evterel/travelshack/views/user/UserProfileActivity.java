@@ -3,7 +3,8 @@ package at.evterel.travelshack.views.user;
 import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -19,12 +20,11 @@ import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.customview.CustomDialog;
 import at.evterel.travelshack.events.ItemPayload;
-import at.evterel.travelshack.events.EmailChangePayload;
-import at.evterel.travelshack.events.PasswordChangePayload;
-import at.evterel.travelshack.events.NameChangePayload;
-import at.evterel.travelshack.events.EmailCodePayload;
+import at.evterel.travelshack.events.NotificationPayload;
+import at.evterel.travelshack.events.BasicTagPayload;
+import at.evterel.travelshack.events.LabelPayload;
+import at.evterel.travelshack.events.CuePayload;
 import at.evterel.travelshack.utils.AppConstants;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -45,8 +45,8 @@ public class UserProfileActivity extends BaseActivity {
     private LoadingDialog progressHelper = null;
 
     /**
-     * progressHelper is never assigned in this class, so while it is null this method does
-     * nothing. The isShowing checks stop a second show or dismiss when calls repeat.
+     * Does nothing while progressHelper is null. The isShowing checks stop a second show or
+     * dismiss when calls repeat.
      */
     private void showProgress(boolean show){
         if(progressHelper != null){
@@ -73,7 +73,7 @@ public class UserProfileActivity extends BaseActivity {
     private void showLogoutDialog(){
         // Logging out clears the session, then requests categories. The ItemPayload handler closes
         // the screen once a non-null item comes back.
-        final CustomDialog dialog = CustomViewUtils.create(0, getString(R.string.str_dialog_logout_title), getString(R.string.str_dialog_logout_message), true, false);
+        final AlertDialogFragment dialog = CustomViewUtils.create(0, getString(R.string.str_dialog_logout_title), getString(R.string.str_dialog_logout_message), true, false);
         dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
             public void onClick(final DialogFragment dialogInterface) {
@@ -168,8 +168,8 @@ public class UserProfileActivity extends BaseActivity {
             lastNameEdit.setText(UserSession.getInstance().getLastName());
         }
 
-        final CustomDialog dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_name), dialogView, false, true);
-        dialog.setNegativeButtonColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(),R.color.LIGHT_GRAY_DEEP));
+        final AlertDialogFragment dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_name), dialogView, false, true);
+        dialog.setNegativeButtonColor(ContextCompat.getColor(getApplicationContext(),R.color.LIGHT_GRAY_DEEP));
         dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
             public void onClick(final DialogFragment dialogInterface) {
@@ -194,7 +194,7 @@ public class UserProfileActivity extends BaseActivity {
                             showProgress(true);
                             // The dialog closes only after both names pass. On an error the dialog
                             // stays open with the typed text. The result arrives as a
-                            // NameChangePayload.
+                            // LabelPayload.
                             DataManager.getInstance().loadBeverages(firstName, lastName);
                         }
                     }
@@ -211,8 +211,8 @@ public class UserProfileActivity extends BaseActivity {
         final TextView hasCodeButton = (TextView)dialogView.findViewById(R.id.change_user_email_dialog_has_code_btn);
         emailEdit.setText(UserSession.getInstance().getEmail());
 
-        final CustomDialog dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_email), dialogView, false, true);
-        dialog.setNegativeButtonColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(),R.color.LIGHT_GRAY_DEEP));
+        final AlertDialogFragment dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_email), dialogView, false, true);
+        dialog.setNegativeButtonColor(ContextCompat.getColor(getApplicationContext(),R.color.LIGHT_GRAY_DEEP));
         dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
             public void onClick(final DialogFragment dialogInterface) {
@@ -226,7 +226,7 @@ public class UserProfileActivity extends BaseActivity {
                     final String email = emailEdit.getText().toString();
 
                     // The email must match the Android email pattern before a change code is
-                    // requested. An EmailCodePayload with tag "0" then opens the code dialog.
+                    // requested. A CuePayload with tag "0" then opens the code dialog.
                     if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                         ToastHelper.showMessageWithIcon(getApplicationContext(), getString(R.string.str_edit_invalid_email_input), 2);
                     } else {
@@ -260,7 +260,7 @@ public class UserProfileActivity extends BaseActivity {
         final EditText codeEdit = (EditText)dialogView.findViewById(R.id.change_email_dialog_code_edit);
         final EditText emailEdit = (EditText)dialogView.findViewById(R.id.change_email_dialog_email_edit);
 
-        final CustomDialog dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_email), dialogView, false, true);
+        final AlertDialogFragment dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_email), dialogView, false, true);
         dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
            @Override
            public void onClick(final DialogFragment dialogInterface) {
@@ -298,7 +298,7 @@ public class UserProfileActivity extends BaseActivity {
         final EditText pwdEdit = (EditText)dialogView.findViewById(R.id.change_pwd_dialog_pwd_edit);
         final EditText confirmEdit = (EditText)dialogView.findViewById(R.id.change_pwd_dialog_pwd_confirm_edit);
 
-        final CustomDialog dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_pwd), dialogView, false, true);
+        final AlertDialogFragment dialog = CustomViewUtils.createWithView(0, getString(R.string.str_change_pwd), dialogView, false, true);
         dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
             public void onClick(final DialogFragment dialogInterface) {
@@ -345,8 +345,9 @@ public class UserProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        progressHelper = new LoadingDialog(this);
         // bindViews must come before setupToolbar, which reads and fills the bound views.
-        headerBar.setActionVisible(false);
+        navigationBar.getRightToolsView().setVisibility(View.GONE);
         bindViews();
         setupToolbar();
     }
@@ -354,7 +355,7 @@ public class UserProfileActivity extends BaseActivity {
     /**
      * These handlers read payload.tag without a null check, unlike the ItemPayload handler.
      */
-    public void onEventMainThread(final EmailChangePayload payload){
+    public void onEventMainThread(final NotificationPayload payload){
         showProgress(false);
         if(payload.tag.equals("0")){
             // On success the email is shown again from UserSession, not from the payload.
@@ -366,7 +367,7 @@ public class UserProfileActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(final PasswordChangePayload payload){
+    public void onEventMainThread(final BasicTagPayload payload){
         showProgress(false);
         if(payload.tag.equals("0")){
             ToastHelper.showMessageRes(getApplicationContext(), R.string.str_pwd_forget_reset_success);
@@ -376,7 +377,7 @@ public class UserProfileActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(final NameChangePayload payload){
+    public void onEventMainThread(final LabelPayload payload){
         showProgress(false);
         if(payload.tag.equals("0")){
             nameButton.setText(UserSession.getInstance().getFirstName() + " " + UserSession.getInstance().getLastName());
@@ -386,7 +387,7 @@ public class UserProfileActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(final EmailCodePayload payload){
+    public void onEventMainThread(final CuePayload payload){
         showProgress(false);
         if(payload.tag.equals("0")){
             // Tag "0" means the code was sent, so the dialog for entering it opens next.
