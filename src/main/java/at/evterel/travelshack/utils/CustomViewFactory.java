@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils;
 
 import android.content.Context;
 
-import at.evterel.travelshack.customview.CustomDialog;
+import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 
 /**
  * Helper class to build up custom view dialogs
@@ -11,7 +11,7 @@ public class CustomViewFactory {
     /**
      * The context is not used; the call goes straight to CustomViewUtils.create.
      */
-    public static CustomDialog createInfoBanner(Context context, int types, String title, String actual, boolean show, boolean auto) {
+    public static AlertDialogFragment createInfoBanner(Context context, int types, String title, String actual, boolean show, boolean auto) {
         return CustomViewUtils.create(types, title, actual, show, auto);
     }
 }

@@ -42,13 +42,11 @@ public abstract class BaseActivity extends ATActivity{
                 .setTitle(getString(R.string.app_name))
                 .setSubtitle(getTitleText())
                 .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
 
                 .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
 
         navigationBar.setLogoVisible(false);
-
-        navigationBar.refresh();
 
         ImageView backButton = new ImageView(getApplicationContext());
 
@@ -60,7 +58,7 @@ public abstract class BaseActivity extends ATActivity{
         int padd = (int) ScreenUtils.dpToPx(getApplicationContext(), 16);
         backButton.setPadding(padd, padd, padd, (int) padd);
 
-        navigationBar.setLeftView(backButton);
+        navigationBar.addLeftTool(backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +82,7 @@ public abstract class BaseActivity extends ATActivity{
 
         allPoisIcon.setPadding(paddingPx, 0, paddingPx, 0);
 
-        navigationBar.setRightView(allPoisIcon);
+        navigationBar.addRightTool(allPoisIcon);
 
         // Added but hidden; subclasses can show it through the protected field.
         allPoisIcon.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package at.evterel.travelshack.views;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Fragment base that inflates the subclass layout into rootView.
  */
-public abstract class BaseFragment extends r{
+public abstract class BaseFragment extends Fragment{
 
 
     protected abstract int getLayoutResId();
@@ -17,7 +17,7 @@ public abstract class BaseFragment extends r{
     protected View rootView = null;
 
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container,
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
 
         int layoutId = getLayoutResId();

@@ -1,13 +1,13 @@
 package at.evterel.travelshack.views;
 
 import android.content.Intent;
-import android.support.v4.b.q;
-import android.support.v4.b.r;
-import android.support.v4.b.s;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
-import at.evterel.atlibrary.view.decoration.DividerDecoration;
+import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.customview.CustomDialog;
 import at.evterel.travelshack.utils.CustomViewFactory;
 import at.evterel.travelshack.utils.LoadingDialog;
 
@@ -31,7 +30,7 @@ import com.google.zxing.client.android.CaptureActivity;
 public abstract class RecyclerFragment  extends ScreenBase{
 
     protected TextView emptyText = null;
-    protected CustomDialog messageDialog = null;
+    protected AlertDialogFragment messageDialog = null;
 
 
 
@@ -60,7 +59,7 @@ public abstract class RecyclerFragment  extends ScreenBase{
 
         // add separator lines between the items
 
-        DividerDecoration divider = new DividerDecoration((int) ScreenUtils.dpToPx(activity.getApplicationContext(), 6.0f));
+        SpacingItemDecoration divider = new SpacingItemDecoration((int) ScreenUtils.dpToPx(activity.getApplicationContext(), 6.0f));
 
         recyclerView.addItemDecoration(divider);
 
@@ -73,11 +72,11 @@ public abstract class RecyclerFragment  extends ScreenBase{
 
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
-                onRefresh();
+                RecyclerFragment.this.onRefresh();
 
             }
 
@@ -106,8 +105,8 @@ public abstract class RecyclerFragment  extends ScreenBase{
         activity.overridePendingTransition(R.anim.slide_in_down, 0);
     }
 
-    protected s activity = null;
-    protected r fragment = null;
+    protected FragmentActivity activity = null;
+    protected Fragment fragment = null;
     protected FrameLayout container = null;
     protected View contentView = null;
     protected SwipeRefreshLayout refreshLayout = null;
@@ -118,7 +117,7 @@ public abstract class RecyclerFragment  extends ScreenBase{
 
 
     @Override
-    protected void bindViews(s activity, r fragment, View container) {
+    protected void bindViews(FragmentActivity activity, Fragment fragment, View container) {
 
         this.activity =  activity;
         this.fragment = fragment;
@@ -142,7 +141,7 @@ public abstract class RecyclerFragment  extends ScreenBase{
     /**
      * Views are rebound only when the state is missing or detached; loadData runs on every attach.
      */
-    public  void  attachView(s activity, r fragment, View container){
+    public  void  attachView(FragmentActivity activity, Fragment fragment, View container){
 
 
         // contentView.getParent() catches a container that has been removed from its parent.
@@ -172,9 +171,9 @@ public abstract class RecyclerFragment  extends ScreenBase{
                 new AlertDialogFragment.OnPositiveClickListener() {
 
                     @Override
-                    public void onClick(q dialog) {
+                    public void onClick(DialogFragment dialog) {
 
-                        messageDialog.close();
+                        messageDialog.dismiss();
 
 
                     }

@@ -1,7 +1,7 @@
 package at.evterel.travelshack.views;
 
-import android.support.v4.b.r;
-import android.support.v4.b.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -12,5 +12,5 @@ public abstract class ScreenBase {
 
     protected abstract void setupContent();
 
-    protected abstract void bindViews(s activity, r fragment, View container);
+    protected abstract void bindViews(FragmentActivity activity, Fragment fragment, View container);
 }
