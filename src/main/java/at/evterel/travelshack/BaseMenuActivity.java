@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.b.q;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,8 +20,7 @@ import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.view.actionbar.ActionBarView;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
-import at.evterel.travelshack.customview.CustomDialog;
-import at.evterel.travelshack.events.ReservedPayloadT;
+import at.evterel.travelshack.events.TriggerPayload;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.views.actionbar.MapPinButton;
@@ -54,18 +53,18 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
     private String currentMenu = "";
 
     private void showInfoDialog(String title, String message) {
-        CustomDialog dialog = CustomViewUtils.createSimple(title, message);
+        AlertDialogFragment dialog = CustomViewUtils.createSimple(title, message);
         dialog.setPositiveButton(getString(R.string.str_settings), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick(q dialog) {
-                dialog.a();
+            public void onClick(DialogFragment dialog) {
+                dialog.dismiss();
                 openAppSettings();
             }
         });
         dialog.setNegativeButton(getString(R.string.str_cancel), new AlertDialogFragment.OnNegativeClickListener() {
             @Override
-            public void onClick(q dialog) {
-                dialog.a();
+            public void onClick(DialogFragment dialog) {
+                dialog.dismiss();
             }
         });
         CustomViewUtils.showDialog(this, dialog, "infoDialog");
@@ -140,7 +139,7 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
 
         if ("galleries".equals(menuKey)) {
             // Posted on every galleries selection, including repeats, with an empty payload.
-            EventBus.getDefault().post(new ReservedPayloadT(""));
+            EventBus.getDefault().post(new TriggerPayload(""));
         }
     }
 
@@ -161,13 +160,12 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.app_black));
         }
         headerView
-                .setIcon(R.mipmap.ic_launcher)
+                .setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
-                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
-                .setBarColor(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
-                .setSubtitle("")
-                .setIconColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground));
-        headerView.setVisible(false);
+                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setSubtitle("");
+        headerView.setLogoVisible(false);
     }
 
     protected abstract void initSideMenu();

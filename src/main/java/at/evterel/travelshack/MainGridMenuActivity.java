@@ -1,5 +1,6 @@
 package at.evterel.travelshack;
 
+import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import at.evterel.travelshack.customview.GridMenuView;
+import at.evterel.travelshack.utils.UserSession;
+import at.evterel.travelshack.views.login.LoginRegisterActivity;
+import at.evterel.travelshack.views.user.UserProfileActivity;
 import at.evterel.travelshack.views.menu.MenuView;
 
 /**
@@ -64,6 +68,13 @@ public class MainGridMenuActivity extends BaseMenuActivity {
         setContentView(gridMenuView);
 
         loginText = (TextView)gridMenu.findViewById(R.id.view_main_menu_gird_login_text);
+        // A logged-in user opens the profile, anyone else the login screen.
+        loginText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainGridMenuActivity.this, UserSession.getInstance().isLoggedIn() ? UserProfileActivity.class : LoginRegisterActivity.class));
+            }
+        });
     }
 
     @Override
@@ -73,8 +84,8 @@ public class MainGridMenuActivity extends BaseMenuActivity {
             // 1 matches getMenuType and marks the grid style for MenuView.
             menuController.setMenu(gridMenuView, 1, this);
         }
-        headerView.setUpButton();
-        headerView.setLeftButton(menuController.menuButton);
+        headerView.clearLeftTools();
+        headerView.addLeftTool(menuController.menuButton);
     }
 
     @Override

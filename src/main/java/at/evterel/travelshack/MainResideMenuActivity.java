@@ -3,7 +3,7 @@ package at.evterel.travelshack;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -132,8 +132,8 @@ public class MainResideMenuActivity extends BaseMenuActivity {
             menuController = new MenuView(this);
             menuController.setMenu(resideMenuView, 0, this);
         }
-        headerView.setUpButton();
-        headerView.setLeftButton(menuController.menuButton);
+        headerView.clearLeftTools();
+        headerView.addLeftTool(menuController.menuButton);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MainResideMenuActivity extends BaseMenuActivity {
         super.onStart();
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // On first start with loaded categories: open the menu, load its background and select the first item
-        if (fragmentNavigator != null && fragmentNavigator.isEmpty() && DataManager.getInstance().getCategories() != null && DataManager.getInstance().getCategories().getItems().size() > 0) {
+        if (fragmentNavigator != null && fragmentNavigator.isEmpty() && DataManager.getInstance().getCategories() != null && DataManager.getInstance().getCategories().getMenu().size() > 0) {
             // Opening is posted because the view must be laid out before the menu can animate
             // open.
             resideMenuView.post(new Runnable() {
@@ -186,9 +186,9 @@ public class MainResideMenuActivity extends BaseMenuActivity {
                     resideMenuView.openMenu();
                 }
             });
-            loadMenuBackground(DataManager.getInstance().getCategories().getBackgroundUrl());
-            if (DataManager.getInstance().getCategories().getItems().size() > 0) {
-                String menuKey = DataManager.getInstance().getCategories().getItems().get(0).message;
+            loadMenuBackground(DataManager.getInstance().getCategories().getMenuBackgroundImage());
+            if (DataManager.getInstance().getCategories().getMenu().size() > 0) {
+                String menuKey = DataManager.getInstance().getCategories().getMenu().get(0).message;
                 menuController.setSelectedKey(menuKey);
                 // false keeps the just-opened menu from being refreshed or closed by this
                 // selection.

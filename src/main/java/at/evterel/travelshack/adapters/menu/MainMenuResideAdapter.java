@@ -92,7 +92,7 @@ public class MainMenuResideAdapter extends BaseAdapter {
     }
 
     public void reload() {
-        final MenuConfig menuConfig = DataManager.getInstance().getMenu();
+        final MenuConfig menuConfig = DataManager.getInstance().getCategories();
         if (menuConfig != null) {
             menuItems = menuConfig.getMenu();
             // Compared with AppConstants.backgroundColor below to pick dark text and active icons
@@ -138,7 +138,7 @@ public class MainMenuResideAdapter extends BaseAdapter {
             // Text colour is set only when a row is first inflated; recycled rows keep the colour
             // they were given then.
             if (language.equals(AppConstants.backgroundColor)) {
-                viewHolder.label.setTextColor(android.support.v4.c.b_2.c(parent.getContext(), R.color.app_black_background));
+                viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.app_black_background));
             } else {
                 viewHolder.label.setTextColor(ColorUtils.getColor2(parent.getContext(), R.color.app_white_foreground));
             }

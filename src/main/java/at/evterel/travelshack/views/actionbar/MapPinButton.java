@@ -8,7 +8,7 @@ import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.DrawableUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
-import at.evterel.atlibrary.view.actionbar.ActionBarContainer;
+import at.evterel.atlibrary.view.actionbar.ActionBarView;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.views.menu.MainMenu;
 import at.evterel.travelshack.views.menu.MenuView;
@@ -20,12 +20,12 @@ import at.evterel.travelshack.views.menu.MenuView;
 public class MapPinButton
 {
 	protected Context context = null;
-	protected ActionBarContainer container = null;
+	protected ActionBarView container = null;
 	protected MainMenu menu = null;
 	protected ImageView pinButton = null;
 	protected MenuView category = null;
 	
-	public MapPinButton(Context context, ActionBarContainer container, MenuView category, MainMenu menu)
+	public MapPinButton(Context context, ActionBarView container, MenuView category, MainMenu menu)
 	{
 		this.context = context;
 		this.container = container;
@@ -44,7 +44,7 @@ public class MapPinButton
 	{
 		// PIN BUTTON
 		pinButton = new ImageView(context);
-		pinButton.setBackgroundDrawable(DrawableUtils.createStateBackground(ColorUtils.parseColor("#CCD1D9"), 3.0f));
+		pinButton.setBackgroundDrawable(DrawableUtils.createStateBackground(ColorUtils.parseColorSafe("#CCD1D9"), 3.0f));
 		pinButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		pinButton.setImageResource(R.mipmap.icon_all_pois_navbar);
 		pinButton.setPadding((int)ScreenUtils.dpToPx(context, 5.0f), 0, (int)ScreenUtils.dpToPx(context, 5.0f), 0);
@@ -62,19 +62,19 @@ public class MapPinButton
 				switch (category.getSelectedKey()) {
 					case "vouchers":
 						if (menu.vouchersFragment != null) {
-							menu.vouchersFragment.onMapPinClicked();
+							menu.vouchersFragment.openMap();
 						}
 						break;
 
 					case "point_cards":
 						if (menu.pointsCardFragment != null) {
-							menu.pointsCardFragment.onMapPinClicked();
+							menu.pointsCardFragment.showMap();
 						}
 						break;
 
 					case "employee_voting":
 						if (menu.teamFragment != null) {
-							menu.teamFragment.onMapPinClicked();
+							menu.teamFragment.openBestEmployee();
 						}
 						break;
 				}

@@ -34,7 +34,7 @@ public class ListMenu extends MenuListController {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
 
-                MenuConfig menus = DataManager.getInstance().getMenu();
+                MenuConfig menus = DataManager.getInstance().getCategories();
 
                 // Taps are ignored when the config is missing or the position is out of range.
                 if (menus != null && menus.getMenu().size() > pos) {

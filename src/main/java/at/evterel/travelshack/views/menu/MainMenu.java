@@ -1,7 +1,7 @@
 package at.evterel.travelshack.views.menu;
 
-import android.support.v4.b.r;
-import android.support.v4.b.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import at.evterel.travelshack.R;
@@ -30,9 +30,9 @@ public class MainMenu {
     public int menuStyle = 1;
 
     /**
-     * Its e() supplies the fragment manager that showFragment uses to swap content.
+     * Its getSupportFragmentManager() supplies the fragment manager that showFragment uses to swap content.
      */
-    private s activity;
+    private FragmentActivity activity;
 
     // fragments
     public NewsListFragment newsFragment = null;
@@ -52,7 +52,7 @@ public class MainMenu {
     /**
      * menuStyle is stored as given; 0 and 1 are the only values the comment above names.
      */
-    public MainMenu(s act, FrameLayout cont, int menuStyle) {
+    public MainMenu(FragmentActivity act, FrameLayout cont, int menuStyle) {
         this.menuStyle = menuStyle;
         activity = act;
         container = cont;
@@ -62,12 +62,12 @@ public class MainMenu {
      * Does nothing when there is no container, no activity, or the activity is finishing, so
      * selecting while shutting down only updates the title and flags.
      */
-    private void showFragment(r fragment) {
+    private void showFragment(Fragment fragment) {
 
         if (container != null && activity != null && !activity.isFinishing()) {
             // Replaces whatever is in view_main_fragment_container with the given fragment and
             // commits the change.
-            activity.e().a().b(R.id.view_main_fragment_container, fragment).c();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.view_main_fragment_container, fragment).commit();
         }
 
         // Runs after the swap attempt whether or not it happened.
@@ -116,7 +116,7 @@ public class MainMenu {
     private void showPointCards() {
         title = activity.getApplicationContext().getString(R.string.str_point_cards);
         toolbarVisible = true;
-        transparentToolbar = false;
+        transparentToolbar = true;
 
         if (pointsCardFragment == null) {
             pointsCardFragment = new PointCardsBaseView();
@@ -127,7 +127,7 @@ public class MainMenu {
     private void showVouchers() {
         title = activity.getApplicationContext().getString(R.string.str_vouchers);
         toolbarVisible = true;
-        transparentToolbar = false;
+        transparentToolbar = true;
 
         if (vouchersFragment == null) {
             vouchersFragment = new VouchersHostFragment();
@@ -194,7 +194,7 @@ public class MainMenu {
     private void showTeam() {
         title = activity.getApplicationContext().getString(R.string.str_team);
         toolbarVisible = true;
-        // The team screen is the only one with a transparent toolbar.
+        // Team, vouchers and point cards set transparentToolbar, which shows the map pin.
         transparentToolbar = true;
 
         if (teamFragment == null) {

@@ -13,7 +13,7 @@ import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.atlibrary.view.SpinnerDrawable;
-import at.evterel.atlibrary.view.reside.ResideMenu;
+import at.evterel.atlibrary.view.residemenu.ResideMenu;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.customview.GridMenuView;
 
@@ -80,7 +80,7 @@ public class MenuView {
                 @Override
                 public void onMenuOpened(View view) {
                     menuOpen = true;
-                    loadingDrawable.setOpened(menuOpen);
+                    loadingDrawable.setMirrored(menuOpen);
                     loadingDrawable.setProgress(1.0F);
                 }
 
@@ -91,10 +91,10 @@ public class MenuView {
                     // between it keeps its previous value while the progress is still passed on.
                     if (progress >= 0.995F){
                         menuOpen = true;
-                        loadingDrawable.setOpened(menuOpen);
+                        loadingDrawable.setMirrored(menuOpen);
                     }else if (progress <= 0.005F){
                         menuOpen = false;
-                        loadingDrawable.setOpened(menuOpen);
+                        loadingDrawable.setMirrored(menuOpen);
                     }
 
                     loadingDrawable.setProgress(progress);
@@ -103,7 +103,7 @@ public class MenuView {
                 @Override
                 public void onMenuClosed(View view) {
                     menuOpen = false;
-                    loadingDrawable.setOpened(menuOpen);
+                    loadingDrawable.setMirrored(menuOpen);
                     loadingDrawable.setProgress(0.0F);
                 }
             });
