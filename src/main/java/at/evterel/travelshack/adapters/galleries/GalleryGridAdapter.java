@@ -31,17 +31,13 @@ public class GalleryGridAdapter extends BaseAdapter {
     }
 
     public void loadImage(ImageView image, String path, boolean load) {
-        // An image is only loaded while the ImageView has no drawable. A recycled cell that
-        // already shows a picture keeps it and never gets the new item's path. The load flag is
-        // not read.
-        if (image.getDrawable() == null) {
-            // An empty path, or a single space, hides the image slot.
-            if (path.equals("") || path.equals(" ")) {
-                image.setVisibility(View.GONE);
-            } else {
-                image.setVisibility(View.VISIBLE);
-                ImageUtils.loadImageWithPlaceholder(context, path, image, R.mipmap.img_placeholder);
-            }
+        // The load flag is not read.
+        // An empty path, or a single space, hides the image slot.
+        if (path.equals("") || path.equals(" ")) {
+            image.setVisibility(View.GONE);
+        } else {
+            image.setVisibility(View.VISIBLE);
+            ImageUtils.loadImageWithPlaceholder(context, path, image, R.mipmap.img_placeholder);
         }
     }
 

@@ -178,11 +178,10 @@ public class GalleryListAdapter extends BaseAdapter {
 
         switch (rowType) {
             case firstType:
-                // Type 1 rows pass 0 as the row for every slot, so a tap reports position * 3 for
-                // all three images.
+                // Type 1 rows pass slot indexes 0, 1 and 2, as type 2 rows do.
                 bindImage(holder1.image1, item.title, item.phone, position, 0);
-                bindImage(holder1.image2, item.subtitle, item.email, position, 0);
-                bindImage(holder1.image3, item.address, item.website, position, 0);
+                bindImage(holder1.image2, item.subtitle, item.email, position, 1);
+                bindImage(holder1.image3, item.address, item.website, position, 2);
                 break;
             case secondType:
                 // Type 2 rows pass slot indexes 0, 1 and 2.

@@ -67,7 +67,7 @@ public class InfoListAdapter extends BaseAdapter {
         // Every bound row sets both icon and text, so nothing from a recycled row's previous item
         // remains.
         viewHolder.icon.setImageResource(items.get(position).icon);
-        viewHolder.text.setText(items.get(position).text);
+        viewHolder.text.setText(items.get(position).title);
         return convertView;
     }
 

@@ -6,9 +6,6 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,7 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import at.evterel.atlibrary.activities.BaseActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import at.evterel.atlibrary.activity.ATActivity;
 import at.evterel.atlibrary.ui.controller.ActivityController;
 import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.atlibrary.utils.ColorUtils;
@@ -26,6 +29,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.model.MediaArticle;
+import at.evterel.travelshack.utils.DepthPageTransformer;
 import at.evterel.travelshack.utils.api.DataManager;
 
 import java.util.ArrayList;
@@ -41,11 +45,11 @@ import org.json.JSONObject;
  * Full-screen pager over the images of one gallery, chosen by the "currentGallery" and "position"
  * intent extras, with a slideshow that auto-advances every seven seconds.
  */
-public class GalleryDetailsActivity extends BaseActivity {
+public class GalleryDetailsActivity extends ATActivity {
 
     String pageTitle = "";
     private ActivityController controller = null;
-    private android.support.v4.view.ViewPager pager = null;
+    private ViewPager pager = null;
     private PagerAdapter pagerAdapter = null;
 
     private int currentPosition = 0;
@@ -72,19 +76,19 @@ public class GalleryDetailsActivity extends BaseActivity {
             window.setStatusBarColor(getResources().getColor(R.color.app_black));
         }
 
-        toolbar.setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name)).setSubtitle(pageTitle)
-                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
-                .setBackgroundColor(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
-                .setSubtitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground));
+        navigationBar.setLogo(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name)).setSubtitle(pageTitle)
+                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
 
-        toolbar.setIconVisible(false);
+        navigationBar.setLogoVisible(false);
 
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageResource(R.mipmap.back_button);
         int padding = (int) ScreenUtils.dpToPx(getApplicationContext(), 16);
         imageView.setPadding(padding, padding, padding, padding);
-        toolbar.setLeftView(imageView);
+        navigationBar.addLeftTool(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,20 +99,20 @@ public class GalleryDetailsActivity extends BaseActivity {
 
     private void setupPager() {
 
-        pager = (android.support.v4.view.ViewPager) findViewById(R.id.view_gallery_details_pager);
+        pager = (ViewPager) findViewById(R.id.view_gallery_details_pager);
         // One page is kept on each side, so neighbouring images are already built before a swipe.
         pager.setOffscreenPageLimit(1);
 
-        pagerAdapter = new GalleryPagerAdapter(e());
+        pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         // viewanimation
-        pager.setPageTransformer(true, new at.evterel.travelshack.utils.PageTransformer());
+        pager.setPageTransformer(true, new DepthPageTransformer());
 
         // set current item
         pager.setCurrentItem(currentPosition);
 
-        pager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -118,14 +122,14 @@ public class GalleryDetailsActivity extends BaseActivity {
             // Keeps currentPosition in step with swipes so that the slideshow and configuration
             // changes continue from the shown page.
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 currentPosition = i;
                 pageTitle = getString(R.string.str_image) + " " + (i + 1) + " " + getString(R.string.str_of) + " " + imageCount;
-                toolbar.setSubtitle(pageTitle);
+                navigationBar.setSubtitle(pageTitle);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -181,10 +185,10 @@ public class GalleryDetailsActivity extends BaseActivity {
         // Rebuilds the adapter if it is missing, otherwise asks it to refresh, then restores the
         // page so a rotation keeps the current image.
         if (pagerAdapter == null) {
-            pagerAdapter = new GalleryPagerAdapter(e());
+            pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
         pager.setCurrentItem(currentPosition, true);
     }
@@ -250,6 +254,17 @@ public class GalleryDetailsActivity extends BaseActivity {
         if (slideshowExecutor == null) {
             slideshowExecutor = Executors.newSingleThreadScheduledExecutor();
             slideshowExecutor.scheduleWithFixedDelay(new AutoAdvanceTask(), 7L, 7L, TimeUnit.SECONDS);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // stop slideshow; onResume starts it again
+        if (slideshowExecutor != null) {
+            slideshowExecutor.shutdownNow();
+            slideshowExecutor = null;
         }
     }
 
@@ -334,21 +349,21 @@ public class GalleryDetailsActivity extends BaseActivity {
 
     // ----------------------------------------------------------------------------------------------
 
-    public class GalleryPagerAdapter extends android.support.v4.b.ab {
+    public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
         public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
-            // imagePaths must be non-null whenever b() reports more than zero. Both are set
+        public Fragment getItem(int position) {
+            // imagePaths must be non-null whenever getCount() reports more than zero. Both are set
             // together in onCreate.
             return GalleryImageFragment.newInstance(imagePaths.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageCount;
         }
 

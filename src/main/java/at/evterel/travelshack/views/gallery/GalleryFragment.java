@@ -6,7 +6,7 @@ import android.content.Intent;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.EmptyPayload;
 import at.evterel.travelshack.events.EntriesPayload;
-import at.evterel.travelshack.events.ReloadPayload;
+import at.evterel.travelshack.events.TriggerPayload;
 import at.evterel.travelshack.model.MediaArticle;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -36,27 +36,27 @@ public class GalleryFragment extends EmptyFragment {
             if (entries.size() > 1) {
 
                 if (singleGalleryAdapter != null) {
-                    singleGalleryAdapter.release();
+                    singleGalleryAdapter.clearViews();
                     singleGalleryAdapter = null;
                 }
 
                 if (galleriesAdapter == null) {
-                    galleriesAdapter = new GalleryListView(l(), this, rootView);
+                    galleriesAdapter = new GalleryListView(getActivity(), this, rootView);
                 } else {
-                    galleriesAdapter.bind(l(), this, rootView);
+                    galleriesAdapter.resume(getActivity(), this, rootView);
                 }
 
             } else {
 
                 if (galleriesAdapter != null) {
-                    galleriesAdapter.release();
+                    galleriesAdapter.clearViews();
                     galleriesAdapter = null;
                 }
 
                 if (singleGalleryAdapter == null) {
-                    singleGalleryAdapter = new GalleryGridView(l(), this, rootView);
+                    singleGalleryAdapter = new GalleryGridView(getActivity(), this, rootView);
                 } else {
-                    singleGalleryAdapter.bind(l(), this, rootView);
+                    singleGalleryAdapter.resume(getActivity(), this, rootView);
                 }
 
             }
@@ -70,7 +70,7 @@ public class GalleryFragment extends EmptyFragment {
     private void loadGalleries() {
 
         if (galleryHelper == null)
-            galleryHelper = new LoadingDialog(l());
+            galleryHelper = new LoadingDialog(getActivity());
 
         // Loads asynchronously only when no data is cached. The result comes back through the
         // EntriesPayload event.
@@ -101,22 +101,22 @@ public class GalleryFragment extends EmptyFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
         // The check avoids registering twice with EventBus when the fragment is resumed again.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         loadGalleries();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
 
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     // ----------------------------------------------------------------------------------------------
@@ -124,7 +124,7 @@ public class GalleryFragment extends EmptyFragment {
     public void onEventMainThread(EmptyPayload event) {
 
         if (galleriesAdapter != null)
-            galleriesAdapter.refresh();
+            galleriesAdapter.notifyDataChanged();
 
     }
 
@@ -139,14 +139,17 @@ public class GalleryFragment extends EmptyFragment {
 
             } else {
 
-                String errorStr = ErrorMessages.getErrorMessage(k(), event.tag);
-                ToastHelper.showMessageWithIcon(k(), errorStr, 2);
+                if (galleryHelper != null)
+                    galleryHelper.dismiss();
+
+                String errorStr = ErrorMessages.getErrorMessage(getContext(), event.tag);
+                ToastHelper.showMessageWithIcon(getContext(), errorStr, 2);
 
             }
         }
     }
 
-    public void onEventMainThread(ReloadPayload event) {
+    public void onEventMainThread(TriggerPayload event) {
         if (rootView != null) {
             // Posted to the root view so the reload runs after the current event dispatch on the
             // main thread.

@@ -1,11 +1,12 @@
 package at.evterel.travelshack.views.gallery;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.travelshack.R;
@@ -26,7 +27,7 @@ public class GalleryImageFragment extends Fragment {
         args.putString("imgPath", path);
 
         GalleryImageFragment fragment = new GalleryImageFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -41,11 +42,11 @@ public class GalleryImageFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // The path is read before super runs, so it is set before the view is created.
-        imagePath = j().getString("imgPath");
-        super.a(savedInstanceState);
+        imagePath = getArguments().getString("imgPath");
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class GalleryImageFragment extends Fragment {
                 !imagePath.equals("") &&
                 !imagePath.equals(" ")) {
 
-            ImageUtils.loadImageWithCacheOption(l().getApplicationContext(), imagePath, view_gallery_details_view_image_view, R.mipmap.img_placeholder, false);
+            ImageUtils.loadImageWithCacheOption(getActivity().getApplicationContext(), imagePath, view_gallery_details_view_image_view, R.mipmap.img_placeholder, false);
         }
 
     }

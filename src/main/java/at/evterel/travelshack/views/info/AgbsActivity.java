@@ -41,7 +41,7 @@ public class AgbsActivity extends BaseActivity {
         setupToolbar();
 
         if (tracker != null) {
-            tracker.a(false);
+            tracker.setVisible(false);
         }
     }
 

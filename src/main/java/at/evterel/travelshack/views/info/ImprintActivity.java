@@ -44,7 +44,7 @@ public class ImprintActivity extends BaseActivity {
         setupToolbar();
 
         if (tracker != null) {
-            tracker.a(false);
+            tracker.setVisible(false);
         }
     }
 

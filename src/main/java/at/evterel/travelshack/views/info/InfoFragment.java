@@ -27,11 +27,14 @@ import at.evterel.travelshack.views.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Info menu: loads imprint, terms and tips, then lists the entries that have content plus fixed
  * links.
  */
-public class InfoFragment extends BaseFragment implements b.a.a.b_2.a_2 {
+public class InfoFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
     //custom listview
     private InfoListAdapter adapter;
     private ListView listView;
@@ -52,8 +55,8 @@ public class InfoFragment extends BaseFragment implements b.a.a.b_2.a_2 {
         super.onViewCreated(view, savedInstanceState);
 
         /** make sure we are registered on the bus **/
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(InfoFragment.this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(InfoFragment.this);
         }
 
         findListView();
@@ -115,19 +118,19 @@ public class InfoFragment extends BaseFragment implements b.a.a.b_2.a_2 {
      * Unregisters on teardown so the bus no longer delivers events to a fragment that is gone.
      */
     @Override
-    public void f() {
-        super.f();
-        if (a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     /**
@@ -137,11 +140,10 @@ public class InfoFragment extends BaseFragment implements b.a.a.b_2.a_2 {
     public void onEventMainThread(ProductsPayload response) {
         loadedFlags.setValueAt(2, true);
         if (response != null) {
-            // A null errorCode in a non-null payload would throw here.
-            if (response.errorCode.equals("0")) {
+            if (response.tag.equals("0")) {
                 successFlags.setValueAt(2, true);
             } else {
-                String msgError = ErrorMessages.getErrorMessage(getContext(), response.errorCode);
+                String msgError = ErrorMessages.getErrorMessage(getContext(), response.tag);
                 ToastHelper.showMessageWithIcon(getContext(), msgError, 2);
             }
         }
@@ -161,10 +163,10 @@ public class InfoFragment extends BaseFragment implements b.a.a.b_2.a_2 {
     public void onEventMainThread(DetailPayload response) {
         loadedFlags.setValueAt(1, true);
         if (response != null) {
-            if (response.errorCode.equals("0")) {
+            if (response.tag.equals("0")) {
                 successFlags.setValueAt(1, true);
             } else {
-                String msgError = ErrorMessages.getErrorMessage(getContext(), response.errorCode);
+                String msgError = ErrorMessages.getErrorMessage(getContext(), response.tag);
                 ToastHelper.showMessageWithIcon(getContext(), msgError, 2);
             }
         }
@@ -183,10 +185,10 @@ public class InfoFragment extends BaseFragment implements b.a.a.b_2.a_2 {
     public void onEventMainThread(RecordPayload response) {
         loadedFlags.setValueAt(0, true);
         if (response != null) {
-            if (response.errorCode.equals("0")) {
+            if (response.tag.equals("0")) {
                 successFlags.setValueAt(0, true);
             } else {
-                String msgError = ErrorMessages.getErrorMessage(getContext(), response.errorCode);
+                String msgError = ErrorMessages.getErrorMessage(getContext(), response.tag);
                 ToastHelper.showMessageWithIcon(getContext(), msgError, 2);
             }
         }

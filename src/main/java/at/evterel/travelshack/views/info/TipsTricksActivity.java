@@ -1,11 +1,13 @@
 package at.evterel.travelshack.views.info;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.travelshack.R;
@@ -63,7 +65,7 @@ public class TipsTricksActivity extends BaseActivity {
         setupToolbar();
 
         if (tracker != null) {
-            tracker.a(false);
+            tracker.setVisible(false);
         }
     }
 
@@ -95,9 +97,9 @@ public class TipsTricksActivity extends BaseActivity {
             // the depth effect.
             pager.setPageTransformer(true ,new DepthPageTransformer());
             pager.setCurrentItem(currentPosition);
-            pager.setOnPageChangeListener(new ViewPager.f() {
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // Refreshes the counter from the selected page, not from currentPosition,
                     // because pages next to the visible one are built ahead and would make it
                     // wrong.
@@ -106,11 +108,11 @@ public class TipsTricksActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -119,7 +121,7 @@ public class TipsTricksActivity extends BaseActivity {
     /**
      * pagerAdapter
      **/
-    public class PageAdapter extends android.support.v4.b.ab {
+    public class PageAdapter extends FragmentStatePagerAdapter {
         /**
          * Builds one news-style fragment per tip; the empty string fills the slot that news items
          * use for a date or subtitle.

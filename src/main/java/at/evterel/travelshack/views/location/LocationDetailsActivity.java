@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import at.evterel.atlibrary.activities.BaseActivity;
+import at.evterel.atlibrary.activity.ATActivity;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.atlibrary.utils.FontUtils;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * This activity displays the details of a venue
  */
-public class LocationDetailsActivity extends BaseActivity {
+public class LocationDetailsActivity extends ATActivity {
 
     private ImageView imageView;
     private TextView descriptionText;
@@ -70,17 +70,14 @@ public class LocationDetailsActivity extends BaseActivity {
             window.setStatusBarColor(getResources().getColor(R.color.app_black));
         }
 
-        toolbar.setIcon(R.mipmap.ic_launcher)
+        navigationBar.setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
                 .setSubtitle(getString(R.string.str_location_subtitle))
                 .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBackgroundColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
                 .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
 
-        // The default home button is disabled and replaced by the custom back view below, so
-        // closing goes through finish with the slide-down animation.
-        toolbar.setHomeEnabled(false);
-        toolbar.apply();
+        // The custom back view below closes through finish with the slide-down animation.
 
         ImageView btnBack = new ImageView(getApplicationContext());
         btnBack.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -89,7 +86,7 @@ public class LocationDetailsActivity extends BaseActivity {
         // per side at density 3.
         int padding = (int) ScreenUtils.dpToPx(getApplicationContext(), 16);
         btnBack.setPadding(padding, padding, padding, padding);
-        toolbar.setLeftView(btnBack);
+        navigationBar.addLeftTool(btnBack);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +117,7 @@ public class LocationDetailsActivity extends BaseActivity {
 
             //set the venue name as the title
             if (venue.getName() != null && !venue.getName().isEmpty()) {
-                toolbar.setTitle(venue.getName());
+                navigationBar.setTitle(venue.getName());
             }
 
             //set the venue description if available

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.util.SparseArray;
@@ -14,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
 
 import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -28,6 +29,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseFragment;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -39,6 +41,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * This fragment displays a map with the points of interest
@@ -107,7 +111,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
          * @return view of the info window
          */
         @Override
-        public View a(final Marker marker) {
+        public View getInfoWindow(final Marker marker) {
             LogUtils.error("currentMarker.getInfoWindow");
             View popup = null;
 
@@ -116,15 +120,15 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             selectedMarker = marker;
             popup = inflater.inflate(R.layout.map_popup_window, null);
 
-            String title = marker.b();
+            String title = marker.getTitle();
             TextView stationTitle = (TextView) popup.findViewById(R.id.popup_station_title);
             stationTitle.setText(title);
             TextView stationUrl = (TextView) popup.findViewById(R.id.popup_station_info);
-            stationUrl.setText(marker.c());
+            stationUrl.setText(marker.getSnippet());
 
             //find the logo of the location that belongs to this marker
-            double gpsLat = marker.a().a;
-            double gpsLong = marker.a().b;
+            double gpsLat = marker.getPosition().latitude;
+            double gpsLong = marker.getPosition().longitude;
             // Markers carry no venue reference here, so the venue is found by exact coordinate
             // equality plus equal name; two venues sharing both would resolve to the last one in
             // the list.
@@ -143,7 +147,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             if (!logoUrl.equals("") && Patterns.WEB_URL.matcher(logoUrl).matches()) {
                 final ImageView logoView = (ImageView) popup.findViewById(R.id.popup_station_logo);
                 // The logo is decoded at 40 dp square, with the URL also serving as the cache id.
-                ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallback() {
+                ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallbacgetContext() {
                     @Override
                     public void onBitmapLoaded(String id, Bitmap bitmap) {
                         LogUtils.error("currentMarker.loadImage");
@@ -151,7 +155,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
                             logoView.setImageBitmap(bitmap);
                             // An info window is a static snapshot, so after the bitmap loads the
                             // window has to be rebuilt to show it.
-                            MarkerInfoAdapter.this.b(marker);
+                            MarkerInfoAdapter.this.getInfoContents(marker);
                         }
                     }
                 });
@@ -166,12 +170,12 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
          * @return always null
          */
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
             // Hiding and reshowing the open info window forces the map to request a fresh view; it
             // is skipped when the window is already closed.
-            if (selectedMarker != null && selectedMarker.f()) {
-                selectedMarker.e();
-                selectedMarker.d();
+            if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
                 LogUtils.error("currentMarker.showInfoWindow()");
             }
             return null;
@@ -199,8 +203,8 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             for (int j = 0; j < size; j++) {
                 VenueDetail bv = DataManager.getInstance().getBeverages().get(j);
                 Marker cmarker =
-                        map.addMarker(new MarkerOptions().a(bv.getName())
-                                .b(bv.getStreet() + "\n" +
+                        map.addMarker(new MarkerOptions().title(bv.getName())
+                                .snippet(bv.getStreet() + "\n" +
                                         bv.getZip() + " " + bv.getCity())
                                 .position(new LatLng(Double.valueOf(bv.getGpsLat()),
                                         Double.valueOf(bv.getGpsLong())))
@@ -212,9 +216,9 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             // The camera starts on the first venue at zoom level 12 with its info window open.
             if(markers.size() > 0) {
                 //move the camera to the first marker and show its info window
-                map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(markers.get(0).a().a,
-                        markers.get(0).a().b), zoomLevel));
-                markers.get(0).d();
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(markers.get(0).getPosition().latitude,
+                        markers.get(0).getPosition().longitude), zoomLevel));
+                markers.get(0).showInfoWindow();
             }
         }
     }
@@ -223,7 +227,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
      * initializes map fragment
      */
     private void initMapFragment() {
-        SupportMapFragment mapFragment = (SupportMapFragment) o().a(R.id.view_location_map_holder);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.view_location_map_holder);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
@@ -235,36 +239,36 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
     private void configureMap() {
         if (map != null) {
             //set bottom padding for gm controls
-            map.setPadding(0, 0, 0, (int) ScreenUtils.dpToPx(l().getApplicationContext(), 66));
+            map.setPadding(0, 0, 0, (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 66));
 
             //check for google play availability
-            int googlePlayCheck = com.google.android.gms.common.f.a(l().getApplicationContext());
+            int googlePlayCheck = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getApplicationContext());
             // Without Play services the map stays unconfigured and only the result code is logged.
             if (googlePlayCheck == ConnectionResult.SUCCESS) {
                 //configure the map only if a location permission is granted
-                if (android.support.v4.b.a_2.a(l(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.b.a_2.a(l(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    map.a(true);
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    map.setMyLocationEnabled(true);
                     map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     //get the map settings of the app
-                    UiSettings uiSettings = map.b();
+                    UiSettings uiSettings = map.getUiSettings();
 
                     //enable the ui settings
-                    uiSettings.e(true);
-                    uiSettings.a(true);
-                    uiSettings.d(true);
-                    uiSettings.b(true);
-                    uiSettings.c(true);
-                    uiSettings.f(true);
+                    uiSettings.setZoomControlsEnabled(true);
+                    uiSettings.setCompassEnabled(true);
+                    uiSettings.setScrollGesturesEnabled(true);
+                    uiSettings.setMapToolbarEnabled(true);
+                    uiSettings.setMyLocationButtonEnabled(true);
+                    uiSettings.setZoomGesturesEnabled(true);
                     map.setOnMyLocationChangeListener(locationListener);
-                    infoWindowAdapter = new MarkerInfoAdapter(l().getApplicationContext(), l().getLayoutInflater());
+                    infoWindowAdapter = new MarkerInfoAdapter(getActivity().getApplicationContext(), getActivity().getLayoutInflater());
                     map.setInfoWindowAdapter(infoWindowAdapter);
 
-                    //open the route to the marker in an external app
+                    //open the details of the venue that belongs to the marker
                     map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                    Uri.parse("http://maps.google.com/maps?daddr="+marker.a().a + "," + marker.a().b));
+                            Intent intent = new Intent(getActivity(), LocationDetailsActivity.class);
+                            intent.putExtra("jsonLocation", hotelMarkers.get(marker).toString());
                             LocationMapFragment.this.startActivity(intent);
                         }
                     });
@@ -289,11 +293,11 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
 
         // Registration is checked first because registering the same subscriber twice is rejected
         // by the event bus.
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        locationHelper = new LoadingDialog(l());
+        locationHelper = new LoadingDialog(getActivity());
         locationHelper.show();
 
         initMapFragment();
@@ -322,20 +326,20 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
     }
 
     @Override
-    public void f() {
-        super.f();
-        if (a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
 
         }
     }
 
     /**
-     * Delivered on a background thread, so every view change is posted to the UI thread.
+     * Delivered on the main thread, where the error toast can be shown.
      */
-    public void onEventBackgroundThread(GroupsPayload payload) {
+    public void onEventMainThread(GroupsPayload payload) {
 
-        l().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (locationHelper != null) {
@@ -348,15 +352,15 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             // Tag "0" marks a successful load; any other tag is mapped to an error message and
             // shown as a toast.
             if (payload.tag.equals("0")) {
-                l().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         addHotelMarkers();
                     }
                 });
             } else {
-                String errorText = ErrorMessages.getErrorMessage(k(), payload.tag);
-                ToastHelper.showMessageWithIcon(k(), errorText, 2);
+                String errorText = ErrorMessages.getErrorMessage(getContext(), payload.tag);
+                ToastHelper.showMessageWithIcon(getContext(), errorText, 2);
             }
         }
     }

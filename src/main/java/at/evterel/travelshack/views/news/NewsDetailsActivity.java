@@ -1,11 +1,12 @@
 package at.evterel.travelshack.views.news;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.s;
-import android.support.v4.b.w;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,10 +28,10 @@ import java.util.ArrayList;
  * Full-screen pager over the shared news list from DataManager; the "position" extra selects the
  * first page shown.
  */
-public class NewsDetailsActivity extends s {
+public class NewsDetailsActivity extends FragmentActivity {
 
     private ViewPager viewPager;
-    private ab pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private ImageView closeButton;
     private TextView bottomTextView = null;
     String counterText = "";
@@ -83,47 +84,47 @@ public class NewsDetailsActivity extends s {
         });
 
         this.viewPager = (ViewPager) findViewById(R.id.view_news_details_pager);
-        this.pagerAdapter = new NewsPagerAdapter(e());
+        this.pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(this.pagerAdapter);
 
         // Set page transformer
-        this.viewPager.a(true, new DepthPageTransformer());
+        this.viewPager.setPageTransformer(true, new DepthPageTransformer());
 
         // Must follow setAdapter, because without an adapter the pager has no pages to move to.
         viewPager.setCurrentItem(currentPosition);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Rebuilds the counter from the selected page, not from currentPosition, because the
             // adapter overwrites that field whenever it creates a neighbouring page.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 counterText = "News " + (position + 1) + " " + NewsDetailsActivity.this.getString(R.string.str_of) + " " + newsCount;
                 bottomTextView.setText(counterText);
             }
         });
     }
 
-    public class NewsPagerAdapter extends android.support.v4.b.ab {
-        public NewsPagerAdapter(w fm) {
+    public class NewsPagerAdapter extends FragmentStatePagerAdapter {
+        public NewsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public r a(int position) {
+        public Fragment getItem(int position) {
             // Pages are created ahead of the visible one, so after this runs currentPosition holds
             // the last created page, not the one on screen.
             NewsDetailsActivity.this.currentPosition = position;
-            return NewsItemFragment.newInstance(NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getImagePath(),
+            return NewsItemFragment.newInstance(NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getImage(),
                     NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getTitle(),
-                    NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getIntro(),
-                    NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getDescription());
+                    NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getIntroduction(),
+                    NewsDetailsActivity.this.newsList.get(NewsDetailsActivity.this.currentPosition).getText());
         }
 
         /**
@@ -131,7 +132,7 @@ public class NewsDetailsActivity extends s {
          * newsList can disagree.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return NewsDetailsActivity.this.newsCount;
         }
     }

@@ -3,8 +3,6 @@ package at.evterel.travelshack.views.news;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.c.b_2;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -16,10 +14,12 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.ImageUtils;
@@ -27,12 +27,13 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.customview.pulltozoomview.PullToZoomScrollView;
+import at.evterel.travelshack.views.WebView;
 
 /**
  * One news page: a zooming header image above the title, an optional intro and the body text, with
  * web links opened by the app's own handler.
  */
-public class NewsItemFragment extends r {
+public class NewsItemFragment extends Fragment {
 
     private String imagePath = "";
     private String title = "";
@@ -57,12 +58,12 @@ public class NewsItemFragment extends r {
         args.putString("title", title);
         args.putString("intro", intro);
         args.putString("description", description);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.view_news_details_view, container, false);
         return rootView;
     }
@@ -72,49 +73,49 @@ public class NewsItemFragment extends r {
      * and the later checks handle that.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        imagePath = j().getString("imgPath");
-        title = j().getString("title");
-        intro = j().getString("intro");
-        description = j().getString("description");
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        imagePath = getArguments().getString("imgPath");
+        title = getArguments().getString("title");
+        intro = getArguments().getString("intro");
+        description = getArguments().getString("description");
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         scrollView = (PullToZoomScrollView) rootView.findViewById(R.id.view_news_details_view_scroll_view);
 
         // The image is the zoom view of PullToZoomScrollView; the 220dp minimum height keeps the
         // header visible when there is no image.
-        imageView = new ImageView(k());
-        imageView.setMinimumHeight((int) ScreenUtils.dpToPx(k(), 220.0F));
+        imageView = new ImageView(getContext());
+        imageView.setMinimumHeight((int) ScreenUtils.dpToPx(getContext(), 220.0F));
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        LinearLayout linearLayout = new LinearLayout(k());
+        LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        titleView = new TextView(k());
+        titleView = new TextView(getContext());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
-        titleView.setTextColor(b_2.c(k(),R.color.app_white_foreground));
-        FontUtils.applyFont(l().getApplicationContext(), titleView, FontUtils.mediumFont);
+        titleView.setTextColor(ContextCompat.getColor(getContext(),R.color.app_white_foreground));
+        FontUtils.applyFont(getActivity().getApplicationContext(), titleView, FontUtils.mediumFont);
 
-        introView = new TextView(k());
+        introView = new TextView(getContext());
         introView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-        introView.setTextColor(b_2.c(k(), R.color.app_white_foreground));
-        FontUtils.applyFont(l().getApplicationContext(), introView, FontUtils.mediumFont);
+        introView.setTextColor(ContextCompat.getColor(getContext(), R.color.app_white_foreground));
+        FontUtils.applyFont(getActivity().getApplicationContext(), introView, FontUtils.mediumFont);
 
-        contentView = new TextView(k());
+        contentView = new TextView(getContext());
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-        contentView.setTextColor(b_2.c(k(), R.color.app_white_foreground));
+        contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.app_white_foreground));
         contentView.setAutoLinkMask(Linkify.WEB_URLS);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        FontUtils.applyDefaultFont(l().getApplicationContext(), contentView);
+        FontUtils.applyDefaultFont(getActivity().getApplicationContext(), contentView);
 
-        int margin = (int) ScreenUtils.dpToPx(k(), 16.0F);
+        int margin = (int) ScreenUtils.dpToPx(getContext(), 16.0F);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the content view uses MATCH_PARENT height, so it fills whatever space is left below
@@ -151,7 +152,7 @@ public class NewsItemFragment extends r {
         // attempt.
         if (imgPath != null && !imgPath.equals("") && !imgPath.equals(" ")) {
             LogUtils.error("updateContent1");
-            ImageUtils.loadImageWithPlaceholderError(l().getApplicationContext(), imgPath,
+            ImageUtils.loadImageWithPlaceholderError(getActivity().getApplicationContext(), imgPath,
                     imageView, R.mipmap.img_placeholder, R.mipmap.img_placeholder);
         } else {
             imageView.setImageResource(R.mipmap.img_placeholder);
@@ -192,7 +193,7 @@ public class NewsItemFragment extends r {
                 for (URLSpan url : urls) {
                     // Offsets come from the original spannable, which is valid because the builder
                     // holds the same characters.
-                    style.setSpan(new UrlClickableSpan(l(), url.getURL()), sp.getSpanStart(url),
+                    style.setSpan(new UrlClickableSpan(getActivity(), url.getURL()), sp.getSpanStart(url),
                             sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 

@@ -2,10 +2,10 @@ package at.evterel.travelshack.views.news;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
-import at.evterel.atlibrary.view.decoration.SpaceItemDecoration;
+import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.news.NewsListAdapter;
 import at.evterel.travelshack.events.KeysPayload;
@@ -22,6 +22,7 @@ import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.listener.ItemClickListener;
 import at.evterel.travelshack.views.BaseFragment;
+import de.greenrobot.event.EventBus;
 
 /**
  * News list with pull-to-refresh; it reads from the shared DataManager and redraws when a
@@ -39,22 +40,22 @@ public class NewsListFragment extends BaseFragment {
      * Requires findViews to have run first, since every view field used here is set there.
      */
     private void setupRecyclerView() {
-        this.emptyView.setText(a(R.string.str_no_news));
-        FontUtils.applyDefaultFont(k(), this.emptyView);
+        this.emptyView.setText(getString(R.string.str_no_news));
+        FontUtils.applyDefaultFont(getContext(), this.emptyView);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration((int) ScreenUtils.dpToPx(k(), 6.0F)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration((int) ScreenUtils.dpToPx(getContext(), 6.0F)));
 
-        this.layoutManager = new LinearLayoutManager(l());
+        this.layoutManager = new LinearLayoutManager(getActivity());
         this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.layoutManager.setSmoothScrollbarEnabled(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         // Pulling only asks for a reload; the list is redrawn later by onEventMainThread once the
         // load reports back.
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 DataManager.getInstance().loadNews();
             }
         });
@@ -72,8 +73,8 @@ public class NewsListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.findViews();
         this.setupRecyclerView();
     }
@@ -90,10 +91,10 @@ public class NewsListFragment extends BaseFragment {
                         if (!DeviceUtils.isThrottled()) {
                             // Sends only the index; the details screen takes items from the same
                             // DataManager list, so both must use the same order.
-                            Intent intent = new Intent(l(), NewsDetailsActivity.class);
+                            Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                             intent.putExtra("position", position);
-                            a(intent);
-                            l().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     }
                 });
@@ -113,18 +114,18 @@ public class NewsListFragment extends BaseFragment {
 
         // Stops the spinner in both paths: after a pull and after the initial server load started
         // in onResume.
-        if (this.refreshLayout != null && this.refreshLayout.b()) {
+        if (this.refreshLayout != null && this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
         // Checks before registering because registering twice on the event bus throws.
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Uses the data already loaded when there is any; a null or empty list starts a server
@@ -140,15 +141,15 @@ public class NewsListFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
+    public void onPause() {
 
         // Unregisters while paused, so events that come in then are missed until the next resume
         // reloads the list.
-        if (a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.f();
+        super.onPause();
     }
 
     public void onEventMainThread(KeysPayload keysPayload) {
@@ -159,8 +160,8 @@ public class NewsListFragment extends BaseFragment {
                 this.loadNews();
             } else {
                 // Failed loads show a toast but do not stop the refresh spinner.
-                String errorMessage = ErrorMessages.getErrorMessage(k(), keysPayload.tag);
-                ToastHelper.showMessageWithIcon(k(), errorMessage, 2);
+                String errorMessage = ErrorMessages.getErrorMessage(getContext(), keysPayload.tag);
+                ToastHelper.showMessageWithIcon(getContext(), errorMessage, 2);
             }
         }
     }

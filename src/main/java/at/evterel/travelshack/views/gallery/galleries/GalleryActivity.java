@@ -173,7 +173,7 @@ public class GalleryActivity extends BaseActivity {
             // An index outside the location list throws, the catch leaves items empty, and the
             // screen shows no rows.
             MediaArticle location = (MediaArticle) DataManager.getInstance().getLocations().get(galleryIndex);
-            titleBar.setTitle(location.getTitle());
+            navigationBar.setTitle(location.getTitle());
             // A non-null video list, even an empty one, counts as video here, unlike the list
             // view, which checks the type field.
             boolean isVideo = location.getVideos() != null;

@@ -1,14 +1,15 @@
 package at.evterel.travelshack.views.gallery.galleries;
 
 import android.content.Intent;
-import android.support.v4.b.r;
-import android.support.v4.b.s;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.galleries.GalleryGridAdapter;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  */
 public class GalleryListView extends ScreenBase {
 
-    private s activity = null;
+    private FragmentActivity activity = null;
     private FrameLayout container = null;
     private View rootView = null;
 
@@ -43,7 +44,7 @@ public class GalleryListView extends ScreenBase {
     private GalleryGridAdapter adapter;
 
 
-    public GalleryListView(s activity, r fragmentManager, View frame) {
+    public GalleryListView(FragmentActivity activity, Fragment fragmentManager, View frame) {
         super();
         bindViews(activity, fragmentManager, frame);
         setupContent();
@@ -184,7 +185,7 @@ public class GalleryListView extends ScreenBase {
     }
 
     @Override
-    protected void bindViews(s activity, r fragmentManager, View frame) {
+    protected void bindViews(FragmentActivity activity, Fragment fragmentManager, View frame) {
         this.activity = activity;
         this.container = (FrameLayout) frame;
         // Inflates into the container every time, so clearViews must run before a rebind to avoid
@@ -201,7 +202,7 @@ public class GalleryListView extends ScreenBase {
             container.removeAllViews();
     }
 
-    public void resume(s activity, r fragmentManager, View frame) {
+    public void resume(FragmentActivity activity, Fragment fragmentManager, View frame) {
         if (rootView == null || rootView.getParent() == null || refreshLayout == null || listView == null)
             bindViews(activity, fragmentManager, frame);
         setupContent();

@@ -1,13 +1,14 @@
 package at.evterel.travelshack.views.gallery.grid;
 
 import android.content.Intent;
-import android.support.v4.b.r;
-import android.support.v4.b.s;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import at.evterel.atlibrary.transition.TransitionHelper;
 import at.evterel.atlibrary.transition.TransitionOptions;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class GalleryGridView extends ScreenBase {
 
-    private s activity = null;
+    private FragmentActivity activity = null;
     private FrameLayout container = null;
     private View rootView = null;
 
@@ -46,7 +47,7 @@ public class GalleryGridView extends ScreenBase {
     private GalleryListAdapter adapter;
 
 
-    public GalleryGridView(s activity, r fragmentManager, View frame) {
+    public GalleryGridView(FragmentActivity activity, Fragment fragmentManager, View frame) {
         super();
         bindViews(activity, fragmentManager, frame);
         setupContent();
@@ -173,7 +174,7 @@ public class GalleryGridView extends ScreenBase {
     }
 
     @Override
-    protected void bindViews(s activity, r fragmentManager, View frame) {
+    protected void bindViews(FragmentActivity activity, Fragment fragmentManager, View frame) {
         this.activity = activity;
         this.container = (FrameLayout) frame;
         // Inflates straight into the container, so every call adds another copy of the layout
@@ -190,7 +191,7 @@ public class GalleryGridView extends ScreenBase {
             container.removeAllViews();
     }
 
-    public void resume(s activity, r fragmentManager, View frame) {
+    public void resume(FragmentActivity activity, Fragment fragmentManager, View frame) {
         // Rebinds only when the views are gone or detached, for example after clearViews.
         // Otherwise it refreshes the data in place.
         if (rootView == null || rootView.getParent() == null || refreshLayout == null || listView == null)
