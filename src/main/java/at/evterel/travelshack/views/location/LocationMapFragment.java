@@ -147,7 +147,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             if (!logoUrl.equals("") && Patterns.WEB_URL.matcher(logoUrl).matches()) {
                 final ImageView logoView = (ImageView) popup.findViewById(R.id.popup_station_logo);
                 // The logo is decoded at 40 dp square, with the URL also serving as the cache id.
-                ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallbacgetContext() {
+                ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(String id, Bitmap bitmap) {
                         LogUtils.error("currentMarker.loadImage");
