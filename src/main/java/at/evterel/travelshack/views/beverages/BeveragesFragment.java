@@ -2,6 +2,8 @@ package at.evterel.travelshack.views.beverages;
 
 import android.util.Patterns;
 
+import de.greenrobot.event.EventBus;
+
 import at.evterel.travelshack.events.CategoryListPayload;
 import at.evterel.travelshack.events.FilePayload;
 import at.evterel.travelshack.events.PlacesPayload;
@@ -30,13 +32,13 @@ public class BeveragesFragment extends EmptyFragment
 		super.onResume();
 		// Registers for bus events only once; onPause unregisters, so events arriving while paused
 		// are missed and onResume re-checks the data.
-		if (!a.a.a.c.a().b(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			a.a.a.c.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 		if (loader == null)
 		{
-			loader = new LoadingDialog(getHostActivity());
+			loader = new LoadingDialog(getActivity());
 		}
 		
 		// load voting if necessary (if it is 0)
@@ -51,7 +53,7 @@ public class BeveragesFragment extends EmptyFragment
 				{
 					pdfFragment = new PdfPageController();
 				}
-				pdfFragment.attach(getHostActivity(), this, rootView);
+				pdfFragment.attach(getActivity(), this, rootView);
 			}
 			else
 			{
@@ -92,7 +94,7 @@ public class BeveragesFragment extends EmptyFragment
 			{
 				listFragment = new BeverageListFragment();
 			}
-			listFragment.attachView(getHostActivity(), this, rootView);
+			listFragment.attachView(getActivity(), this, rootView);
 		}
 	}
 	
@@ -100,9 +102,9 @@ public class BeveragesFragment extends EmptyFragment
 	public void onPause()
 	{
 		super.onPause();
-		if (a.a.a.c.a().b(this))
+		if (EventBus.getDefault().isRegistered(this))
 		{
-			a.a.a.c.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 	
@@ -156,7 +158,7 @@ public class BeveragesFragment extends EmptyFragment
 						{
 							pdfFragment = new PdfPageController();
 						}
-						pdfFragment.attach(getHostActivity(), this, rootView);
+						pdfFragment.attach(getActivity(), this, rootView);
 					}
 					else
 					{
@@ -168,8 +170,12 @@ public class BeveragesFragment extends EmptyFragment
 			else
 			{
 				// error - display message
-				String error = ErrorMessages.getErrorMessage(getHostContext(), message.tag);
-				ToastHelper.showMessageWithIcon(getHostContext(), error, 2);
+				if (loader != null)
+				{
+					loader.dismiss();
+				}
+				String error = ErrorMessages.getErrorMessage(getContext(), message.tag);
+				ToastHelper.showMessageWithIcon(getContext(), error, 2);
 			}
 		}
 	}
@@ -192,8 +198,8 @@ public class BeveragesFragment extends EmptyFragment
 			else
 			{
 				// error - display message
-				String error = ErrorMessages.getErrorMessage(getHostContext(), message.tag);
-				ToastHelper.showMessageWithIcon(getHostContext(), error, 2);
+				String error = ErrorMessages.getErrorMessage(getContext(), message.tag);
+				ToastHelper.showMessageWithIcon(getContext(), error, 2);
 			}
 		}
 	}
@@ -214,8 +220,8 @@ public class BeveragesFragment extends EmptyFragment
 			else
 			{
 				// error - display message
-				String error = ErrorMessages.getErrorMessage(getHostContext(), message.tag);
-				ToastHelper.showMessageWithIcon(getHostContext(), error, 2);
+				String error = ErrorMessages.getErrorMessage(getContext(), message.tag);
+				ToastHelper.showMessageWithIcon(getContext(), error, 2);
 			}
 		}
 	}

@@ -6,17 +6,17 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.support.v4.b.q;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import at.evterel.atlibrary.utils.DialogUtils;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.customview.CustomDialog;
 import at.evterel.travelshack.customview.RiseNumberTextView;
 import at.evterel.travelshack.events.FlagPayload;
 import at.evterel.travelshack.utils.CustomViewUtils;
@@ -62,6 +62,7 @@ public class BirthdayCardFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         bindViews();
         setListeners();
+        progressHelper = new LoadingDialog(getActivity());
     }
 
     private void bindViews() {
@@ -203,23 +204,23 @@ public class BirthdayCardFragment extends BaseFragment {
     private void setProgressVisible(boolean show) {
         if (progressHelper != null) {
             if (show) {
-                if (!progressHelper.isShowingProgress()) {
-                    progressHelper.showProgress();
+                if (!progressHelper.isShowing()) {
+                    progressHelper.show();
                 }
             } else {
-                if (progressHelper.isShowingProgress()) {
-                    progressHelper.hideProgress();
+                if (progressHelper.isShowing()) {
+                    progressHelper.dismiss();
                 }
             }
         }
     }
 
     private void showHappyBirthdayDialog() {
-        CustomDialog dialog = CustomViewUtils.createDialog(0, getString(R.string.str_happy_birthday_1_row), getString(R.string.str_happy_birthday_msg), true, false);
+        AlertDialogFragment dialog = CustomViewUtils.create(0, getString(R.string.str_happy_birthday_1_row), getString(R.string.str_happy_birthday_msg), true, false);
         dialog.setPositiveButton(getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick(q dialogFragment) {
-                dialogFragment.a();
+            public void onClick(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
         });
         DialogUtils.showDialog(getActivity(), dialog, "logoutDialog");
@@ -251,8 +252,8 @@ public class BirthdayCardFragment extends BaseFragment {
      * registering twice.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -260,7 +261,7 @@ public class BirthdayCardFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
+    public void onPause() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -275,7 +276,7 @@ public class BirthdayCardFragment extends BaseFragment {
         soundPool = null;
         soundId = -1;
         streamId = -1;
-        super.f();
+        super.onPause();
     }
 
     /**
@@ -311,8 +312,8 @@ public class BirthdayCardFragment extends BaseFragment {
      * data arrives as a FlagPayload event.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onStart() {
+        super.onStart();
         if (UserSession.getInstance().isLoggedIn()) {
             noLoginText.setVisibility(View.INVISIBLE);
             titleText.setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package at.evterel.travelshack.views.meals;
 
 import android.util.Patterns;
 
+import de.greenrobot.event.EventBus;
+
 import at.evterel.travelshack.events.CategoriesPayload;
 import at.evterel.travelshack.events.FilePayload;
 import at.evterel.travelshack.events.ItemsPayload;
@@ -39,22 +41,22 @@ public class MealsPage extends EmptyFragment {
                 mealCategoryList = new MealCategoryList();
             }
 
-            mealCategoryList.attachView(l(), this, rootView);
+            mealCategoryList.attachView(getActivity(), this, rootView);
         }
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
         // Registers only once; a second registration for the same subscriber would deliver each
         // event twice.
-        if(!a.a.a.c.a().b(this)){
-            a.a.a.c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
-        loader = new LoadingDialog(l());
+        loader = new LoadingDialog(getActivity());
 
         boolean isPdfMode = false;
 
@@ -68,7 +70,7 @@ public class MealsPage extends EmptyFragment {
                 if (pdfFragment == null) {
                     pdfFragment = new PdfFragment();
                 }
-                pdfFragment.show2(l(), this, rootView);
+                pdfFragment.show2(getActivity(), this, rootView);
             }
 
             if (!isPdfMode) {
@@ -94,12 +96,12 @@ public class MealsPage extends EmptyFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
 
         // Unregisters on the matching lifecycle call so events stop reaching a detached page.
-        if(a.a.a.c.a().b(this)){
-            a.a.a.c.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -126,7 +128,7 @@ public class MealsPage extends EmptyFragment {
                         if (pdfFragment == null) {
                             pdfFragment = new PdfFragment();
                         }
-                        pdfFragment.show2(l(), this, rootView);
+                        pdfFragment.show2(getActivity(), this, rootView);
                     }  else {
                         // The loader stays visible through this second load; the ItemsPayload
                         // handler dismisses it.
@@ -134,8 +136,11 @@ public class MealsPage extends EmptyFragment {
                     }
                 }
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), event.tag);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                if(loader != null){
+                    loader.dismiss();
+                }
+                String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
             }
         }
     }
@@ -151,8 +156,8 @@ public class MealsPage extends EmptyFragment {
                 // success
                 showMealList();
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), event.tag);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
             }
         }
     }
@@ -165,8 +170,8 @@ public class MealsPage extends EmptyFragment {
                     pdfFragment.displayPdf(event.file);
                 }
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), event.tag);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
             }
         }
     }

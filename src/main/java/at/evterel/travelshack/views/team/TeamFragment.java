@@ -2,9 +2,9 @@ package at.evterel.travelshack.views.team;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.TeamListAdapter;
 import at.evterel.travelshack.events.PointsPayload;
-import at.evterel.travelshack.events.TeamVotePayload;
+import at.evterel.travelshack.events.TagOnlyPayload;
 import at.evterel.travelshack.model.VotableItem;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -144,7 +144,7 @@ public class TeamFragment extends BaseFragment {
      * On a successful vote the progress dialog is kept up, and the employees are reloaded. The
      * PointsPayload that follows dismisses it. On failure it is dismissed here.
      */
-    public void onEventMainThread( TeamVotePayload payload){
+    public void onEventMainThread( TagOnlyPayload payload){
         if( payload != null ){
             if( payload.tag.equals("0") ){
                 ToastHelper.showMessageRes(getContext(), R.string.str_team_vote_success);
@@ -173,8 +173,8 @@ public class TeamFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onResume() {
+        super.onResume();
         showProgress(true);
         DataManager.getInstance().loadEmployees();
     }

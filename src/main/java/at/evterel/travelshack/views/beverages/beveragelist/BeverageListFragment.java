@@ -67,7 +67,7 @@ public class BeverageListFragment extends RecyclerFragment
 		
 		if (locationHelper != null)
 		{
-			locationHelper.stop();
+			locationHelper.dismiss();
 		}
 		
 		// end refreshing if it was called

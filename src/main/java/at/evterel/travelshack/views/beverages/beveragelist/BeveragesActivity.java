@@ -2,12 +2,12 @@ package at.evterel.travelshack.views.beverages.beveragelist;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import at.evterel.atlibrary.utils.ScreenUtils;
-import at.evterel.atlibrary.view.decoration.ItemSpacingDecoration;
+import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.beverages.BeveragesListAdapter;
 import at.evterel.travelshack.model2.Beverage;
@@ -51,7 +51,7 @@ public class BeveragesActivity extends BaseActivity
 			// Position defaults to 0; this assumes voting items are loaded and the index is in
 			// range, otherwise it throws.
 			category = DataManager.getInstance().getVotingItems().get(position);
-			toolbar.setTitleText(category.name);
+			navigationBar.setTitle(category.origin);
 			
 			setupToolbar();
 			configureRecyclerView();
@@ -70,7 +70,7 @@ public class BeveragesActivity extends BaseActivity
 	{
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		recyclerView.addItemDecoration(new ItemSpacingDecoration((int)ScreenUtils.dpToPx(getApplicationContext(), 10)));
+		recyclerView.addItemDecoration(new SpacingItemDecoration((int)ScreenUtils.dpToPx(getApplicationContext(), 10)));
 		
 		layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -104,7 +104,7 @@ public class BeveragesActivity extends BaseActivity
 			Beverage b = DataManager.getInstance().getEmployeesList().get(i);
 			if (category.id.equals(b.categoryId))
 			{
-				Beverage bb = new Beverage(b.id, b.name, b.description, category.name, b.price, b.image);
+				Beverage bb = new Beverage(b.id, b.title, b.image, category.origin, b.price, b.description);
 				newBeverages.add(bb);
 			}
 		}

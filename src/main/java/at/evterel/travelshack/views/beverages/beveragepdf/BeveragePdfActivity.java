@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
+
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.FilePayload;
@@ -14,7 +16,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.c;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.File;
 
@@ -60,14 +62,14 @@ public class BeveragePdfActivity extends BaseActivity {
             // stays open in each case.
             if (pdfView != null && f != null) {
                 if (f.exists()) {
-                    pdfView.a(f).a(0).a(true).a(new c() {
+                    pdfView.fromFile(f).defaultPage(0).enableSwipe(true).onLoad(new OnLoadCompleteListener() {
                         @Override
-                        public void a(int page) {
+                        public void loadComplete(int page) {
                             if (loadingHelper != null) {
                                 loadingHelper.dismiss();
                             }
                         }
-                    }).a();
+                    }).load();
                 } else {
                     LogUtils.error("file not exist!");
                 }
@@ -83,7 +85,7 @@ public class BeveragePdfActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.view_meals_pdf;
     }
 
@@ -96,7 +98,7 @@ public class BeveragePdfActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadingHelper = new LoadingDialog(this);
 
@@ -116,7 +118,7 @@ public class BeveragePdfActivity extends BaseActivity {
             fileName = s;
 
             String header = votingData.origin;
-            toolbar.setSubHeadline(header);
+            navigationBar.setSubtitle(header);
 
             // init pdf
             initPdfView();
@@ -129,7 +131,7 @@ public class BeveragePdfActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

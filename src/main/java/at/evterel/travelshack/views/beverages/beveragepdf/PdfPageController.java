@@ -1,12 +1,13 @@
 package at.evterel.travelshack.views.beverages.beveragepdf;
 
-import android.support.v4.b.r;
-import android.support.v4.b.s;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
@@ -16,6 +17,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.ScreenBase;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.File;
 
@@ -25,7 +27,7 @@ import java.io.File;
  */
 public class PdfPageController extends ScreenBase {
 
-    private s host = null;
+    private FragmentActivity host = null;
 
     private FrameLayout container = null;
     private View contentView = null;
@@ -74,7 +76,7 @@ public class PdfPageController extends ScreenBase {
     }
 
     @Override
-    protected void bindViews(s hostActivity, r fragmentManager, View headerLayout) {
+    protected void bindViews(FragmentActivity hostActivity, Fragment fragmentManager, View headerLayout) {
         host = hostActivity;
         container = (FrameLayout) headerLayout;
         // attachToRoot is true, so the layout is added to the container as part of inflation.
@@ -88,14 +90,14 @@ public class PdfPageController extends ScreenBase {
         try {
             if (pdfView != null && f != null) {
                 if (f.exists()) {
-                    pdfView.a(f).a(0).a(true).a(new com.github.barteksc.pdfviewer.a.c() {
+                    pdfView.fromFile(f).defaultPage(0).enableSwipe(true).onLoad(new OnLoadCompleteListener() {
                         @Override
-                        public void a(int page) {
+                        public void loadComplete(int page) {
                             if (loadingHelper != null) {
                                 loadingHelper.dismiss();
                             }
                         }
-                    }).a();
+                    }).load();
                 } else {
                     LogUtils.error("file not exist!");
                 }
@@ -117,7 +119,7 @@ public class PdfPageController extends ScreenBase {
         }
     }
 
-    public void attach(s hostActivity, r fragmentManager, View layout) {
+    public void attach(FragmentActivity hostActivity, Fragment fragmentManager, View layout) {
         // Views are rebound only when they are missing or detached, for example after release or
         // clearContainer; setupContent runs on every attach.
         if (contentView == null || contentView.getParent() == null || pdfView == null) {
@@ -132,7 +134,7 @@ public class PdfPageController extends ScreenBase {
      */
     public void release() {
         if (pdfView != null) {
-            pdfView.a();
+            pdfView.recycle();
             pdfView = null;
         }
 

@@ -132,7 +132,7 @@ public class MealCategoryList extends RecyclerFragment {
 
         if (refreshLayout != null) {
             // Stops the pull-to-refresh spinner only when it is running.
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }

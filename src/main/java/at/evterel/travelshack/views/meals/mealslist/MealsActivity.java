@@ -2,13 +2,13 @@ package at.evterel.travelshack.views.meals.mealslist;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 
 import at.evterel.atlibrary.utils.ScreenUtils;
-import at.evterel.atlibrary.view.decoration.SpaceItemDecoration;
+import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.meals.MealsAdapter;
 import at.evterel.travelshack.model2.Meal;
@@ -50,7 +50,7 @@ public class MealsActivity extends BaseActivity {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
                 (int) ScreenUtils.dpToPx(getApplicationContext(), 10.0F)
         ));
 
@@ -100,8 +100,8 @@ public class MealsActivity extends BaseActivity {
                 String categoryName = category.origin;
                 // Copies the meal with the category name in place of its id, leaving the shared
                 // item intact.
-                Meal newMeal = new Meal(meal.id, meal.name, meal.description,
-                        categoryName, meal.price, meal.image);
+                Meal newMeal = new Meal(meal.id, meal.title, meal.imageUrl,
+                        categoryName, meal.price, meal.description);
                 result.add(newMeal);
             }
         }
@@ -136,7 +136,7 @@ public class MealsActivity extends BaseActivity {
             // The category must already be loaded at this index; the whole screen depends on it.
             category = DataManager.getInstance().getMealCategories().get(position);
 
-            titleBar.setTitle(category.origin);
+            navigationBar.setTitle(category.origin);
 
             findViews();
             setupRecyclerView();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
+
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.FilePayload;
@@ -14,7 +16,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.c;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,12 +69,12 @@ public class PdfActivity extends BaseActivity {
             if (pdfView != null && file != null && file.exists()) {
                 LogUtils.error("pdf:" + file.getAbsolutePath());
 
-                pdfView.a(file)
-                        .a(0)
-                        .a(true)
-                        .a(new c(){
+                pdfView.fromFile(file)
+                        .defaultPage(0)
+                        .enableSwipe(true)
+                        .onLoad(new OnLoadCompleteListener(){
                             @Override
-                            public void a(int page) {
+                            public void loadComplete(int page) {
                                 // The loader closes only once the viewer reports its pages loaded,
                                 // not when loading starts.
                                 if (loader != null) {
@@ -80,7 +82,7 @@ public class PdfActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .a();
+                        .load();
 
             } else {
                 LogUtils.error("file not exist!");
@@ -108,7 +110,7 @@ public class PdfActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         loader = new LoadingDialog(this);
 
@@ -127,7 +129,7 @@ public class PdfActivity extends BaseActivity {
 
             fileName = s;
 
-            titleBar.setTitle(category.origin);
+            navigationBar.setTitle(category.origin);
 
             setupToolbar();
 
@@ -138,7 +140,7 @@ public class PdfActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

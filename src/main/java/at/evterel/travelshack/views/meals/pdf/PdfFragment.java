@@ -1,12 +1,13 @@
 package at.evterel.travelshack.views.meals.pdf;
 
-import android.support.v4.b.r;
-import android.support.v4.b.s;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
@@ -16,7 +17,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.ScreenBase;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.c;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.File;
 
@@ -26,7 +27,7 @@ import java.io.File;
 public class PdfFragment extends ScreenBase {
 
     // core
-    private s hostActivity = null;
+    private FragmentActivity hostActivity = null;
     private FrameLayout container = null;
     private View rootView = null;
 
@@ -73,7 +74,7 @@ public class PdfFragment extends ScreenBase {
     }
 
     @Override
-    protected void bindViews(s activity, r fragment, View rootView) {
+    protected void bindViews(FragmentActivity activity, Fragment fragment, View rootView) {
 
         hostActivity = activity;
 
@@ -91,18 +92,18 @@ public class PdfFragment extends ScreenBase {
             // A missing file or a view that was never bound only logs, and the loader stays open.
             if (pdfView != null && file != null && file.exists()) {
 
-                pdfView.a(file)
-                        .a(0)
-                        .a(true)
-                        .a(new c(){
+                pdfView.fromFile(file)
+                        .defaultPage(0)
+                        .enableSwipe(true)
+                        .onLoad(new OnLoadCompleteListener(){
                             @Override
-                            public void a(int page) {
+                            public void loadComplete(int page) {
                                 if (loader != null) {
                                     loader.dismiss();
                                 }
                             }
                         })
-                        .a();
+                        .load();
 
             } else {
                 LogUtils.error("file not exist!");
@@ -121,7 +122,7 @@ public class PdfFragment extends ScreenBase {
         }
     }
 
-    public void show2(s activity, r fragment, View rootView) {
+    public void show2(FragmentActivity activity, Fragment fragment, View rootView) {
         // Rebinds after release or when the inflated view was detached, so show2 can be called
         // again on the same instance.
         if (this.rootView == null || this.rootView.getParent() == null || pdfView == null) {
@@ -137,7 +138,7 @@ public class PdfFragment extends ScreenBase {
      */
     public void release(){
         if(pdfView != null){
-            pdfView.a();
+            pdfView.recycle();
             pdfView = null;
         }
         removeViews();
