@@ -17,28 +17,31 @@ import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.utils.LoadingDialog;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Map activity that shows a loading dialog until the map callback arrives, then configures the map
  * and tracks the last location.
  */
-public abstract class MapBaseActivity extends BaseActivity implements com.google.android.gms.maps.e {
+public abstract class MapBaseActivity extends BaseActivity implements OnMapReadyCallback {
 
-    protected c map = null; // my current map
+    protected GoogleMap map = null; // my current map
     /**
      * Zoom levels for the overview and for a close view.
      */
     protected float zoomDefault = 12;
     protected float zoomClose = 16;
-    protected f selectedMarker = null;
+    protected Marker selectedMarker = null;
     private  LoadingDialog locationHelper = null;
 
     protected Location lastLocation;
 
-    protected abstract void onMapReady(c map);
+    protected abstract void onMapAvailable(GoogleMap map);
 
     protected abstract void onMapSetup();
 
@@ -49,11 +52,11 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
 
 
     private void initMapFragment() {
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(getMapFragmentId());
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(getMapFragmentId());
 
         if (mapFragment != null) {
 
-            mapFragment.a((com.google.android.gms.maps.e) this);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
         }
     }
 
@@ -61,15 +64,15 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
 
 
      /**
-      * Map ready callback: the setup order is setupMap, then onMapReady, then onMapSetup, and only
+      * Map ready callback: the setup order is setupMap, then onMapAvailable, then onMapSetup, and only
       * then the loading dialog is dismissed.
       */
      @Override
-    public void a(c googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
         this.map = googleMap;
         setupMap();
-        onMapReady(googleMap);
+        onMapAvailable(googleMap);
         onMapSetup();
 
 
@@ -80,7 +83,7 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
 
 
 
-    protected abstract void onMarkerSelected(f poiMarker);
+    protected abstract void onMarkerSelected(Marker poiMarker);
 
     private StationInfoAdapter infoAdapter;
 
@@ -91,39 +94,39 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
 
 
             // Bottom padding of 66 dp keeps map controls clear of overlaid views.
-            map.a(0,0,0, (int) ScreenUtils.dpToPx(getApplicationContext(), 66));
+            map.setPadding(0,0,0, (int) ScreenUtils.dpToPx(getApplicationContext(), 66));
 
 
-            int connectionResult =   com.google.android.gms.common.f.a(getApplicationContext());
+            int connectionResult =   GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
             // 0 means the availability check succeeded; otherwise the map is left unconfigured and
             // only logged.
             if (connectionResult == 0) {
 
                 // ready to use the map
-                this.map.a(true);
-                this.map.a(1);
-                com.google.android.gms.maps.f mapUiSettings = this.map.b();
-                mapUiSettings.e(true);
-                mapUiSettings.a(true);
-                mapUiSettings.d(true);
-                mapUiSettings.b(true);
-                mapUiSettings.c(true);
-                mapUiSettings.f(true);
+                this.map.setMyLocationEnabled(true);
+                this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                UiSettings mapUiSettings = this.map.getUiSettings();
+                mapUiSettings.setZoomControlsEnabled(true);
+                mapUiSettings.setCompassEnabled(true);
+                mapUiSettings.setScrollGesturesEnabled(true);
+                mapUiSettings.setMapToolbarEnabled(true);
+                mapUiSettings.setMyLocationButtonEnabled(true);
+                mapUiSettings.setZoomGesturesEnabled(true);
 
 
-                map.a(locationListener);
+                map.setOnMyLocationChangeListener(locationListener);
 
                  infoAdapter = new StationInfoAdapter(
                         getApplicationContext(),
                         getLayoutInflater());
 
 
-                map.a(infoAdapter);
+                map.setInfoWindowAdapter(infoAdapter);
 
 
-                map.a(new c.b_2() {
+                map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
-                    public void a(f marker) {
+                    public void onInfoWindowClick(Marker marker) {
 
 
                         onMarkerSelected(marker);
@@ -132,7 +135,7 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
                         // received.
                         if(lastLocation != null) {
 
-                            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&saddr=" + lastLocation.getLatitude() + "%20" + lastLocation.getLongitude() + "&daddr=" + marker.a().a + "%20" + marker.a().b + "&hl=de");
+                            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?f=d&saddr=" + lastLocation.getLatitude() + "%20" + lastLocation.getLongitude() + "&daddr=" + marker.getPosition().latitude + "%20" + marker.getPosition().longitude + "&hl=de");
 
                             Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, gmmIntentUri);
                             startActivity(mapIntent);
@@ -167,7 +170,7 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
     protected abstract String getStationLogoUrl(String stationName, double lati, double longi);
 
 
-    protected class StationInfoAdapter implements c.a_2 {
+    protected class StationInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
 
         private LayoutInflater inflater = null;
@@ -183,21 +186,21 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
         private Context context;
 
         @Override
-        public View a(final com.google.android.gms.maps.model.f marker) {
+        public View getInfoWindow(final Marker marker) {
 
             // Remembers the marker so the other adapter callback can refresh its window.
             selectedMarker = marker;
 
             View popupView = inflater.inflate(R.layout.map_popup_window, rootLayout, false);
-           String stationName =   marker.b();
+           String stationName =   marker.getTitle();
 
             ((TextView) popupView.findViewById(R.id.popup_station_title)).setText(stationName);
 
-            ((TextView) popupView.findViewById(R.id.popup_station_info)).setText(marker.c());
+            ((TextView) popupView.findViewById(R.id.popup_station_info)).setText(marker.getSnippet());
 
 
-            double lati = marker.a().a;
-            double longi = marker.a().b;
+            double lati = marker.getPosition().latitude;
+            double longi = marker.getPosition().longitude;
 
 
 
@@ -216,7 +219,7 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
                             logo.setImageBitmap(b);
                             // The info window is drawn once as a static image, so it has to be
                             // redrawn after the logo arrives.
-                            StationInfoAdapter.this.b(marker);
+                            StationInfoAdapter.this.getInfoContents(marker);
                         }
                     }
                 });
@@ -227,13 +230,13 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
 
 
         @Override
-        public View b(final com.google.android.gms.maps.model.f marker) {
+        public View getInfoContents(final Marker marker) {
 
             // Hiding and showing the selected marker's window again redraws it with the current
             // content.
-            if (selectedMarker != null && selectedMarker.f() == true) {
-                selectedMarker.e();
-                selectedMarker.d();
+            if (selectedMarker != null && selectedMarker.isInfoWindowShown() == true) {
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
             }
 
             // Returning null leaves the frame to the other adapter callback.
@@ -255,9 +258,9 @@ public abstract class MapBaseActivity extends BaseActivity implements com.google
         initMapFragment();
     }
 
-    private c.c_2 locationListener = new c.c_2() {
+    private GoogleMap.OnMyLocationChangeListener locationListener = new GoogleMap.OnMyLocationChangeListener() {
         @Override
-        public void a(Location location) {
+        public void onMyLocationChange(Location location) {
 
 
             onLocationUpdate(location);

@@ -1,7 +1,7 @@
 package at.evterel.travelshack.views;
 
-import android.support.v4.b.r;
-import android.support.v4.b.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ public abstract class RedeemableListFragment extends RecyclerFragment{
 
 
     @Override
-    public  void  attachView(s activity, r fragment, View container){
+    public  void  attachView(FragmentActivity activity, Fragment fragment, View container){
 
         super.attachView(activity,fragment,container);
 

@@ -1,7 +1,7 @@
 package at.evterel.travelshack.voucherlist;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,16 +274,16 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
 
     public void bindViewHolder(VoucherViewHolder viewHolder, int i) {
 
-        // Vouchers of type "special" show a fixed local icon, and all others load imageUrl with
+        // Vouchers of type "special" show a fixed local icon, and all others load logoUrl with
         // the launcher icon as placeholder. A null type throws.
         if(items.get(i).type.equals("special")){
             viewHolder.image.setImageResource(R.mipmap.icon_geburtstagspackerl);
         }
         else {
             ImageUtils.loadImageWithPlaceholder(viewHolder.itemView.getContext(),
-                    items.get(i).imageUrl, viewHolder.image, R.mipmap.ic_launcher);
+                    items.get(i).logoUrl, viewHolder.image, R.mipmap.ic_launcher);
         }
-        viewHolder.title.setText(items.get(i).title);
+        viewHolder.title.setText(items.get(i).name);
         viewHolder.introduction.setText(items.get(i).introduction);
         viewHolder.description.setText(items.get(i).description);
 

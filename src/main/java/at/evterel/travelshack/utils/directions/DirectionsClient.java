@@ -124,7 +124,7 @@ public class DirectionsClient {
                 final String pointsText = polyline_points.getTextContent();
                 ArrayList<LatLng> polylinePoints = decodePolyline(pointsText);
                 for (int cr = 0; cr < polylinePoints.size(); cr++) {
-                    directionsPoints.add(new LatLng(polylinePoints.get(cr).a, polylinePoints.get(cr).b));
+                    directionsPoints.add(new LatLng(polylinePoints.get(cr).latitude, polylinePoints.get(cr).longitude));
                 }
 
 
@@ -158,9 +158,9 @@ public class DirectionsClient {
 
         String server = System.getProperty("app.directions", "http://maps.googleapis.com/maps/api/directions/xml?");
 
-        String origin = "origin=" + startPoint.a + "," + startPoint.b;
+        String origin = "origin=" + startPoint.latitude + "," + startPoint.longitude;
 
-        final String destination = "&destination=" + endPoint.a + "," + endPoint.b;
+        final String destination = "&destination=" + endPoint.latitude + "," + endPoint.longitude;
 
         final String sensor = "&sensor=false&units=metric";
 

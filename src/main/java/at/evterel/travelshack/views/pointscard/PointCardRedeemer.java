@@ -36,7 +36,7 @@ public class PointCardRedeemer {
 
     /**
      * Sends the scanned QR text and card key through DataManager.loadImage. The outcome arrives
-     * later as a StampRedeemedPayload event.
+     * later as a MarkerPayload event.
      */
     public void redeemPointCard(String contents, String id) {
         DataManager.getInstance().loadImage(id, contents);

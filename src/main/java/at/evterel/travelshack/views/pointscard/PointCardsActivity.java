@@ -3,11 +3,11 @@ package at.evterel.travelshack.views.pointscard;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,9 +21,9 @@ import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.pointcard.PointCardAdapter;
-import at.evterel.travelshack.customview.CustomDialog;
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsLogPayload;
-import at.evterel.travelshack.events.StampRedeemedEvent;
+import at.evterel.travelshack.events.MarkerPayload;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.CustomViewUtils;
@@ -63,7 +63,7 @@ public class PointCardsActivity extends BaseActivity {
     private Article selectedCard;
     private LoadingDialog progressDialog = null;
     private PointCardRedeemer presenter = null;
-    private CustomDialog infoDialog;
+    private AlertDialogFragment infoDialog;
     /**
      * True when the current redemption fills the last free stamp, so the success handler shows the
      * congratulations dialog instead of the loading dialog.
@@ -81,7 +81,7 @@ public class PointCardsActivity extends BaseActivity {
 
     private void setupMapButton(){
         if(category != null){
-            analytics.trackScreen(category.name);
+            navigationBar.setTitle(category.origin);
         }
         allPoisIcon.setVisibility(View.VISIBLE);
         allPoisIcon.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +96,7 @@ public class PointCardsActivity extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), PointCardsMapActivity.class);
         intent.putExtra("showAll", false);
         intent.putExtra("showAllInCategory", true);
+        intent.putExtra("category", position);
         // Passes the filtered list for this category only; the map reads it back as "items" when
         // showAllInCategory is true.
         intent.putExtra("items", cards);
@@ -126,8 +127,8 @@ public class PointCardsActivity extends BaseActivity {
         infoDialog.setPositiveButton(getApplicationContext().getString(R.string.str_ok),
                 new AlertDialogFragment.OnPositiveClickListener() {
                     @Override
-                    public void onClick(q dialog) {
-                        infoDialog.dismissDialog();
+                    public void onClick(DialogFragment dialog) {
+                        infoDialog.dismiss();
                     }
                 });
     }
@@ -248,7 +249,7 @@ public class PointCardsActivity extends BaseActivity {
                 else{
                     redeemedFlag = false;
                 }
-                // The result comes back asynchronously as a StampRedeemedEvent, which is handled
+                // The result comes back asynchronously as a MarkerPayload, which is handled
                 // in onEventMainThread.
                 presenter.redeemPointCard(code, id);
             } else if (resultCode == RESULT_CANCELED) {
@@ -278,13 +279,13 @@ public class PointCardsActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(StampRedeemedEvent event) {
+    public void onEventMainThread(MarkerPayload event) {
         LogUtils.error("EventStampRedeemed");
         if(progressDialog != null && progressDialog.isShowing()){
             LogUtils.error("dismiss first!!!!!!");
             progressDialog.dismiss();
         }
-        String msg = presenter.getErrorMessage(getApplicationContext(), event.code);
+        String msg = presenter.getErrorMessage(getApplicationContext(), event.tag);
         // "0" and "100000" are the two messages treated as success; any other text is shown as an
         // error.
         if(msg.equals("0") || msg.equals("100000")){
@@ -292,7 +293,7 @@ public class PointCardsActivity extends BaseActivity {
                     getString(R.string.string_redeem_point_card_success),
                     Toast.LENGTH_LONG).show();
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.stamp);
-            mp.start();
+            if (mp != null) mp.start();
             if(redeemedFlag){
                 redeemedFlag = false;
                 infoDialog.setTitle(getString(R.string.string_congratulations)).
@@ -325,10 +326,10 @@ public class PointCardsActivity extends BaseActivity {
     public void onEventMainThread(PointCardsLogPayload event) {
         if(event != null) {
             // Only code "0" reloads the list; any other code keeps the old list and shows a toast.
-            if (event.code.equals("0")) {
+            if (event.tag.equals("0")) {
                 loadCards();
             } else{
-                String errMsg = ErrorMessages.getErrorMessage(getApplicationContext(), event.code);
+                String errMsg = ErrorMessages.getErrorMessage(getApplicationContext(), event.tag);
                 ToastHelper.showMessageWithIcon(getApplicationContext(), errMsg, 2);
             }
         }
@@ -344,16 +345,16 @@ public class PointCardsActivity extends BaseActivity {
         super.onStart();
         // Registers for events only while started and avoids registering twice; results arriving
         // while stopped are not delivered.
-        if(!a.a.a.c.a().b(this)){
-            a.a.a.c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if(a.a.a.c.a().b(this)){
-            a.a.a.c.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 }

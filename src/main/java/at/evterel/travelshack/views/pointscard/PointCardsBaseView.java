@@ -4,12 +4,13 @@ import android.content.Intent;
 
 import at.evterel.travelshack.events.CategoryLogPayload;
 import at.evterel.travelshack.events.PointCardsLogPayload;
-import at.evterel.travelshack.events.StampRedeemedPayload;
+import at.evterel.travelshack.events.MarkerPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.EmptyFragment;
+import de.greenrobot.event.EventBus;
 
 /**
  * Loads vouchers, then categories, then point cards in a chain of events, and shows the list only
@@ -33,7 +34,7 @@ public class PointCardsBaseView extends EmptyFragment {
         }
         // Binds the list into this fragment's root view and closes the loading dialog started in
         // onResume.
-        pointsFragment.attachView(l(), this, rootView);
+        pointsFragment.attachView(getActivity(), this, rootView);
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 
@@ -44,12 +45,12 @@ public class PointCardsBaseView extends EmptyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // A new loading dialog is made on each resume, because every resume restarts the voucher
         // load.
-        progressDialog = new LoadingDialog(l());
+        progressDialog = new LoadingDialog(getActivity());
         progressDialog.show();
         DataManager.getInstance().loadVouchers();
     }
@@ -57,35 +58,37 @@ public class PointCardsBaseView extends EmptyFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    public void onEventMainThread(StampRedeemedPayload reserved) {
-        if (pointsFragment != null) pointsFragment.onEventRedeemedReceived(reserved.resultCode);
+    public void onEventMainThread(MarkerPayload reserved) {
+        if (pointsFragment != null) pointsFragment.onEventRedeemedReceived(reserved.tag);
     }
 
     public void onEventMainThread(CategoryLogPayload payload) {
         if (payload != null) {
-            if (payload.resultCode.equals("0")) {
+            if (payload.tag.equals("0")) {
                 // A successful category log triggers the point-card load, the next step in the
                 // chain.
                 DataManager.getInstance().loadPointCards();
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), payload.resultCode);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                String message = ErrorMessages.getErrorMessage(getContext(), payload.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
+                if (progressDialog != null) progressDialog.dismiss();
             }
         }
     }
 
     public void onEventMainThread(PointCardsLogPayload payload) {
         if (payload != null) {
-            if (payload.resultCode.equals("0")) {
+            if (payload.tag.equals("0")) {
                 showRedeemPopup();
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), payload.resultCode);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                String message = ErrorMessages.getErrorMessage(getContext(), payload.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
+                if (progressDialog != null) progressDialog.dismiss();
             }
         }
     }

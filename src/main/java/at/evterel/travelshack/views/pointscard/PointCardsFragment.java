@@ -52,7 +52,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                         // The ticket's seats field is sent to PointCardsActivity as its "position"
                         // extra.
                         intent.putExtra("position", ticket.seats);
-                        fragment.a(intent);
+                        fragment.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 }
@@ -181,7 +181,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         }
         if (locationHelper != null) locationHelper.dismiss();
         // Stops the refresh spinner only when a pull-to-refresh is actually running.
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -222,10 +222,10 @@ public class PointCardsFragment extends RedeemableListFragment {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.string_redeem_point_card_success), Toast.LENGTH_LONG).show();
                 MediaPlayer player;
                 player = MediaPlayer.create(activity.getApplicationContext(), R.raw.stamp);
-                player.start();
+                if (player != null) player.start();
                 if (rewardPending) {
                     rewardPending = false;
-                    messageDialog.setMessage(activity.getApplicationContext().getString(R.string.string_redeem_congratulations_message));
+                    messageDialog.setTitle(activity.getApplicationContext().getString(R.string.string_congratulations)).setMessage(activity.getApplicationContext().getString(R.string.string_redeem_congratulations_message));
                     DialogUtils.showDialog(activity, messageDialog, "handleRedemptionResultDialog");
                     // After the final stamp, categories are reloaded, as a completed card may
                     // change them.
@@ -236,6 +236,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                         locationHelper.show();
                     }
                 }
+                DataManager.getInstance().loadVouchers();
                 LogUtils.error("onEventRedeemedReceived");
             }
             // Cleared after both outcomes, so an old index is never reused for another scan.

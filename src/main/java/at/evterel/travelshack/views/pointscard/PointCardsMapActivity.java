@@ -13,10 +13,14 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.directions.DirectionsTask;
 import at.evterel.travelshack.views.MapBaseActivity;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,12 +35,12 @@ public class PointCardsMapActivity extends MapBaseActivity {
 
     private boolean showAll = false;
     private boolean showAllInCategory = false;
-    private ArrayList<f> markers = new ArrayList<f>();
+    private ArrayList<Marker> markers = new ArrayList<Marker>();
     private Ticket category;
     private ArrayList<?> items = null;
     private Article item = null;
     private Intent intent = null;
-    private j routeLine = null;
+    private Polyline routeLine = null;
     /**
      * Makes sure directions are requested at most once per activity instance, even though location
      * updates keep arriving.
@@ -54,12 +58,12 @@ public class PointCardsMapActivity extends MapBaseActivity {
     }
 
     @Override
-    protected int setupToolbar() {
+    protected int getMapFragmentId() {
         return R.id.view_location_map_holder;
     }
 
     @Override
-    protected void onMapReady(com.google.android.gms.maps.c googleMap) {
+    protected void onMapAvailable(GoogleMap googleMap) {
 
     }
 
@@ -68,7 +72,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
         // Markers and items are cleared before reloading so that a repeated map setup does not
         // duplicate markers.
         if(markers == null){
-            markers = new ArrayList<f>();
+            markers = new ArrayList<Marker>();
         }
         else{
             markers.clear();
@@ -101,14 +105,14 @@ public class PointCardsMapActivity extends MapBaseActivity {
         if(!showAll && !showAllInCategory && !directionsRequested){
             try {
                 if(location != null){
-                    // Parsing errors in item.latitude or item.longitude are caught below, but the
+                    // Parsing errors in item.note or item.caption are caught below, but the
                     // flag is already set by then.
                     directionsRequested = true;
                     fetchDirections(
                             location.getLatitude(),
                             location.getLongitude(),
-                            Double.valueOf(item.latitude),
-                            Double.valueOf(item.longitude),
+                            Double.valueOf(item.note),
+                            Double.valueOf(item.caption),
                             "walking"
                     );
                 }
@@ -159,27 +163,29 @@ public class PointCardsMapActivity extends MapBaseActivity {
     }
 
     private void drawRoute(ArrayList directions) {
-        if(map != null) {
+        if(map != null && directions != null) {
             // Removes the previous polyline so that only one route is drawn at a time.
             if (routeLine != null) {
-                routeLine.a();
+                routeLine.remove();
             }
-            k routeOptions = new k()
-                    .a(8.0F)
-                    .a(ColorUtils.getRedColor());
+            PolylineOptions routeOptions = new PolylineOptions()
+                    .width(8.0F)
+                    .color(ColorUtils.getRedColor());
             for(int step = 0; step < directions.size(); step++){
                 LatLng latLong = (LatLng) directions.get(step);
-                routeOptions.a(latLong);
+                routeOptions.add(latLong);
             }
-            routeLine = map.a(routeOptions);
+            routeLine = map.addPolyline(routeOptions);
         }
     }
 
     private void loadCategory(Intent intent) {
-        // "category" is never put by PointCardsActivity, so this falls back to index 0.
+        // "category" defaults to index 0 when the caller did not put it.
         int categoryIndex = intent.getIntExtra("category", 0);
-        category = DataManager.getInstance().getVouchers().get(categoryIndex);
-        analytics.trackScreen(category.name);
+        if (categoryIndex < DataManager.getInstance().getVouchers().size()) {
+            category = DataManager.getInstance().getVouchers().get(categoryIndex);
+            navigationBar.setTitle(category.origin);
+        }
         items = (ArrayList<?>)intent.getSerializableExtra("items");
     }
 
@@ -188,65 +194,65 @@ public class PointCardsMapActivity extends MapBaseActivity {
         intent.getIntExtra("position", 0);
         item = (Article)intent.getSerializableExtra("item");
         if(item != null){
-            analytics.trackScreen(item.start);
+            navigationBar.setTitle(item.start);
         }
     }
 
     private void initMapFragment() {
-        analytics.trackScreen(getString(R.string.str_point_cards));
+        navigationBar.setTitle(getString(R.string.str_point_cards));
     }
 
     private void addAllMarkers(){
         if(map != null) {
             // Clears the map before adding markers. An unparseable coordinate throws
             // NumberFormatException, which is not caught in this method.
-            map.a();
+            map.clear();
             int size = DataManager.getInstance().getPointCards().size();
             for (int i = 0; i < size; i++) {
                 Article item = DataManager.getInstance().getPointCards().get(i);
-                f marker = map.a(new com.google.android.gms.maps.model.g()
-                        .a(item.start)
-                        .b(item.street + "\n" + item.zip + " " + item.city)
-                        .a(new LatLng(
-                                Double.valueOf(item.latitude),
-                                Double.valueOf(item.longitude)))
-                        .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                Marker marker = map.addMarker(new MarkerOptions()
+                        .title(item.start)
+                        .snippet(item.imageUrl + "\n" + item.thumbUrl + " " + item.link)
+                        .position(new LatLng(
+                                Double.valueOf(item.note),
+                                Double.valueOf(item.caption)))
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                 markers.add(marker);
             }
             // The camera centres on the first marker; with exactly one marker its info window is
             // opened as well.
             if (markers.size() > 0) {
-                map.a(com.google.android.gms.maps.b_2.a(
-                        new LatLng(markers.get(0).a().a, markers.get(0).a().b), zoomDefault));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                        new LatLng(markers.get(0).getPosition().latitude, markers.get(0).getPosition().longitude), zoomDefault));
             }
             if (markers.size() == 1) {
-                markers.get(0).d();
+                markers.get(0).showInfoWindow();
             }
         }
     }
 
     private void addCategoryMarkers(){
         if(map != null && category != null) {
-            map.a();
+            map.clear();
             if(items != null){
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
                     Article item = (Article)items.get(i);
-                    f marker = map.a(new com.google.android.gms.maps.model.g()
-                            .a(item.start)
-                            .b(item.street + ", " + item.zip + ", " + item.city)
-                            .a(new LatLng(
-                                    Double.valueOf(item.latitude),
-                                    Double.valueOf(item.longitude)))
-                            .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                    Marker marker = map.addMarker(new MarkerOptions()
+                            .title(item.start)
+                            .snippet(item.imageUrl + ", " + item.thumbUrl + ", " + item.link)
+                            .position(new LatLng(
+                                    Double.valueOf(item.note),
+                                    Double.valueOf(item.caption)))
+                            .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                     markers.add(marker);
                 }
                 if (markers.size() > 0) {
-                    map.a(com.google.android.gms.maps.b_2.a(
-                            new LatLng(markers.get(0).a().a, markers.get(0).a().b), zoomDefault));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(markers.get(0).getPosition().latitude, markers.get(0).getPosition().longitude), zoomDefault));
                 }
                 if (markers.size() == 1) {
-                    markers.get(0).d();
+                    markers.get(0).showInfoWindow();
                 }
             }
         }
@@ -254,18 +260,18 @@ public class PointCardsMapActivity extends MapBaseActivity {
 
     private void addSingleMarker(){
         if(map != null && item != null) {
-            map.a();
+            map.clear();
             try {
-                f marker = map.a(new com.google.android.gms.maps.model.g()
-                        .a(item.start)
-                        .b(item.street + ", " + item.zip + ", " + item.city)
-                        .a(new LatLng(
-                                Double.valueOf(item.latitude),
-                                Double.valueOf(item.longitude)))
-                        .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
-                map.a(com.google.android.gms.maps.b_2.a(
-                        new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)), zoomClose));
-                marker.d();
+                Marker marker = map.addMarker(new MarkerOptions()
+                        .title(item.start)
+                        .snippet(item.imageUrl + ", " + item.thumbUrl + ", " + item.link)
+                        .position(new LatLng(
+                                Double.valueOf(item.note),
+                                Double.valueOf(item.caption)))
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                        new LatLng(Double.valueOf(item.note), Double.valueOf(item.caption)), zoomClose));
+                marker.showInfoWindow();
             }
             catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -274,7 +280,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
     }
 
     @Override
-    protected void onMarkerSelected(f marker) {
+    protected void onMarkerSelected(Marker marker) {
 
     }
 
@@ -285,13 +291,13 @@ public class PointCardsMapActivity extends MapBaseActivity {
                 int size = DataManager.getInstance().getPointCards().size();
                 for (int i = 0; i < size; i++) {
                     Article item = DataManager.getInstance().getPointCards().get(i);
-                    double itemLat = Double.valueOf(item.latitude);
-                    double itemLong = Double.valueOf(item.longitude);
+                    double itemLat = Double.valueOf(item.note);
+                    double itemLong = Double.valueOf(item.caption);
                     // A marker is matched to its card by exact double equality of the parsed
                     // coordinates plus the title; the same parse is used as when the markers were
                     // added, so the values match.
                     if (itemLat == lat && itemLong == lon && addr.equals(item.start)) {
-                        return item.logoUrl;
+                        return item.subject;
                     }
                 }
                 return "";
@@ -301,17 +307,17 @@ public class PointCardsMapActivity extends MapBaseActivity {
                     int size = items.size();
                     for (int i = 0; i < size; i++) {
                         Article item = (Article) items.get(i);
-                        double itemLat =Double.valueOf(item.latitude);
-                        double itemLong =Double.valueOf(item.longitude);
+                        double itemLat =Double.valueOf(item.note);
+                        double itemLong =Double.valueOf(item.caption);
                         if (itemLat == lat && itemLong == lon && addr.equals(item.start)) {
-                            return item.logoUrl;
+                            return item.subject;
                         }
                     }
                 }
             }
             else {
                 if (item != null) {
-                    return item.logoUrl;
+                    return item.subject;
                 }
             }
         }

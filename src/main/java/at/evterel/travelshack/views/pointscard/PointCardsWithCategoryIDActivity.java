@@ -3,11 +3,11 @@ package at.evterel.travelshack.views.pointscard;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,9 +21,9 @@ import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.pointcard.PointCardAdapter;
-import at.evterel.travelshack.customview.CustomDialog;
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsPayload;
-import at.evterel.travelshack.events.StampRedeemedPayload;
+import at.evterel.travelshack.events.MarkerPayload;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the point cards of one category, passed in as the "categoryID" extra, and stamps them by
- * QR scan. A stamp request goes out for the card at pendingPosition, and its StampRedeemedPayload
+ * QR scan. A stamp request goes out for the card at pendingPosition, and its MarkerPayload
  * is answered in onEventMainThread.
  */
 public class PointCardsWithCategoryIDActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
     private LoadingDialog progressDialog = null;
     private PointCardRedeemer redeemHelper = null;
     private boolean rewardPending = false;
-    private CustomDialog dialog;
+    private AlertDialogFragment dialog;
     private Article selectedPointCard;
 
     @Override
@@ -103,7 +103,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                 } else {
                     rewardPending = false;
                 }
-                // The reply comes back as a StampRedeemedPayload on the event bus, not as a return
+                // The reply comes back as a MarkerPayload on the event bus, not as a return
                 // value.
                 redeemHelper.redeemPointCard(contents, id);
             } else if (resultCode == RESULT_CANCELED) {
@@ -119,8 +119,8 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         dialog = CustomViewUtils.create(R.mipmap.ic_launcher, "", "", true, false);
         dialog.setPositiveButton(getApplicationContext().getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onPositiveClick(q dialogFragment) {
-                dialog.a();
+            public void onClick(DialogFragment dialogFragment) {
+                dialog.dismiss();
             }
 
         });
@@ -226,10 +226,10 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         if (payload != null) {
             // "0" means the load succeeded. Any other code is mapped to a message and shown as a
             // toast.
-            if (payload.resultCode.equals("0")) {
+            if (payload.tag.equals("0")) {
                 refreshList();
             } else {
-                String message = ErrorMessages.getErrorMessage(getApplicationContext(), payload.resultCode);
+                String message = ErrorMessages.getErrorMessage(getApplicationContext(), payload.tag);
                 ToastHelper.showMessageWithIcon(getApplicationContext(), message, 2);
             }
         }
@@ -264,10 +264,10 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
-    public void onEventMainThread(StampRedeemedPayload payload) {
+    public void onEventMainThread(MarkerPayload payload) {
         LogUtils.error("EventStampRedeemed");
         if (progressDialog != null) progressDialog.dismiss();
-        String message = redeemHelper.getErrorMessage(getApplicationContext(), payload.resultCode);
+        String message = redeemHelper.getErrorMessage(getApplicationContext(), payload.tag);
         // getErrorMessage passes "0" and "100000" through unchanged and maps failures to text, so
         // these two values mean success. An unmapped code yields an empty string, which also lands
         // in the error branch.
@@ -278,7 +278,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.string_redeem_point_card_success), Toast.LENGTH_LONG).show();
             MediaPlayer player;
             player = MediaPlayer.create(getApplicationContext(), R.raw.stamp);
-            player.start();
+            if (player != null) player.start();
             // Reset so a later, ordinary stamp does not show the congratulation again.
             if (rewardPending) {
                 rewardPending = false;
@@ -305,8 +305,8 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         super.onStart();
         // Registers only if not already registered, since registering twice with the event bus
         // would fail or duplicate delivery.
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -315,8 +315,8 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         super.onStop();
         // Unregistered in onStop, so results that arrive while the screen is stopped are not
         // delivered here.
-        if (a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

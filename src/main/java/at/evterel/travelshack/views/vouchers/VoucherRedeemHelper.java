@@ -51,10 +51,10 @@ public class VoucherRedeemHelper {
     }
 
     /**
-     * Only starts the request; the result arrives later as a ReservedPayloadAd event.
+     * Only starts the request; the result arrives later as a TagEventPayload event.
      */
-    public void redeemVoucher(String qrCode, String voucherId, String employeeId) {
-        DataManager.getInstance().loadPage(qrCode, voucherId, employeeId);
+    public void redeemVoucher(String voucherId, String qrCode, String type) {
+        DataManager.getInstance().loadPage(voucherId, qrCode, type);
     }
 
 }

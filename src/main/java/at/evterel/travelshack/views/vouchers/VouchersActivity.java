@@ -2,11 +2,11 @@ package at.evterel.travelshack.views.vouchers;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,8 +20,8 @@ import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.voucherlist.VoucherListAdapter;
-import at.evterel.travelshack.customview.CustomDialog;
-import at.evterel.travelshack.events.ReservedPayloadAd;
+import de.greenrobot.event.EventBus;
+import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.events.VoucherItemsPayload;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.model2.Voucher;
@@ -53,7 +53,7 @@ public class VouchersActivity extends BaseActivity {
     // used to show 'no results' message
     private TextView emptyTextView;
 
-    private CustomDialog errorDialog;
+    private AlertDialogFragment errorDialog;
     private ArrayList<Voucher> vouchers = null;
     private Voucher selectedVoucher;
     private int pendingVoucherIndex = -1;
@@ -98,7 +98,7 @@ public class VouchersActivity extends BaseActivity {
     }
 
     private void setupHeader() {
-        headerTitle.setTitle(category.origin);
+        navigationBar.setTitle(category.origin);
         allPoisIcon.setVisibility(View.VISIBLE);
         allPoisIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class VouchersActivity extends BaseActivity {
 
         errorDialog.setPositiveButton(getApplicationContext().getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick(q dialog) {
+            public void onClick(DialogFragment dialog) {
                 errorDialog.dismiss();
             }
         });
@@ -226,6 +226,7 @@ public class VouchersActivity extends BaseActivity {
         // Category mode on the map reads the "items" extra. It gets the whole filtered list, not
         // the full gallery.
         mapIntent.putExtra("showAllInCategory", true);
+        mapIntent.putExtra("category", categoryPosition);
         mapIntent.putExtra("items", vouchers);
         startActivity(mapIntent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -285,7 +286,7 @@ public class VouchersActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    public void onEventMainThread(ReservedPayloadAd reservedPayloadAd) {
+    public void onEventMainThread(TagEventPayload reservedPayloadAd) {
         LogUtils.error("EventVoucherRedeemed");
 
         // The processing dialog shown in onActivityResult is dismissed before the result is
@@ -341,6 +342,7 @@ public class VouchersActivity extends BaseActivity {
 
         if(loadingDialog != null && loadingDialog.isShowing()) {
             LogUtils.error("VouchersActivity second loading is shown!!!!!!");
+            loadingDialog.dismiss();
         }
     }
 
@@ -349,14 +351,14 @@ public class VouchersActivity extends BaseActivity {
         super.onStart();
         // Registers only if not already registered, and onStop unregisters. The event handlers
         // therefore run only while the activity is started.
-        if(!a.a.a.c.a().b(this))
-            a.a.a.c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop () {
         super.onStop();
-        if(a.a.a.c.a().b(this))
-            a.a.a.c.a().c(this);
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import at.evterel.atlibrary.utils.BitmapUtils;
-import at.evterel.atlibrary.utils.ClickUtils;
+import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.atlibrary.utils.DialogUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
@@ -52,7 +52,7 @@ public class VouchersFragment extends RedeemableListFragment {
             categoryAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    if(!ClickUtils.isFastDoubleClick()) {
+                    if(!DeviceUtils.isThrottled()) {
                         // The value of the category's seats field is passed as the "position"
                         // extra to the activity that is opened.
                         int currentCategoryIndex = categories.get(position).seats;
@@ -159,10 +159,10 @@ public class VouchersFragment extends RedeemableListFragment {
                 // scanRequestCode holds the row that started the scan and is reset to -1 once the
                 // result arrives.
                 String voucherId = vouchers.get(scanRequestCode).id;
-                String voucherLabel = vouchers.get(scanRequestCode).label;
+                String voucherLabel = vouchers.get(scanRequestCode).type;
 
-                // The arguments are passed as (voucherId, contents, label), but redeemVoucher
-                // takes (qrCode, voucherId, employeeId).
+                // The arguments are passed as (voucherId, contents, type), the order redeemVoucher
+                // takes.
                 redeemHelper.redeemVoucher(voucherId, contents, voucherLabel);
 
             } else if (resultCode == activity.RESULT_CANCELED) {
@@ -172,7 +172,7 @@ public class VouchersFragment extends RedeemableListFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void onRefresh() {
         DataManager.getInstance().loadVouchers();
     }
 
@@ -208,7 +208,7 @@ public class VouchersFragment extends RedeemableListFragment {
         }
 
         // Stops the pull-to-refresh spinner if it is running.
-        if(refreshLayout != null && refreshLayout.b()) {
+        if(refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
@@ -283,9 +283,10 @@ public class VouchersFragment extends RedeemableListFragment {
                     locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
                     locationHelper.show();
                 }
-                // After a successful redeem, loadCategories starts the chain CategoryLogPayload,
-                // then loadGalleries, which refreshes this list.
+                // After a successful redeem, loadCategories refreshes the menu and loadVouchers
+                // starts the chain CategoryLogPayload, then loadGalleries, which refreshes this list.
                 DataManager.getInstance().loadCategories();
+                DataManager.getInstance().loadVouchers();
 
             } else {
 

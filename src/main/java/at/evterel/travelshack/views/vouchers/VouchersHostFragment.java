@@ -4,13 +4,14 @@ import android.content.Intent;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.events.CategoryLogPayload;
-import at.evterel.travelshack.events.ReservedPayloadAd;
+import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.events.VoucherItemsPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.EmptyFragment;
+import de.greenrobot.event.EventBus;
 
 public class VouchersHostFragment extends EmptyFragment {
 
@@ -30,7 +31,7 @@ public class VouchersHostFragment extends EmptyFragment {
 
         // Each time, the list fragment is bound again to the current root view and rebinds its
         // data through that.
-        listFragment.attachView(l(), this, rootView);
+        listFragment.attachView(getActivity(), this, rootView);
 
         // end loading state
         if(progressHelper != null && progressHelper.isShowing()) {
@@ -53,34 +54,34 @@ public class VouchersHostFragment extends EmptyFragment {
     }
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
+    public void onResume() {
+        super.onResume();
 
         // Registers for events before loadVouchers starts, so the result event is not missed.
-        if(!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // A new loading dialog is created on every load; showVouchers dismisses it.
-        progressHelper = new LoadingDialog(l());
+        progressHelper = new LoadingDialog(getActivity());
         progressHelper.show();
 
         DataManager.getInstance().loadVouchers();
     }
 
     @Override
-    protected void unloadContent() {
-        super.unloadContent();
+    public void onPause() {
+        super.onPause();
 
-        if(a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
 
-    public void onEventMainThread(ReservedPayloadAd event) {
+    public void onEventMainThread(TagEventPayload event) {
         if(listFragment != null) {
-            listFragment.onEventRedeemedReceived(event.resultCode);
+            listFragment.onEventRedeemedReceived(event.tag);
         }
     }
 
@@ -89,11 +90,12 @@ public class VouchersHostFragment extends EmptyFragment {
         LogUtils.error("VouchersFragment EventVouchersLoaded!!!!!!");
 
         if(event != null) {
-            if (event.result.equals("0")) {
+            if (event.tag.equals("0")) {
                 showVouchers();
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), event.result);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
+                if (progressHelper != null) progressHelper.dismiss();
             }
         }
     }
@@ -102,13 +104,14 @@ public class VouchersHostFragment extends EmptyFragment {
 
         LogUtils.error("VouchersFragment EventCardVoucherCategoriesLoaded!!!!!!");
         if (event!= null) {
-            if (event.result.equals("0")) {
+            if (event.tag.equals("0")) {
                 // A successful category load goes on to load the galleries, which are the voucher
                 // rows bindVouchers reads.
                 DataManager.getInstance().loadGalleries();
             } else {
-                String message = ErrorMessages.getErrorMessage(k(), event.result);
-                ToastHelper.showMessageWithIcon(k(), message, 2);
+                String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
+                ToastHelper.showMessageWithIcon(getContext(), message, 2);
+                if (progressHelper != null) progressHelper.dismiss();
             }
         }
     }

@@ -13,12 +13,14 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.directions.DirectionsTask;
 import at.evterel.travelshack.views.MapBaseActivity;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +31,7 @@ public class VouchersMapActivity extends MapBaseActivity {
     private boolean showAllInCategory = false;
 
     // map
-    private ArrayList<f> poiMarkers = new ArrayList<>();
+    private ArrayList<Marker> poiMarkers = new ArrayList<>();
 
     // current selected category
     private Ticket category;
@@ -39,16 +41,16 @@ public class VouchersMapActivity extends MapBaseActivity {
 
     private Intent intent = null;
 
-    private j map2 = null;
+    private Polyline map2 = null;
     private boolean routeRequested = false;
 
     @Override
-    protected int getMapHolderId() {
+    protected int getMapFragmentId() {
         return R.id.view_location_map_holder;
     }
 
     @Override
-    protected void onMapReady(c googleMap) {}
+    protected void onMapAvailable(GoogleMap googleMap) {}
 
     @Override
     protected int getLayoutResId() {
@@ -134,22 +136,22 @@ public class VouchersMapActivity extends MapBaseActivity {
     }
 
     private void drawRoute(ArrayList waypoints) {
-        if (map != null) {
+        if (map != null && waypoints != null) {
             // Remove previous route
             if (map2 != null)
-                map2.a();
+                map2.remove();
 
-            k rectOptions = new k()
-                    .a(8.0F)
-                    .a(ColorUtils.getRedColor());
+            PolylineOptions rectOptions = new PolylineOptions()
+                    .width(8.0F)
+                    .color(ColorUtils.getRedColor());
 
             // Add all waypoints
             for (int i = 0; i < waypoints.size(); i++) {
-                rectOptions.a((LatLng) waypoints.get(i));
+                rectOptions.add((LatLng) waypoints.get(i));
             }
 
             // Add the route polyline to the map
-            j polygon = map.a(rectOptions);
+            Polyline polygon = map.addPolyline(rectOptions);
 
             map2 = polygon;
         }
@@ -190,7 +192,7 @@ public class VouchersMapActivity extends MapBaseActivity {
     }
 
     @Override
-    protected void onMarkerSelected(f marker) {}
+    protected void onMarkerSelected(Marker marker) {}
 
     private void handleIntent(Intent intent) {
         if (showAll) {
@@ -211,8 +213,10 @@ public class VouchersMapActivity extends MapBaseActivity {
     private void loadCategory(Intent intent) {
         // The "category" extra defaults to 0 when absent, giving the first category.
         int categoryIndex = intent.getIntExtra("category", 0);
-        category = DataManager.getInstance().getVouchers().get(categoryIndex);
-        headerTitle.setTitle(category.origin);
+        if (categoryIndex < DataManager.getInstance().getVouchers().size()) {
+            category = DataManager.getInstance().getVouchers().get(categoryIndex);
+            navigationBar.setTitle(category.origin);
+        }
         items = (ArrayList<?>) intent.getSerializableExtra("items");
     }
 
@@ -220,81 +224,81 @@ public class VouchersMapActivity extends MapBaseActivity {
         intent.getIntExtra("position", 0);
         item = (Voucher) intent.getSerializableExtra("item");
         if (item != null)
-            headerTitle.setTitle(item.name);
+            navigationBar.setTitle(item.name);
     }
 
     private void setupTitleForAll() {
-        headerTitle.setTitle(getString(R.string.str_vouchers));
+        navigationBar.setTitle(getString(R.string.str_vouchers));
     }
 
     private void showCategoryMarkers() {
         if (map != null) {
-            map.a();
+            map.clear();
 
             int count = DataManager.getInstance().getGalleries().size();
             for (int i = 0; i < count; i++) {
                 Voucher voucher = DataManager.getInstance().getGalleries().get(i);
-                f marker = map.a(new g()
-                        .a(voucher.name)
-                        .b(voucher.street + "\n" + voucher.zip + " " + voucher.city)
-                        .a(new LatLng(Double.valueOf(voucher.latitude), Double.valueOf(voucher.longitude)))
-                        .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                Marker marker = map.addMarker(new MarkerOptions()
+                        .title(voucher.name)
+                        .snippet(voucher.street + "\n" + voucher.zip + " " + voucher.city)
+                        .position(new LatLng(Double.valueOf(voucher.latitude), Double.valueOf(voucher.longitude)))
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                 poiMarkers.add(marker);
             }
 
             // The camera centers on the first marker at the default zoom. Nothing moves when the
             // list is empty.
             if (poiMarkers.size() > 0)
-                map.a(com.google.android.gms.maps.b_2.a(new LatLng(poiMarkers.get(0).a().a, poiMarkers.get(0).a().b), zoomDefault));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(poiMarkers.get(0).getPosition().latitude, poiMarkers.get(0).getPosition().longitude), zoomDefault));
 
             // Only a lone marker gets this extra call. With several markers none does.
             if (poiMarkers.size() == 1)
-                poiMarkers.get(0).d();
+                poiMarkers.get(0).showInfoWindow();
         }
     }
 
     private void showItemMarkers() {
         // Needs category, which only loadCategory sets. Without it no markers are placed.
         if (map != null && category != null) {
-            map.a();
+            map.clear();
 
             if (items != null) {
                 int count = items.size();
                 for (int i = 0; i < count; i++) {
                     Voucher tmpItem = (Voucher) items.get(i);
-                    f marker = map.a(new g()
-                            .a(tmpItem.name)
-                            .b(tmpItem.street + ", " + tmpItem.zip + ", " + tmpItem.city)
-                            .a(new LatLng(Double.valueOf(tmpItem.latitude), Double.valueOf(tmpItem.longitude)))
-                            .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                    Marker marker = map.addMarker(new MarkerOptions()
+                            .title(tmpItem.name)
+                            .snippet(tmpItem.street + ", " + tmpItem.zip + ", " + tmpItem.city)
+                            .position(new LatLng(Double.valueOf(tmpItem.latitude), Double.valueOf(tmpItem.longitude)))
+                            .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                     poiMarkers.add(marker);
                 }
 
                 if (poiMarkers.size() > 0)
-                    map.a(com.google.android.gms.maps.b_2.a(new LatLng(poiMarkers.get(0).a().a, poiMarkers.get(0).a().b), zoomDefault));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(poiMarkers.get(0).getPosition().latitude, poiMarkers.get(0).getPosition().longitude), zoomDefault));
 
                 if (poiMarkers.size() == 1)
-                    poiMarkers.get(0).d();
+                    poiMarkers.get(0).showInfoWindow();
             }
         }
     }
 
     private void showSingleMarker() {
         if (map != null && item != null) {
-            map.a();
+            map.clear();
 
             try {
-                f marker = map.a(new g()
-                        .a(item.name)
-                        .b(item.street + ", " + item.zip + ", " + item.city)
-                        .a(new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)))
-                        .a(com.google.android.gms.maps.model.b_2.a(R.mipmap.icon_location)));
+                Marker marker = map.addMarker(new MarkerOptions()
+                        .title(item.name)
+                        .snippet(item.street + ", " + item.zip + ", " + item.city)
+                        .position(new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)))
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
 
                 // The single voucher is centered at the closer zoom than the list modes. A bad
                 // coordinate string skips both the marker and the camera move.
-                map.a(com.google.android.gms.maps.b_2.a(new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)), zoomClose));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)), zoomClose));
 
-                marker.d();
+                marker.showInfoWindow();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -2,11 +2,11 @@ package at.evterel.travelshack.views.vouchers;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,9 +20,9 @@ import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.voucherlist.VoucherListAdapter;
-import at.evterel.travelshack.customview.CustomDialog;
+import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.FavoriteVouchersPayload;
-import at.evterel.travelshack.events.ReservedPayloadAd;
+import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.model2.Voucher;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -44,7 +44,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
     private TextView emptyText;
     private String categoryId = "";
     private SwipeRefreshLayout refreshLayout = null;
-    private CustomDialog voucherDialog;
+    private AlertDialogFragment voucherDialog;
     private ArrayList<Voucher> vouchers = null;
 
     private int pendingPosition = -1;
@@ -123,8 +123,8 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
         voucherDialog = CustomViewUtils.create(R.mipmap.ic_launcher, "", "", true, false);
         voucherDialog.setPositiveButton(getApplicationContext().getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
             @Override
-            public void onClick3(q dialog) {
-                voucherDialog.a();
+            public void onClick(DialogFragment dialog) {
+                voucherDialog.dismiss();
             }
         });
     }
@@ -239,10 +239,10 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
                 // pendingPosition must still point into vouchers; it is reset to -1 only after the
                 // redeem result arrives.
                 String voucherId = vouchers.get(pendingPosition).id;
-                String voucherLabel = vouchers.get(pendingPosition).label;
-                // The voucher label is passed as the third argument, which VoucherRedeemHelper
-                // names employeeId.
-                redeemHelper.redeemVoucher(contents, voucherId, voucherLabel);
+                String voucherLabel = vouchers.get(pendingPosition).type;
+                // The voucher type is passed as the third argument, after the voucher id and the
+                // scanned code.
+                redeemHelper.redeemVoucher(voucherId, contents, voucherLabel);
 
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
      * Handles the redemption result. "0" means success and reloads the list; any other code shows
      * the mapped message in the dialog.
      */
-    public void onEventMainThread(ReservedPayloadAd event) {
+    public void onEventMainThread(TagEventPayload event) {
         LogUtils.error("EventVoucherRedeemed");
 
         if(progressHelper != null) {
@@ -290,7 +290,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
         }
 
 
-        String message = redeemHelper.getRedeemMessage(getApplicationContext(), event.resultCode);
+        String message = redeemHelper.getRedeemMessage(getApplicationContext(), event.tag);
         // getRedeemMessage returns the literal "0" only for a successful result, so this compares
         // against that marker, not against a message.
         if(message.equals("0")) {
@@ -322,7 +322,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
         {
             // "0" is a successful load; any other code becomes a toast with the mapped error
             // message.
-            if (event.result.equals("0"))
+            if (event.tag.equals("0"))
 
             {
                 updateVouchers ();
@@ -330,7 +330,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
             else
             {
                 // error
-                String message = ErrorMessages.getErrorMessage (getApplicationContext(), event.result);
+                String message = ErrorMessages.getErrorMessage (getApplicationContext(), event.tag);
 
                 ToastHelper.showMessageWithIcon (getApplicationContext(), message, 2);
 
@@ -344,9 +344,9 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
         super.onStart ();
         // Registers for bus events only while the activity is started, and checks first so it
         // never registers twice.
-        if (!a.a.a.c.a ().b (this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            a.a.a.c.a ().a (this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -355,9 +355,9 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
     {
         super.onStop ();
         // Unregisters in onStop so events are not delivered to a stopped activity.
-        if (a.a.a.c.a ().b (this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            a.a.a.c.a ().c (this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
