@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -49,20 +50,23 @@ public final class ContentApp {
 
     /** Starts the app against the stub server and returns the menu activity MainActivity opens. */
     public static MainGridMenuActivity start() {
-        return start(null, null);
+        return start(new Object[0]);
     }
 
-    /** As start(), against a second server whose data holds value under key. */
-    public static MainGridMenuActivity start(String key, Object value) {
+    /** As start(), against a second server whose data holds each value under the key before it. */
+    public static MainGridMenuActivity start(Object... keysAndValues) {
         StubBackend.start();
         try {
             Field last = DeviceUtils.class.getDeclaredField("lastCallTime");
             last.setAccessible(true);
             last.setLong(null, 0);
-            if (key != null) {
+            if (keysAndValues.length > 0) {
                 Path dir = Files.createTempDirectory("stub");
                 JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"));
-                Files.write(dir.resolve("data.json"), data.put(key, value).toString().getBytes("UTF-8"));
+                for (int i = 0; i < keysAndValues.length; i += 2) {
+                    data.put((String) keysAndValues[i], keysAndValues[i + 1]);
+                }
+                Files.write(dir.resolve("data.json"), data.toString().getBytes("UTF-8"));
                 Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
                 System.setProperty("stub.dir", dir.toString());
                 other = StubServer.start(0);
@@ -150,6 +154,12 @@ public final class ContentApp {
             collect(holder.itemView, texts);
         }
         return texts;
+    }
+
+    /** The view of a pager's current page. */
+    public static View page(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** Waits until root shows the text. */

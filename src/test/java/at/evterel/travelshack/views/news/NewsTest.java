@@ -3,16 +3,13 @@ package at.evterel.travelshack.views.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -70,11 +67,11 @@ public class NewsTest {
         assertEquals("News 2 of 3", counter.getText().toString());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Arrays.asList("New lunch menu", "Three courses at a fixed price on weekdays.",
-                "Every weekday from 11:30 to 14:00 we serve a soup, a main course and a dessert."), ContentApp.texts(page(pager)));
+                "Every weekday from 11:30 to 14:00 we serve a soup, a main course and a dessert."), ContentApp.texts(ContentApp.page(pager)));
 
         pager.setCurrentItem(2);
         assertEquals("News 3 of 3", counter.getText().toString());
-        TextView body = findText(page(pager), "Rules: www.example.com/quiz");
+        TextView body = findText(ContentApp.page(pager), "Rules: www.example.com/quiz");
         Spanned text = (Spanned) body.getText();
         // the link movement method taps the first clickable span at the touched offset
         int link = text.toString().indexOf("www.");
@@ -96,12 +93,6 @@ public class NewsTest {
         ContentApp.offline();
         ContentApp.pull(menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout));
         assertEquals("Please check your internet connection.", ContentApp.toast());
-    }
-
-    /** The view of the pager's current page. */
-    static View page(ViewPager pager) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** The text view under root whose text ends with the given text. */
