@@ -43,8 +43,8 @@ public class MealsTest {
     public void theMenuEntryListsTheCategoriesAndRefreshes() throws Exception {
         MainGridMenuActivity menu = Screens.start();
         Screens.openMenu(menu, "meals");
+        Screens.row(menu, "Starters (2)");
         View list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
-        Screens.awaitText(list, "Starters (2)");
         assertEquals(Arrays.asList("Starters (2)", "Main courses (1)", "Lunch menu (PDF)"), Screens.texts(list));
         assertFalse(Screens.loading(menu));
 
@@ -56,7 +56,7 @@ public class MealsTest {
     public void aCategoryShowsItsMealsAndATapExpandsTheDescription() {
         MainGridMenuActivity menu = Screens.start();
         Screens.openMenu(menu, "meals");
-        Screens.tap(Screens.row(menu.findViewById(R.id.view_swipe_refresh_recycler_view_list), "Main courses (1)"));
+        Screens.tap(Screens.row(menu, "Main courses (1)"));
         Intent intent = Screens.started(menu, MealsActivity.class);
 
         MealsActivity meals = Robolectric.buildActivity(MealsActivity.class, intent).setup().get();
@@ -71,7 +71,7 @@ public class MealsTest {
     public void thePdfCategoryIsDownloadedOnceAndShown() throws Exception {
         MainGridMenuActivity menu = Screens.start();
         Screens.openMenu(menu, "meals");
-        Screens.tap(Screens.row(menu.findViewById(R.id.view_swipe_refresh_recycler_view_list), "Lunch menu (PDF)"));
+        Screens.tap(Screens.row(menu, "Lunch menu (PDF)"));
         Intent intent = Screens.started(menu, PdfActivity.class);
 
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
@@ -99,8 +99,8 @@ public class MealsTest {
     public void oneCategoryShowsItsMealsDirectly() {
         MainGridMenuActivity menu = withCategories("1");
         Screens.openMenu(menu, "meals");
-        RecyclerView list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
-        Screens.awaitText(list, "Soup of the day");
+        View row = Screens.row(menu, "Soup of the day");
+        RecyclerView list = (RecyclerView) row.getParent();
         assertEquals(Arrays.asList("Soup of the day", "4.50", "Garden salad", "6.90", "Grilled chicken", "12.40"), Screens.texts(list));
         Screens.tap(list.getChildAt(0));
         assertTrue(Screens.texts(list).contains("Ask us for today's soup."));

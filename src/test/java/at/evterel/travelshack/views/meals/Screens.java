@@ -64,13 +64,13 @@ public final class Screens {
         return Robolectric.buildActivity(MainGridMenuActivity.class, next).setup().get();
     }
 
-    /** The row of a list that shows this text. */
-    public static View row(RecyclerView list, String text) {
-        View title = awaitText(list, text);
-        while (title.getParent() != list) {
-            title = (View) title.getParent();
+    /** Waits until a list row of the activity shows this text and returns the row. */
+    public static View row(Activity activity, String text) {
+        View row = awaitText(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        return title;
+        return row;
     }
 
     /** Taps the grid menu's entry with this id, as the user does. */
