@@ -246,15 +246,24 @@ public final class LoyaltyScreens {
         return texts;
     }
 
-    /** The list of the screen, waiting until its rows are laid out. */
-    public static RecyclerView list(final Activity activity, final int rows) {
-        final RecyclerView[] list = new RecyclerView[1];
-        StubBackend.await(() -> {
-            list[0] = find(activity.getWindow().getDecorView(), RecyclerView.class);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == rows
-                    && list[0].getChildCount() == rows;
-        });
-        return list[0];
+    /** The list of the screen once it shows this many rows laid out; read it before the looper runs again. */
+    public static RecyclerView list(Activity activity, int rows) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows) {
+                return list;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no list of " + rows + " rows");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The first view of this type in the tree, depth first, or null. */
