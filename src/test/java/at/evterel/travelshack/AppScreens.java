@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,12 +19,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import at.evterel.atlibrary.utils.DeviceUtils;
+import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.utils.api.DataManager;
 
 /**
  * Test helper: walks the app's screens as a user does (start, menu, the screens they open), types,
@@ -41,6 +45,18 @@ public final class AppScreens {
         return follow(main, MainGridMenuActivity.class);
     }
 
+    /** Start, menu, the grid entry with this menu id. */
+    public static MainGridMenuActivity menu(String id) {
+        MainGridMenuActivity menu = menu();
+        List<Notice> entries = DataManager.getInstance().getCategories().getMenu();
+        int position = 0;
+        while (!id.equals(entries.get(position).title)) {
+            position++;
+        }
+        tapItem((ListView) menu.findViewById(R.id.view_main_menu_gird_list), position);
+        return menu;
+    }
+
     /** Builds the activity that from started last, with the intent it was started with. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -52,6 +68,19 @@ public final class AppScreens {
 
     /** A tap, a second after the last one (the app ignores taps within 600 ms). */
     public static void tap(View view) {
+        later();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the list's row at position. */
+    public static void tapItem(ListView list, int position) {
+        later();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         try {
             Field last = DeviceUtils.class.getDeclaredField("lastCallTime");
@@ -60,8 +89,6 @@ public final class AppScreens {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(View root, int id, String text) {
