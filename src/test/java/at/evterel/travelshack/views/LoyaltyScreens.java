@@ -144,9 +144,10 @@ public final class LoyaltyScreens {
             find(scanner.getWindow().getDecorView(), EditText.class).setText(code);
             find(scanner.getWindow().getDecorView(), Button.class).performClick();
         }
-        controller.restart();
+        // handed over once the host is back in front: Android does it just before onResume, where
+        // the menu's screens listen again, and the local server could answer in between
+        controller.restart().resume();
         shadowOf(host).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        controller.resume();
     }
 
     /** Taps the view as a user does, after the app's tap throttle has passed. */
@@ -256,7 +257,8 @@ public final class LoyaltyScreens {
                 return list;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no list of " + rows + " rows");
+                throw new AssertionError("no list of " + rows + " rows: " + (list == null ? "none" : list.getAdapter() == null ? "no adapter"
+                        : list.getAdapter().getItemCount() + " items, " + list.getChildCount() + " shown"));
             }
             try {
                 Thread.sleep(20);

@@ -102,19 +102,15 @@ public class PointCardsTest {
         assertEquals(Arrays.asList("Error", WRONG, "OK"), dialog(screen, "handleRedemptionResultDialog"));
         tap(LoyaltyScreens.find(((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("handleRedemptionResultDialog")).getDialog().getWindow().getDecorView(), android.widget.Button.class));
-        for (String stamps : Arrays.asList("1 / 3", "2 / 3")) {
+        for (String stamps : Arrays.asList("1 / 3", "2 / 3", "0 / 3")) {
+            final int played = sounds.size() + 1;
             tap(list(screen, 2).getChildAt(1).findViewById(R.id.view_point_card_list_item_scan));
             scan(menu, "STAMP-2");
-            StubBackend.await(() -> rows(list(screen, 2), R.id.view_point_card_list_item_stamp_text).get(1).equals(stamps));
-            assertFalse(loading(screen));
+            StubBackend.await(() -> sounds.size() == played && !loading(screen)
+                    && rows(list(screen, 2), R.id.view_point_card_list_item_stamp_text).get(1).equals(stamps));
+            assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(played - 1).getState());
         }
-        tap(list(screen, 2).getChildAt(1).findViewById(R.id.view_point_card_list_item_scan));
-        scan(menu, "STAMP-2");
-        StubBackend.await(() -> dialog(screen, "handleRedemptionResultDialog") != null);
         assertEquals(Arrays.asList("Congratulations!", FULL, "OK"), dialog(screen, "handleRedemptionResultDialog"));
-        StubBackend.await(() -> rows(list(screen, 2), R.id.view_point_card_list_item_stamp_text).get(1).equals("0 / 3"));
-        assertEquals(3, sounds.size());
-        assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(2).getState());
     }
 
     @Test
@@ -186,10 +182,11 @@ public class PointCardsTest {
         assertTrue(sounds.isEmpty());
 
         for (String stamps : Arrays.asList("1 / 3", "2 / 3", "0 / 3")) {
+            final int played = sounds.size() + 1;
             tap(list(screen, 1).getChildAt(0).findViewById(R.id.view_point_card_list_item_scan));
             scan(cards, "STAMP-2");
-            StubBackend.await(() -> rows(list(screen, 1), R.id.view_point_card_list_item_stamp_text).get(0).equals(stamps)
-                    && !loading(screen));
+            StubBackend.await(() -> sounds.size() == played && !loading(screen)
+                    && rows(list(screen, 1), R.id.view_point_card_list_item_stamp_text).get(0).equals(stamps));
         }
         assertEquals(Arrays.asList("Congratulations!", FULL, "OK"), dialog(screen, "handleRedemptionResultDialog"));
     }

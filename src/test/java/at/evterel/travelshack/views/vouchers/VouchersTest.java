@@ -102,11 +102,14 @@ public class VouchersTest {
         RecyclerView list = list(menu.get(), 3);
         assertEquals(Arrays.asList("Free dessert", "Two drinks for one", "Birthday cake"), rows(list, R.id.view_vouchers_list_item_title));
 
+        Redeemed redeemed = new Redeemed();
+        EventBus.getDefault().register(redeemed);
         tap(list.getChildAt(0).findViewById(R.id.view_vouchers_list_item_scan));
         scan(menu, "VOUCHER-1");
+        StubBackend.await(() -> "0".equals(redeemed.tag));
+        StubBackend.await(() -> !loading((FragmentActivity) menu.get()));
         list = list(menu.get(), 2);
         assertEquals(Arrays.asList("Two drinks for one", "Birthday cake"), rows(list, R.id.view_vouchers_list_item_title));
-        assertFalse(loading((FragmentActivity) menu.get()));
     }
 
     @Test
