@@ -314,6 +314,10 @@ public class BirthdayCardFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Registered here as well: the answer to the load below can arrive before onResume.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (UserSession.getInstance().isLoggedIn()) {
             noLoginText.setVisibility(View.INVISIBLE);
             titleText.setVisibility(View.VISIBLE);
