@@ -168,6 +168,15 @@ public class LoginRegisterTest {
         tap(register);
         awaitToast(R.string.str_error_email_in_use);
         assertFalse(screen.isFinishing());
+
+        // Back leads from the register screen to the login screen, and from there out.
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.findViewById(R.id.activity_login_register_login_btn).isShown());
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test
