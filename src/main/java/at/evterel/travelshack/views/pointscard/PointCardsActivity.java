@@ -293,7 +293,7 @@ public class PointCardsActivity extends BaseActivity {
                     getString(R.string.string_redeem_point_card_success),
                     Toast.LENGTH_LONG).show();
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.stamp);
-            if (mp != null) mp.start();
+            mp.start();
             if(redeemedFlag){
                 redeemedFlag = false;
                 infoDialog.setTitle(getString(R.string.string_congratulations)).

@@ -222,7 +222,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.string_redeem_point_card_success), Toast.LENGTH_LONG).show();
                 MediaPlayer player;
                 player = MediaPlayer.create(activity.getApplicationContext(), R.raw.stamp);
-                if (player != null) player.start();
+                player.start();
                 if (rewardPending) {
                     rewardPending = false;
                     messageDialog.setTitle(activity.getApplicationContext().getString(R.string.string_congratulations)).setMessage(activity.getApplicationContext().getString(R.string.string_redeem_congratulations_message));

@@ -163,7 +163,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
     }
 
     private void drawRoute(ArrayList directions) {
-        if(map != null && directions != null) {
+        if(map != null) {
             // Removes the previous polyline so that only one route is drawn at a time.
             if (routeLine != null) {
                 routeLine.remove();

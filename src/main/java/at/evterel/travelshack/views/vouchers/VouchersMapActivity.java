@@ -136,7 +136,7 @@ public class VouchersMapActivity extends MapBaseActivity {
     }
 
     private void drawRoute(ArrayList waypoints) {
-        if (map != null && waypoints != null) {
+        if (map != null) {
             // Remove previous route
             if (map2 != null)
                 map2.remove();
