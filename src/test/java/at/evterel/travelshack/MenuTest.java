@@ -1,5 +1,6 @@
 package at.evterel.travelshack;
 
+import static at.evterel.travelshack.AppScreens.CAMERA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,24 +27,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.atlibrary.view.residemenu.ResideMenu;
 import at.evterel.travelshack.views.beverages.BeveragesFragment;
@@ -62,7 +55,6 @@ import at.evterel.travelshack.views.team.BestEmployeeActivity;
 import at.evterel.travelshack.views.team.TeamFragment;
 import at.evterel.travelshack.views.vouchers.VouchersHostFragment;
 import at.evterel.travelshack.views.vouchers.VouchersMapActivity;
-import server.StubServer;
 
 /** The start and both menu styles: MainActivity opens the menu the server names, the menu opens each screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,33 +74,16 @@ public class MenuTest {
             {"birthday_calendar", "Birthday", BirthdayCardFragment.class, "Birthday"},
             {"employee_voting", "Team", TeamFragment.class, "Team"},
     };
-    private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION};
-
-    private StubServer otherServer;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubBackend.start();
-        // a new process has never throttled a tap
-        Field last = DeviceUtils.class.getDeclaredField("lastCallTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void tearDown() {
-        if (otherServer != null) {
-            otherServer.stop();
-            System.clearProperty("stub.dir");
-        }
     }
 
     @Test
     public void gridMenuShowsTheServersItemsAndOpensEachScreenWithItsTitle() {
         shadowOf(app()).grantPermissions(CAMERA);
-        BaseMenuActivity menu = startApp(MainGridMenuActivity.class);
+        BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
         assertTrue(menu.menuController.isMenuOpen());
 
         ListView list = (ListView) menu.findViewById(R.id.view_main_menu_gird_list);
@@ -137,16 +112,10 @@ public class MenuTest {
     }
 
     @Test
-    public void otherMenuStyleOpensTheResideMenuWithTheFirstScreenAndBlurredBackground() throws Exception {
-        Path dir = Files.createTempDirectory("stub");
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8");
-        Files.write(dir.resolve("data.json"), data.replace("\"menu_style\": \"table\"", "\"menu_style\": \"list\"").getBytes("UTF-8"));
-        Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
-        System.setProperty("stub.dir", dir.toString());
-        otherServer = StubServer.start(0);
-        System.setProperty("app.AU", otherServer.baseUrl());
+    public void otherMenuStyleOpensTheResideMenuWithTheFirstScreenAndBlurredBackground() {
+        StubBackend.serve(data -> data.getJSONObject("menu").put("menu_style", "list"));
 
-        final BaseMenuActivity menu = startApp(MainResideMenuActivity.class);
+        final BaseMenuActivity menu = AppScreens.start(MainResideMenuActivity.class).get();
         final ResideMenu reside = (ResideMenu) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(menu.menuController.isMenuOpen());
@@ -169,7 +138,7 @@ public class MenuTest {
 
     @Test
     public void permissionGateOpensTheScreenWhenGrantedAndExplainsWhenDenied() {
-        BaseMenuActivity menu = startApp(MainGridMenuActivity.class);
+        BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
 
         select(menu, 6);
         assertNull(menu.getSupportFragmentManager().findFragmentById(R.id.view_main_fragment_container));
@@ -192,12 +161,12 @@ public class MenuTest {
 
     @Test
     public void settingsButtonOfTheInfoDialogOpensTheAppSettings() {
-        BaseMenuActivity menu = startApp(MainGridMenuActivity.class);
+        BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
         menu.onRequestPermissionsResult(6576, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, results(1, PackageManager.PERMISSION_DENIED));
         idle();
         AlertDialogFragment dialog = (AlertDialogFragment) menu.getSupportFragmentManager().findFragmentByTag("infoDialog");
         assertEquals("Location not allowed", dialog.getArguments().getString("title"));
-        clickText(dialog.getView(), "Settings");
+        AppScreens.press(dialog.getView(), "Settings");
         Intent settings = shadowOf(menu).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + menu.getPackageName(), settings.getDataString());
@@ -205,7 +174,7 @@ public class MenuTest {
 
     @Test
     public void menuButtonTogglesAndBackOpensTheMenuThenExitsOnASecondPressWithinTwoSeconds() {
-        BaseMenuActivity menu = startApp(MainGridMenuActivity.class);
+        BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
         select(menu, 0);
         assertFalse(menu.menuController.isMenuOpen());
         menu.menuController.menuButton.performClick();
@@ -244,7 +213,7 @@ public class MenuTest {
 
     @Test
     public void bookingBarOpensTheBookingScreen() {
-        BaseMenuActivity menu = startApp(MainGridMenuActivity.class);
+        BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
         menu.lifecycleHandler.view.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult booking = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(BookingActivity.class.getName(), booking.intent.getComponent().getClassName());
@@ -254,7 +223,7 @@ public class MenuTest {
     @Test
     public void mapPinOpensTheMapOfVouchersAndPointCardsAndTheHallOfFame() {
         shadowOf(app()).grantPermissions(CAMERA);
-        BaseMenuActivity menu = startApp(MainGridMenuActivity.class);
+        BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
         Object[][] pins = {{6, VouchersMapActivity.class}, {5, PointCardsMapActivity.class}, {10, BestEmployeeActivity.class}};
         for (Object[] pin : pins) {
             int position = (Integer) pin[0];
@@ -271,40 +240,16 @@ public class MenuTest {
     private static final String[] ICONS = {"news", "anfahrt", "fotos", "kontakt", "info", "sammelpass", "gutschein",
             "speisen", "trinken", "geburtstag", "team"};
 
-    /** Starts the app at MainActivity, checks it opens the given menu activity, and starts that as the app does. */
-    private static BaseMenuActivity startApp(Class<? extends BaseMenuActivity> expected) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StubBackend.await(main::isFinishing);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        BaseMenuActivity menu = Robolectric.buildActivity(expected, next).setup().get();
-        idle();
-        return menu;
-    }
-
     /** Taps a menu item as a user does and waits until its screen has loaded. */
     private static void select(final BaseMenuActivity menu, int position) {
         ListView list = (ListView) menu.findViewById(menu instanceof MainGridMenuActivity ? R.id.view_main_menu_gird_list : R.id.view_main_menu_reside_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-        StubBackend.await(() -> menu.getSupportFragmentManager().findFragmentByTag("dialogLoading") == null);
+        AppScreens.tapItem(list, position);
+        StubBackend.await(() -> !AppScreens.loading(menu));
     }
 
     /** The map pin, the last view MapPinButton adds to the header. */
     private static View pin(BaseMenuActivity menu) {
         return menu.headerView.getChildAt(menu.headerView.getChildCount() - 1);
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     private static int[] results(int count, int result) {

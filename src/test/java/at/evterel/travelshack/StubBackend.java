@@ -7,11 +7,17 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import at.evterel.atlibrary.utils.AppPreferences;
+import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.travelshack.utils.api.DataManager;
 import de.greenrobot.event.EventBus;
@@ -19,30 +25,38 @@ import server.StubServer;
 
 /**
  * Test helper: one stub server for the whole run (the app keeps its settings once read), a fresh
- * process state per test, and waiting for results that arrive from other threads.
+ * process state on a new device per test, and waiting for results that arrive from other threads.
  */
 public final class StubBackend {
 
     private static StubServer server;
+    private static StubServer served;
+    private static int devices;
 
     private StubBackend() {
     }
 
     /**
-     * Starts the server on first use and points the settings at it. Robolectric makes a new
-     * application per test but keeps static singletons, so they are dropped here as a new
-     * process would have them, and the application's start is run again. Call from @Before.
+     * Starts the server on first use and points the settings at it; stops the server a previous test
+     * served its own data from. Robolectric makes a new application per test but keeps static
+     * singletons, so they are dropped here as a new process would have them, and the application's
+     * start is run again. The device is a new one each time, as the server keeps stamps and
+     * redeemed vouchers per device. Call from @Before.
      */
     public static synchronized StubServer start() {
         if (server == null) {
             server = StubServer.start(0);
         }
-        System.setProperty("app.AU", server.baseUrl());
+        if (served != null) {
+            served.stop();
+            served = null;
+        }
+        use(server);
         System.setProperty("app.AS", "test-secret");
         System.setProperty("app.BN", "test-user");
         System.setProperty("app.KW", "test-password");
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-" + ++devices);
         clear(DataManager.class, "instance");
         clear(UserSession.class, "instance");
         clear(AppPreferences.class, "prefs");
@@ -52,8 +66,41 @@ public final class StubBackend {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        set(DeviceUtils.class, "lastCallTime", 0L);
         app.onCreate();
         return server;
+    }
+
+    /** Changes the server's data. */
+    public interface DataEdit {
+        void apply(JSONObject data) throws Exception;
+    }
+
+    /** A second server over the test data as edited, which the app then uses, until the next start(). */
+    public static synchronized StubServer serve(DataEdit edit) {
+        try {
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+            edit.apply(data);
+            Path dir = Files.createTempDirectory("stub");
+            dir.toFile().deleteOnExit();
+            Files.write(dir.resolve("data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+            dir.resolve("data.json").toFile().deleteOnExit();
+            Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
+            dir.resolve("files").toFile().deleteOnExit();
+            System.setProperty("stub.dir", dir.toString());
+            served = StubServer.start(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            System.clearProperty("stub.dir");
+        }
+        use(served);
+        return served;
+    }
+
+    private static void use(StubServer server) {
+        System.setProperty("app.AU", server.baseUrl());
+        System.setProperty("app.directions", server.directionsUrl());
     }
 
     /**
@@ -76,10 +123,14 @@ public final class StubBackend {
     }
 
     private static void clear(Class<?> type, String name) {
+        set(type, name, null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

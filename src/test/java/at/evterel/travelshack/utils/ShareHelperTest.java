@@ -29,7 +29,7 @@ public class ShareHelperTest {
     @Test
     public void recommendSharesSubjectTextAndTheSavedImage() throws Exception {
         StubBackend.start();
-        MainGridMenuActivity menu = AppScreens.menu("info");
+        MainGridMenuActivity menu = AppScreens.menu("info").get();
         String recommend = menu.getString(R.string.str_app_recommend);
         int[] item = {-1};
         StubBackend.await(() -> {

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +17,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
+import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.MainGridMenuActivity;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
@@ -34,64 +31,70 @@ import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.beverages.beveragelist.BeveragesActivity;
 import at.evterel.travelshack.views.beverages.beveragepdf.BeveragePdfActivity;
-import at.evterel.travelshack.views.meals.Screens;
 
 /** Issue 10, beverages: the menu entry, the beverages of a category, the PDF list, and the branches. */
 @RunWith(RobolectricTestRunner.class)
 public class BeveragesTest {
 
-    @Test
-    public void theMenuEntryListsTheCategoriesAndRefreshes() throws Exception {
-        MainGridMenuActivity menu = Screens.start();
-        Screens.openMenu(menu, "beverages");
-        Screens.row(menu, "Soft drinks (2)");
-        View list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
-        assertEquals(Arrays.asList("Soft drinks (2)", "Wine (1)", "Drinks list (PDF)"), Screens.texts(list));
-        assertFalse(Screens.loading(menu));
+    @Before
+    public void setUp() {
+        StubBackend.start();
+    }
 
-        Screens.pullToRefresh((SwipeRefreshLayout) menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout));
-        assertEquals(Arrays.asList("Soft drinks (2)", "Wine (1)", "Drinks list (PDF)"), Screens.texts(list));
+    @Test
+    public void theMenuEntryListsTheCategoriesAndRefreshes() {
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.row(menu, "Soft drinks (2)");
+        View list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
+        assertEquals(Arrays.asList("Soft drinks (2)", "Wine (1)", "Drinks list (PDF)"), AppScreens.texts(list));
+        assertFalse(AppScreens.loading(menu));
+
+        SwipeRefreshLayout refresh = menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
+        AppScreens.pull(refresh);
+        StubBackend.await(() -> !refresh.isRefreshing());
+        assertEquals(Arrays.asList("Soft drinks (2)", "Wine (1)", "Drinks list (PDF)"), AppScreens.texts(list));
     }
 
     @Test
     public void aCategoryShowsItsBeveragesAndATapExpandsTheDescription() {
-        MainGridMenuActivity menu = Screens.start();
-        Screens.openMenu(menu, "beverages");
-        Screens.tap(Screens.row(menu, "Wine (1)"));
-        Intent intent = Screens.started(menu, BeveragesActivity.class);
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.tap(AppScreens.row(menu, "Wine (1)"));
+        Intent intent = AppScreens.started(menu, BeveragesActivity.class);
 
         BeveragesActivity beverages = Robolectric.buildActivity(BeveragesActivity.class, intent).setup().get();
         RecyclerView list = beverages.findViewById(R.id.view_meals_recycler_view);
-        assertEquals(Arrays.asList("House red wine", "4.80"), Screens.texts(list));
-        Screens.tap(list.getChildAt(0));
-        assertEquals(Arrays.asList("House red wine", "4.80", "By the glass, 0.125 l."), Screens.texts(list));
-        assertTrue(Screens.texts(beverages.getWindow().getDecorView()).contains("Wine"));
+        assertEquals(Arrays.asList("House red wine", "4.80"), AppScreens.texts(list));
+        AppScreens.tap(list.getChildAt(0));
+        assertEquals(Arrays.asList("House red wine", "4.80", "By the glass, 0.125 l."), AppScreens.texts(list));
+        assertTrue(AppScreens.texts(beverages.getWindow().getDecorView()).contains("Wine"));
     }
 
     @Test
     public void thePdfCategoryIsDownloadedOnceAndShown() throws Exception {
-        MainGridMenuActivity menu = Screens.start();
-        Screens.openMenu(menu, "beverages");
-        Screens.tap(Screens.row(menu, "Drinks list (PDF)"));
-        Intent intent = Screens.started(menu, BeveragePdfActivity.class);
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.tap(AppScreens.row(menu, "Drinks list (PDF)"));
+        Intent intent = AppScreens.started(menu, BeveragePdfActivity.class);
 
         BeveragePdfActivity pdf = Robolectric.buildActivity(BeveragePdfActivity.class, intent).setup().get();
-        Screens.awaitLoaded(pdf);
+        AppScreens.awaitLoaded(pdf);
         File file = new File(pdf.getExternalFilesDir("Travelshack"), "menu.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/menu.pdf").toPath()), Files.readAllBytes(file.toPath()));
 
         // the second open shows the file on disk
         assertTrue(file.setLastModified(1000000000L));
         BeveragePdfActivity again = Robolectric.buildActivity(BeveragePdfActivity.class, intent).setup().get();
-        Screens.awaitLoaded(again);
+        AppScreens.awaitLoaded(again);
         assertEquals(1000000000L, file.lastModified());
     }
 
     @Test
     public void oneCategoryWithAPdfLinkShowsThePdfInline() {
         MainGridMenuActivity menu = withCategories("3");
-        Screens.openMenu(menu, "beverages");
-        Screens.awaitLoaded(menu);
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.awaitLoaded(menu);
         assertTrue(menu.findViewById(R.id.view_meals_pdf_pdf_view) instanceof PDFView);
         assertTrue(new File(menu.getExternalFilesDir("Travelshack"), "menu.pdf").isFile());
     }
@@ -99,12 +102,12 @@ public class BeveragesTest {
     @Test
     public void oneCategoryShowsItsBeveragesDirectly() {
         MainGridMenuActivity menu = withCategories("1");
-        Screens.openMenu(menu, "beverages");
-        View row = Screens.row(menu, "Lemonade");
+        AppScreens.openMenu(menu, "beverages");
+        View row = AppScreens.row(menu, "Lemonade");
         RecyclerView list = (RecyclerView) row.getParent();
-        assertEquals(Arrays.asList("Lemonade", "3.20", "Apple juice", "2.90", "House red wine", "4.80"), Screens.texts(list));
-        Screens.tap(list.getChildAt(0));
-        assertTrue(Screens.texts(list).contains("Homemade, 0.4 l."));
+        assertEquals(Arrays.asList("Lemonade", "3.20", "Apple juice", "2.90", "House red wine", "4.80"), AppScreens.texts(list));
+        AppScreens.tap(list.getChildAt(0));
+        assertTrue(AppScreens.texts(list).contains("Homemade, 0.4 l."));
     }
 
     @Test
@@ -112,23 +115,22 @@ public class BeveragesTest {
         MainGridMenuActivity menu = withCategories("3");
         Ticket pdf = DataManager.getInstance().getVotingItems().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
-        Screens.openMenu(menu, "beverages");
-        StubBackend.await(() -> ShadowToast.getLatestToast() != null && "Server error".equals(Screens.toast()));
+        AppScreens.openMenu(menu, "beverages");
+        StubBackend.await(() -> "Server error".equals(AppScreens.toast()));
     }
 
     @Test
     public void withoutNetworkTheLoaderClosesAndTheErrorShows() {
-        MainGridMenuActivity menu = Screens.start();
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Screens.openMenu(menu, "beverages");
-        Screens.awaitLoaded(menu);
-        assertEquals("Please check your internet connection.", Screens.toast());
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.offline();
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.awaitLoaded(menu);
+        assertEquals("Please check your internet connection.", AppScreens.toast());
     }
 
     /** The app started with the server's beverages loaded, then only the categories with these ids kept. */
     private static MainGridMenuActivity withCategories(String... ids) {
-        MainGridMenuActivity menu = Screens.start();
+        MainGridMenuActivity menu = AppScreens.menu();
         DataManager.getInstance().loadVoting();
         DataManager.getInstance().loadEmployeesList();
         StubBackend.await(() -> DataManager.getInstance().getVotingItems().size() == 3

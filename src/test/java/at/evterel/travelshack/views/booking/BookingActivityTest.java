@@ -1,17 +1,19 @@
 package at.evterel.travelshack.views.booking;
 
 import static at.evterel.travelshack.AppScreens.dialog;
+import static at.evterel.travelshack.AppScreens.find;
+import static at.evterel.travelshack.AppScreens.offline;
 import static at.evterel.travelshack.AppScreens.press;
 import static at.evterel.travelshack.AppScreens.tap;
 import static at.evterel.travelshack.AppScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -123,23 +125,9 @@ public class BookingActivityTest {
                 booking.get("firstname") + " " + booking.get("lastname") + " " + booking.get("email") + " " + booking.get("phone")
                         + " " + booking.get("pax") + " " + booking.get("date") + " " + booking.get("time") + " " + booking.get("message"));
         View result = dialog(screen, "reservationResultDialog");
-        assertTrue(contains(result, screen.getString(R.string.string_successful_booking_title)));
+        assertNotNull(find(result, TextView.class, screen.getString(R.string.string_successful_booking_title)));
         press(result, screen.getString(R.string.str_ok));
         assertTrue(screen.isFinishing());
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -187,15 +175,14 @@ public class BookingActivityTest {
         field(R.id.view_booking_edittext_person_num).setText("2");
         picker();
         press(dialog(screen, "dateTimePicker"), screen.getString(R.string.str_ok));
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
         tap(screen.findViewById(R.id.view_booking_send_button));
         StubBackend.await(() -> screen.getSupportFragmentManager().findFragmentByTag("reservationResultDialog") != null);
 
         // The switch keeps the contact data of this booking.
         assertEquals("0664 222", AppPreferences.getString(app, "SAVE_USER_PHONE_KEY"));
         View result = dialog(screen, "reservationResultDialog");
-        assertTrue(contains(result, screen.getString(R.string.string_error_booking_title)));
+        assertNotNull(find(result, TextView.class, screen.getString(R.string.string_error_booking_title)));
         press(result, screen.getString(R.string.str_ok));
         assertFalse(screen.isFinishing());
     }

@@ -48,7 +48,7 @@ public class ContactFormTest {
 
     /** Start, menu, the "contact_form" entry of the grid. */
     private View openForm() {
-        MainGridMenuActivity menu = AppScreens.menu("contact_form");
+        MainGridMenuActivity menu = AppScreens.menu("contact_form").get();
         StubBackend.await(() -> menu.findViewById(R.id.view_contact_send_button) != null);
         screen = menu;
         return menu.findViewById(R.id.view_main_fragment_container);
@@ -90,8 +90,6 @@ public class ContactFormTest {
 
     /** The text shown in the result dialog once the server's answer is in. */
     private String resultMessage() {
-        StubBackend.await(() -> ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentByTag("handleFeedbackResultDialog") != null);
         View dialog = dialog((androidx.fragment.app.FragmentActivity) screen, "handleFeedbackResultDialog");
         TextView message = lastText(dialog);
         String text = message.getText().toString();

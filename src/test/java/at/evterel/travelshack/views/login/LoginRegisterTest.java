@@ -190,7 +190,6 @@ public class LoginRegisterTest {
         press(forgot, screen.getString(R.string.str_send));
 
         // The code was sent: the reset dialog opens with the address filled in.
-        StubBackend.await(() -> screen.getSupportFragmentManager().findFragmentByTag("resetPwdDialog") != null);
         View reset = dialog(screen, "resetPwdDialog");
         assertEquals(email, ((EditText) reset.findViewById(R.id.login_reset_pwd_dialog_email_edit)).getText().toString());
         type(reset, R.id.login_reset_pwd_dialog_code_edit, server.lastCode(email));

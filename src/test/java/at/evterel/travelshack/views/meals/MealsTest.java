@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +17,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
+import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.MainGridMenuActivity;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
@@ -39,58 +36,65 @@ import at.evterel.travelshack.views.meals.pdf.PdfActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MealsTest {
 
-    @Test
-    public void theMenuEntryListsTheCategoriesAndRefreshes() throws Exception {
-        MainGridMenuActivity menu = Screens.start();
-        Screens.openMenu(menu, "meals");
-        Screens.row(menu, "Starters (2)");
-        View list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
-        assertEquals(Arrays.asList("Starters (2)", "Main courses (1)", "Lunch menu (PDF)"), Screens.texts(list));
-        assertFalse(Screens.loading(menu));
+    @Before
+    public void setUp() {
+        StubBackend.start();
+    }
 
-        Screens.pullToRefresh((SwipeRefreshLayout) menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout));
-        assertEquals(Arrays.asList("Starters (2)", "Main courses (1)", "Lunch menu (PDF)"), Screens.texts(list));
+    @Test
+    public void theMenuEntryListsTheCategoriesAndRefreshes() {
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "meals");
+        AppScreens.row(menu, "Starters (2)");
+        View list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
+        assertEquals(Arrays.asList("Starters (2)", "Main courses (1)", "Lunch menu (PDF)"), AppScreens.texts(list));
+        assertFalse(AppScreens.loading(menu));
+
+        SwipeRefreshLayout refresh = menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
+        AppScreens.pull(refresh);
+        StubBackend.await(() -> !refresh.isRefreshing());
+        assertEquals(Arrays.asList("Starters (2)", "Main courses (1)", "Lunch menu (PDF)"), AppScreens.texts(list));
     }
 
     @Test
     public void aCategoryShowsItsMealsAndATapExpandsTheDescription() {
-        MainGridMenuActivity menu = Screens.start();
-        Screens.openMenu(menu, "meals");
-        Screens.tap(Screens.row(menu, "Main courses (1)"));
-        Intent intent = Screens.started(menu, MealsActivity.class);
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "meals");
+        AppScreens.tap(AppScreens.row(menu, "Main courses (1)"));
+        Intent intent = AppScreens.started(menu, MealsActivity.class);
 
         MealsActivity meals = Robolectric.buildActivity(MealsActivity.class, intent).setup().get();
         RecyclerView list = meals.findViewById(R.id.view_meals_recycler_view);
-        assertEquals(Arrays.asList("Grilled chicken", "12.40"), Screens.texts(list));
-        Screens.tap(list.getChildAt(0));
-        assertEquals(Arrays.asList("Grilled chicken", "12.40", "With roast potatoes and vegetables."), Screens.texts(list));
-        assertTrue(Screens.texts(meals.getWindow().getDecorView()).contains("Main courses"));
+        assertEquals(Arrays.asList("Grilled chicken", "12.40"), AppScreens.texts(list));
+        AppScreens.tap(list.getChildAt(0));
+        assertEquals(Arrays.asList("Grilled chicken", "12.40", "With roast potatoes and vegetables."), AppScreens.texts(list));
+        assertTrue(AppScreens.texts(meals.getWindow().getDecorView()).contains("Main courses"));
     }
 
     @Test
     public void thePdfCategoryIsDownloadedOnceAndShown() throws Exception {
-        MainGridMenuActivity menu = Screens.start();
-        Screens.openMenu(menu, "meals");
-        Screens.tap(Screens.row(menu, "Lunch menu (PDF)"));
-        Intent intent = Screens.started(menu, PdfActivity.class);
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "meals");
+        AppScreens.tap(AppScreens.row(menu, "Lunch menu (PDF)"));
+        Intent intent = AppScreens.started(menu, PdfActivity.class);
 
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
-        Screens.awaitLoaded(pdf);
+        AppScreens.awaitLoaded(pdf);
         File file = new File(pdf.getExternalFilesDir("Travelshack"), "menu.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/menu.pdf").toPath()), Files.readAllBytes(file.toPath()));
 
         // the second open shows the file on disk
         assertTrue(file.setLastModified(1000000000L));
         PdfActivity again = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
-        Screens.awaitLoaded(again);
+        AppScreens.awaitLoaded(again);
         assertEquals(1000000000L, file.lastModified());
     }
 
     @Test
     public void oneCategoryWithAPdfLinkShowsThePdfInline() {
         MainGridMenuActivity menu = withCategories("3");
-        Screens.openMenu(menu, "meals");
-        Screens.awaitLoaded(menu);
+        AppScreens.openMenu(menu, "meals");
+        AppScreens.awaitLoaded(menu);
         assertTrue(menu.findViewById(R.id.view_meals_pdf_pdf_view) instanceof PDFView);
         assertTrue(new File(menu.getExternalFilesDir("Travelshack"), "menu.pdf").isFile());
     }
@@ -98,12 +102,12 @@ public class MealsTest {
     @Test
     public void oneCategoryShowsItsMealsDirectly() {
         MainGridMenuActivity menu = withCategories("1");
-        Screens.openMenu(menu, "meals");
-        View row = Screens.row(menu, "Soup of the day");
+        AppScreens.openMenu(menu, "meals");
+        View row = AppScreens.row(menu, "Soup of the day");
         RecyclerView list = (RecyclerView) row.getParent();
-        assertEquals(Arrays.asList("Soup of the day", "4.50", "Garden salad", "6.90", "Grilled chicken", "12.40"), Screens.texts(list));
-        Screens.tap(list.getChildAt(0));
-        assertTrue(Screens.texts(list).contains("Ask us for today's soup."));
+        assertEquals(Arrays.asList("Soup of the day", "4.50", "Garden salad", "6.90", "Grilled chicken", "12.40"), AppScreens.texts(list));
+        AppScreens.tap(list.getChildAt(0));
+        assertTrue(AppScreens.texts(list).contains("Ask us for today's soup."));
     }
 
     @Test
@@ -111,23 +115,22 @@ public class MealsTest {
         MainGridMenuActivity menu = withCategories("3");
         Ticket pdf = DataManager.getInstance().getMealCategories().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
-        Screens.openMenu(menu, "meals");
-        StubBackend.await(() -> ShadowToast.getLatestToast() != null && "Server error".equals(Screens.toast()));
+        AppScreens.openMenu(menu, "meals");
+        StubBackend.await(() -> "Server error".equals(AppScreens.toast()));
     }
 
     @Test
     public void withoutNetworkTheLoaderClosesAndTheErrorShows() {
-        MainGridMenuActivity menu = Screens.start();
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Screens.openMenu(menu, "meals");
-        Screens.awaitLoaded(menu);
-        assertEquals("Please check your internet connection.", Screens.toast());
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.offline();
+        AppScreens.openMenu(menu, "meals");
+        AppScreens.awaitLoaded(menu);
+        assertEquals("Please check your internet connection.", AppScreens.toast());
     }
 
     /** The app started with the server's meals loaded, then only the categories with these ids kept. */
     private static MainGridMenuActivity withCategories(String... ids) {
-        MainGridMenuActivity menu = Screens.start();
+        MainGridMenuActivity menu = AppScreens.menu();
         DataManager.getInstance().loadMealCategories();
         DataManager.getInstance().loadMeals2();
         StubBackend.await(() -> DataManager.getInstance().getMealCategories().size() == 3

@@ -17,82 +17,83 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.MainGridMenuActivity;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
-import at.evterel.travelshack.views.ContentApp;
 import at.evterel.travelshack.views.WebView;
 
 /** Issue 8, news: the menu entry's list and the details pager. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    @After
-    public void tearDown() {
-        ContentApp.stop();
+    @Before
+    public void setUp() {
+        StubBackend.start();
     }
 
     @Test
     public void theMenuEntryListsTheServersNewsAndAPullReloadsThem() {
-        MainGridMenuActivity menu = ContentApp.start();
-        ContentApp.open(menu, "news");
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "news");
         RecyclerView list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
         SwipeRefreshLayout refresh = menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
         StubBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("Summer terrace is open", "New lunch menu", "Quiz night on Thursdays"), ContentApp.rows(list));
+        assertEquals(Arrays.asList("Summer terrace is open", "New lunch menu", "Quiz night on Thursdays"), AppScreens.allRows(list));
         assertFalse(refresh.isRefreshing());
         assertEquals(View.GONE, menu.findViewById(R.id.view_swipe_refresh_recycler_view_empty_text).getVisibility());
 
-        ContentApp.pull(refresh);
+        AppScreens.pull(refresh);
         StubBackend.await(() -> !refresh.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aTappedNewsOpensThePagerAtItWithCounterSwipeLinkAndClose() {
-        MainGridMenuActivity menu = ContentApp.start();
-        ContentApp.open(menu, "news");
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "news");
         RecyclerView list = menu.findViewById(R.id.view_swipe_refresh_recycler_view_list);
-        ContentApp.awaitText(list, "New lunch menu");
-        ContentApp.tap(list.getChildAt(1));
-        NewsDetailsActivity details = ContentApp.follow(menu, NewsDetailsActivity.class);
+        AppScreens.awaitText(list, "New lunch menu");
+        AppScreens.tap(list.getChildAt(1));
+        NewsDetailsActivity details = AppScreens.follow(menu, NewsDetailsActivity.class);
 
         TextView counter = details.findViewById(R.id.view_news_details_bottom_textview);
         ViewPager pager = details.findViewById(R.id.view_news_details_pager);
         assertEquals("News 2 of 3", counter.getText().toString());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Arrays.asList("New lunch menu", "Three courses at a fixed price on weekdays.",
-                "Every weekday from 11:30 to 14:00 we serve a soup, a main course and a dessert."), ContentApp.texts(ContentApp.page(pager)));
+                "Every weekday from 11:30 to 14:00 we serve a soup, a main course and a dessert."), AppScreens.texts(AppScreens.page(pager)));
 
         pager.setCurrentItem(2);
         assertEquals("News 3 of 3", counter.getText().toString());
-        TextView body = findText(ContentApp.page(pager), "Rules: www.example.com/quiz");
+        TextView body = findText(AppScreens.page(pager), "Rules: www.example.com/quiz");
         Spanned text = (Spanned) body.getText();
         // the link movement method taps the first clickable span at the touched offset
         int link = text.toString().indexOf("www.");
         text.getSpans(link, link, ClickableSpan.class)[0].onClick(body);
-        assertEquals("http://www.example.com/quiz", ContentApp.started(details, WebView.class).getStringExtra("URL"));
+        assertEquals("http://www.example.com/quiz", AppScreens.started(details, WebView.class).getStringExtra("URL"));
 
-        ContentApp.tap(details.findViewById(R.id.view_news_details_close_button));
+        AppScreens.tap(details.findViewById(R.id.view_news_details_close_button));
         assertTrue(details.isFinishing());
     }
 
     @Test
-    public void noNewsShowTheEmptyTextAndAFailedLoadItsMessage() throws Exception {
-        MainGridMenuActivity menu = ContentApp.start("news", new JSONObject());
-        ContentApp.open(menu, "news");
+    public void noNewsShowTheEmptyTextAndAFailedLoadItsMessage() {
+        StubBackend.serve(data -> data.put("news", new JSONObject()));
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "news");
         View empty = menu.findViewById(R.id.view_swipe_refresh_recycler_view_empty_text);
         StubBackend.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No news available.", ((TextView) empty).getText().toString());
 
-        ContentApp.offline();
-        ContentApp.pull(menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout));
-        assertEquals("Please check your internet connection.", ContentApp.toast());
+        AppScreens.offline();
+        AppScreens.pull(menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout));
+        assertEquals("Please check your internet connection.", AppScreens.toast());
     }
 
     /** The text view under root whose text ends with the given text. */

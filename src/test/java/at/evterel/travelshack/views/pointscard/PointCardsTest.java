@@ -1,16 +1,19 @@
 package at.evterel.travelshack.views.pointscard;
 
-import static at.evterel.travelshack.views.LoyaltyScreens.dialog;
-import static at.evterel.travelshack.views.LoyaltyScreens.follow;
-import static at.evterel.travelshack.views.LoyaltyScreens.list;
-import static at.evterel.travelshack.views.LoyaltyScreens.loading;
-import static at.evterel.travelshack.views.LoyaltyScreens.openMenu;
-import static at.evterel.travelshack.views.LoyaltyScreens.pull;
-import static at.evterel.travelshack.views.LoyaltyScreens.rows;
-import static at.evterel.travelshack.views.LoyaltyScreens.scan;
-import static at.evterel.travelshack.views.LoyaltyScreens.shows;
-import static at.evterel.travelshack.views.LoyaltyScreens.tap;
-import static at.evterel.travelshack.views.LoyaltyScreens.toast;
+import static at.evterel.travelshack.AppScreens.dialog;
+import static at.evterel.travelshack.AppScreens.find;
+import static at.evterel.travelshack.AppScreens.follow;
+import static at.evterel.travelshack.AppScreens.list;
+import static at.evterel.travelshack.AppScreens.loading;
+import static at.evterel.travelshack.AppScreens.menu;
+import static at.evterel.travelshack.AppScreens.press;
+import static at.evterel.travelshack.AppScreens.pull;
+import static at.evterel.travelshack.AppScreens.rows;
+import static at.evterel.travelshack.AppScreens.scan;
+import static at.evterel.travelshack.AppScreens.shows;
+import static at.evterel.travelshack.AppScreens.tap;
+import static at.evterel.travelshack.AppScreens.texts;
+import static at.evterel.travelshack.AppScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +33,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +44,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
-import at.evterel.travelshack.views.LoyaltyScreens;
 import server.StubServer;
 
 /** Point cards from the menu entry "point_cards": categories, cards, stamps by QR code, maps. */
@@ -54,42 +56,36 @@ public class PointCardsTest {
     private static final String FULL = "Your point card is full. Show this message to get your reward.";
     private static final String WRONG = "This QR code is not valid for this point card.";
 
-    private StubServer other;
     private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
 
     @Before
     public void setUp() {
-        LoyaltyScreens.start();
+        StubBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppScreens.CAMERA);
         // the host's part: the media player knows the stamp sound
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.stamp), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
     }
 
-    @After
-    public void tearDown() {
-        if (other != null) {
-            other.stop();
-        }
-    }
-
     @Test
-    public void theMenuListsTheCategoriesAndPullingReloadsThem() throws Exception {
-        FragmentActivity menu = (FragmentActivity) openMenu("point_cards").get();
+    public void theMenuListsTheCategoriesAndPullingReloadsThem() {
+        FragmentActivity menu = menu("point_cards").get();
         RecyclerView list = list(menu, 2);
         assertEquals(Arrays.asList("Restaurant (1)", "Bar (1)"), rows(list, R.id.category_list_item_title));
         assertFalse(loading(menu));
 
-        final SwipeRefreshLayout refresh = pull(menu);
+        SwipeRefreshLayout refresh = find(menu.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        pull(refresh);
         StubBackend.await(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("Restaurant (1)", "Bar (1)"), rows(list(menu, 2), R.id.category_list_item_title));
         assertFalse(loading(menu));
     }
 
     @Test
-    public void withOneCategoryTheMenuListsTheCardsAndStampsThere() throws Exception {
-        other = LoyaltyScreens.serve(data -> data.getJSONObject("card_voucher_categories").remove("2"));
-        ActivityController<? extends Activity> menu = openMenu("point_cards");
+    public void withOneCategoryTheMenuListsTheCardsAndStampsThere() {
+        StubBackend.serve(data -> data.getJSONObject("card_voucher_categories").remove("2"));
+        ActivityController<? extends Activity> menu = menu("point_cards");
         final FragmentActivity screen = (FragmentActivity) menu.get();
         RecyclerView list = list(screen, 2);
         assertEquals(Arrays.asList("Coffee card", "Cocktail card"), rows(list, R.id.view_point_card_list_item_title));
@@ -98,10 +94,8 @@ public class PointCardsTest {
         // a wrong code, then the three stamps of the cocktail card: the last one fills it
         tap(list.getChildAt(1).findViewById(R.id.view_point_card_list_item_scan));
         scan(menu, "STAMP-1");
-        StubBackend.await(() -> dialog(screen, "handleRedemptionResultDialog") != null);
-        assertEquals(Arrays.asList("Error", WRONG, "OK"), dialog(screen, "handleRedemptionResultDialog"));
-        tap(LoyaltyScreens.find(((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag("handleRedemptionResultDialog")).getDialog().getWindow().getDecorView(), android.widget.Button.class));
+        assertEquals(Arrays.asList("Error", WRONG, "OK"), texts(dialog(screen, "handleRedemptionResultDialog")));
+        press(dialog(screen, "handleRedemptionResultDialog"), "OK");
         for (String stamps : Arrays.asList("1 / 3", "2 / 3", "0 / 3")) {
             final int played = sounds.size() + 1;
             tap(list(screen, 2).getChildAt(1).findViewById(R.id.view_point_card_list_item_scan));
@@ -110,20 +104,19 @@ public class PointCardsTest {
                     && rows(list(screen, 2), R.id.view_point_card_list_item_stamp_text).get(1).equals(stamps));
             assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(played - 1).getState());
         }
-        assertEquals(Arrays.asList("Congratulations!", FULL, "OK"), dialog(screen, "handleRedemptionResultDialog"));
+        assertEquals(Arrays.asList("Congratulations!", FULL, "OK"), texts(dialog(screen, "handleRedemptionResultDialog")));
     }
 
     @Test
-    public void noCardsShowTheEmptyTextAndAnErrorClosesTheLoading() throws Exception {
-        other = LoyaltyScreens.serve(data -> data.put("point_cards", new JSONObject()));
-        ActivityController<? extends Activity> menu = openMenu("point_cards");
+    public void noCardsShowTheEmptyTextAndAnErrorClosesTheLoading() {
+        StubServer other = StubBackend.serve(data -> data.put("point_cards", new JSONObject()));
+        ActivityController<? extends Activity> menu = menu("point_cards");
         final FragmentActivity screen = (FragmentActivity) menu.get();
         shows(screen, "No point cards available.");
         assertFalse(loading(screen));
 
         // the server is gone when the user comes back to the screen
         other.stop();
-        other = null;
         ShadowToast.reset();
         menu.pause().resume();
         StubBackend.await(() -> toast() != null);
@@ -133,12 +126,12 @@ public class PointCardsTest {
 
     @Test
     public void aCategoryRowOpensItsCardsWithTheirStampSlotsAndText() {
-        Activity menu = openMenu("point_cards").get();
+        Activity menu = menu("point_cards").get();
         tap(list(menu, 2).getChildAt(1));
         Activity cards = follow(menu).get();
         RecyclerView list = list(cards, 1);
         View card = list.getChildAt(0);
-        assertTrue(LoyaltyScreens.texts(cards.getWindow().getDecorView()).contains("Bar"));
+        assertTrue(texts(cards.getWindow().getDecorView()).contains("Bar"));
         assertEquals(Collections.singletonList("Cocktail card"), rows(list, R.id.view_point_card_list_item_title));
         assertEquals("0 / 3", rows(list, R.id.view_point_card_list_item_stamp_text).get(0));
         // three slots to collect, the other two of the first row kept empty, no second row
@@ -148,7 +141,7 @@ public class PointCardsTest {
 
         tap(card);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.view_point_card_list_item_expanding_layout).getVisibility());
-        assertTrue(LoyaltyScreens.texts(list.getChildAt(0)).contains("One stamp per cocktail."));
+        assertTrue(texts(list.getChildAt(0)).contains("One stamp per cocktail."));
         tap(list.getChildAt(0).findViewById(R.id.view_point_card_list_item_share_button));
         Intent share = shadowOf(cards).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Point card: Cocktail card", share.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -157,7 +150,7 @@ public class PointCardsTest {
 
     @Test
     public void aScannedCodeCollectsAStamp() {
-        Activity menu = openMenu("point_cards").get();
+        Activity menu = menu("point_cards").get();
         tap(list(menu, 2).getChildAt(0));
         final ActivityController<Activity> cards = follow(menu);
         tap(list(cards.get(), 1).getChildAt(0).findViewById(R.id.view_point_card_list_item_scan));
@@ -170,14 +163,13 @@ public class PointCardsTest {
 
     @Test
     public void aWrongCodeIsToldAndTheStampThatFillsTheCardCongratulates() {
-        Activity menu = openMenu("point_cards").get();
+        Activity menu = menu("point_cards").get();
         tap(list(menu, 2).getChildAt(1));
         final ActivityController<Activity> cards = follow(menu);
         final FragmentActivity screen = (FragmentActivity) cards.get();
         tap(list(screen, 1).getChildAt(0).findViewById(R.id.view_point_card_list_item_scan));
         scan(cards, "STAMP-1");
-        StubBackend.await(() -> dialog(screen, "handleRedemptionResultDialog") != null);
-        assertEquals(Arrays.asList("Error", WRONG, "OK"), dialog(screen, "handleRedemptionResultDialog"));
+        assertEquals(Arrays.asList("Error", WRONG, "OK"), texts(dialog(screen, "handleRedemptionResultDialog")));
         assertEquals("0 / 3", rows(list(screen, 1), R.id.view_point_card_list_item_stamp_text).get(0));
         assertTrue(sounds.isEmpty());
 
@@ -188,29 +180,29 @@ public class PointCardsTest {
             StubBackend.await(() -> sounds.size() == played && !loading(screen)
                     && rows(list(screen, 1), R.id.view_point_card_list_item_stamp_text).get(0).equals(stamps));
         }
-        assertEquals(Arrays.asList("Congratulations!", FULL, "OK"), dialog(screen, "handleRedemptionResultDialog"));
+        assertEquals(Arrays.asList("Congratulations!", FULL, "OK"), texts(dialog(screen, "handleRedemptionResultDialog")));
     }
 
     @Test
     public void theMapsShowTheCardsOfTheListAndOfAll() {
-        ActivityController<? extends Activity> menu = openMenu("point_cards");
+        ActivityController<? extends Activity> menu = menu("point_cards");
         tap(list(menu.get(), 2).getChildAt(1));
         Activity cards = follow(menu.get()).get();
         list(cards, 1);
-        tap(LoyaltyScreens.mapButton(cards));
+        tap(AppScreens.mapButton(cards));
         List<String> texts = shows(follow(cards).get(), "\u25CF Cocktail card");
         assertTrue(texts.contains("Bar"));
         assertFalse(texts.contains("\u25CF Coffee card"));
 
-        tap(LoyaltyScreens.mapButton(menu.get()));
+        tap(AppScreens.mapButton(menu.get()));
         texts = shows(follow(menu.get()).get(), "\u25CF Coffee card");
         assertTrue(texts.contains("\u25CF Cocktail card"));
     }
 
     @Test
     public void theRouteLeadsFromTheUserToOneCard() {
-        LoyaltyScreens.locate(48.2000, 16.3600);
-        Activity menu = openMenu("point_cards").get();
+        AppScreens.locate(48.2000, 16.3600);
+        Activity menu = menu("point_cards").get();
         tap(list(menu, 2).getChildAt(1));
         Activity cards = follow(menu).get();
         RecyclerView list = list(cards, 1);

@@ -1,20 +1,20 @@
 package at.evterel.travelshack.views.vouchers;
 
-import static at.evterel.travelshack.views.LoyaltyScreens.dialog;
-import static at.evterel.travelshack.views.LoyaltyScreens.follow;
-import static at.evterel.travelshack.views.LoyaltyScreens.list;
-import static at.evterel.travelshack.views.LoyaltyScreens.loading;
-import static at.evterel.travelshack.views.LoyaltyScreens.openMenu;
-import static at.evterel.travelshack.views.LoyaltyScreens.pull;
-import static at.evterel.travelshack.views.LoyaltyScreens.rows;
-import static at.evterel.travelshack.views.LoyaltyScreens.scan;
-import static at.evterel.travelshack.views.LoyaltyScreens.shows;
-import static at.evterel.travelshack.views.LoyaltyScreens.tap;
-import static at.evterel.travelshack.views.LoyaltyScreens.toast;
-import static at.evterel.travelshack.views.LoyaltyScreens.texts;
+import static at.evterel.travelshack.AppScreens.dialog;
+import static at.evterel.travelshack.AppScreens.find;
+import static at.evterel.travelshack.AppScreens.follow;
+import static at.evterel.travelshack.AppScreens.list;
+import static at.evterel.travelshack.AppScreens.loading;
+import static at.evterel.travelshack.AppScreens.menu;
+import static at.evterel.travelshack.AppScreens.pull;
+import static at.evterel.travelshack.AppScreens.rows;
+import static at.evterel.travelshack.AppScreens.scan;
+import static at.evterel.travelshack.AppScreens.shows;
+import static at.evterel.travelshack.AppScreens.tap;
+import static at.evterel.travelshack.AppScreens.toast;
+import static at.evterel.travelshack.AppScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
 import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.utils.api.DataManager;
-import at.evterel.travelshack.views.LoyaltyScreens;
 import de.greenrobot.event.EventBus;
 import server.StubServer;
 
 /** Vouchers from the menu entry "vouchers": categories, lists, details, redeeming by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class VouchersTest {
-
-    private StubServer other;
 
     /** Keeps the result of a redeem request. */
     public static class Redeemed {
@@ -66,19 +63,13 @@ public class VouchersTest {
 
     @Before
     public void setUp() {
-        LoyaltyScreens.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (other != null) {
-            other.stop();
-        }
+        StubBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppScreens.CAMERA);
     }
 
     @Test
-    public void theMenuListsTheCategoriesAndPullingReloadsThem() throws Exception {
-        FragmentActivity menu = (FragmentActivity) openMenu("vouchers").get();
+    public void theMenuListsTheCategoriesAndPullingReloadsThem() {
+        FragmentActivity menu = menu("vouchers").get();
         RecyclerView list = list(menu, 2);
         assertEquals(Arrays.asList("Restaurant (2)", "Bar (1)"), rows(list, R.id.category_list_item_title));
         assertFalse(loading(menu));
@@ -88,7 +79,8 @@ public class VouchersTest {
         EventBus.getDefault().register(redeemed);
         DataManager.getInstance().loadPage("2", "VOUCHER-2", "normal");
         StubBackend.await(() -> "0".equals(redeemed.tag));
-        final SwipeRefreshLayout refresh = pull(menu);
+        SwipeRefreshLayout refresh = find(menu.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        pull(refresh);
         list = list(menu, 1);
         assertEquals(Collections.singletonList("Restaurant (2)"), rows(list, R.id.category_list_item_title));
         assertFalse(refresh.isRefreshing());
@@ -96,9 +88,9 @@ public class VouchersTest {
     }
 
     @Test
-    public void withOneCategoryTheMenuListsTheVouchersAndRedeemsThere() throws Exception {
-        other = LoyaltyScreens.serve(data -> data.getJSONObject("card_voucher_categories").remove("2"));
-        ActivityController<? extends Activity> menu = openMenu("vouchers");
+    public void withOneCategoryTheMenuListsTheVouchersAndRedeemsThere() {
+        StubBackend.serve(data -> data.getJSONObject("card_voucher_categories").remove("2"));
+        ActivityController<? extends Activity> menu = menu("vouchers");
         RecyclerView list = list(menu.get(), 3);
         assertEquals(Arrays.asList("Free dessert", "Two drinks for one", "Birthday cake"), rows(list, R.id.view_vouchers_list_item_title));
 
@@ -113,16 +105,15 @@ public class VouchersTest {
     }
 
     @Test
-    public void noVouchersShowTheEmptyTextAndAnErrorClosesTheLoading() throws Exception {
-        other = LoyaltyScreens.serve(data -> data.put("vouchers", new JSONObject()));
-        ActivityController<? extends Activity> menu = openMenu("vouchers");
+    public void noVouchersShowTheEmptyTextAndAnErrorClosesTheLoading() {
+        StubServer other = StubBackend.serve(data -> data.put("vouchers", new JSONObject()));
+        ActivityController<? extends Activity> menu = menu("vouchers");
         final Activity screen = menu.get();
-        StubBackend.await(() -> texts(screen.getWindow().getDecorView()).contains("No vouchers available."));
+        shows(screen, "No vouchers available.");
         assertFalse(loading((FragmentActivity) screen));
 
         // the server is gone when the user comes back to the screen
         other.stop();
-        other = null;
         ShadowToast.reset();
         menu.pause().resume();
         StubBackend.await(() -> toast() != null);
@@ -132,7 +123,7 @@ public class VouchersTest {
 
     @Test
     public void aCategoryRowOpensItsVouchers() {
-        Activity menu = openMenu("vouchers").get();
+        Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(1));
         Activity vouchers = follow(menu).get();
         RecyclerView list = list(vouchers, 1);
@@ -142,7 +133,7 @@ public class VouchersTest {
 
     @Test
     public void aTappedRowOpensItsDetailsOneAtATimeAndSharesTheVoucher() {
-        Activity menu = openMenu("vouchers").get();
+        Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(0));
         Activity vouchers = follow(menu).get();
         RecyclerView list = list(vouchers, 2);
@@ -162,7 +153,7 @@ public class VouchersTest {
 
     @Test
     public void aScannedCodeRedeemsTheVoucher() {
-        Activity menu = openMenu("vouchers").get();
+        Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(0));
         ActivityController<Activity> screen = follow(menu);
         tap(list(screen.get(), 2).getChildAt(0).findViewById(R.id.view_vouchers_list_item_scan));
@@ -174,7 +165,7 @@ public class VouchersTest {
 
     @Test
     public void wrongUsedAndCancelledScansAreToldAndChangeNothing() {
-        Activity menu = openMenu("vouchers").get();
+        Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(0));
         ActivityController<Activity> first = follow(menu);
         list(first.get(), 2);
@@ -191,15 +182,14 @@ public class VouchersTest {
         final FragmentActivity screen = (FragmentActivity) first.get();
         tap(list(screen, 2).getChildAt(0).findViewById(R.id.view_vouchers_list_item_scan));
         scan(first, "VOUCHER-1");
-        StubBackend.await(() -> dialog(screen, "handleRedemptionResultDialog") != null);
         assertEquals(Arrays.asList("Error", "This QR code is not valid for this voucher, or the voucher has already been redeemed.", "OK"),
-                dialog(screen, "handleRedemptionResultDialog"));
+                texts(dialog(screen, "handleRedemptionResultDialog")));
         assertFalse(loading(screen));
 
         tap(list(screen, 2).getChildAt(1).findViewById(R.id.view_vouchers_list_item_scan));
         scan(first, "VOUCHER-1");
         StubBackend.await(() -> !loading(screen));
-        assertTrue(dialog(screen, "handleRedemptionResultDialog").contains(
+        assertTrue(texts(dialog(screen, "handleRedemptionResultDialog")).contains(
                 "This QR code is not valid for this voucher, or the voucher has already been redeemed."));
 
         tap(list(screen, 2).getChildAt(1).findViewById(R.id.view_vouchers_list_item_scan));
@@ -210,17 +200,17 @@ public class VouchersTest {
 
     @Test
     public void theMapsShowTheVouchersOfTheListAndOfAll() {
-        ActivityController<? extends Activity> menu = openMenu("vouchers");
+        ActivityController<? extends Activity> menu = menu("vouchers");
         tap(list(menu.get(), 2).getChildAt(1));
         Activity vouchers = follow(menu.get()).get();
         list(vouchers, 1);
-        tap(LoyaltyScreens.mapButton(vouchers));
+        tap(AppScreens.mapButton(vouchers));
         Activity map = follow(vouchers).get();
         List<String> texts = shows(map, "\u25CF Two drinks for one");
         assertTrue(texts.contains("Bar"));
         assertFalse(texts.contains("\u25CF Free dessert"));
 
-        tap(LoyaltyScreens.mapButton(menu.get()));
+        tap(AppScreens.mapButton(menu.get()));
         map = follow(menu.get()).get();
         texts = shows(map, "\u25CF Free dessert");
         assertTrue(texts.containsAll(Arrays.asList("\u25CF Two drinks for one", "\u25CF Birthday cake")));
@@ -228,8 +218,8 @@ public class VouchersTest {
 
     @Test
     public void theRouteLeadsFromTheUserToOneVoucher() {
-        LoyaltyScreens.locate(48.2000, 16.3600);
-        Activity menu = openMenu("vouchers").get();
+        AppScreens.locate(48.2000, 16.3600);
+        Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(0));
         Activity vouchers = follow(menu).get();
         RecyclerView list = list(vouchers, 2);
