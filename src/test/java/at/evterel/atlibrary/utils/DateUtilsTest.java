@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /** Days until a voucher expires: daysBetween over year ends and several years. */
