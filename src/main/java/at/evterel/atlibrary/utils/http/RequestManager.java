@@ -18,12 +18,9 @@ public class RequestManager {
     }
 
     /**
-     * The client every built call is sent with; a default one is made when none was set.
+     * The client every built call is sent with.
      */
-    public static synchronized OkHttpClient getClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
+    public static OkHttpClient getClient() {
         return client;
     }
 

@@ -2,7 +2,6 @@ package at.evterel.atlibrary.utils.http.builder;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -10,44 +9,22 @@ import at.evterel.atlibrary.utils.http.request.HttpCall;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
  * Builds a POST call with the params as an urlencoded form, or as a multipart form when files
  * were added.
  */
-public class PostFormRequestBuilder {
+public class PostFormRequestBuilder extends RequestBuilder<PostFormRequestBuilder> {
 
-    private String url = null;
-    private Map<String, String> params = new LinkedHashMap<>();
-    private List<String[]> fileNames = new ArrayList<>();
-    private List<File> files = new ArrayList<>();
-    private Request.Builder request = new Request.Builder();
-
-    public PostFormRequestBuilder url(String url) {
-        this.url = url;
-        return this;
-    }
-
-    public PostFormRequestBuilder addHeader(String name, String value) {
-        request.addHeader(name, value);
-        return this;
-    }
-
-    public PostFormRequestBuilder params(Map<String, String> params) {
-        if (params != null) {
-            this.params.putAll(params);
-        }
-        return this;
-    }
+    private List<MultipartBody.Part> files = new ArrayList<>();
 
     /**
      * Adds a file part under the form field name, sent with the given file name.
      */
     public PostFormRequestBuilder addFile(String name, String fileName, File file) {
-        fileNames.add(new String[]{name, fileName});
-        files.add(file);
+        files.add(MultipartBody.Part.createFormData(name, fileName,
+                RequestBody.create(MediaType.parse("application/octet-stream"), file)));
         return this;
     }
 
@@ -64,9 +41,8 @@ public class PostFormRequestBuilder {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 multipart.addFormDataPart(entry.getKey(), entry.getValue());
             }
-            for (int i = 0; i < files.size(); i++) {
-                multipart.addFormDataPart(fileNames.get(i)[0], fileNames.get(i)[1],
-                        RequestBody.create(MediaType.parse("application/octet-stream"), files.get(i)));
+            for (MultipartBody.Part part : files) {
+                multipart.addPart(part);
             }
             body = multipart.build();
         }
