@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK (a map renderer/service): a position in degrees, a value class.
+// Stand-in for the Google Maps SDK (a map renderer/service): a position in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -8,24 +8,5 @@ public final class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -3,16 +3,15 @@ package at.evterel.atlibrary.view.wheel;
 import java.util.ArrayList;
 
 /**
- * Texts of a list. maxLength is the length of the longest text, kept as a width hint.
+ * Texts of a list. maxLength, the length of the longest text, is not needed: the wheel sizes
+ * itself.
  */
 public class ArrayWheelAdapter implements WheelAdapter {
 
     private ArrayList<String> items;
-    protected int maxLength;
 
     public ArrayWheelAdapter(ArrayList<String> items, int maxLength) {
         this.items = items;
-        this.maxLength = maxLength;
     }
 
     @Override

@@ -17,12 +17,11 @@ public class WheelView extends NumberPicker {
     private WheelAdapter adapter = null;
     private int valueTextColor;
     private int itemsTextColor;
-    private int labelTextColor;
 
     public WheelView(Context context) {
         super(context);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        valueTextColor = itemsTextColor = labelTextColor = getTextColor();
+        valueTextColor = itemsTextColor = getTextColor();
     }
 
     /**
@@ -93,10 +92,9 @@ public class WheelView extends NumberPicker {
     }
 
     /**
-     * Colour for a label beside the values; no label is shown yet, so it is only kept.
+     * Colour for a label beside the values; the wheel shows no label, so it changes nothing.
      */
     public void setLabelTextColor(int color) {
-        labelTextColor = color;
     }
 
     private void applyTextColors() {
