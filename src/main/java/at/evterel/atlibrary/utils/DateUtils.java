@@ -34,10 +34,16 @@ public class DateUtils {
             // Adds the length of each year from date2's year up to date1's, for example Dec 31 to
             // Jan 1 of the next 365-day year gives 365 + (1 - 365) = 1.
             ret = dayOfYear_1 - dayOfYear_2;
-            for (; calendar_2.get(Calendar.YEAR) < year_1; calendar_2.add(Calendar.YEAR, 1)) ret += calendar_2.getActualMaximum(Calendar.DAY_OF_YEAR);
+            while (calendar_2.get(Calendar.YEAR) < year_1) {
+                ret += calendar_2.getActualMaximum(Calendar.DAY_OF_YEAR);
+                calendar_2.add(Calendar.YEAR, 1);
+            }
         } else if (diffYear < 0) {
             ret = dayOfYear_1 - dayOfYear_2;
-            for (; calendar_1.get(Calendar.YEAR) < year_2; calendar_1.add(Calendar.YEAR, 1)) ret -= calendar_1.getActualMaximum(Calendar.DAY_OF_YEAR);
+            while (calendar_1.get(Calendar.YEAR) < year_2) {
+                ret -= calendar_1.getActualMaximum(Calendar.DAY_OF_YEAR);
+                calendar_1.add(Calendar.YEAR, 1);
+            }
         } else {
             ret = (dayOfYear_1 - dayOfYear_2);
         }
