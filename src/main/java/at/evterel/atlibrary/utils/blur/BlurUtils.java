@@ -2,6 +2,8 @@ package at.evterel.atlibrary.utils.blur;
 
 import android.graphics.Bitmap;
 
+import at.evterel.atlibrary.utils.BitmapUtils;
+
 /**
  * Box blur of a bitmap: each pixel becomes the mean of the pixels within radius, first along the
  * rows, then along the columns. Edge pixels repeat beyond the border.
@@ -13,7 +15,7 @@ public class BlurUtils {
      * source stays as it was, so the caller may recycle it.
      */
     public static Bitmap blur(Bitmap src, int radius, boolean canReuseInBitmap) {
-        Bitmap bitmap = canReuseInBitmap && src.isMutable() ? src : src.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = canReuseInBitmap && src.isMutable() ? src : BitmapUtils.copyBitmap(src);
         if (radius < 1) {
             return bitmap;
         }

@@ -3,17 +3,15 @@ package at.evterel.atlibrary.view.webview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 /**
  * A web view with a progress bar above it, shown while a page loads, and a control bar below it
- * with back, forward and reload buttons. Links open inside the view.
+ * that is empty, since its only host hides it. Links open inside the view.
  */
 public class ATWebView extends LinearLayout {
 
@@ -51,33 +49,7 @@ public class ATWebView extends LinearLayout {
         addView(contentWebView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         controlBar = new LinearLayout(context);
-        controlBar.setOrientation(HORIZONTAL);
-        addControl("<", new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (contentWebView.canGoBack()) contentWebView.goBack();
-            }
-        });
-        addControl(">", new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (contentWebView.canGoForward()) contentWebView.goForward();
-            }
-        });
-        addControl("\u21BB", new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                contentWebView.reload();
-            }
-        });
         addView(controlBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    private void addControl(String text, OnClickListener listener) {
-        Button button = new Button(getContext());
-        button.setText(text);
-        button.setOnClickListener(listener);
-        controlBar.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
     /**
