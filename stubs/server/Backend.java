@@ -77,8 +77,8 @@ class Backend {
     /** Runs the action of the form field "a" and returns the reply's JSON text. */
     synchronized String handle(Map<String, String> p) throws JSONException {
         String sid = get(p, "sid");
-        JSONObject user = users.optJSONObject(tokens.containsKey(sid) ? tokens.get(sid) : "");
-        String caller = user != null ? "user:" + tokens.get(sid) : "device:" + sid;
+        String userId = tokens.get(sid);
+        String caller = userId != null ? "user:" + userId : "device:" + sid;
         String action = get(p, "a");
         switch (action) {
             case "getMenu": {
@@ -141,16 +141,20 @@ class Backend {
             case "voteForEmployee": return vote(caller, get(p, "employee_id"));
             case "redeemStamp": return redeemStamp(caller, get(p, "point_card_id"), get(p, "qr_code"));
             case "redeemVoucher": return redeemVoucher(caller, get(p, "voucher_id"), get(p, "qr_code"));
+            case "getUsersBirthday":
+            case "requestChangeEmailToken":
+            case "changeEmail":
+            case "changePassword":
+            case "updateUser":
+                if (userId == null) return error("-60029");
+                return userAction(action, userId, users.getJSONObject(userId), p);
             default:
-                break;
+                return error("-60000");
         }
-        if (!action.equals("getUsersBirthday") && !action.equals("requestChangeEmailToken") && !action.equals("changeEmail")
-                && !action.equals("changePassword") && !action.equals("updateUser")) {
-            return error("-60000");
-        }
-        // The actions of a logged-in user: the sid is the user's token.
-        if (user == null) return error("-60029");
-        String userId = tokens.get(sid);
+    }
+
+    /** The actions of a logged-in user: the sid is the user's token. */
+    private String userAction(String action, String userId, JSONObject user, Map<String, String> p) throws JSONException {
         switch (action) {
             case "getUsersBirthday": {
                 long days = daysToBirthday(user.optString("dob"));
