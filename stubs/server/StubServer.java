@@ -86,19 +86,17 @@ public class StubServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             if (path.equals("/")) {
-                parseForm(new String(body, StandardCharsets.UTF_8), params);
                 send(exchange, 200, "application/json; charset=utf-8", backend.handle(params).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && path.indexOf('/', 7) < 0 && new File(filesDir, path.substring(7)).isFile()) {
                 String name = path.substring(7);
                 send(exchange, 200, contentType(name), Files.readAllBytes(new File(filesDir, name).toPath()));
             } else if (path.equals(DIRECTIONS_PATH)) {
-                parseForm(new String(body, StandardCharsets.UTF_8), params);
-                send(exchange, 200, "application/xml; charset=utf-8", Directions.straightRoute(params.get("origin"),
-                        params.get("destination"), params.get("mode")).getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/xml; charset=utf-8",
+                        Directions.straightRoute(params.get("origin"), params.get("destination")).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
