@@ -140,6 +140,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
     public void onEventMainThread(ProductsPayload response) {
         loadedFlags.setValueAt(2, true);
         if (response != null) {
+            // A null tag in a non-null payload would throw here.
             if (response.tag.equals("0")) {
                 successFlags.setValueAt(2, true);
             } else {
