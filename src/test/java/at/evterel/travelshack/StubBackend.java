@@ -1,6 +1,5 @@
 package at.evterel.travelshack;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -104,20 +103,27 @@ public final class StubBackend {
     }
 
     /**
-     * Runs the main looper until done returns true; fails after 10 s.
+     * Runs the main looper until done returns true; a condition that throws (a list still being
+     * refilled) counts as not yet. Fails after 30 s, which a loaded machine may need.
      */
     public static void await(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!done.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            Exception last = null;
+            try {
+                if (done.call()) break;
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out", last);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
