@@ -232,7 +232,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
     }
 
     private void addCategoryMarkers(){
-        if(map != null && category != null) {
+        if(map != null) {
             map.clear();
             if(items != null){
                 int size = items.size();

@@ -258,8 +258,7 @@ public class VouchersMapActivity extends MapBaseActivity {
     }
 
     private void showItemMarkers() {
-        // Needs category, which only loadCategory sets. Without it no markers are placed.
-        if (map != null && category != null) {
+        if (map != null) {
             map.clear();
 
             if (items != null) {

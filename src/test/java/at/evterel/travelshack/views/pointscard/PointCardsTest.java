@@ -226,4 +226,13 @@ public class PointCardsTest {
         assertEquals("Stamp collected!", toast());
         assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
     }
+
+    @Test
+    public void theMapOfACategoryIdShowsItsCardsOnAFreshStart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointCardsWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        Activity screen = Robolectric.buildActivity(PointCardsWithCategoryIDActivity.class, intent).setup().get();
+        list(screen, 1);
+        tap(AppScreens.mapButton(screen));
+        shows(follow(screen).get(), "\u25CF Cocktail card");
+    }
 }

@@ -243,4 +243,14 @@ public class VouchersTest {
         shows(screen.get(), "No vouchers available.");
         assertFalse(loading(screen.get()));
     }
+
+    @Test
+    public void theMapOfACategoryIdShowsItsVouchersOnAFreshStart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VouchersWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        Activity screen = Robolectric.buildActivity(VouchersWithCategoryIDActivity.class, intent).setup().get();
+        list(screen, 1);
+        tap(AppScreens.mapButton(screen));
+        List<String> texts = shows(follow(screen).get(), "\u25CF Two drinks for one");
+        assertFalse(texts.contains("\u25CF Free dessert"));
+    }
 }
