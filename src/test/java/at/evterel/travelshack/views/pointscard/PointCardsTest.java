@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -234,5 +235,31 @@ public class PointCardsTest {
         list(screen, 1);
         tap(AppScreens.mapButton(screen));
         shows(follow(screen).get(), "\u25CF Cocktail card");
+    }
+
+    @Test
+    public void theLastCardOpenedShowsItsShareButtonAboveTheBookingBar() {
+        StubBackend.serve(data -> {
+            JSONObject cards = data.getJSONObject("point_cards");
+            for (int id = 3; id <= 6; id++) {
+                cards.put("" + id, new JSONObject(cards.getJSONObject("1").toString()).put("id", "" + id).put("title", "Card " + id));
+            }
+        });
+        Activity menu = menu("point_cards").get();
+        tap(list(menu, 2).getChildAt(0));
+        Activity cards = follow(menu).get();
+        final RecyclerView list = find(cards.getWindow().getDecorView(), RecyclerView.class);
+        StubBackend.await(() -> list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(4).itemView);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] share = new int[2], bar = new int[2];
+        View button = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_point_card_list_item_share_button);
+        button.getLocationInWindow(share);
+        ((View) cards.findViewById(R.id.view_booking_shimmer).getParent()).getLocationInWindow(bar);
+        assertTrue(share[1] + button.getHeight() <= bar[1]);
     }
 }
