@@ -28,7 +28,8 @@ abstract class BaseRequest extends SimpleResponseListener {
 	}
 
 	/**
-	 * Parses a successful response body and must post the outcome through postResult.
+	 * Parses a successful response body and must post the outcome through postResult. It runs off
+	 * the UI thread and fills a new list, as screens still show the one handed out before.
 	 */
 	protected abstract void onResponse(String responseStr);
 

@@ -49,11 +49,7 @@ class BeverageCategoriesRequest extends BaseRequest {
 	protected void onResponse(String str) {
 		try {
 			// The list is cleared before the reply is checked, so any failure posts an empty list.
-			if (categories == null) {
-				categories = new ArrayList<Ticket>();
-			} else {
-				categories.clear();
-			}
+			categories = new ArrayList<Ticket>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse beverage categories content: " + str.toString());
 				// create json content

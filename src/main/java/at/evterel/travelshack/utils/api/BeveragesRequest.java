@@ -53,11 +53,7 @@ class BeveragesRequest extends BaseRequest {
 	protected void onResponse(String str) {
 		try {
 			// The list is cleared before the reply is checked, so errors post an empty list.
-			if (beverages == null) {
-				beverages = new ArrayList<Beverage>();
-			} else {
-				beverages.clear();
-			}
+			beverages = new ArrayList<Beverage>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse beverages content: " + str);
 				// create json content

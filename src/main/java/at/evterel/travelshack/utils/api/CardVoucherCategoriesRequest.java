@@ -50,13 +50,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 	protected void onResponse(String str) {
 		try {
 			// The list is cleared before parsing, so any failure posts an empty list.
-			if (cardVoucherCategories == null) {
-				LogUtils.error("cardVoucherCategories == null");
-				cardVoucherCategories = new ArrayList<Ticket>();
-			} else {
-				LogUtils.error("cardVoucherCategories != null");
-				cardVoucherCategories.clear();
-			}
+			cardVoucherCategories = new ArrayList<Ticket>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse card voucher categories content: " + str);
 				// create json content

@@ -63,11 +63,7 @@ public class EmployeesLoader extends BaseRequest {
                         if (jsonArray != null) {
                             // The list is cleared only once an employees node is present, so on
                             // error the old entries remain.
-                            if (this.employees == null) {
-                                this.employees = new ArrayList<>();
-                            } else {
-                                this.employees.clear();
-                            }
+                            this.employees = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject node = jsonArray.optJSONObject(i);
                                 this.employees.add(new VotableItem(node));

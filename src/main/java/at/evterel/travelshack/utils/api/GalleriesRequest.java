@@ -51,11 +51,7 @@ class GalleriesRequest extends BaseRequest {
 	protected void onResponse(String str) {
 		try {
 			// The list is cleared first, so errors post an empty list.
-			if (galleries == null) {
-				galleries = new ArrayList<MediaArticle>();
-			} else {
-				galleries.clear();
-			}
+			galleries = new ArrayList<MediaArticle>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse galleries content: " + str.toString());
 				// create json content

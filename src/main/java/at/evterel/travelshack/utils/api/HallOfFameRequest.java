@@ -66,11 +66,7 @@ public class HallOfFameRequest extends BaseRequest {
 						if (array != null) {
 							// The list is cleared only when a success reply has an employees
 							// object, so errors keep the previous entries.
-							if (employees == null) {
-								employees = new ArrayList<VotableItem>();
-							} else {
-								employees.clear();
-							}
+							employees = new ArrayList<VotableItem>();
 							for (int i = 0; i < array.length(); i++) {
 								VotableItem p = new VotableItem(array.optJSONObject(i));
 								// Entries without an id are dropped.

@@ -70,11 +70,7 @@ class LocationsLoader extends BaseRequest {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list rather than stale locations.
-			if (locations == null) {
-				locations = new ArrayList<VenueDetail>();
-			} else {
-				locations.clear();
-			}
+			locations = new ArrayList<VenueDetail>();
 			// An empty array or object is treated like a failed cache read, not like a successful
 			// empty result.
 			if (response == null || response.equals("[]") || response.equals("{}")) {

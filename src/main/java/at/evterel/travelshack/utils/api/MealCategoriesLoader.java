@@ -57,11 +57,7 @@ class MealCategoriesLoader extends BaseRequest {
         try {
             // Clears the previous results before parsing, so an error or empty reply posts an
             // empty list.
-            if (this.mealCategories == null) {
-                this.mealCategories = new ArrayList<>();
-            } else {
-                this.mealCategories.clear();
-            }
+            this.mealCategories = new ArrayList<>();
 
             // Treats null, "[]" and "{}" all as no data and reports the cache read/write error
             // code.

@@ -57,11 +57,7 @@ class MealsLoader extends BaseRequest {
     protected void onResponse(String result) {
         try {
             // The list is reset before parsing, so any failure below leaves it empty.
-            if (this.meals == null) {
-                this.meals = new ArrayList<>();
-            } else {
-                this.meals.clear();
-            }
+            this.meals = new ArrayList<>();
 
             // Null, "[]" and "{}" are all reported as the cache read/write error.
             if (result != null && !result.equals("[]") && !result.equals("{}")) {

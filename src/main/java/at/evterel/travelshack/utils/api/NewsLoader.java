@@ -72,11 +72,7 @@ class NewsLoader extends BaseRequest {
 
             // The list is emptied before any early return, so an error payload always carries an
             // empty list rather than stale news.
-            if (news == null) {
-                news = new ArrayList<IntroPage>();
-            } else {
-                news.clear();
-            }
+            news = new ArrayList<IntroPage>();
 			// An empty array or object is treated like a failed cache read, not like a successful
 			// empty result.
 			if (response == null || response.equals("[]") || response.equals("{}")) {

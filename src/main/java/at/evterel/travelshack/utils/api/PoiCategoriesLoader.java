@@ -29,11 +29,7 @@ class PoiCategoriesLoader extends BaseRequest {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list.
-			if (poiCategories == null) {
-				poiCategories = new ArrayList<Ticket>();
-			} else {
-				poiCategories.clear();
-			}
+			poiCategories = new ArrayList<Ticket>();
 			// An empty array or object is treated like a failed cache read, not like a successful
 			// empty result.
 			if (response == null || response.equals("[]") || response.equals("{}")) {

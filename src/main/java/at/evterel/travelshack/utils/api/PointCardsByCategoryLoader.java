@@ -57,11 +57,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
         try {
             // The list is emptied before any early return, so an error payload always carries an
             // empty list.
-            if (pointCards == null) {
-                pointCards = new ArrayList<Article>();
-            } else {
-                pointCards.clear();
-            }
+            pointCards = new ArrayList<Article>();
             // An empty array or object is treated like a failed cache read, even for an empty
             // category.
             if (response == null || response.equals("[]") || response.equals("{}")) {

@@ -29,11 +29,7 @@ class PoisLoader extends BaseRequest {
         try {
             // The list is emptied before any early return, so an error payload always carries an
             // empty list.
-            if (pois == null) {
-                pois = new ArrayList<Station>();
-            } else {
-                pois.clear();
-            }
+            pois = new ArrayList<Station>();
             // An empty array or object is treated like a failed cache read, not like a successful
             // empty result.
             if (response == null || response.equals("[]") || response.equals("{}")) {

@@ -67,12 +67,7 @@ class TipsAndTricksRequest extends BaseRequest {
 			
 			// The list is reset before every parse, so subscribers see only the entries of the
 			// latest response and an error leaves it empty.
-			if(this.tipsAndTricks==null) {
-				this.tipsAndTricks = new ArrayList<InfoPage>();
-			}
-			else {
-				this.tipsAndTricks.clear();
-			}
+			this.tipsAndTricks = new ArrayList<InfoPage>();
 
 			// A null body, or an empty JSON array or object, counts as a failed cache read and not
 			// as an empty list.

@@ -65,12 +65,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 			
 			// The list is reset before every parse, so a failure never leaves vouchers from an
 			// earlier category behind.
-			if(this.vouchers==null) {
-				this.vouchers = new ArrayList<Voucher>();
-			}
-			else{
-				this.vouchers.clear();
-			}
+			this.vouchers = new ArrayList<Voucher>();
 
 			// Logs before the null check, so a null body is logged as "null".
 			LogUtils.info("parse vouchers with categoryID content: " + responseStr);

@@ -64,12 +64,7 @@ class VouchersRequest extends BaseRequest {
 			
 			// The list is cleared before parsing, so an error response posts an empty list and
 			// never a stale one.
-			if(this.vouchers==null) {
-				this.vouchers = new ArrayList<Voucher>();
-			}
-			else{
-				this.vouchers.clear();
-			}
+			this.vouchers = new ArrayList<Voucher>();
 
 			// A null body, "[]" or "{}" are reported as a cache read failure.
 			if (responseStr != null && !responseStr.equals("[]") && !responseStr.equals("{}")) {

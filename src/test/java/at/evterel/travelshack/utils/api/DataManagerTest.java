@@ -83,7 +83,7 @@ public class DataManagerTest {
     }
 
     @Test
-    public void aListIsRefilledOnEveryAnswerAndMayBecomeEmpty() {
+    public void everyAnswerFillsANewListThatMayBeEmpty() {
         data().loadBirthdays("1");
         FavoriteVouchersPayload first = recorder.await(FavoriteVouchersPayload.class);
         assertEquals("0", first.tag);
@@ -95,6 +95,8 @@ public class DataManagerTest {
         assertEquals("0", second.tag);
         assertTrue(second.favorites.isEmpty());
         assertSame(data().getTeamMembers(), second.favorites);
+        // the list handed out before, which a screen may still show, stays as it was
+        assertFalse(first.favorites.isEmpty());
     }
 
     @Test
