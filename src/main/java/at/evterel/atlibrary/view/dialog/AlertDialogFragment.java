@@ -96,7 +96,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams wmlp = window.getAttributes();
         wmlp.gravity = gravity;
-        window.setLayout(-1, -1);
+        // Only a full-screen alert fills the screen; otherwise the window wraps the card, which
+        // the gravity then places.
+        window.setLayout(fullScreen ? -1 : -2, fullScreen ? -1 : -2);
         window.setBackgroundDrawable(new ColorDrawable(0));
         super.onActivityCreated(savedInstanceState);
     }

@@ -733,9 +733,10 @@ public class DateTimePickerDialog extends BaseDialogFragment {
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = gravity;
-        // The window fills the screen with a transparent background. Placement comes from
-        // params.gravity and the layout inside rootView.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The window has a transparent background and fills the screen only in full screen;
+        // otherwise it wraps rootView, which params.gravity then places.
+        int size = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+        window.setLayout(size, size);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         super.onActivityCreated(savedInstanceState);

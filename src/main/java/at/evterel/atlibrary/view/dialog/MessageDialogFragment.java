@@ -213,9 +213,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
         // The gravity is changed in place; setLayout then pushes the changed attributes to the
         // window.
         window.getAttributes().gravity = gravity;
-        // Full size with a transparent background, so only the card is visible, placed by gravity.
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT);
+        // The window wraps the card and has a transparent background, so only the card is visible,
+        // placed by gravity.
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         super.onActivityCreated(arg0);
     }

@@ -71,4 +71,15 @@ public class MessageDialogFragmentTest {
         assertTrue(sending.getDialog().isShowing());
         assertFalse(loading.isAdded());
     }
+
+    @Test
+    public void theCardKeepsItsOwnSizeOnTheScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageDialogFragment loading = DialogUtils.createTitledDialog("Loading…", false, true);
+        DialogUtils.showDialog(activity, loading, "dialogLoading");
+        idle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(loading.getView().getWidth() < screen.getWidth());
+        assertTrue(loading.getView().getHeight() < screen.getHeight());
+    }
 }
