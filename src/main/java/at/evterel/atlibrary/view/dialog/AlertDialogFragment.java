@@ -137,8 +137,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
         super.onDestroy();
         // Detaches the reused content view from this fragment's layout. Without this, adding it to
         // a parent again when the view is rebuilt would throw, since a view can have only one
-        // parent. The cast holds because the content is always added to a LinearLayout.
-        if (contentView != null) {
+        // parent. The cast holds because the content is always added to a LinearLayout; a content
+        // view set after the build has no parent yet.
+        if (contentView != null && contentView.getParent() != null) {
             ((LinearLayout) contentView.getParent()).removeView(contentView);
         }
     }
@@ -205,17 +206,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
         if (contentView != null) {
             // In full screen the content fills the remaining space with no height clamping.
             if (fullScreen) {
-                ll.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+                ll.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
             } else {
-                // A ListView or ScrollView reports its own content height; any other view gets -2
-                // (wrap content) and is never clamped. For example, on a 2000px screen a 1500px
+                // A ListView or a ScrollView with a child reports its own content height; any other
+                // view gets -2 (wrap content) and is never clamped. For example, on a 2000px screen a 1500px
                 // list is capped at 1200px, and a 30px list is raised to the row height.
                 int screenHeight = ScreenUtils.getScreenHeight(getActivity().getApplicationContext());
                 if (contentView instanceof ListView) {
                     tempChildHeight = ScreenUtils.getListHeight((ListView) contentView);
-                } else if (contentView instanceof ScrollView) {
-                    ((ScrollView) contentView).getChildCount();
-                    ((LinearLayout) ((ScrollView) contentView).getChildAt(0)).getChildCount();
+                } else if (contentView instanceof ScrollView && ((ScrollView) contentView).getChildCount() > 0) {
                     tempChildHeight = ScreenUtils.getScrollContentHeight((ScrollView) contentView);
                 } else {
                     tempChildHeight = -2;
