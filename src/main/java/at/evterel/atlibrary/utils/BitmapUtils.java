@@ -117,8 +117,8 @@ public class BitmapUtils {
             Bitmap scaledBitmap = scaleBitmap(bitmap, scale);
 
             // Cropping only happens when the cover scale overshoots the target; scaledBitmap is
-            // null if scaling failed, so this dereference assumes success.
-            if (scaledBitmap.getWidth() > fittingSize[0] || scaledBitmap.getHeight() > fittingSize[1]) {
+            // null if scaling failed, and that null is returned.
+            if (scaledBitmap != null && (scaledBitmap.getWidth() > fittingSize[0] || scaledBitmap.getHeight() > fittingSize[1])) {
 
                 // center crop scaled bitmap
                 resultBitmap = centerCrop(scaledBitmap, fittingSize[0], fittingSize[1]);
@@ -262,15 +262,14 @@ public class BitmapUtils {
         int glMaxSize = 2048;
 
         if (desiredWidth > glMaxSize) {
-            // The scale comes from the original width, not the desired one, so the height is
-            // shrunk by 2048/originalWidth; for a 4096x1000 original and no desired size this
-            // gives 2048x500.
-            float widthScale = (float) glMaxSize / originalWidth;
+            // The height shrinks by the same factor as the desired width, so the aspect ratio
+            // stays; for a 4096x1000 original and no desired size this gives 2048x500.
+            float widthScale = (float) glMaxSize / desiredWidth;
             desiredHeight = (int) (desiredHeight * widthScale);
             desiredWidth = glMaxSize;
         }
         if (desiredHeight > glMaxSize) {
-            float heightScale = (float) glMaxSize / originalHeight;
+            float heightScale = (float) glMaxSize / desiredHeight;
             finalWidth = (int) (desiredWidth * heightScale);
             finalHeight = glMaxSize;
         } else {
