@@ -57,7 +57,7 @@ public class ScreenUtils {
 
 	/**
 	 * Uses the smaller of the width and height ratios, so the result fits both axes. For example,
-	 * on 400x1280 the scale is 0.5, and size 10 becomes round(5.5) = 6. A size of 0 always stays
+	 * on 400x1280 the scale is 0.5, and size 10 becomes round(5) = 5. A size of 0 always stays
 	 * 0.
 	 */
 	public static int scaleSize(int screenWidth, int screenHeight, float size) {
@@ -71,7 +71,7 @@ public class ScreenUtils {
 						(float) screenHeight / (float) baseHeight);
 			} catch (Exception e) {
 			}
-			scaledSize = Math.round(sizeScale * size + 0.5f);
+			scaledSize = Math.round(sizeScale * size);
 		}
 		return scaledSize;
 	}
@@ -85,7 +85,8 @@ public class ScreenUtils {
 
 	/**
 	 * Measures every item unconstrained and adds the dividers between them. This creates a view
-	 * for each row, so the cost grows with the adapter size. Returns 0 when there is no adapter.
+	 * for each row, so the cost grows with the adapter size. Returns 0 when there is no adapter or
+	 * no item.
 	 */
 	public static int getListHeight (ListView listView){
 		int totalHeight = 0;
@@ -98,7 +99,7 @@ public class ScreenUtils {
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
 			}
-			totalHeight += listView.getDividerHeight() * (adapter.getCount() - 1);
+			totalHeight += listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 		}
 		return totalHeight;
 	}
