@@ -32,7 +32,7 @@ public class ColorUtils {
         int color = 0;
         try {
             color = Color.parseColor(colorHex);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             LogUtils.errorForClass(ColorUtils.class, "Wrong Color Format");
         }
         return color;
@@ -60,7 +60,7 @@ public class ColorUtils {
 
         try {
             color = Color.parseColor(colorWithAlpha);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             LogUtils.errorForClass(ColorUtils.class, "Wrong Color Format");
         }
         return color;
