@@ -249,8 +249,8 @@ public class DateTimePickerDialog extends BaseDialogFragment {
                     // the first allowed minute.
                     if(minuteOfHour < 0) minuteOfHour = 0;
 
-                    minutePicker.setInitPosition(minuteOfHour);
                     minutePicker.setAdapter(minuteAdapter);
+                    minutePicker.setInitPosition(minuteOfHour);
                 }
             });
         }
@@ -375,7 +375,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
     /**
      * Only the boundary hours are trimmed: minMinute applies at minHour and maxMinute at maxHour.
-     * If minHour equals maxHour, only minMinute applies.
+     * If minHour equals maxHour, both apply.
      */
     private NumericWheelAdapter createMinuteAdapter(int oldHour) {
         NumericWheelAdapter minuteAdapter;
@@ -384,7 +384,8 @@ public class DateTimePickerDialog extends BaseDialogFragment {
         if(oldHour == minHour){
             minuteAdapterMin = minMinute;
 
-        } else if(oldHour == maxHour){
+        }
+        if(oldHour == maxHour){
             minuteAdapterMax = maxMinute;
         }
 
