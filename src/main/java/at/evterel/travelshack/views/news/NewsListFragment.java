@@ -159,7 +159,8 @@ public class NewsListFragment extends BaseFragment {
             if (keysPayload.tag.equals("0")) {
                 this.loadNews();
             } else {
-                // Failed loads show a toast but do not stop the refresh spinner.
+                // Failed loads stop the refresh spinner and show the error as a toast.
+                this.refreshLayout.setRefreshing(false);
                 String errorMessage = ErrorMessages.getErrorMessage(getContext(), keysPayload.tag);
                 ToastHelper.showMessageWithIcon(getContext(), errorMessage, 2);
             }

@@ -83,7 +83,7 @@ public class NewsTest {
     }
 
     @Test
-    public void noNewsShowTheEmptyTextAndAFailedLoadItsMessage() {
+    public void noNewsShowTheEmptyTextAndAFailedLoadItsMessageAndStopsTheSpinner() {
         StubBackend.serve(data -> data.put("news", new JSONObject()));
         MainGridMenuActivity menu = AppScreens.menu();
         AppScreens.openMenu(menu, "news");
@@ -92,8 +92,10 @@ public class NewsTest {
         assertEquals("No news available.", ((TextView) empty).getText().toString());
 
         AppScreens.offline();
-        AppScreens.pull(menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout));
+        SwipeRefreshLayout refresh = menu.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
+        AppScreens.pull(refresh);
         assertEquals("Please check your internet connection.", AppScreens.toast());
+        assertFalse(refresh.isRefreshing());
     }
 
     /** The text view under root whose text ends with the given text. */
