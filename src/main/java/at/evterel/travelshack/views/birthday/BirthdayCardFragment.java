@@ -120,10 +120,11 @@ public class BirthdayCardFragment extends BaseFragment {
         Date currDate = c.getTime();
 
         // Get msec from each, and subtract.
-        diffDays = (dateCurr.getTime() - currDate.getTime())/ (1000 * 60 * 60 * 24);
+        long diffMillis = dateCurr.getTime() - currDate.getTime();
+        diffDays = diffMillis / (1000 * 60 * 60 * 24);
         // A negative difference means the birthday is still ahead this year. Example: 10.5 days
-        // ahead truncates to -10 and returns 11.
-        if (diffDays < 0) {
+        // ahead truncates to -10 and returns 11; half a day ahead truncates to 0 and returns 1.
+        if (diffMillis < 0) {
             return -diffDays + 1;
         } else {
             // The birthday has passed or is today, so the count is taken against next year's date
