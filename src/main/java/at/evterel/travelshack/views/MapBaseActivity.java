@@ -183,6 +183,12 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
 
         private String logoUrl = "";
 
+        /**
+         * True while the window is rebuilt for a loaded logo, so that the rebuilt window, which
+         * loads the logo again, does not refresh once more.
+         */
+        private boolean refreshing = false;
+
         private Context context;
 
         @Override
@@ -211,6 +217,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
             // logo.
             if(!logoUrl.equals("")) {
                 final ImageView logo =(ImageView) popupView.findViewById(R.id.popup_station_logo);
+                final boolean refresh = !refreshing;
 
                 ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallback() {
                     @Override
@@ -218,8 +225,12 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
                         if (b != null) {
                             logo.setImageBitmap(b);
                             // The info window is drawn once as a static image, so it has to be
-                            // redrawn after the logo arrives.
-                            StationInfoAdapter.this.getInfoContents(marker);
+                            // redrawn once after the logo arrives.
+                            if (refresh) {
+                                refreshing = true;
+                                StationInfoAdapter.this.getInfoContents(marker);
+                                refreshing = false;
+                            }
                         }
                     }
                 });

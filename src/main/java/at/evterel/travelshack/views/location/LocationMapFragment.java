@@ -99,6 +99,11 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
          * marker is reused.
          */
         private String logoUrl = "";
+        /**
+         * True while the window is rebuilt for a loaded logo, so that the rebuilt window, which
+         * loads the logo again, does not refresh once more.
+         */
+        private boolean refreshing = false;
         public MarkerInfoAdapter( Context context,
                                  LayoutInflater inflater) {
             this.inflater = inflater;
@@ -146,6 +151,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             // layout default.
             if (!logoUrl.equals("") && Patterns.WEB_URL.matcher(logoUrl).matches()) {
                 final ImageView logoView = (ImageView) popup.findViewById(R.id.popup_station_logo);
+                final boolean refresh = !refreshing;
                 // The logo is decoded at 40 dp square, with the URL also serving as the cache id.
                 ImageUtils.loadBitmap(context, logoUrl,(int) ScreenUtils.dpToPx(context, 40), (int) ScreenUtils.dpToPx(context, 40), logoUrl, false, new ImageUtils.BitmapCallback() {
                     @Override
@@ -154,8 +160,12 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
                         if (bitmap != null) {
                             logoView.setImageBitmap(bitmap);
                             // An info window is a static snapshot, so after the bitmap loads the
-                            // window has to be rebuilt to show it.
-                            MarkerInfoAdapter.this.getInfoContents(marker);
+                            // window has to be rebuilt once to show it.
+                            if (refresh) {
+                                refreshing = true;
+                                MarkerInfoAdapter.this.getInfoContents(marker);
+                                refreshing = false;
+                            }
                         }
                     }
                 });
