@@ -123,9 +123,9 @@ public abstract class RecyclerFragment  extends ScreenBase{
         this.fragment = fragment;
         this.container = (FrameLayout) container;
 
-        // attachToRoot is true, so the layout is added to the container and contentView is the
-        // container itself.
-        contentView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_swipe_refresh_recycler_view, (FrameLayout) container, true);
+        // The layout is added to the container, and contentView is the layout itself.
+        contentView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_swipe_refresh_recycler_view, (FrameLayout) container, false);
+        this.container.addView(contentView);
 
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.view_swipe_refresh_recycler_view_refresh_layout);
 
@@ -144,8 +144,8 @@ public abstract class RecyclerFragment  extends ScreenBase{
     public  void  attachView(FragmentActivity activity, Fragment fragment, View container){
 
 
-        // contentView.getParent() catches a container that has been removed from its parent.
-        if(this.activity == null || this.container == null || this.contentView == null || contentView.getParent() == null || refreshLayout == null || recyclerView == null) {
+        // contentView.getParent() catches a container that has been cleared, or another container.
+        if(this.activity == null || this.container == null || this.contentView == null || contentView.getParent() != container || refreshLayout == null || recyclerView == null) {
 
             bindViews(activity, fragment, container);
 

@@ -79,8 +79,9 @@ public class PdfPageController extends ScreenBase {
     protected void bindViews(FragmentActivity hostActivity, Fragment fragmentManager, View headerLayout) {
         host = hostActivity;
         container = (FrameLayout) headerLayout;
-        // attachToRoot is true, so the layout is added to the container as part of inflation.
-        contentView = LayoutInflater.from(hostActivity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, true);
+        // The layout is added to the container, and contentView is the layout itself.
+        contentView = LayoutInflater.from(hostActivity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, false);
+        container.addView(contentView);
 
         pdfView = (PDFView) contentView.findViewById(R.id.view_meals_pdf_pdf_view);
         loadingHelper = new LoadingDialog(hostActivity);
@@ -120,9 +121,9 @@ public class PdfPageController extends ScreenBase {
     }
 
     public void attach(FragmentActivity hostActivity, Fragment fragmentManager, View layout) {
-        // Views are rebound only when they are missing or detached, for example after release or
-        // clearContainer; setupContent runs on every attach.
-        if (contentView == null || contentView.getParent() == null || pdfView == null) {
+        // Views are rebound only when they are missing, detached or in another layout, for
+        // example after release or clearContainer; setupContent runs on every attach.
+        if (contentView == null || contentView.getParent() != layout || pdfView == null) {
             bindViews(hostActivity, fragmentManager, layout);
         }
         setupContent();

@@ -191,7 +191,8 @@ public class GalleryListView extends ScreenBase {
         // Inflates into the container every time, so clearViews must run before a rebind to avoid
         // stacked copies.
         this.rootView = LayoutInflater.from(activity.getApplicationContext())
-                .inflate(R.layout.view_galleries, container, true);
+                .inflate(R.layout.view_galleries, container, false);
+        container.addView(rootView);
 
         this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.view_galleries_swipe_refresh_layout);
         this.listView = (ListView) rootView.findViewById(R.id.view_galleries_listView);
@@ -203,7 +204,7 @@ public class GalleryListView extends ScreenBase {
     }
 
     public void resume(FragmentActivity activity, Fragment fragmentManager, View frame) {
-        if (rootView == null || rootView.getParent() == null || refreshLayout == null || listView == null)
+        if (rootView == null || rootView.getParent() != frame || refreshLayout == null || listView == null)
             bindViews(activity, fragmentManager, frame);
         setupContent();
 

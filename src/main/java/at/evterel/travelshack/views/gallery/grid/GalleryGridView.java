@@ -180,7 +180,8 @@ public class GalleryGridView extends ScreenBase {
         // Inflates straight into the container, so every call adds another copy of the layout
         // unless clearViews ran first.
         this.rootView = LayoutInflater.from(activity.getApplicationContext())
-                .inflate(R.layout.view_galleries, container, true);
+                .inflate(R.layout.view_galleries, container, false);
+        container.addView(rootView);
 
         this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.view_galleries_swipe_refresh_layout);
         this.listView = (ListView) rootView.findViewById(R.id.view_galleries_listView);
@@ -192,9 +193,9 @@ public class GalleryGridView extends ScreenBase {
     }
 
     public void resume(FragmentActivity activity, Fragment fragmentManager, View frame) {
-        // Rebinds only when the views are gone or detached, for example after clearViews.
-        // Otherwise it refreshes the data in place.
-        if (rootView == null || rootView.getParent() == null || refreshLayout == null || listView == null)
+        // Rebinds only when the views are gone, detached (for example after clearViews) or in
+        // another frame. Otherwise it refreshes the data in place.
+        if (rootView == null || rootView.getParent() != frame || refreshLayout == null || listView == null)
             bindViews(activity, fragmentManager, frame);
         setupContent();
 

@@ -80,7 +80,8 @@ public class PdfFragment extends ScreenBase {
 
         container = (FrameLayout)rootView;
         // Attaches to the container; removeViews clears it again.
-        this.rootView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, true);
+        this.rootView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, false);
+        container.addView(this.rootView);
 
         pdfView = (PDFView) this.rootView.findViewById(R.id.view_meals_pdf_pdf_view);
 
@@ -123,9 +124,9 @@ public class PdfFragment extends ScreenBase {
     }
 
     public void show2(FragmentActivity activity, Fragment fragment, View rootView) {
-        // Rebinds after release or when the inflated view was detached, so show2 can be called
-        // again on the same instance.
-        if (this.rootView == null || this.rootView.getParent() == null || pdfView == null) {
+        // Rebinds after release or when the inflated view was detached or is in another root, so
+        // show2 can be called again on the same instance.
+        if (this.rootView == null || this.rootView.getParent() != rootView || pdfView == null) {
             // view missing or detached
             bindViews(activity, fragment, rootView);
         }
