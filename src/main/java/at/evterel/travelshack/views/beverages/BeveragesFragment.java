@@ -219,7 +219,9 @@ public class BeveragesFragment extends EmptyFragment
 			}
 			else
 			{
-				// error - display message
+				// error - display message; a failed download leaves no file behind, so the next
+				// open loads it again
+				message.file.delete();
 				String error = ErrorMessages.getErrorMessage(getContext(), message.tag);
 				ToastHelper.showMessageWithIcon(getContext(), error, 2);
 			}

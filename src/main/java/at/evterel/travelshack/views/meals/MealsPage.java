@@ -170,6 +170,8 @@ public class MealsPage extends EmptyFragment {
                     pdfFragment.displayPdf(event.file);
                 }
             } else {
+                // A failed download leaves no file behind, so the next open loads it again.
+                event.file.delete();
                 String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
                 ToastHelper.showMessageWithIcon(getContext(), message, 2);
             }

@@ -11,7 +11,9 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.FilePayload;
 import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
+import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
@@ -142,7 +144,14 @@ public class BeveragePdfActivity extends BaseActivity {
     public void onEventMainThread(FilePayload filePayload) {
         if (filePayload != null) {
             File file = filePayload.file;
-            showPdf(file);
+            if (filePayload.tag.equals("0")) {
+                showPdf(file);
+            } else {
+                // A failed download leaves no file behind, so the next open loads it again.
+                file.delete();
+                loadingHelper.dismiss();
+                ToastHelper.showMessageWithIcon(this, ErrorMessages.getErrorMessage(this, filePayload.tag), 2);
+            }
         }
     }
 

@@ -11,7 +11,9 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.FilePayload;
 import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
+import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
@@ -152,8 +154,14 @@ public class PdfActivity extends BaseActivity {
             } else {
                 LogUtils.error("event.pdf not exists!");
             }
-            // Called even when the file is missing; displayPdf checks and only logs.
-            displayPdf(event.file);
+            if (event.tag.equals("0")) {
+                displayPdf(event.file);
+            } else {
+                // A failed download leaves no file behind, so the next open loads it again.
+                event.file.delete();
+                loader.dismiss();
+                ToastHelper.showMessageWithIcon(this, ErrorMessages.getErrorMessage(this, event.tag), 2);
+            }
         }
     }
 }
