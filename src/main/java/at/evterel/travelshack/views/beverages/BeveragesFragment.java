@@ -220,8 +220,12 @@ public class BeveragesFragment extends EmptyFragment
 			else
 			{
 				// error - display message; a failed download leaves no file behind, so the next
-				// open loads it again
+				// open loads it again, and the PDF view, handed no file, closes its loader
 				message.file.delete();
+				if(pdfFragment != null)
+				{
+					pdfFragment.showPdf(message.file);
+				}
 				String error = ErrorMessages.getErrorMessage(getContext(), message.tag);
 				ToastHelper.showMessageWithIcon(getContext(), error, 2);
 			}

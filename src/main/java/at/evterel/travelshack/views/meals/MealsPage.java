@@ -170,8 +170,12 @@ public class MealsPage extends EmptyFragment {
                     pdfFragment.displayPdf(event.file);
                 }
             } else {
-                // A failed download leaves no file behind, so the next open loads it again.
+                // A failed download leaves no file behind, so the next open loads it again; the
+                // PDF view, handed no file, closes its loader.
                 event.file.delete();
+                if(pdfFragment != null){
+                    pdfFragment.displayPdf(event.file);
+                }
                 String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
                 ToastHelper.showMessageWithIcon(getContext(), message, 2);
             }

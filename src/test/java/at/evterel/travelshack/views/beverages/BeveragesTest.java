@@ -111,12 +111,25 @@ public class BeveragesTest {
     }
 
     @Test
-    public void aFailedPdfDownloadSaysSo() {
+    public void aFailedPdfDownloadSaysSoClosesTheLoaderAndLeavesNoFile() {
         MainGridMenuActivity menu = withCategories("3");
         Ticket pdf = DataManager.getInstance().getVotingItems().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "beverages");
         StubBackend.await(() -> "Server error".equals(AppScreens.toast()));
+        StubBackend.await(() -> !AppScreens.loading(menu));
+        assertFalse(new File(menu.getExternalFilesDir("Travelshack"), "missing.pdf").exists());
+    }
+
+    @Test
+    public void thePdfListOfflineClosesItsLoaderAndSaysWhy() {
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.tap(AppScreens.row(menu, "Drinks list (PDF)"));
+        Intent intent = AppScreens.started(menu, BeveragePdfActivity.class);
+        AppScreens.offline();
+        AppScreens.awaitLoaded(Robolectric.buildActivity(BeveragePdfActivity.class, intent).setup().get());
+        assertEquals("Please check your internet connection.", AppScreens.toast());
     }
 
     @Test

@@ -111,12 +111,27 @@ public class MealsTest {
     }
 
     @Test
-    public void aFailedPdfDownloadSaysSo() {
+    public void aFailedPdfDownloadSaysSoClosesTheLoaderAndLeavesNoFile() {
         MainGridMenuActivity menu = withCategories("3");
         Ticket pdf = DataManager.getInstance().getMealCategories().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "meals");
         StubBackend.await(() -> "Server error".equals(AppScreens.toast()));
+        StubBackend.await(() -> !AppScreens.loading(menu));
+        assertFalse(new File(menu.getExternalFilesDir("Travelshack"), "missing.pdf").exists());
+    }
+
+    @Test
+    public void thePdfMenuOfflineClosesItsLoaderSaysWhyAndLeavesNoFile() {
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "meals");
+        AppScreens.tap(AppScreens.row(menu, "Lunch menu (PDF)"));
+        Intent intent = AppScreens.started(menu, PdfActivity.class);
+        AppScreens.offline();
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
+        AppScreens.awaitLoaded(pdf);
+        assertEquals("Please check your internet connection.", AppScreens.toast());
+        assertFalse(new File(pdf.getExternalFilesDir("Travelshack"), "menu.pdf").exists());
     }
 
     @Test

@@ -100,7 +100,11 @@ public class PdfPageController extends ScreenBase {
                         }
                     }).load();
                 } else {
+                    // nothing to show, so the loader closes
                     LogUtils.error("file not exist!");
+                    if (loadingHelper != null) {
+                        loadingHelper.dismiss();
+                    }
                 }
             } else {
                 LogUtils.error("file not exist!");

@@ -90,7 +90,8 @@ public class PdfFragment extends ScreenBase {
 
     public void displayPdf(File file) {
         try {
-            // A missing file or a view that was never bound only logs, and the loader stays open.
+            // A missing file or a view that was never bound only logs and closes the loader, as
+            // there is nothing to wait for.
             if (pdfView != null && file != null && file.exists()) {
 
                 pdfView.fromFile(file)
@@ -108,6 +109,9 @@ public class PdfFragment extends ScreenBase {
 
             } else {
                 LogUtils.error("file not exist!");
+                if (loader != null) {
+                    loader.dismiss();
+                }
             }
         } catch (OutOfMemoryError e) {
             Toast.makeText(hostActivity.getApplicationContext(), "PDF is too big!", Toast.LENGTH_LONG).show();
