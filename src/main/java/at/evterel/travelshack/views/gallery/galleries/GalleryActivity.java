@@ -1,5 +1,6 @@
 package at.evterel.travelshack.views.gallery.galleries;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -237,12 +238,15 @@ public class GalleryActivity extends BaseActivity {
     }
 
     /**
-     * Hands the url to any app that handles mp4 video. With no such app, startActivity throws
-     * ActivityNotFoundException.
+     * Hands the url to any app that handles mp4 video. With no such app, the tap does nothing.
      */
     public void playVideo(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/mp4");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
