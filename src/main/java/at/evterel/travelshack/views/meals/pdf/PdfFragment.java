@@ -80,7 +80,8 @@ public class PdfFragment extends ScreenBase {
 
         container = (FrameLayout)rootView;
         // Attaches to the container; removeViews clears it again.
-        this.rootView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, true);
+        this.rootView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, false);
+        container.addView(this.rootView);
 
         pdfView = (PDFView) this.rootView.findViewById(R.id.view_meals_pdf_pdf_view);
 
@@ -89,7 +90,8 @@ public class PdfFragment extends ScreenBase {
 
     public void displayPdf(File file) {
         try {
-            // A missing file or a view that was never bound only logs, and the loader stays open.
+            // A missing file or a view that was never bound only logs and closes the loader, as
+            // there is nothing to wait for.
             if (pdfView != null && file != null && file.exists()) {
 
                 pdfView.fromFile(file)
@@ -107,6 +109,9 @@ public class PdfFragment extends ScreenBase {
 
             } else {
                 LogUtils.error("file not exist!");
+                if (loader != null) {
+                    loader.dismiss();
+                }
             }
         } catch (OutOfMemoryError e) {
             Toast.makeText(hostActivity.getApplicationContext(), "PDF is too big!", Toast.LENGTH_LONG).show();
@@ -123,9 +128,9 @@ public class PdfFragment extends ScreenBase {
     }
 
     public void show2(FragmentActivity activity, Fragment fragment, View rootView) {
-        // Rebinds after release or when the inflated view was detached, so show2 can be called
-        // again on the same instance.
-        if (this.rootView == null || this.rootView.getParent() == null || pdfView == null) {
+        // Rebinds after release or when the inflated view was detached or is in another root, so
+        // show2 can be called again on the same instance.
+        if (this.rootView == null || this.rootView.getParent() != rootView || pdfView == null) {
             // view missing or detached
             bindViews(activity, fragment, rootView);
         }
