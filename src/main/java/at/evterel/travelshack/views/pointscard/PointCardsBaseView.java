@@ -48,9 +48,9 @@ public class PointCardsBaseView extends EmptyFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // A new loading dialog is made on each resume, because every resume restarts the voucher
-        // load.
-        progressDialog = new LoadingDialog(getActivity());
+        // Every resume restarts the voucher load. One dialog serves every load, so one left up by
+        // a load that a pause cut short is closed by the next.
+        if (progressDialog == null) progressDialog = new LoadingDialog(getActivity());
         progressDialog.show();
         DataManager.getInstance().loadVouchers();
     }

@@ -62,8 +62,11 @@ public class VouchersHostFragment extends EmptyFragment {
             EventBus.getDefault().register(this);
         }
 
-        // A new loading dialog is created on every load; showVouchers dismisses it.
-        progressHelper = new LoadingDialog(getActivity());
+        // One loading dialog serves every load, so one a pause cut short is closed by the next;
+        // showVouchers dismisses it.
+        if(progressHelper == null) {
+            progressHelper = new LoadingDialog(getActivity());
+        }
         progressHelper.show();
 
         DataManager.getInstance().loadVouchers();

@@ -126,6 +126,15 @@ public class PointCardsTest {
     }
 
     @Test
+    public void aLoadThatAPauseCutShortLeavesNoLoadingAfterTheNext() {
+        ActivityController<? extends Activity> menu = menu("point_cards");
+        menu.pause().resume();
+        final FragmentActivity screen = (FragmentActivity) menu.get();
+        list(screen, 2);
+        StubBackend.await(() -> !loading(screen));
+    }
+
+    @Test
     public void aCategoryRowOpensItsCardsWithTheirStampSlotsAndText() {
         Activity menu = menu("point_cards").get();
         tap(list(menu, 2).getChildAt(1));

@@ -122,6 +122,15 @@ public class VouchersTest {
     }
 
     @Test
+    public void aLoadThatAPauseCutShortLeavesNoLoadingAfterTheNext() {
+        ActivityController<? extends Activity> menu = menu("vouchers");
+        menu.pause().resume();
+        final FragmentActivity screen = (FragmentActivity) menu.get();
+        list(screen, 2);
+        StubBackend.await(() -> !loading(screen));
+    }
+
+    @Test
     public void aCategoryRowOpensItsVouchers() {
         Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(1));
