@@ -266,6 +266,10 @@ public class PointCardsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         progressDialog = new LoadingDialog(this);
         presenter = new PointCardRedeemer();
+        // A scan can outlive this instance: the card it was started for comes back with the new one.
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
+        }
         Intent intent = getIntent();
         if (intent != null) {
             position = intent.getIntExtra("position", 0);
@@ -277,6 +281,12 @@ public class PointCardsActivity extends BaseActivity {
             setupRecyclerView();
             loadCards();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     public void onEventMainThread(MarkerPayload event) {

@@ -131,6 +131,12 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         progressDialog = new LoadingDialog(this);
         redeemHelper = new PointCardRedeemer();
+        // A scan can outlive this instance: the row it was started for, and the list that row
+        // indexes, come back with the new one.
+        if (savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("pendingPosition", -1);
+            pointCards = (ArrayList<Article>) savedInstanceState.getSerializable("pointCards");
+        }
         Intent intent = getIntent();
         // Without an intent, views are never bound and no load starts, so the screen stays empty.
         if(intent != null) {
@@ -144,6 +150,13 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
             progressDialog.show();
             DataManager.getInstance().loadShop(categoryId);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingPosition", pendingPosition);
+        outState.putSerializable("pointCards", pointCards);
     }
 
     private void setupRecyclerView() {

@@ -76,6 +76,9 @@ public class VouchersActivity extends BaseActivity {
 
         loadingDialog = new LoadingDialog(this);
         voucherManager = new VoucherRedeemHelper();
+        // A scan can outlive this instance: the row it was started for comes back with the new one.
+        if (savedInstanceState != null)
+            pendingVoucherIndex = savedInstanceState.getInt("pendingVoucherIndex", -1);
 
         Intent intent = getIntent();
         // Without an intent nothing is set up, and the views, category and list all stay unset.
@@ -95,6 +98,12 @@ public class VouchersActivity extends BaseActivity {
             setupRecyclerView();
             showVouchers();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingVoucherIndex", pendingVoucherIndex);
     }
 
     private void setupHeader() {

@@ -260,6 +260,13 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
         progressHelper = new LoadingDialog(VouchersWithCategoryIDActivity.this);
         redeemHelper = new VoucherRedeemHelper();
 
+        // A scan can outlive this instance: the row it was started for, and the list that row
+        // indexes, come back with the new one.
+        if(savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("pendingPosition", -1);
+            vouchers = (ArrayList<Voucher>) savedInstanceState.getSerializable("vouchers");
+        }
+
         Intent intent = getIntent();
         if(intent != null) {
             // categoryId can be null when the extra is missing; it is passed on to the loader as
@@ -275,6 +282,14 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
             progressHelper.show();
             DataManager.getInstance().loadBirthdays(categoryId);
         }
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingPosition", pendingPosition);
+        outState.putSerializable("vouchers", vouchers);
     }
 
 

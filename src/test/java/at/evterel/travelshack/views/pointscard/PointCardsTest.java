@@ -238,6 +238,18 @@ public class PointCardsTest {
     }
 
     @Test
+    public void aScanAnsweredToTheScreenMadeAnewStillStamps() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointCardsWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        final ActivityController<PointCardsWithCategoryIDActivity> screen = Robolectric.buildActivity(PointCardsWithCategoryIDActivity.class, intent).setup();
+        tap(list(screen.get(), 1).getChildAt(0).findViewById(R.id.view_point_card_list_item_scan));
+        // the screen is made anew while the scanner is in front, then the code comes back to it
+        screen.pause().stop().recreate().restart().resume();
+        screen.get().onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "STAMP-2"));
+        StubBackend.await(() -> rows(list(screen.get(), 1), R.id.view_point_card_list_item_stamp_text).get(0).equals("1 / 3")
+                && !loading(screen.get()));
+    }
+
+    @Test
     public void theMapOfACategoryIdShowsItsCardsOnAFreshStart() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointCardsWithCategoryIDActivity.class).putExtra("categoryID", "2");
         Activity screen = Robolectric.buildActivity(PointCardsWithCategoryIDActivity.class, intent).setup().get();
