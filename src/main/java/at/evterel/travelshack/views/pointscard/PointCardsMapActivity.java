@@ -180,9 +180,9 @@ public class PointCardsMapActivity extends MapBaseActivity {
     }
 
     private void loadCategory(Intent intent) {
-        // "category" defaults to index 0 when the caller did not put it.
-        int categoryIndex = intent.getIntExtra("category", 0);
-        if (categoryIndex < DataManager.getInstance().getVouchers().size()) {
+        // Without a "category" extra the list is not one category's, and the title stays.
+        int categoryIndex = intent.getIntExtra("category", -1);
+        if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getVouchers().size()) {
             category = DataManager.getInstance().getVouchers().get(categoryIndex);
             navigationBar.setTitle(category.origin);
         }

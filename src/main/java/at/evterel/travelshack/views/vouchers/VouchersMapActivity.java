@@ -211,9 +211,9 @@ public class VouchersMapActivity extends MapBaseActivity {
     }
 
     private void loadCategory(Intent intent) {
-        // The "category" extra defaults to 0 when absent, giving the first category.
-        int categoryIndex = intent.getIntExtra("category", 0);
-        if (categoryIndex < DataManager.getInstance().getVouchers().size()) {
+        // Without a "category" extra the list is not one category's, and the title stays.
+        int categoryIndex = intent.getIntExtra("category", -1);
+        if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getVouchers().size()) {
             category = DataManager.getInstance().getVouchers().get(categoryIndex);
             navigationBar.setTitle(category.origin);
         }

@@ -254,6 +254,16 @@ public class VouchersTest {
     }
 
     @Test
+    public void theMapOfACategoryIdIsNotTitledWithAnotherCategory() {
+        list(menu("vouchers").get(), 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VouchersWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        Activity screen = Robolectric.buildActivity(VouchersWithCategoryIDActivity.class, intent).setup().get();
+        list(screen, 1);
+        tap(AppScreens.mapButton(screen));
+        assertFalse(shows(follow(screen).get(), "\u25CF Two drinks for one").contains("Restaurant"));
+    }
+
+    @Test
     public void theMapOfACategoryIdShowsItsVouchersOnAFreshStart() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VouchersWithCategoryIDActivity.class).putExtra("categoryID", "2");
         Activity screen = Robolectric.buildActivity(VouchersWithCategoryIDActivity.class, intent).setup().get();
