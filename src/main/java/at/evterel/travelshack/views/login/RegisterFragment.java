@@ -72,7 +72,7 @@ public class RegisterFragment extends BaseFragment {
         datePicker = DatePickerFragment.newInstance(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH), false, false, new DatePickerFragment.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerFragment view, int year, int monthOfYear, int dayOfMonth) {
-                LogUtils.info("birthday:" + year + "-" + monthOfYear + "1-" + dayOfMonth);
+                LogUtils.info("birthday:" + year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 
                 // A future date is rejected by comparing year, then month, then day. Today itself
                 // is accepted. The previous birthday value is kept on rejection.

@@ -303,6 +303,12 @@ public class PointCardsActivity extends BaseActivity {
                     getString(R.string.string_redeem_point_card_success),
                     Toast.LENGTH_LONG).show();
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.stamp);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
             if(redeemedFlag){
                 redeemedFlag = false;

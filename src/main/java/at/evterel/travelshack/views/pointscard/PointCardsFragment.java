@@ -222,6 +222,12 @@ public class PointCardsFragment extends RedeemableListFragment {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.string_redeem_point_card_success), Toast.LENGTH_LONG).show();
                 MediaPlayer player;
                 player = MediaPlayer.create(activity.getApplicationContext(), R.raw.stamp);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
                 if (rewardPending) {
                     rewardPending = false;

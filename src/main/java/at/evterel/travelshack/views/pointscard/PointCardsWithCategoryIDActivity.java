@@ -291,6 +291,12 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.string_redeem_point_card_success), Toast.LENGTH_LONG).show();
             MediaPlayer player;
             player = MediaPlayer.create(getApplicationContext(), R.raw.stamp);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
             // Reset so a later, ordinary stamp does not show the congratulation again.
             if (rewardPending) {
