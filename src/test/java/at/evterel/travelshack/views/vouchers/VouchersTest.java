@@ -122,6 +122,15 @@ public class VouchersTest {
     }
 
     @Test
+    public void aLoadThatAPauseCutShortLeavesNoLoadingAfterTheNext() {
+        ActivityController<? extends Activity> menu = menu("vouchers");
+        menu.pause().resume();
+        final FragmentActivity screen = (FragmentActivity) menu.get();
+        list(screen, 2);
+        StubBackend.await(() -> !loading(screen));
+    }
+
+    @Test
     public void aCategoryRowOpensItsVouchers() {
         Activity menu = menu("vouchers").get();
         tap(list(menu, 2).getChildAt(1));
@@ -242,6 +251,16 @@ public class VouchersTest {
         scan(screen, "VOUCHER-2");
         shows(screen.get(), "No vouchers available.");
         assertFalse(loading(screen.get()));
+    }
+
+    @Test
+    public void theMapOfACategoryIdIsNotTitledWithAnotherCategory() {
+        list(menu("vouchers").get(), 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VouchersWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        Activity screen = Robolectric.buildActivity(VouchersWithCategoryIDActivity.class, intent).setup().get();
+        list(screen, 1);
+        tap(AppScreens.mapButton(screen));
+        assertFalse(shows(follow(screen).get(), "\u25CF Two drinks for one").contains("Restaurant"));
     }
 
     @Test
