@@ -240,8 +240,8 @@ public class PointCardAdapter extends RecyclerView.Adapter {
                             collapse(expandingLayout);
                         }
                         if (itemClickListener != null) itemClickListener.onItemClick(v, getLayoutPosition());
-                        // After a collapse this passes -1, which names no adapter position.
-                        notifyItemChanged(selectedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(getLayoutPosition());
                     }
                 }
             });

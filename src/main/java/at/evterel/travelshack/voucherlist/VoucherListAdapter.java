@@ -141,9 +141,8 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
 
                         if (itemClickListener != null) itemClickListener.onItemClick(v, VoucherViewHolder.this.getLayoutPosition());
 
-                        // After a collapse this is notifyItemChanged(-1), because expandedPosition
-                        // has already been reset.
-                        notifyItemChanged(expandedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(VoucherViewHolder.this.getLayoutPosition());
                     }
                 }
             });

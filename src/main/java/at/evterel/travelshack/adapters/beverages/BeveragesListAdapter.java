@@ -182,9 +182,8 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
                             clickListener.onItemClick(v, getLayoutPosition());
                         }
 
-                        // Rebinds the new selection, which sets its final visibility. After a
-                        // collapse selectedPosition is -1 here.
-                        notifyItemChanged(selectedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(getLayoutPosition());
                     }
                 }
             });

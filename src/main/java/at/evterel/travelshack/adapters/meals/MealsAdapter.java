@@ -175,8 +175,8 @@ public class MealsAdapter extends RecyclerView.Adapter {
                         if (listener != null) {
                             listener.onItemClick(v, getLayoutPosition());
                         }
-                        // After a collapse this is called with -1, which is not a valid position.
-                        notifyItemChanged(selectedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(getLayoutPosition());
                     }
                 }
             });
