@@ -402,6 +402,8 @@ public class PointCardAdapter extends RecyclerView.Adapter {
         // Expansion is restored from selectedPosition on every bind, because recycled holders keep
         // the visibility of their last use.
         if (this.selectedPosition == position) {
+            // A recycled holder may still hold the last height of a collapse.
+            holder.expandingLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             holder.expandingLayout.setVisibility(View.VISIBLE);
         } else {
             holder.expandingLayout.setVisibility(View.GONE);
@@ -486,7 +488,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if(interpolatedTime == 1){
                     // On the final frame the height is left unchanged and only visibility is set
-                    // to GONE. A later expand resets the height itself.
+                    // to GONE. A later expand, or a bind as the selected card, resets the height.
                     view.setVisibility(View.GONE);
                 }else{
                     // Shrinks linearly; e.g. an initial height of 300 at time 0.5 gives 300 - 150

@@ -204,7 +204,7 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if(interpolatedTime == 1){
                     // The final frame hides the view instead of setting height 0; the layout
-                    // params keep the last partial height.
+                    // params keep the last partial height until a later expand or bind.
                     v.setVisibility(View.GONE);
                 }else{
                     // Example: with an initial height of 120 px at 0.25, the view is 120 - 30 = 90
@@ -296,6 +296,8 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
         // Visibility comes only from expandedPosition, so a recycled view never keeps another
         // row's expanded state.
         if(expandedPosition == i){
+            // A recycled holder may still hold the last height of a collapse.
+            viewHolder.expandingLayout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             viewHolder.expandingLayout.setVisibility(View.VISIBLE);
         }
         else {

@@ -62,6 +62,8 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
         // Binding decides visibility from selectedPosition alone, so recycled rows never keep an
         // expanded description from an earlier item.
         if (selectedPosition == position) {
+            // A recycled holder may still hold the last height of a collapse.
+            holder.description.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.description.setVisibility(View.VISIBLE);
         }
         else {

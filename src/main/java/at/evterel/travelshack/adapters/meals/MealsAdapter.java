@@ -108,6 +108,8 @@ public class MealsAdapter extends RecyclerView.Adapter {
         // Visibility comes only from selectedPosition, so recycled holders never carry over
         // another row's expanded state.
         if (selectedPosition == position) {
+            // A recycled holder may still hold the last height of a collapse.
+            holder.description.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.description.setVisibility(View.VISIBLE);
         } else {
             holder.description.setVisibility(View.GONE);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,6 +18,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -108,6 +112,18 @@ public class BeveragesTest {
         assertEquals(Arrays.asList("Lemonade", "3.20", "Apple juice", "2.90", "House red wine", "4.80"), AppScreens.texts(list));
         AppScreens.tap(list.getChildAt(0));
         assertTrue(AppScreens.texts(list).contains("Homemade, 0.4 l."));
+    }
+
+    @Test
+    public void aDescriptionOpenedAfterAnotherWasClosedShowsInFull() {
+        MainGridMenuActivity menu = withCategories("1");
+        AppScreens.openMenu(menu, "beverages");
+        AppScreens.tap(AppScreens.row(menu, "Lemonade"));
+        AppScreens.tap(AppScreens.row(menu, "Lemonade"));
+        AppScreens.tap(AppScreens.row(menu, "Apple juice"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView description = AppScreens.row(menu, "Apple juice").findViewById(R.id.view_beverages_list_item_description);
+        assertTrue(description.getHeight() >= description.getLineHeight());
     }
 
     @Test

@@ -23,11 +23,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -147,6 +149,18 @@ public class PointCardsTest {
         Intent share = shadowOf(cards).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Point card: Cocktail card", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("I have collected 0/3 stamps on my point card \"Cocktail card\".", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void detailsOpenedAfterOthersWereClosedShowInFull() {
+        StubBackend.serve(data -> data.getJSONObject("card_voucher_categories").remove("2"));
+        Activity screen = menu("point_cards").get();
+        tap(AppScreens.row(screen, "Coffee card"));
+        tap(AppScreens.row(screen, "Coffee card"));
+        tap(AppScreens.row(screen, "Cocktail card"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView description = AppScreens.row(screen, "Cocktail card").findViewById(R.id.view_point_card_list_item_description);
+        assertTrue(description.getHeight() >= description.getLineHeight());
     }
 
     @Test

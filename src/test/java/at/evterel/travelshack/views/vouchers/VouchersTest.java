@@ -20,12 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -149,6 +152,20 @@ public class VouchersTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Voucher: Birthday cake", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void detailsOpenedAfterOthersWereClosedShowInFull() {
+        Activity menu = menu("vouchers").get();
+        tap(list(menu, 2).getChildAt(0));
+        Activity vouchers = follow(menu).get();
+        list(vouchers, 2);
+        tap(AppScreens.row(vouchers, "Free dessert"));
+        tap(AppScreens.row(vouchers, "Free dessert"));
+        tap(AppScreens.row(vouchers, "Birthday cake"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView description = AppScreens.row(vouchers, "Birthday cake").findViewById(R.id.view_vouchers_list_item_description);
+        assertTrue(description.getHeight() >= description.getLineHeight());
     }
 
     @Test
