@@ -447,9 +447,11 @@ public class PointCardAdapter extends RecyclerView.Adapter {
 
     // Animates the view's height from 0 up to its measured height
     private void expand(final View view) {
-        // Measures with MATCH_PARENT and WRAP_CONTENT passed as measure specs to get the height
-        // the content needs.
-        view.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Measures at the card's inner width, with no height limit, to get the height the content
+        // needs.
+        View parent = (View) view.getParent();
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         // Height is set to 0 before becoming visible, so the first frame starts closed and does

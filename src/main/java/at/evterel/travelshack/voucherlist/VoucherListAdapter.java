@@ -156,13 +156,14 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
     private int expandedPosition = -1;
 
     /**
-     * Measures the view's content height, then animates its height from 0 up to that value over
-     * 200 ms.
+     * Measures the view's content height at the row's inner width, then animates its height from
+     * 0 up to that value over 200 ms.
      */
     private void expandView(final View v) {
 
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        View parent = (View) v.getParent();
+        v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The height is set to 0 before the view becomes visible, so the first frame does not show

@@ -72,9 +72,11 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
     }
 
     private void expandItem(final View v) {
-        // Measures the natural height before the height is forced to 0. The animation then grows
-        // the view from 0 to that height.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures the natural height at the row's inner width before the height is forced to 0.
+        // The animation then grows the view from 0 to that height.
+        View parent = (View) v.getParent();
+        v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;

@@ -29,9 +29,11 @@ public class MealsAdapter extends RecyclerView.Adapter {
     private ItemClickListener  listener;
 
     private void expandView(final View view) {
-        // Measures at wrap-content height so the animation knows the final height before it starts
-        // from zero.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures at the row's inner width and wrap-content height so the animation knows the
+        // final height before it starts from zero.
+        View parent = (View) view.getParent();
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
