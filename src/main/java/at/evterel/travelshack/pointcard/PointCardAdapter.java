@@ -317,6 +317,22 @@ public class PointCardAdapter extends RecyclerView.Adapter {
         this.shareListener = shareListener;
     }
 
+    public void setItemClickListener(PointCardItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setStampClickListener(StampClickListener listener) {
+        this.stampClickListener = listener;
+    }
+
+    public void setExpandListener(ExpandListener listener) {
+        this.expandListener = listener;
+    }
+
+    public void setCollapseListener(CollapseListener listener) {
+        this.collapseListener = listener;
+    }
+
     public void bindItem(PointCardViewHolder holder, int position) {
         ImageUtils.loadImageWithPlaceholder(holder.itemView.getContext(), this.points.get(position).subject, holder.image, R.mipmap.ic_launcher);
         holder.title.setText(this.points.get(position).start);

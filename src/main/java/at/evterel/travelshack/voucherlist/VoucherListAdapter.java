@@ -265,11 +265,22 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
     public interface OnExpandListener {
         void onExpand(int index);
     }
+    public void setExpandListener(OnExpandListener listener) {
+        this.expandListener = listener;
+    }
+
     public interface OnCollapseListener {
         void onCollapse(int index);
     }
+    public void setCollapseListener(OnCollapseListener listener) {
+        this.collapseListener = listener;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, int index);
+    }
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     public void bindViewHolder(VoucherViewHolder viewHolder, int i) {
