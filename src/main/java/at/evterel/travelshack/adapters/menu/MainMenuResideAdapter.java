@@ -101,13 +101,11 @@ public class MainMenuResideAdapter extends BaseAdapter {
             formatStyle = menuConfig.getNumVouchers();
             formatOptions = menuConfig.getNumPointCards();
         }
-        // menuItems.size() is called before the null check, so a null list from getMenu throws
-        // here.
-        LogUtils.error("menuItems.size(): " + menuItems.size());
-        LogUtils.error("menuItems.toString(): " + menuItems.toString());
         if (menuItems == null) {
             menuItems = new ArrayList<>();
         }
+        LogUtils.error("menuItems.size(): " + menuItems.size());
+        LogUtils.error("menuItems.toString(): " + menuItems.toString());
         this.notifyDataSetChanged();
     }
 
@@ -135,17 +133,16 @@ public class MainMenuResideAdapter extends BaseAdapter {
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.view_main_menu_reside_list_item_icon);
             viewHolder.label = (TextView) convertView.findViewById(R.id.view_main_menu_reside_list_item_text);
             FontUtils.applyDefaultFont(parent.getContext(), viewHolder.label);
-            // Text colour is set only when a row is first inflated; recycled rows keep the colour
-            // they were given then.
-            if (language.equals(AppConstants.backgroundColor)) {
-                viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.app_black_background));
-            } else {
-                viewHolder.label.setTextColor(ColorUtils.getColor2(parent.getContext(), R.color.app_white_foreground));
-            }
 
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ResideViewHolder) convertView.getTag();
+        }
+        // Text colour is set on every call, so recycled rows follow a colour changed by reload.
+        if (language.equals(AppConstants.backgroundColor)) {
+            viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.app_black_background));
+        } else {
+            viewHolder.label.setTextColor(ColorUtils.getColor2(parent.getContext(), R.color.app_white_foreground));
         }
         viewHolder.label.setText(AppUtils.getSectionTitle(parent.getContext(), menuItems.get(position).title, formatStyle, formatOptions));
         final int icon;
