@@ -240,8 +240,8 @@ public class PointCardAdapter extends RecyclerView.Adapter {
                             collapse(expandingLayout);
                         }
                         if (itemClickListener != null) itemClickListener.onItemClick(v, getLayoutPosition());
-                        // After a collapse this passes -1, which names no adapter position.
-                        notifyItemChanged(selectedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(getLayoutPosition());
                     }
                 }
             });
@@ -315,6 +315,22 @@ public class PointCardAdapter extends RecyclerView.Adapter {
 
     public void setShareListener(ShareListener shareListener) {
         this.shareListener = shareListener;
+    }
+
+    public void setItemClickListener(PointCardItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setStampClickListener(StampClickListener listener) {
+        this.stampClickListener = listener;
+    }
+
+    public void setExpandListener(ExpandListener listener) {
+        this.expandListener = listener;
+    }
+
+    public void setCollapseListener(CollapseListener listener) {
+        this.collapseListener = listener;
     }
 
     public void bindItem(PointCardViewHolder holder, int position) {
@@ -402,6 +418,8 @@ public class PointCardAdapter extends RecyclerView.Adapter {
         // Expansion is restored from selectedPosition on every bind, because recycled holders keep
         // the visibility of their last use.
         if (this.selectedPosition == position) {
+            // A recycled holder may still hold the last height of a collapse.
+            holder.expandingLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             holder.expandingLayout.setVisibility(View.VISIBLE);
         } else {
             holder.expandingLayout.setVisibility(View.GONE);
@@ -445,9 +463,11 @@ public class PointCardAdapter extends RecyclerView.Adapter {
 
     // Animates the view's height from 0 up to its measured height
     private void expand(final View view) {
-        // Measures with MATCH_PARENT and WRAP_CONTENT passed as measure specs to get the height
-        // the content needs.
-        view.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Measures at the card's inner width, with no height limit, to get the height the content
+        // needs.
+        View parent = (View) view.getParent();
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         // Height is set to 0 before becoming visible, so the first frame starts closed and does
@@ -486,7 +506,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if(interpolatedTime == 1){
                     // On the final frame the height is left unchanged and only visibility is set
-                    // to GONE. A later expand resets the height itself.
+                    // to GONE. A later expand, or a bind as the selected card, resets the height.
                     view.setVisibility(View.GONE);
                 }else{
                     // Shrinks linearly; e.g. an initial height of 300 at time 0.5 gives 300 - 150

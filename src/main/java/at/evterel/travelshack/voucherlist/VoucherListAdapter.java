@@ -141,9 +141,8 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
 
                         if (itemClickListener != null) itemClickListener.onItemClick(v, VoucherViewHolder.this.getLayoutPosition());
 
-                        // After a collapse this is notifyItemChanged(-1), because expandedPosition
-                        // has already been reset.
-                        notifyItemChanged(expandedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(VoucherViewHolder.this.getLayoutPosition());
                     }
                 }
             });
@@ -157,13 +156,14 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
     private int expandedPosition = -1;
 
     /**
-     * Measures the view's content height, then animates its height from 0 up to that value over
-     * 200 ms.
+     * Measures the view's content height at the row's inner width, then animates its height from
+     * 0 up to that value over 200 ms.
      */
     private void expandView(final View v) {
 
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        View parent = (View) v.getParent();
+        v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The height is set to 0 before the view becomes visible, so the first frame does not show
@@ -205,7 +205,7 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if(interpolatedTime == 1){
                     // The final frame hides the view instead of setting height 0; the layout
-                    // params keep the last partial height.
+                    // params keep the last partial height until a later expand or bind.
                     v.setVisibility(View.GONE);
                 }else{
                     // Example: with an initial height of 120 px at 0.25, the view is 120 - 30 = 90
@@ -265,11 +265,22 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
     public interface OnExpandListener {
         void onExpand(int index);
     }
+    public void setExpandListener(OnExpandListener listener) {
+        this.expandListener = listener;
+    }
+
     public interface OnCollapseListener {
         void onCollapse(int index);
     }
+    public void setCollapseListener(OnCollapseListener listener) {
+        this.collapseListener = listener;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, int index);
+    }
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     public void bindViewHolder(VoucherViewHolder viewHolder, int i) {
@@ -297,6 +308,8 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
         // Visibility comes only from expandedPosition, so a recycled view never keeps another
         // row's expanded state.
         if(expandedPosition == i){
+            // A recycled holder may still hold the last height of a collapse.
+            viewHolder.expandingLayout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             viewHolder.expandingLayout.setVisibility(View.VISIBLE);
         }
         else {

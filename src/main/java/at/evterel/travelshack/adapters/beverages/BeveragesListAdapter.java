@@ -62,6 +62,8 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
         // Binding decides visibility from selectedPosition alone, so recycled rows never keep an
         // expanded description from an earlier item.
         if (selectedPosition == position) {
+            // A recycled holder may still hold the last height of a collapse.
+            holder.description.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.description.setVisibility(View.VISIBLE);
         }
         else {
@@ -70,9 +72,11 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
     }
 
     private void expandItem(final View v) {
-        // Measures the natural height before the height is forced to 0. The animation then grows
-        // the view from 0 to that height.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures the natural height at the row's inner width before the height is forced to 0.
+        // The animation then grows the view from 0 to that height.
+        View parent = (View) v.getParent();
+        v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;
@@ -182,9 +186,8 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
                             clickListener.onItemClick(v, getLayoutPosition());
                         }
 
-                        // Rebinds the new selection, which sets its final visibility. After a
-                        // collapse selectedPosition is -1 here.
-                        notifyItemChanged(selectedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(getLayoutPosition());
                     }
                 }
             });

@@ -29,9 +29,11 @@ public class MealsAdapter extends RecyclerView.Adapter {
     private ItemClickListener  listener;
 
     private void expandView(final View view) {
-        // Measures at wrap-content height so the animation knows the final height before it starts
-        // from zero.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures at the row's inner width and wrap-content height so the animation knows the
+        // final height before it starts from zero.
+        View parent = (View) view.getParent();
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
@@ -108,6 +110,8 @@ public class MealsAdapter extends RecyclerView.Adapter {
         // Visibility comes only from selectedPosition, so recycled holders never carry over
         // another row's expanded state.
         if (selectedPosition == position) {
+            // A recycled holder may still hold the last height of a collapse.
+            holder.description.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.description.setVisibility(View.VISIBLE);
         } else {
             holder.description.setVisibility(View.GONE);
@@ -175,8 +179,8 @@ public class MealsAdapter extends RecyclerView.Adapter {
                         if (listener != null) {
                             listener.onItemClick(v, getLayoutPosition());
                         }
-                        // After a collapse this is called with -1, which is not a valid position.
-                        notifyItemChanged(selectedPosition);
+                        // Rebinds this row, which sets its final visibility.
+                        notifyItemChanged(getLayoutPosition());
                     }
                 }
             });
