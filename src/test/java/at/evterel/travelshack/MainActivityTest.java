@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import at.evterel.travelshack.events.ItemPayload;
 import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.utils.api.DataManager;
 import de.greenrobot.event.EventBus;
 
 /** The start: MainActivity loads the menu from the server and opens the menu screen it names. */
@@ -55,6 +57,15 @@ public class MainActivityTest {
         assertEquals(serverMenu(), ids);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainGridMenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyMenuOpensTheMenuScreenWithoutEntries() {
+        StubBackend.start();
+        StubBackend.serve(data -> data.getJSONObject("menu").put("menu", new JSONObject()));
+        MainGridMenuActivity menu = AppScreens.menu();
+        assertEquals(0, DataManager.getInstance().getCategories().getMenu().size());
+        assertEquals(0, ((ListView) menu.findViewById(R.id.view_main_menu_gird_list)).getAdapter().getCount());
     }
 
     @Test

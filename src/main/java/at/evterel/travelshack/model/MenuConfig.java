@@ -80,7 +80,8 @@ public class MenuConfig {
 
             JSONObject jsonObject = json.optJSONObject("menu");
 
-            if (jsonObject != null) {
+            // An empty menu object has no names and leaves the list empty.
+            if (jsonObject != null && jsonObject.length() > 0) {
                 JSONArray jsonNames = jsonObject.names();
                 jsonNames = sortedArray(jsonNames);
                 JSONArray jsonArray = jsonObject.toJSONArray(jsonNames);
@@ -111,7 +112,7 @@ public class MenuConfig {
         List<String> list = new ArrayList<>();
 
         try {
-            for (int i  = 0; i < array.length(); i++)
+            for (int i  = 0; array != null && i < array.length(); i++)
             {
                 list.add(array.getString(i));
             }
@@ -144,8 +145,7 @@ public class MenuConfig {
             e.printStackTrace();
         }
 
-        // A null array would throw NullPointerException, because names() returns null for an empty
-        // object.
+        // A null array, as names() gives for an empty object, yields an empty array.
         return new JSONArray(list);
     }
 }
