@@ -87,7 +87,10 @@ public class LoadingDialog {
                 activity.getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.dismiss();
+                        // release() may have dismissed and dropped the dialog in the meantime
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         showing = false;
                     }
                 });
