@@ -2,6 +2,7 @@ package at.evterel.travelshack;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -10,10 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
+
+import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import at.evterel.atlibrary.utils.AppPreferences;
 import at.evterel.atlibrary.utils.DeviceUtils;
@@ -56,6 +61,8 @@ public final class StubBackend {
         System.setProperty("app.KW", "test-password");
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-" + ++devices);
+        // as on a device, the public folders (Pictures) lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         clear(DataManager.class, "instance");
         clear(UserSession.class, "instance");
         clear(AppPreferences.class, "prefs");
@@ -66,6 +73,7 @@ public final class StubBackend {
             throw new IllegalStateException(e);
         }
         set(DeviceUtils.class, "lastCallTime", 0L);
+        set(FileProvider.class, "sCache", new HashMap<>());
         app.onCreate();
         return server;
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import androidx.core.content.FileProvider;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
@@ -28,7 +29,7 @@ public class ShareHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    private Uri saveBitmap(Bitmap bitmap, String title) {
+    private Uri saveBitmap(Activity act, Bitmap bitmap, String title) {
         File file = null;
         File path = null;
         FileOutputStream fileOutputStream = null;
@@ -69,7 +70,8 @@ public class ShareHelper {
                     closeQuietly(bos, fileOutputStream);
                 }
                 LogUtils.error("file path:" + file.getAbsolutePath());
-                savedImageURL = Uri.parse("file://" + file.getAbsolutePath());
+                // A content URI from the app's file provider, as a file URI may not leave the app.
+                savedImageURL = FileProvider.getUriForFile(act, act.getPackageName() + ".fileprovider", file);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -136,7 +138,7 @@ public class ShareHelper {
                     contentImageName += ".jpg";
                 }
             }
-            Uri uri = saveBitmap(contentBitmap, contentImageName);
+            Uri uri = saveBitmap(act, contentBitmap, contentImageName);
             if (uri != null) {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             } else {
@@ -144,8 +146,9 @@ public class ShareHelper {
             }
         }
 
-        // A new-task flag lets the chooser start from any activity context.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A new-task flag lets the chooser start from any activity context; the read grant opens
+        // the image to the chosen app.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         act.startActivity(Intent.createChooser(intent, act.getTitle()));
         // The bitmap is recycled here, so callers must not use it after sharing.
         if (contentBitmap != null) {

@@ -9,8 +9,9 @@ import android.net.Uri;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.file.Files;
+import com.google.common.io.ByteStreams;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +53,12 @@ public class ShareHelperTest {
         assertEquals("image/*", send.getType());
         assertEquals(menu.getString(R.string.strRecommendAppTitle), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(menu.getString(R.string.strRecommendAppText), send.getStringExtra(Intent.EXTRA_TEXT));
+        // the image goes out as a content URI that the chosen app may read, as a file URI may not leave the app
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        File image = new File(stream.getPath());
-        assertEquals(menu.getString(R.string.strRecommendAppTitle) + ".jpg", image.getName());
-        assertEquals("Pictures", image.getParentFile().getName());
-        byte[] jpeg = Files.readAllBytes(image.toPath());
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(Arrays.asList("pictures", menu.getString(R.string.strRecommendAppTitle) + ".jpg"), stream.getPathSegments());
+        byte[] jpeg = ByteStreams.toByteArray(menu.getContentResolver().openInputStream(stream));
         assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
     }
 }
