@@ -29,8 +29,8 @@ public class MediaArticle {
 
             try {
                 // Order follows the order of names() from the JSON object, so no particular order
-                // is guaranteed.
-                jsonArray = jsonObject.toJSONArray(jsonNames);
+                // is guaranteed. An empty object has no names and gives an empty list.
+                jsonArray = jsonNames == null ? new JSONArray() : jsonObject.toJSONArray(jsonNames);
 
                 int len = jsonArray.length();
                 videos = new ArrayList<>();

@@ -64,6 +64,17 @@ public class GalleryTest {
     }
 
     @Test
+    public void aVideoGalleryWithAnEmptyVideosObjectIsListedWithoutPreviews() {
+        StubBackend.serve(data -> data.getJSONObject("galleries").getJSONObject("2").put("videos", new JSONObject()));
+        MainGridMenuActivity menu = AppScreens.menu();
+        AppScreens.openMenu(menu, "galleries");
+        AppScreens.shows(menu, "Kitchen videos");
+        ListView list = menu.findViewById(R.id.view_galleries_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), previews(list.getChildAt(1)));
+    }
+
+    @Test
     public void aFailedLoadClosesTheLoaderAndSaysWhy() {
         MainGridMenuActivity offline = AppScreens.menu();
         AppScreens.offline();
