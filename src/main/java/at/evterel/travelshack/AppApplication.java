@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import androidx.multidex.MultiDex;
 import android.widget.Toast;
 
@@ -76,8 +77,8 @@ public class AppApplication extends Application {
     }
 
     /**
-     * Shows a toast, starts MainActivity in a new task, then kills this process and exits with
-     * status 1.
+     * Shows a toast and waits while it shows, starts MainActivity in a new task, then kills this
+     * process and exits with status 1.
      */
     public void showCrashAndRestart(Thread thread, Throwable ex) {
         ex.printStackTrace();
@@ -91,6 +92,8 @@ public class AppApplication extends Application {
                 Looper.loop();
             }
         }.start();
+        // The process lives on as long as the long toast shows, so the toast is seen.
+        SystemClock.sleep(3500);
 
         Intent intent = new Intent(this, MainActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required because the intent is started from an Application
