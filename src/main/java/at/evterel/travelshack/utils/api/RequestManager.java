@@ -66,14 +66,14 @@ class RequestManager {
 	}
 
 	/**
-	 * Returns "" for a null body or one without an "error" field, and "ERROR_SERVER" when the body
-	 * is not JSON.
+	 * Returns "" for a null or empty body or one without an "error" field, and "ERROR_SERVER" when
+	 * the body is not JSON.
 	 */
 	private String parseErrorCode(String str) {
 		LogUtils.error("responseStr:" + str);
 		String errorCode = "";
 
-		if (str != null) {
+		if (!TextUtils.isEmpty(str)) {
 			try {
 				JSONObject obj = new JSONObject(str);
 				errorCode = obj.optString("error", "");
@@ -230,7 +230,7 @@ class RequestManager {
 						if (responseCode == 200) {
 							String contentType = response.header("Content-Type");
 							// a JSON body instead of the file carries an error
-							if (contentType.equals("application/json")) {
+							if (contentType != null && contentType.startsWith("application/json")) {
 								handleError(responseCode, new String(readFile(file)), callbackKey);
 							}
 							else {

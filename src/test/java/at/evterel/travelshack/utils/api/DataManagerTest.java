@@ -135,7 +135,15 @@ public class DataManagerTest {
         // a download of a file the server does not have
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.pdf");
         data().loadFile(server.baseUrl() + "files/missing.pdf", target);
-        assertEquals("ERROR_SERVER", recorder.await(FilePayload.class).tag);
+        assertEquals("ERROR_NETWORK", recorder.await(FilePayload.class).tag);
+    }
+
+    @Test
+    public void aJsonAnswerToADownloadIsItsErrorCode() {
+        // the server's JSON comes as "application/json; charset=utf-8"
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.pdf");
+        data().loadFile(server.baseUrl(), target);
+        assertEquals("-60000", recorder.await(FilePayload.class).tag);
     }
 
     @Test

@@ -116,7 +116,7 @@ public class BeveragesTest {
         Ticket pdf = DataManager.getInstance().getVotingItems().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "beverages");
-        StubBackend.await(() -> "Server error".equals(AppScreens.toast()));
+        StubBackend.await(() -> "The connection timed out".equals(AppScreens.toast()));
     }
 
     @Test

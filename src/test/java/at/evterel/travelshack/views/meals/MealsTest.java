@@ -116,7 +116,7 @@ public class MealsTest {
         Ticket pdf = DataManager.getInstance().getMealCategories().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "meals");
-        StubBackend.await(() -> "Server error".equals(AppScreens.toast()));
+        StubBackend.await(() -> "The connection timed out".equals(AppScreens.toast()));
     }
 
     @Test

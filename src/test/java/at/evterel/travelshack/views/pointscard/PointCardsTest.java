@@ -121,7 +121,7 @@ public class PointCardsTest {
         ShadowToast.reset();
         menu.pause().resume();
         StubBackend.await(() -> toast() != null);
-        assertEquals("Server error", toast());
+        assertEquals("The connection timed out", toast());
         assertFalse(loading(screen));
     }
 

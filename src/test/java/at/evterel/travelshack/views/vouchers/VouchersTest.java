@@ -117,7 +117,7 @@ public class VouchersTest {
         ShadowToast.reset();
         menu.pause().resume();
         StubBackend.await(() -> toast() != null);
-        assertEquals("Server error", toast());
+        assertEquals("The connection timed out", toast());
         assertFalse(loading((FragmentActivity) screen));
     }
 
