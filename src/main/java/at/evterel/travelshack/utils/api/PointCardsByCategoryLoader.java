@@ -86,8 +86,8 @@ class PointCardsByCategoryLoader extends BaseRequest {
                             ArrayList<String> pointsCollection = new ArrayList<String>();
                             //get points
                             int itemsToCollect = Integer.valueOf(item.getPointsToCollect());
-                            // A non-numeric count throws NumberFormatException, which is not
-                            // caught here and ends the parsing thread without posting an event.
+                            // A non-numeric count throws NumberFormatException, which is caught
+                            // below like a parse error.
                             int itemsCollected = Integer.valueOf(item.getPointsCollected());
                             //"1" = collected, "2" = still to collect, "0" = unused slot
                             for (int j = 0; j < 10; j++) {
@@ -138,7 +138,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
             } else {
                 postResult(error);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
         }

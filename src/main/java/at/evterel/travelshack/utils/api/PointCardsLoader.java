@@ -150,7 +150,7 @@ class PointCardsLoader extends BaseRequest {
 			} else {
 				postResult(error);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
 		}

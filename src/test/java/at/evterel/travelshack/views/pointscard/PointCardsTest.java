@@ -126,6 +126,20 @@ public class PointCardsTest {
     }
 
     @Test
+    public void aCardWithoutANumberOfStampsEndsTheLoadingWithAnError() {
+        StubBackend.serve(data -> data.getJSONObject("point_cards").getJSONObject("2").put("points_to_collect", ""));
+        final FragmentActivity screen = (FragmentActivity) menu("point_cards").get();
+        StubBackend.await(() -> toast() != null && !loading(screen));
+        assertEquals("Unknown error", toast());
+
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointCardsWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        final FragmentActivity cards = Robolectric.buildActivity(PointCardsWithCategoryIDActivity.class, intent).setup().get();
+        StubBackend.await(() -> toast() != null && !loading(cards));
+        assertEquals("Unknown error", toast());
+    }
+
+    @Test
     public void aCategoryRowOpensItsCardsWithTheirStampSlotsAndText() {
         Activity menu = menu("point_cards").get();
         tap(list(menu, 2).getChildAt(1));
