@@ -29,7 +29,9 @@ abstract class BaseRequest extends SimpleResponseListener {
 
 	/**
 	 * Parses a successful response body and must post the outcome through postResult. It runs off
-	 * the UI thread and fills a new list, as screens still show the one handed out before.
+	 * the UI thread and fills a new list, as screens still show the one handed out before. The list
+	 * loaders parse, post and hand out their list under their own lock, so answers that arrive
+	 * together are parsed one after the other and no list is handed out half filled.
 	 */
 	protected abstract void onResponse(String responseStr);
 

@@ -46,9 +46,9 @@ class BeverageCategoriesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String str) {
+	protected synchronized void onResponse(String str) {
 		try {
-			// The list is cleared before the reply is checked, so any failure posts an empty list.
+			// A new list is started before the reply is checked, so any failure posts an empty list.
 			categories = new ArrayList<Ticket>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse beverage categories content: " + str.toString());
@@ -90,7 +90,7 @@ class BeverageCategoriesRequest extends BaseRequest {
 	/**
 	 * Never returns null; it creates an empty list when needed.
 	 */
-	public ArrayList<Ticket> getCategories() {
+	public synchronized ArrayList<Ticket> getCategories() {
 		if (categories == null) {
 			categories = new ArrayList<Ticket>();
 		}
@@ -98,7 +98,7 @@ class BeverageCategoriesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void postResult(String result) {
+	protected synchronized void postResult(String result) {
 		EventBus.getDefault().post(new CategoryListPayload(result, categories));
 	}
 

@@ -23,7 +23,7 @@ class BeveragesRequest extends BaseRequest {
 	private RequestManager requestManager = null;
 
 	/**
-	 * Public and shared with listeners; every response clears it in place.
+	 * Public and shared with listeners; every response fills a new list.
 	 */
 	public ArrayList<Beverage> beverages = new ArrayList<Beverage>();
 
@@ -50,9 +50,9 @@ class BeveragesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String str) {
+	protected synchronized void onResponse(String str) {
 		try {
-			// The list is cleared before the reply is checked, so errors post an empty list.
+			// A new list is started before the reply is checked, so errors post an empty list.
 			beverages = new ArrayList<Beverage>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse beverages content: " + str);
@@ -93,7 +93,7 @@ class BeveragesRequest extends BaseRequest {
 	/**
 	 * Never returns null.
 	 */
-	public ArrayList<Beverage> getBeverages() {
+	public synchronized ArrayList<Beverage> getBeverages() {
 		if (beverages == null) {
 			beverages = new ArrayList<Beverage>();
 		}
@@ -101,7 +101,7 @@ class BeveragesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void postResult(String result) {
+	protected synchronized void postResult(String result) {
 		EventBus.getDefault().post(new PlacesPayload(result, beverages));
 	}
 

@@ -47,9 +47,9 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String str) {
+	protected synchronized void onResponse(String str) {
 		try {
-			// The list is cleared before parsing, so any failure posts an empty list.
+			// A new list is started before parsing, so any failure posts an empty list.
 			cardVoucherCategories = new ArrayList<Ticket>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse card voucher categories content: " + str);
@@ -95,7 +95,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 		}
 	}
 
-	public ArrayList<Ticket> getCardVoucherCategories() {
+	public synchronized ArrayList<Ticket> getCardVoucherCategories() {
 		if (cardVoucherCategories == null) {
 			cardVoucherCategories = new ArrayList<Ticket>();
 		}
@@ -103,7 +103,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void postResult(String result) {
+	protected synchronized void postResult(String result) {
 		EventBus.getDefault().post(new CategoryLogPayload(result, cardVoucherCategories));
 	}
 

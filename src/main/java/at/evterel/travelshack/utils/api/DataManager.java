@@ -157,8 +157,11 @@ public class DataManager {
     }
 
     public ArrayList<VotableItem> getEmployees() {
+        // read under the loader's lock, as its parse fills the field's new list
         if (this.employeeLoader != null)
-            return this.employeeLoader.employees;
+            synchronized (this.employeeLoader) {
+                return this.employeeLoader.employees;
+            }
         else
             return new ArrayList<>();
     }

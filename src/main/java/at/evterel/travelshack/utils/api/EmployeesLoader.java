@@ -45,7 +45,7 @@ public class EmployeesLoader extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(String responseString) {
+    protected synchronized void onResponse(String responseString) {
         try {
             // Empty or missing replies are reported as "ERROR_SERVER", and the previous list is
             // left as it was.
@@ -61,7 +61,7 @@ public class EmployeesLoader extends BaseRequest {
                         JSONArray keys = MenuConfig.sortedArray(root.names());
                         JSONArray jsonArray = root.toJSONArray(keys);
                         if (jsonArray != null) {
-                            // The list is cleared only once an employees node is present, so on
+                            // A new list is started only once an employees node is present, so on
                             // error the old entries remain.
                             this.employees = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -84,7 +84,7 @@ public class EmployeesLoader extends BaseRequest {
     }
 
     @Override
-    protected void postResult(String errorCode) {
+    protected synchronized void postResult(String errorCode) {
         // Sends the shared employees list, which getEmployees in DataManager also returns
         // directly.
         EventBus.getDefault().post(new PointsPayload(errorCode, this.employees));

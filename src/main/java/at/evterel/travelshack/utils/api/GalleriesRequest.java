@@ -21,7 +21,7 @@ class GalleriesRequest extends BaseRequest {
 
 	private RequestManager requestManager = null;
 	/**
-	 * Public and shared with listeners; every response clears it in place.
+	 * Public and shared with listeners; every response fills a new list.
 	 */
 	public ArrayList<MediaArticle> galleries = new ArrayList<MediaArticle>();
 
@@ -48,9 +48,9 @@ class GalleriesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String str) {
+	protected synchronized void onResponse(String str) {
 		try {
-			// The list is cleared first, so errors post an empty list.
+			// A new list is started first, so errors post an empty list.
 			galleries = new ArrayList<MediaArticle>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse galleries content: " + str.toString());
@@ -89,7 +89,7 @@ class GalleriesRequest extends BaseRequest {
 	/**
 	 * Never returns null.
 	 */
-	public ArrayList<MediaArticle> getGalleries() {
+	public synchronized ArrayList<MediaArticle> getGalleries() {
 		if (galleries == null) {
 			galleries = new ArrayList<MediaArticle>();
 		}
@@ -97,7 +97,7 @@ class GalleriesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void postResult(String result) {
+	protected synchronized void postResult(String result) {
 		EventBus.getDefault().post(new EntriesPayload(result, galleries));
 	}
 

@@ -24,8 +24,7 @@ public class HallOfFameRequest extends BaseRequest {
 
 	private RequestManager requestManager = null;
 	/**
-	 * Public and reused between loads; listeners hold this same list, so later loads change it
-	 * under them.
+	 * Public; a load with employees fills a new list, so listeners keep the one they hold.
 	 */
 	public ArrayList<VotableItem> employees = new ArrayList<VotableItem>();
 
@@ -50,7 +49,7 @@ public class HallOfFameRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String str) {
+	protected synchronized void onResponse(String str) {
 		LogUtils.error("load best team responseStr: " + str);
 		try {
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
@@ -64,7 +63,7 @@ public class HallOfFameRequest extends BaseRequest {
 						// in JSON order.
 						JSONArray array = employeesJSON.toJSONArray(MenuConfig.sortedArray(employeesJSON.names()));
 						if (array != null) {
-							// The list is cleared only when a success reply has an employees
+							// A new list is started only when a success reply has an employees
 							// object, so errors keep the previous entries.
 							employees = new ArrayList<VotableItem>();
 							for (int i = 0; i < array.length(); i++) {
@@ -94,7 +93,7 @@ public class HallOfFameRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void postResult(String result) {
+	protected synchronized void postResult(String result) {
 		EventBus.getDefault().post(new PointSummaryPayload(result, employees));
 	}
 

@@ -66,7 +66,7 @@ class LocationsLoader extends BaseRequest {
      * called by cacheManager, not in the UI thread
      */
 	@Override
-	protected void onResponse(String response) {
+	protected synchronized void onResponse(String response) {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list rather than stale locations.
@@ -113,7 +113,7 @@ class LocationsLoader extends BaseRequest {
     /**
      * @return an ArrayList with the parsed locations
      */
-	public ArrayList<VenueDetail> getLocations() {
+	public synchronized ArrayList<VenueDetail> getLocations() {
 		if (locations == null) {
 			locations = new ArrayList<VenueDetail>();
 		}
@@ -125,8 +125,8 @@ class LocationsLoader extends BaseRequest {
      * @param status error code
      */
 	@Override
-	protected void postResult(String status) {
-		// Every result, success or failure, is posted with the same list instance.
+	protected synchronized void postResult(String status) {
+		// Every result, success or failure, is posted with the current list.
 		EventBus.getDefault().post(new GroupsPayload(status, locations));
 	}
 

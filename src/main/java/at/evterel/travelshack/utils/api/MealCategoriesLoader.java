@@ -53,10 +53,9 @@ class MealCategoriesLoader extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(String result) {
+    protected synchronized void onResponse(String result) {
         try {
-            // Clears the previous results before parsing, so an error or empty reply posts an
-            // empty list.
+            // Starts a new list before parsing, so an error or empty reply posts an empty list.
             this.mealCategories = new ArrayList<>();
 
             // Treats null, "[]" and "{}" all as no data and reports the cache read/write error
@@ -100,7 +99,7 @@ class MealCategoriesLoader extends BaseRequest {
         }
     }
 
-    public ArrayList<Ticket> getItems() {
+    public synchronized ArrayList<Ticket> getItems() {
         if (this.mealCategories == null) {
             this.mealCategories = new ArrayList<>();
         }
@@ -108,8 +107,8 @@ class MealCategoriesLoader extends BaseRequest {
     }
 
     @Override
-    protected void postResult(String errorCode) {
-        // The event carries this same list instance, and the next response clears and refills it.
+    protected synchronized void postResult(String errorCode) {
+        // The event carries the current list; the next response fills a new one.
         EventBus.getDefault().post(new CategoriesPayload(errorCode, this.mealCategories));
     }
 

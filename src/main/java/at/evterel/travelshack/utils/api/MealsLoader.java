@@ -54,7 +54,7 @@ class MealsLoader extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(String result) {
+    protected synchronized void onResponse(String result) {
         try {
             // The list is reset before parsing, so any failure below leaves it empty.
             this.meals = new ArrayList<>();
@@ -97,7 +97,7 @@ class MealsLoader extends BaseRequest {
         }
     }
 
-    public ArrayList<Meal> getItems() {
+    public synchronized ArrayList<Meal> getItems() {
         if (this.meals == null) {
             this.meals = new ArrayList<>();
         }
@@ -105,8 +105,8 @@ class MealsLoader extends BaseRequest {
     }
 
     @Override
-    protected void postResult(String errorCode) {
-        // Posts the live list, which the next response clears and refills.
+    protected synchronized void postResult(String errorCode) {
+        // Posts the current list; the next response fills a new one.
         EventBus.getDefault().post(new ItemsPayload(errorCode, this.meals));
     }
 

@@ -66,7 +66,7 @@ class NewsLoader extends BaseRequest {
 	 * called by cacheManager, not in the UI thread
 	 */
 	@Override
-	protected void onResponse(String response) {
+	protected synchronized void onResponse(String response) {
 
 		try {
 
@@ -117,7 +117,7 @@ class NewsLoader extends BaseRequest {
 	/**
 	 * @return an ArrayList with the parsed news
 	 */
-	public ArrayList<IntroPage> getNews() {
+	public synchronized ArrayList<IntroPage> getNews() {
 
         // A null field is answered with a fresh empty list that is not stored.
         return news != null ? news : new ArrayList<IntroPage>();
@@ -128,7 +128,7 @@ class NewsLoader extends BaseRequest {
      * @param status error code
      */
 	@Override
-	protected void postResult(String status) {
+	protected synchronized void postResult(String status) {
 		EventBus.getDefault().post(new KeysPayload(status, news));
 	}
 

@@ -25,7 +25,7 @@ class PoiCategoriesLoader extends BaseRequest {
 	 * called by cacheManager, not in the UI thread
 	 */
 	@Override
-	protected void onResponse(String response) {
+	protected synchronized void onResponse(String response) {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list.
@@ -85,7 +85,7 @@ class PoiCategoriesLoader extends BaseRequest {
 	 * @param status error code
 	 */
 	@Override
-	protected void postResult(String status) {
+	protected synchronized void postResult(String status) {
 		EventBus.getDefault().post(new CategoryItemsPayload(status, poiCategories));
 	}
 

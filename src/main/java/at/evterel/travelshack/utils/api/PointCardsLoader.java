@@ -68,7 +68,7 @@ class PointCardsLoader extends BaseRequest {
      * called by cacheManager, not in the UI thread
      */
 	@Override
-	protected void onResponse(String response) {
+	protected synchronized void onResponse(String response) {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list.
@@ -160,7 +160,7 @@ class PointCardsLoader extends BaseRequest {
     /**
      * @return an ArrayList with the parsed point cards
      */
-	public ArrayList<Article> getPointCards() {
+	public synchronized ArrayList<Article> getPointCards() {
 		if (pointCards == null) {
 			pointCards = new ArrayList<Article>();
 		}
@@ -172,7 +172,7 @@ class PointCardsLoader extends BaseRequest {
      * @param status error code
      */
 	@Override
-	protected void postResult(String status) {
+	protected synchronized void postResult(String status) {
 		EventBus.getDefault().post(new PointCardsLogPayload(status, pointCards));
 	}
 

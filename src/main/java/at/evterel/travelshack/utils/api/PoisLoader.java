@@ -25,7 +25,7 @@ class PoisLoader extends BaseRequest {
      * called by cacheManager, not in the UI thread
      */
     @Override
-    protected void onResponse(String response) {
+    protected synchronized void onResponse(String response) {
         try {
             // The list is emptied before any early return, so an error payload always carries an
             // empty list.
@@ -95,7 +95,7 @@ class PoisLoader extends BaseRequest {
      * @param status error code
      */
     @Override
-    protected void postResult(String status) {
+    protected synchronized void postResult(String status) {
         EventBus.getDefault().post(new GiftsPayload(status, pois));
     }
 

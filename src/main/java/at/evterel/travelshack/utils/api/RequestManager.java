@@ -377,37 +377,41 @@ class RequestManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					InputStream inputStream = new ByteArrayInputStream(bytes);
-					File targetFile = new File(application.getApplicationContext().getCacheDir(), targetName);
-					FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-					IoUtils.copy(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
-					LogUtils.info(targetName + " file saved");
-					if (callbacks != null && callbacks.containsKey(callbackKey)) {
-						String response = readCacheFile(targetName);
-						callbacks.get(callbackKey).onSuccess(response);
-					}
-					else {
-						if (callbacks == null)
-							LogUtils.info("callBacks == null");
-						if (!callbacks.containsKey(callbackKey))
-							LogUtils.info("callBacks NOT containsKey:" + callbackKey);
-					}
+				// Answers that arrive together share the cache file, so each one writes and reads
+				// it back in turn.
+				synchronized (RequestManager.this) {
+					try {
+						InputStream inputStream = new ByteArrayInputStream(bytes);
+						File targetFile = new File(application.getApplicationContext().getCacheDir(), targetName);
+						FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+						IoUtils.copy(inputStream, fileOutputStream);
+						fileOutputStream.close();
+						inputStream.close();
+						LogUtils.info(targetName + " file saved");
+						if (callbacks != null && callbacks.containsKey(callbackKey)) {
+							String response = readCacheFile(targetName);
+							callbacks.get(callbackKey).onSuccess(response);
+						}
+						else {
+							if (callbacks == null)
+								LogUtils.info("callBacks == null");
+							if (!callbacks.containsKey(callbackKey))
+								LogUtils.info("callBacks NOT containsKey:" + callbackKey);
+						}
 
-				}
-				catch (FileNotFoundException e) {
-					e.printStackTrace();
-					if (callbacks != null && callbacks.containsKey(callbackKey)) {
-						// File errors here report the same code as a main-thread network call.
-						callbacks.get(callbackKey).onFailure("NETWORK_ON_MAIN_THREAD_EXCEPTION");
 					}
-				}
-				catch (IOException e) {
-					e.printStackTrace();
-					if (callbacks != null && callbacks.containsKey(callbackKey)) {
-						callbacks.get(callbackKey).onFailure("NETWORK_ON_MAIN_THREAD_EXCEPTION");
+					catch (FileNotFoundException e) {
+						e.printStackTrace();
+						if (callbacks != null && callbacks.containsKey(callbackKey)) {
+							// File errors here report the same code as a main-thread network call.
+							callbacks.get(callbackKey).onFailure("NETWORK_ON_MAIN_THREAD_EXCEPTION");
+						}
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+						if (callbacks != null && callbacks.containsKey(callbackKey)) {
+							callbacks.get(callbackKey).onFailure("NETWORK_ON_MAIN_THREAD_EXCEPTION");
+						}
 					}
 				}
 			}

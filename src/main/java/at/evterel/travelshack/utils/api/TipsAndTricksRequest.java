@@ -62,7 +62,7 @@ class TipsAndTricksRequest extends BaseRequest {
 	
 	
 	@Override
-	protected void onResponse(String responseStr) {
+	protected synchronized void onResponse(String responseStr) {
 		try {
 			
 			// The list is reset before every parse, so subscribers see only the entries of the
@@ -112,7 +112,7 @@ class TipsAndTricksRequest extends BaseRequest {
 		
 	}
 	
-	public ArrayList<InfoPage> getTipsAndTricks() {
+	public synchronized ArrayList<InfoPage> getTipsAndTricks() {
 		if(this.tipsAndTricks==null) {
 			this.tipsAndTricks = new ArrayList<InfoPage>();
 		}
@@ -121,9 +121,9 @@ class TipsAndTricksRequest extends BaseRequest {
 
 	
 	@Override
-	protected void postResult(String result) {
-		// The current list instance is sent along with the payload, so a later onResponse clears
-		// and refills the same list that subscribers hold.
+	protected synchronized void postResult(String result) {
+		// The current list is sent along with the payload; a later onResponse fills a new one, so
+		// subscribers keep the list they hold.
 		EventBus.getDefault().post(new ProductsPayload(result,this.tipsAndTricks));
 	}
 

@@ -50,7 +50,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 	}
 	
 	
-	public ArrayList<Voucher> getVouchers() {
+	public synchronized ArrayList<Voucher> getVouchers() {
 		if(this.vouchers==null) {
 			this.vouchers = new ArrayList<Voucher>();
 		}
@@ -59,7 +59,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 	
 	
 	@Override
-	protected void onResponse(String responseStr) 
+	protected synchronized void onResponse(String responseStr) 
 	{
 		try {
 			
@@ -162,7 +162,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 
 	
 	@Override
-	protected void postResult(String result) {
+	protected synchronized void postResult(String result) {
 		// Posts a FavoriteVouchersPayload, unlike VouchersRequest, so only the subscribers for
 		// that payload receive these results.
 		EventBus.getDefault().post(new FavoriteVouchersPayload(result,this.vouchers));

@@ -59,10 +59,10 @@ class VouchersRequest extends BaseRequest {
 	
 	
 	@Override
-	protected void onResponse(String responseStr) {
+	protected synchronized void onResponse(String responseStr) {
 		try {
 			
-			// The list is cleared before parsing, so an error response posts an empty list and
+			// A new list is started before parsing, so an error response posts an empty list and
 			// never a stale one.
 			this.vouchers = new ArrayList<Voucher>();
 
@@ -170,7 +170,7 @@ class VouchersRequest extends BaseRequest {
 		
 	}
 	
-	public ArrayList<Voucher> getVouchers() {
+	public synchronized ArrayList<Voucher> getVouchers() {
 		if(this.vouchers==null) {
 			this.vouchers = new ArrayList<Voucher>();
 		}
@@ -179,8 +179,8 @@ class VouchersRequest extends BaseRequest {
 
 	
 	@Override
-	protected void postResult(String result) {
-		// Subscribers receive this same mutable list together with the result code.
+	protected synchronized void postResult(String result) {
+		// Subscribers receive the current list together with the result code.
 		EventBus.getDefault().post(new VoucherItemsPayload(result,this.vouchers));
 	}
 

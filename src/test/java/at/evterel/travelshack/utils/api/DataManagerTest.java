@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +145,26 @@ public class DataManagerTest {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.pdf");
         data().loadFile(server.baseUrl(), target);
         assertEquals("-60000", recorder.await(FilePayload.class).tag);
+    }
+
+    @Test
+    public void answersThatArriveTogetherEachPostTheWholeList() {
+        final int[] count = new int[1];
+        StubBackend.serve(data -> {
+            JSONObject news = data.getJSONObject("news");
+            for (int i = 100; i < 1100; i++) {
+                news.put("" + i, news.getJSONObject("1"));
+            }
+            count[0] = news.length();
+        });
+        for (int i = 0; i < 4; i++) {
+            data().loadNews();
+        }
+        StubBackend.await(() -> recorder.events.size() == 4);
+        for (TaggedPayload event : recorder.events) {
+            assertEquals("0", event.tag);
+            assertEquals(count[0], ((KeysPayload) event).keys.size());
+        }
     }
 
     @Test
