@@ -40,7 +40,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
     /**
      * @return an ArrayList with the parsed point cards
      */
-    public ArrayList<Article> getPointCards() {
+    public synchronized ArrayList<Article> getPointCards() {
         if (pointCards == null) {
             pointCards = new ArrayList<Article>();
         }
@@ -53,7 +53,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
      * called by cacheManager, not in the UI thread
      */
     @Override
-    protected void onResponse(String response) {
+    protected synchronized void onResponse(String response) {
         try {
             // The list is emptied before any early return, so an error payload always carries an
             // empty list.
@@ -86,8 +86,8 @@ class PointCardsByCategoryLoader extends BaseRequest {
                             ArrayList<String> pointsCollection = new ArrayList<String>();
                             //get points
                             int itemsToCollect = Integer.valueOf(item.getPointsToCollect());
-                            // A non-numeric count throws NumberFormatException, which is not
-                            // caught here and ends the parsing thread without posting an event.
+                            // A non-numeric count throws NumberFormatException, which is caught
+                            // below like a parse error.
                             int itemsCollected = Integer.valueOf(item.getPointsCollected());
                             //"1" = collected, "2" = still to collect, "0" = unused slot
                             for (int j = 0; j < 10; j++) {
@@ -138,7 +138,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
             } else {
                 postResult(error);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             postResult("ERROR_CACHE_FILE_WRITE_READ_FAILED");
         }
@@ -150,7 +150,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
      * @param status error code
      */
     @Override
-    protected void postResult(String status) {
+    protected synchronized void postResult(String status) {
         EventBus.getDefault().post(new PointCardsPayload(status, pointCards));
     }
 

@@ -123,7 +123,7 @@ public class PointCardsTest {
         ShadowToast.reset();
         menu.pause().resume();
         StubBackend.await(() -> toast() != null);
-        assertEquals("Server error", toast());
+        assertEquals("The connection timed out", toast());
         assertFalse(loading(screen));
     }
 
@@ -134,6 +134,20 @@ public class PointCardsTest {
         final FragmentActivity screen = (FragmentActivity) menu.get();
         list(screen, 2);
         StubBackend.await(() -> !loading(screen));
+    }
+
+    @Test
+    public void aCardWithoutANumberOfStampsEndsTheLoadingWithAnError() {
+        StubBackend.serve(data -> data.getJSONObject("point_cards").getJSONObject("2").put("points_to_collect", ""));
+        final FragmentActivity screen = (FragmentActivity) menu("point_cards").get();
+        StubBackend.await(() -> toast() != null && !loading(screen));
+        assertEquals("Unknown error", toast());
+
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointCardsWithCategoryIDActivity.class).putExtra("categoryID", "2");
+        final FragmentActivity cards = Robolectric.buildActivity(PointCardsWithCategoryIDActivity.class, intent).setup().get();
+        StubBackend.await(() -> toast() != null && !loading(cards));
+        assertEquals("Unknown error", toast());
     }
 
     @Test
