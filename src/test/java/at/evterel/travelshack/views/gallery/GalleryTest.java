@@ -67,9 +67,7 @@ public class GalleryTest {
     public void aVideoGalleryWithAnEmptyVideosObjectIsListedWithoutPreviews() {
         StubBackend.serve(data -> data.getJSONObject("galleries").getJSONObject("2").put("videos", new JSONObject()));
         MainGridMenuActivity menu = AppScreens.menu();
-        AppScreens.openMenu(menu, "galleries");
-        AppScreens.shows(menu, "Kitchen videos");
-        ListView list = menu.findViewById(R.id.view_galleries_listView);
+        ListView list = galleries(menu);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), previews(list.getChildAt(1)));
     }
@@ -139,9 +137,12 @@ public class GalleryTest {
     /** Opens the galleries entry and returns its list once the galleries are in. */
     private static ListView galleries(MainGridMenuActivity menu) {
         AppScreens.openMenu(menu, "galleries");
-        ListView list = menu.findViewById(R.id.view_galleries_listView);
-        StubBackend.await(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
-        return list;
+        // the list or grid is made when the galleries arrive
+        StubBackend.await(() -> {
+            ListView list = menu.findViewById(R.id.view_galleries_listView);
+            return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount();
+        });
+        return menu.findViewById(R.id.view_galleries_listView);
     }
 
     /** The visibility of a list row's three previews. */
