@@ -17,19 +17,17 @@ import at.evterel.atlibrary.view.dialog.MessageDialogFragment;
  */
 public class DialogUtils {
 
-    public static AlertDialogFragment createAlertDialog(int imageResource, String description, String title, boolean cancelable, boolean showCancelButton) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(imageResource, description, title, cancelable, showCancelButton);
-        return dialog;
+    public static AlertDialogFragment createAlertDialog(int iconResId, String title, String message, boolean blurBackground, boolean dimBackground) {
+        return AlertDialogFragment.newInstance(iconResId, title, message, blurBackground, dimBackground);
     }
 
-    public static DateTimePickerDialog createBottomDialog(boolean cancelable, boolean showCancelButton) {
-        DateTimePickerDialog dialog = DateTimePickerDialog.newInstance(Gravity.BOTTOM, cancelable, showCancelButton);
-        return dialog;
+    public static DateTimePickerDialog createBottomDialog(boolean blurBackground, boolean dimBackground) {
+        return DateTimePickerDialog.newInstance(Gravity.BOTTOM, blurBackground, dimBackground);
     }
 
-    public static MessageDialogFragment createTitledDialog(String title, boolean cancelable, boolean showCancelButton){
-       MessageDialogFragment dialog = MessageDialogFragment.newInstance(0, cancelable, showCancelButton);
-        dialog.setMessage(title);
+    public static MessageDialogFragment createTitledDialog(String message, boolean blurBackground, boolean dimBackground){
+       MessageDialogFragment dialog = MessageDialogFragment.newInstance(0, blurBackground, dimBackground);
+        dialog.setMessage(message);
 
         return dialog;
     }
