@@ -2,6 +2,7 @@ package at.evterel.atlibrary.utils;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,7 +27,7 @@ public class DialogUtils {
     }
 
     public static MessageDialogFragment createTitledDialog(String message, boolean blurBackground, boolean dimBackground){
-       MessageDialogFragment dialog = MessageDialogFragment.newInstance(0, blurBackground, dimBackground);
+       MessageDialogFragment dialog = MessageDialogFragment.newInstance(LinearLayout.HORIZONTAL, blurBackground, dimBackground);
         dialog.setMessage(message);
 
         return dialog;
