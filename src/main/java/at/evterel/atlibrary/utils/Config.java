@@ -1,8 +1,8 @@
 package at.evterel.atlibrary.utils;
 
 /**
- * Holds a single mutable flag value shared across the library; its bits are not interpreted here.
+ * Holds the theme code shared across the library; ThemeColors maps it to colours.
  */
 public class Config {
-    public static int flags = 1025;
+    public static int theme = 1025;
 }

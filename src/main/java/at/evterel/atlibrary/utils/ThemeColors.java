@@ -1,25 +1,25 @@
 package at.evterel.atlibrary.utils;
 
 /**
- * Maps the value of Config.flags to theme colours. Codes 1000–1025 and 10117 are handled; 1017 is
+ * Maps the value of Config.theme to theme colours. Codes 1000–1025 and 10117 are handled; 1017 is
  * not listed, so it falls to the default.
  */
 public class ThemeColors {
 
     /**
-     * Text colour drawn on top of the palette colour for the current flags.
+     * Text colour drawn on top of the palette colour for the current theme.
      */
     public static int getTextColor() {
-        return textColorFor(Config.flags);
+        return textColorFor(Config.theme);
     }
 
     /**
      * Codes 1001–1018 and 10117 give white text. 1019–1022 give grey, 1023–1024 give white, and
      * 1000 gives dark grey. 1025 and every unknown code give yellow.
      */
-    private static int textColorFor(int config) {
+    private static int textColorFor(int theme) {
         int color;
-        switch (config) {
+        switch (theme) {
             case 1000:
                 color = ColorUtils.parseColorSafe("#434A54");
                 break;
@@ -74,16 +74,16 @@ public class ThemeColors {
      * Returns the same value as getTextColor, because it also goes through textColorFor.
      */
     public static int getPaletteColor() {
-        return textColorFor(Config.flags);
+        return textColorFor(Config.theme);
     }
 
     /**
      * One main colour per code. Unknown codes get the same near-black as 1025. This mapping is
      * reached through getPrimaryColor.
      */
-    private static int paletteColorFor(int config) {
+    private static int paletteColorFor(int theme) {
         int color;
-        switch (config) {
+        switch (theme) {
             case 1000:
                 color = ColorUtils.parseColorSafe("#FFFFFF");
                 break;
@@ -197,19 +197,19 @@ public class ThemeColors {
     }
 
     /**
-     * Secondary colour for the current flags.
+     * Secondary colour for the current theme.
      */
     public static int getLightColor() {
-        return lightColorFor(Config.flags);
+        return lightColorFor(Config.theme);
     }
 
     /**
      * Codes 1021–1024 have no case of their own, so they fall to the white default along with
      * 1025.
      */
-    private static int lightColorFor(int config) {
+    private static int lightColorFor(int theme) {
         int color;
-        switch (config) {
+        switch (theme) {
             case 1000:
                 color = ColorUtils.parseColorSafe("#656D78");
                 break;
@@ -257,7 +257,7 @@ public class ThemeColors {
      * Primary colour comes from the per-code palette mapping.
      */
     public static int getPrimaryColor() {
-        return paletteColorFor(Config.flags);
+        return paletteColorFor(Config.theme);
     }
 
 }
