@@ -1,5 +1,6 @@
 package at.evterel.atlibrary.view.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
@@ -7,6 +8,7 @@ import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +36,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
      * Each listener receives this fragment, so the callback can dismiss it or read its state.
      */
     public interface OnIconClickListener {
-        void onClick(DialogFragment bDFragment);
+        void onClick(DialogFragment dialog);
     }
 
     public interface OnNegativeClickListener {
-        void onClick(DialogFragment bDFragment);
+        void onClick(DialogFragment dialog);
     }
 
     public interface OnPositiveClickListener {
-        void onClick(DialogFragment bDFragment);
+        void onClick(DialogFragment dialog);
     }
 
     /**
@@ -65,7 +67,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     protected View contentView = null;
     protected int elevation = 3;
     protected boolean fullScreen = false;
-    protected int gravity = 17;
+    protected int gravity = Gravity.CENTER;
     protected int iconPaddingBottom = 0;
     protected int iconPaddingLeft = 0;
     protected int iconPaddingRight = 0;
@@ -98,13 +100,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
         wmlp.gravity = gravity;
         // Only a full-screen alert fills the screen; otherwise the window wraps the card, which
         // the gravity then places.
-        window.setLayout(fullScreen ? -1 : -2, fullScreen ? -1 : -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
         // Values set through the builder win. The arguments fill only fields still at their
         // defaults (-1 for the icon, empty for the text). A title or message set to "" through a
         // setter is therefore replaced by the argument value.
@@ -129,7 +131,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         }
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -152,7 +154,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         // minimum message height.
         int childHeight = (int) ScreenUtils.dpToPx(getActivity(), 56.0f);
         TypedValue tv = new TypedValue();
-        if (getActivity().getTheme().resolveAttribute(16843499, tv, true)) {
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             childHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         CardView rootView = new CardView(getActivity().getApplicationContext());
@@ -163,19 +165,19 @@ public class AlertDialogFragment extends BaseDialogFragment {
         // padding.
         rootView.setContentPadding((int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f));
         LinearLayout ll = new LinearLayout(getActivity().getApplicationContext());
-        ll.setGravity(17);
-        ll.setOrientation(1);
+        ll.setGravity(Gravity.CENTER);
+        ll.setOrientation(LinearLayout.VERTICAL);
         ll.setMinimumWidth((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 280.0f));
         if (showTitle) {
             titleLayout = new LinearLayout(getActivity().getApplicationContext());
             titleLayout.setId(AppResources.IdRes.ATAlertDialogTitleID);
-            titleLayout.setOrientation(0);
-            titleLayout.setGravity(19);
+            titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+            titleLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             titleView = new TextView(getActivity().getApplicationContext());
             titleView.setText(title);
             titleView.setTextColor(titleColor);
-            titleView.setTextSize(2, (float) titleTextSize);
-            titleView.setGravity(16);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) titleTextSize);
+            titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setMaxLines(2);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             FontUtils.applyFont(getActivity().getApplicationContext(), titleView, FontUtils.boldFont);
@@ -200,13 +202,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
             }
             // The title and icon are fixed to the row height, so titles longer than two lines are
             // ellipsized rather than growing the row.
-            titleLayout.addView(titleView, new LinearLayout.LayoutParams(-2, childHeight));
-            ll.addView(titleLayout, new LinearLayout.LayoutParams(-1, childHeight));
+            titleLayout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, childHeight));
+            ll.addView(titleLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
         }
         if (contentView != null) {
             // In full screen the content fills the remaining space with no height clamping.
             if (fullScreen) {
-                ll.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                ll.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
             } else {
                 // A ListView or a ScrollView with a child reports its own content height; any other
                 // view gets -2 (wrap content) and is never clamped. For example, on a 2000px screen a 1500px
@@ -217,7 +219,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 } else if (contentView instanceof ScrollView && ((ScrollView) contentView).getChildCount() > 0) {
                     tempChildHeight = ScreenUtils.getScrollContentHeight((ScrollView) contentView);
                 } else {
-                    tempChildHeight = -2;
+                    tempChildHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 // Keep measured content between one row height and 60% of the screen height
                 if (tempChildHeight >= 0 && ((double) tempChildHeight) > ((double) screenHeight) * 0.6d) {
@@ -228,7 +230,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 // A negative height here can only be the wrap-content marker, so the view is added
                 // with default layout params.
                 if (tempChildHeight >= 0) {
-                    ll.addView(contentView, new LinearLayout.LayoutParams(-1, tempChildHeight));
+                    ll.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tempChildHeight));
                 } else {
                     ll.addView(contentView);
                 }
@@ -239,7 +241,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
             messageView = new TextView(getActivity().getApplicationContext());
             messageView.setText(message);
             messageView.setTextColor(messageColor);
-            messageView.setTextSize(2, (float) messageTextSize);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) messageTextSize);
             messageView.setMinimumHeight(childHeight);
             // The message's height is capped at 60% of the screen, as custom content is, and the
             // movement method lets the text scroll inside that cap.
@@ -247,23 +249,23 @@ public class AlertDialogFragment extends BaseDialogFragment {
             messageView.setMaxHeight((int) (((double) ScreenUtils.getScreenHeight(getActivity().getApplicationContext())) * 0.6d));
             messageView.setPadding((int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f));
             FontUtils.applyDefaultFont(getActivity().getApplicationContext(), messageView);
-            ll.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
+            ll.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         LinearLayout ll2 = new LinearLayout(getActivity().getApplicationContext());
         ll2.setId(AppResources.IdRes.ATAlertDialogButtonID);
-        ll2.setOrientation(0);
-        ll2.setGravity(21);
+        ll2.setOrientation(LinearLayout.HORIZONTAL);
+        ll2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         // A button exists only when its listener is non-null; text set without a listener is never
         // shown.
         if (negativeListener != null) {
             LogUtils.debugForClass(getClass(), "onNegativeClickListener != null");
-            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             btnParams.setMargins((int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0, (int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0);
             Button negativeButton = new Button(getActivity().getApplicationContext());
             DrawableUtils.setClickBackground(getContext(), negativeButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
             negativeButton.setTextColor(negativeColor);
             negativeButton.setText(negativeText);
-            negativeButton.setTextSize(2, 16.0f);
+            negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             FontUtils.applyDefaultFont(getActivity().getApplicationContext(), negativeButton);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -278,13 +280,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
         }
         if (positiveListener != null) {
             LogUtils.debugForClass(getClass(), "onPositiveClickListener != null");
-            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             btnParams.setMargins((int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0, (int) ScreenUtils.dpToPx(getActivity(), 10.0f), 0);
             Button positiveButton = new Button(getActivity().getApplicationContext());
             DrawableUtils.setClickBackground(getContext(), positiveButton, ColorUtils.parseTranslucentColor("#E6E9ED"), 10.0f);
             positiveButton.setText(positiveText);
             positiveButton.setTextColor(positiveColor);
-            positiveButton.setTextSize(2, 16.0f);
+            positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             FontUtils.applyDefaultFont(getActivity().getApplicationContext(), positiveButton);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -298,16 +300,16 @@ public class AlertDialogFragment extends BaseDialogFragment {
         }
         // With no buttons, the row wraps to nothing instead of reserving a full row height.
         if (positiveListener == null && negativeListener == null) {
-            ll.addView(ll2, new LinearLayout.LayoutParams(-1, -2));
+            ll.addView(ll2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            ll.addView(ll2, new LinearLayout.LayoutParams(-1, childHeight));
+            ll.addView(ll2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
         }
         // In full screen the card has no padding, so the content reaches the window edges.
         if (fullScreen) {
-            rootView.addView(ll, new FrameLayout.LayoutParams(-1, -1));
+            rootView.addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootView.setContentPadding(0, 0, 0, 0);
         } else {
-            rootView.addView(ll, new FrameLayout.LayoutParams(-2, -2));
+            rootView.addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The bottom padding is smaller than the other sides, so the button row sits closer to
             // the card edge.
             rootView.setContentPadding((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 5.0f));
