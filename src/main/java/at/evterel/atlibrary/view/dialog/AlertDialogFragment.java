@@ -148,7 +148,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int tempChildHeight;
+        int contentHeight;
         // Row height is 56dp unless the theme resolves the attribute, in which case the theme's
         // dimension is used. It sizes the title row, the icon square, the button row and the
         // minimum message height.
@@ -215,22 +215,22 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 // list is capped at 1200px, and a 30px list is raised to the row height.
                 int screenHeight = ScreenUtils.getScreenHeight(getActivity().getApplicationContext());
                 if (contentView instanceof ListView) {
-                    tempChildHeight = ScreenUtils.getListHeight((ListView) contentView);
+                    contentHeight = ScreenUtils.getListHeight((ListView) contentView);
                 } else if (contentView instanceof ScrollView && ((ScrollView) contentView).getChildCount() > 0) {
-                    tempChildHeight = ScreenUtils.getScrollContentHeight((ScrollView) contentView);
+                    contentHeight = ScreenUtils.getScrollContentHeight((ScrollView) contentView);
                 } else {
-                    tempChildHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    contentHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 // Keep measured content between one row height and 60% of the screen height
-                if (tempChildHeight >= 0 && ((double) tempChildHeight) > ((double) screenHeight) * 0.6d) {
-                    tempChildHeight = (int) (((double) screenHeight) * 0.6d);
-                } else if (tempChildHeight >= 0 && tempChildHeight < childHeight) {
-                    tempChildHeight = childHeight;
+                if (contentHeight >= 0 && ((double) contentHeight) > ((double) screenHeight) * 0.6d) {
+                    contentHeight = (int) (((double) screenHeight) * 0.6d);
+                } else if (contentHeight >= 0 && contentHeight < childHeight) {
+                    contentHeight = childHeight;
                 }
                 // A negative height here can only be the wrap-content marker, so the view is added
                 // with default layout params.
-                if (tempChildHeight >= 0) {
-                    ll.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tempChildHeight));
+                if (contentHeight >= 0) {
+                    ll.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
                 } else {
                     ll.addView(contentView);
                 }
@@ -251,10 +251,10 @@ public class AlertDialogFragment extends BaseDialogFragment {
             FontUtils.applyDefaultFont(getActivity().getApplicationContext(), messageView);
             ll.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        LinearLayout ll2 = new LinearLayout(getActivity().getApplicationContext());
-        ll2.setId(AppResources.IdRes.ATAlertDialogButtonID);
-        ll2.setOrientation(LinearLayout.HORIZONTAL);
-        ll2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        LinearLayout buttonLayout = new LinearLayout(getActivity().getApplicationContext());
+        buttonLayout.setId(AppResources.IdRes.ATAlertDialogButtonID);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         // A button exists only when its listener is non-null; text set without a listener is never
         // shown.
         if (negativeListener != null) {
@@ -274,7 +274,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     negativeListener.onClick(AlertDialogFragment.this);
                 }
             });
-            ll2.addView(negativeButton, btnParams);
+            buttonLayout.addView(negativeButton, btnParams);
         } else {
             LogUtils.debugForClass(getClass(), "onNegativeClickListener == null");
         }
@@ -294,15 +294,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     positiveListener.onClick(AlertDialogFragment.this);
                 }
             });
-            ll2.addView(positiveButton, btnParams);
+            buttonLayout.addView(positiveButton, btnParams);
         } else {
             LogUtils.debugForClass(getClass(), "onPositiveClickListener == null");
         }
         // With no buttons, the row wraps to nothing instead of reserving a full row height.
         if (positiveListener == null && negativeListener == null) {
-            ll.addView(ll2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ll.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            ll.addView(ll2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
+            ll.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
         }
         // In full screen the card has no padding, so the content reaches the window edges.
         if (fullScreen) {
