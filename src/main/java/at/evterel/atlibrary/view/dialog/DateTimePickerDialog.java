@@ -240,17 +240,17 @@ public class DateTimePickerDialog extends BaseDialogFragment {
                 public void onChanged(View wheel, int oldValue, int newValue) {
                     // This reads the current index at notification time, not newValue, so the
                     // minute range follows whichever hour the wheel reported as current.
-                    int oldHour = Integer.valueOf(hourPicker.getAdapter().getItem(hourPicker.getCurrentIndex()));
+                    int hour = Integer.valueOf(hourPicker.getAdapter().getItem(hourPicker.getCurrentIndex()));
                     int currentMinute = Integer.valueOf(minutePicker.getAdapter().getItem(minutePicker.getCurrentIndex()));
 
-                    WheelAdapter minuteAdapter = createMinuteAdapter(oldHour);
-                    int minuteOfHour = minuteAdapter.indexOf(currentMinute);
+                    WheelAdapter minuteAdapter = createMinuteAdapter(hour);
+                    int minutePosition = minuteAdapter.indexOf(currentMinute);
                     // If the kept minute falls outside the new range, the selection falls back to
                     // the first allowed minute.
-                    if(minuteOfHour < 0) minuteOfHour = 0;
+                    if(minutePosition < 0) minutePosition = 0;
 
                     minutePicker.setAdapter(minuteAdapter);
-                    minutePicker.setInitPosition(minuteOfHour);
+                    minutePicker.setInitPosition(minutePosition);
                 }
             });
         }
@@ -356,20 +356,20 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
         // The width starts at zero and grows to the longest short month name added. If the month
         // names are fewer than twelve, no month is added and the adapter is empty.
-        int textSize = "".length();
+        int maxLength = 0;
 
         // Month names are looked up by month-1 in this loop, so a month outside 1..12 would index
         // out of bounds.
         if (monthNames.length >= 12) {
             for (int month = startMonth; month <= endMonth; month++) {
                 String monthName = monthNames[month - 1];
-                if (monthName.length() > textSize) textSize = monthName.length();
+                if (monthName.length() > maxLength) maxLength = monthName.length();
                 monthLabels.add(monthName);
                 monthValues.add(month);
             }
         }
 
-        ArrayWheelAdapter monthAdapter = new ArrayWheelAdapter(monthLabels, textSize);
+        ArrayWheelAdapter monthAdapter = new ArrayWheelAdapter(monthLabels, maxLength);
         return monthAdapter;
     }
 
@@ -377,15 +377,15 @@ public class DateTimePickerDialog extends BaseDialogFragment {
      * Only the boundary hours are trimmed: minMinute applies at minHour and maxMinute at maxHour.
      * If minHour equals maxHour, both apply.
      */
-    private NumericWheelAdapter createMinuteAdapter(int oldHour) {
+    private NumericWheelAdapter createMinuteAdapter(int hour) {
         NumericWheelAdapter minuteAdapter;
         int minuteAdapterMin = defaultMinMinute;
         int minuteAdapterMax = defaultMaxMinute;
-        if(oldHour == minHour){
+        if(hour == minHour){
             minuteAdapterMin = minMinute;
 
         }
-        if(oldHour == maxHour){
+        if(hour == maxHour){
             minuteAdapterMax = maxMinute;
         }
 
@@ -411,10 +411,10 @@ public class DateTimePickerDialog extends BaseDialogFragment {
         rootView.setGravity(Gravity.CENTER);
         rootView.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout tempView = new LinearLayout(getActivity().getApplicationContext());
-        tempView.setOrientation(LinearLayout.VERTICAL);
-        tempView.setGravity(Gravity.CENTER);
-        rootView.addView(tempView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBarHeight / 2));
+        LinearLayout topSpacer = new LinearLayout(getActivity().getApplicationContext());
+        topSpacer.setOrientation(LinearLayout.VERTICAL);
+        topSpacer.setGravity(Gravity.CENTER);
+        rootView.addView(topSpacer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBarHeight / 2));
 
         LinearLayout contentContainer = new LinearLayout(getActivity().getApplicationContext());
         contentContainer.setOrientation(LinearLayout.VERTICAL);
