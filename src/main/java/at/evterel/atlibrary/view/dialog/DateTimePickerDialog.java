@@ -263,7 +263,6 @@ public class DateTimePickerDialog extends BaseDialogFragment {
      * 28.
      */
     private NumericWheelAdapter createDayAdapter(int year, int month) {
-        NumericWheelAdapter dayAdapter;
         int minimum=defaultMinDay,maximum=defaultMaxDay;
 
         // In this mode, minDay and maxDay apply to every month, not only the boundary months.
@@ -327,8 +326,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             }
         }
 
-        dayAdapter = new NumericWheelAdapter(minimum, maximum, "%02d");
-        return dayAdapter;
+        return new NumericWheelAdapter(minimum, maximum, "%02d");
     }
 
 
@@ -369,8 +367,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             }
         }
 
-        ArrayWheelAdapter monthAdapter = new ArrayWheelAdapter(monthLabels, maxLength);
-        return monthAdapter;
+        return new ArrayWheelAdapter(monthLabels, maxLength);
     }
 
     /**
@@ -378,7 +375,6 @@ public class DateTimePickerDialog extends BaseDialogFragment {
      * If minHour equals maxHour, both apply.
      */
     private NumericWheelAdapter createMinuteAdapter(int hour) {
-        NumericWheelAdapter minuteAdapter;
         int minuteAdapterMin = defaultMinMinute;
         int minuteAdapterMax = defaultMaxMinute;
         if(hour == minHour){
@@ -389,8 +385,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             minuteAdapterMax = maxMinute;
         }
 
-        minuteAdapter = new NumericWheelAdapter(minuteAdapterMin, minuteAdapterMax, "%02d");
-        return minuteAdapter;
+        return new NumericWheelAdapter(minuteAdapterMin, minuteAdapterMax, "%02d");
     }
 
     protected int labelTextColor = ThemeColors.getPaletteColor();
@@ -539,7 +534,6 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
         buttonParams.setMargins(10, 6, 10, 0);
 
-        final int buttonTextColor = negativeTextColor;
 
 
         // An empty text means no label was supplied, so the localized default string is used.
@@ -550,7 +544,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
         DrawableUtils.setClickBackground(getActivity(), button, ColorUtils.parseTranslucentColor("#E6E9ED"), 10);
 
-        button.setTextColor(buttonTextColor);
+        button.setTextColor(negativeTextColor);
         button.setText(negativeText);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         FontUtils.applyDefaultFont(getActivity().getApplicationContext(), button);
@@ -609,8 +603,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
                     int indexMonth = monthPicker.getCurrentIndex();
                     // The month wheel's index maps to a month value through monthValues, because
                     // the wheel may start after January.
-                    int monthVal = monthValues.get(indexMonth);
-                    month = monthVal;
+                    month = monthValues.get(indexMonth);
 
 
                     int indexDay = dayPicker.getCurrentIndex();
@@ -659,8 +652,7 @@ public class DateTimePickerDialog extends BaseDialogFragment {
 
     @Override
     public Animation onCreateAnimation(int anim, boolean enter, int nextAnim) {
-        Animation loadAnimation = super.onCreateAnimation(anim, enter, nextAnim);
-        return loadAnimation;
+        return super.onCreateAnimation(anim, enter, nextAnim);
     }
 
     /**
