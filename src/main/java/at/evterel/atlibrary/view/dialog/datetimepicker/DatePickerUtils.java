@@ -63,7 +63,7 @@ public class DatePickerUtils {
 
     public static boolean isTouchExplorationEnabled(AccessibilityManager manager) {
         // Below API 14 this always reports false; from 14 on, manager must not be null.
-        if (Build.VERSION.SDK_INT >= 14) { // ICE_CREAM_SANDWICH
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return manager.isTouchExplorationEnabled();
         } else {
             return false;
