@@ -25,9 +25,9 @@ public class AccessibleDateAnimator extends ViewAnimator {
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             // Clear out other events and just read the date.
             event.getText().clear();
-            String dayOfWeek = DateUtils.formatDateTime(getContext(), dateMillis,
+            String dateText = DateUtils.formatDateTime(getContext(), dateMillis,
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR);
-            event.getText().add(dayOfWeek);
+            event.getText().add(dateText);
             // Returning true marks the event as filled, so children add no text.
             return true;
         }
