@@ -53,28 +53,28 @@ public class HttpClientHelper {
 
         switch (type) {
             case 2:
-                OtherRequestBuilder getBuilder = RequestManager.getWithBody().url(url);
+                OtherRequestBuilder getWithBodyBuilder = RequestManager.getWithBody().url(url);
                 // The Basic header is added only after setCredentials has stored a non-empty
                 // value. The "user:password" text is Base64-encoded without line breaks, because a
                 // wrapped value would break the header.
                 if (!TextUtils.isEmpty(credentials)) {
-                    getBuilder.addHeader("Authorization", "Basic " +
+                    getWithBodyBuilder.addHeader("Authorization", "Basic " +
                             Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
                 }
                 // The parameters are sent twice: once as a query-style body string and once
                 // through params().
-                call = getBuilder.requestBody(RequestBody.create(null, buildQuery(requestParams.getParams())))
+                call = getWithBodyBuilder.requestBody(RequestBody.create(null, buildQuery(requestParams.getParams())))
                         .params(requestParams.getParams())
                         .build();
                 call.execute(callback);
                 break;
             case 0:
-                GetRequestBuilder getBuilder1 = RequestManager.get().url(url);
+                GetRequestBuilder getBuilder = RequestManager.get().url(url);
                 if (!TextUtils.isEmpty(credentials)) {
-                    getBuilder1.addHeader("Authorization", "Basic " +
+                    getBuilder.addHeader("Authorization", "Basic " +
                             Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
                 }
-                call = getBuilder1.params(requestParams.getParams())
+                call = getBuilder.params(requestParams.getParams())
                         .build();
                 call.execute(callback);
                 break;
