@@ -162,8 +162,8 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
         headerView
                 .setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
-                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
                 .setSubtitle("");
         headerView.setLogoVisible(false);
     }

@@ -13,7 +13,7 @@ public class ColorUtils {
         return Color.parseColor("#00000000");
     }
 
-    public static int getColor2(Context context, int id){
+    public static int getColor(Context context, int id){
         return  context.getResources().getColor(id);
     }
 

@@ -41,10 +41,10 @@ public abstract class BaseActivity extends ATActivity{
         navigationBar.setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
                 .setSubtitle(getTitleText())
-                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
+                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
 
-                .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
+                .setSubtitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground));
 
         navigationBar.setLogoVisible(false);
 

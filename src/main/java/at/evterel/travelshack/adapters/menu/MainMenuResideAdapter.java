@@ -142,7 +142,7 @@ public class MainMenuResideAdapter extends BaseAdapter {
         if (language.equals(AppConstants.backgroundColor)) {
             viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.app_black_background));
         } else {
-            viewHolder.label.setTextColor(ColorUtils.getColor2(parent.getContext(), R.color.app_white_foreground));
+            viewHolder.label.setTextColor(ColorUtils.getColor(parent.getContext(), R.color.app_white_foreground));
         }
         viewHolder.label.setText(AppUtils.getSectionTitle(parent.getContext(), menuItems.get(position).title, formatStyle, formatOptions));
         final int icon;

@@ -92,9 +92,9 @@ public class BookingActivity extends ATActivity {
         }
 
         navigationBar.setLogo(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name)).setSubtitle(getString(R.string.str_reservation))
-                .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
-                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
+                .setSubtitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
+                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground));
 
         navigationBar.setLogoVisible(false);
 

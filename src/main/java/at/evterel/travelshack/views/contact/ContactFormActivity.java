@@ -80,9 +80,9 @@ public class ContactFormActivity
         int id = R.mipmap.ic_launcher;
         String title = contactInfo.getName() + ": " + getString(R.string.str_contact_request);
         String subtitle = getString(R.string.str_location_subtitle);
-        int titleTextColor = ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground);
-        int toolbarColor = ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background);
-        int subtitleTextColor = ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground);
+        int titleTextColor = ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground);
+        int toolbarColor = ColorUtils.getColor(getApplicationContext(), R.color.app_black_background);
+        int subtitleTextColor = ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground);
         navigationBar.setLogo(id).setTitle(title).setSubtitle(subtitle).setTitleColor(titleTextColor).setBarBackground(toolbarColor).setSubtitleColor(subtitleTextColor);
 
         boolean showRightNavigation = false;

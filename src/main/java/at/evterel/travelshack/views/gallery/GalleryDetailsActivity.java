@@ -77,9 +77,9 @@ public class GalleryDetailsActivity extends ATActivity {
         }
 
         navigationBar.setLogo(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name)).setSubtitle(pageTitle)
-                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
-                .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
+                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
+                .setSubtitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground));
 
         navigationBar.setLogoVisible(false);
 

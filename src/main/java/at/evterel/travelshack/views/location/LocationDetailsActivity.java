@@ -73,9 +73,9 @@ public class LocationDetailsActivity extends ATActivity {
         navigationBar.setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
                 .setSubtitle(getString(R.string.str_location_subtitle))
-                .setTitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground))
-                .setBarBackground(ColorUtils.getColor2(getApplicationContext(), R.color.app_black_background))
-                .setSubtitleColor(ColorUtils.getColor2(getApplicationContext(), R.color.app_white_foreground));
+                .setTitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor(getApplicationContext(), R.color.app_black_background))
+                .setSubtitleColor(ColorUtils.getColor(getApplicationContext(), R.color.app_white_foreground));
 
         // The custom back view below closes through finish with the slide-down animation.
 

@@ -36,8 +36,8 @@ public class LoginRegisterActivity extends ATActivity {
         navigationBar.setLogo(R.mipmap.ic_launcher)
                 .setTitle(getString(R.string.app_name))
                 .setSubtitle(getString(R.string.str_login))
-                .setTitleColor(ColorUtils.getColor2(getApplicationContext(),R.color.app_white_foreground))
-                .setBarBackground(ColorUtils.getColor2(getApplicationContext(),R.color.app_black_background));
+                .setTitleColor(ColorUtils.getColor(getApplicationContext(),R.color.app_white_foreground))
+                .setBarBackground(ColorUtils.getColor(getApplicationContext(),R.color.app_black_background));
         navigationBar.setLogoVisible(false);
 
         // back button
