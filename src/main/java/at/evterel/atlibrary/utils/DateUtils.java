@@ -61,8 +61,7 @@ public class DateUtils {
 
             Date date = dateFormat.parse(dateToParse);
             dateFormat.applyPattern(newPattern);
-            String reformatedDate = dateFormat.format(date);
-            return reformatedDate;
+            return dateFormat.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
