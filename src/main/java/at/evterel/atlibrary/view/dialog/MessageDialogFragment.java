@@ -63,7 +63,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
     private boolean fullscreen = false;
 
     // Create a new instance of the Fragment with the given parameters
-    public static MessageDialogFragment newInstance(int orientation, boolean isBgBlur, boolean isbgDimming) {
+    public static MessageDialogFragment newInstance(int orientation, boolean isBgBlur, boolean isBgDimming) {
         // These keys must match the ones read back in onCreate(Bundle); a missing key reads as 0 or false
         // there.
         MessageDialogFragment fragment = new MessageDialogFragment();
@@ -71,7 +71,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
         args.putInt("orientation", orientation);
         args.putBoolean("isBgBlur", isBgBlur);
-        args.putBoolean("isBgDimming", isbgDimming);
+        args.putBoolean("isBgDimming", isBgDimming);
 
         fragment.setArguments(args);
         return fragment;
@@ -208,7 +208,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Window window = getDialog().getWindow();
         // The gravity is changed in place; setLayout then pushes the changed attributes to the
         // window.
@@ -218,6 +218,6 @@ public class MessageDialogFragment extends BaseDialogFragment {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 }
