@@ -152,10 +152,10 @@ public class AlertDialogFragment extends BaseDialogFragment {
         // Row height is 56dp unless the theme resolves the attribute, in which case the theme's
         // dimension is used. It sizes the title row, the icon square, the button row and the
         // minimum message height.
-        int childHeight = (int) ScreenUtils.dpToPx(getActivity(), 56.0f);
+        int rowHeight = (int) ScreenUtils.dpToPx(getActivity(), 56.0f);
         TypedValue tv = new TypedValue();
         if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            childHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+            rowHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         CardView rootView = new CardView(getActivity().getApplicationContext());
         rootView.setCardElevation(ScreenUtils.dpToPx(getActivity().getApplicationContext(), (float) elevation));
@@ -164,10 +164,10 @@ public class AlertDialogFragment extends BaseDialogFragment {
         // This padding is temporary; it is replaced at the end once fullScreen decides the final
         // padding.
         rootView.setContentPadding((int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f), (int) ScreenUtils.dpToPx(getActivity(), 16.0f));
-        LinearLayout ll = new LinearLayout(getActivity().getApplicationContext());
-        ll.setGravity(Gravity.CENTER);
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setMinimumWidth((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 280.0f));
+        LinearLayout cardLayout = new LinearLayout(getActivity().getApplicationContext());
+        cardLayout.setGravity(Gravity.CENTER);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
+        cardLayout.setMinimumWidth((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 280.0f));
         if (showTitle) {
             titleLayout = new LinearLayout(getActivity().getApplicationContext());
             titleLayout.setId(AppResources.IdRes.ATAlertDialogTitleID);
@@ -184,7 +184,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
             // A positive id is required for the icon; the default -1 and a zero argument both mean
             // no icon.
             if (iconResId > 0) {
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(childHeight, childHeight);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(rowHeight, rowHeight);
                 iconView = new ImageView(getActivity().getApplicationContext());
                 iconView.setImageResource(iconResId);
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -202,13 +202,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
             }
             // The title and icon are fixed to the row height, so titles longer than two lines are
             // ellipsized rather than growing the row.
-            titleLayout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, childHeight));
-            ll.addView(titleLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
+            titleLayout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight));
+            cardLayout.addView(titleLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
         }
         if (contentView != null) {
             // In full screen the content fills the remaining space with no height clamping.
             if (fullScreen) {
-                ll.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+                cardLayout.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
             } else {
                 // A ListView or a ScrollView with a child reports its own content height; any other
                 // view gets -2 (wrap content) and is never clamped. For example, on a 2000px screen a 1500px
@@ -224,15 +224,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 // Keep measured content between one row height and 60% of the screen height
                 if (contentHeight >= 0 && ((double) contentHeight) > ((double) screenHeight) * 0.6d) {
                     contentHeight = (int) (((double) screenHeight) * 0.6d);
-                } else if (contentHeight >= 0 && contentHeight < childHeight) {
-                    contentHeight = childHeight;
+                } else if (contentHeight >= 0 && contentHeight < rowHeight) {
+                    contentHeight = rowHeight;
                 }
                 // A negative height here can only be the wrap-content marker, so the view is added
                 // with default layout params.
                 if (contentHeight >= 0) {
-                    ll.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
+                    cardLayout.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
                 } else {
-                    ll.addView(contentView);
+                    cardLayout.addView(contentView);
                 }
             }
         } else {
@@ -242,14 +242,14 @@ public class AlertDialogFragment extends BaseDialogFragment {
             messageView.setText(message);
             messageView.setTextColor(messageColor);
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) messageTextSize);
-            messageView.setMinimumHeight(childHeight);
+            messageView.setMinimumHeight(rowHeight);
             // The message's height is capped at 60% of the screen, as custom content is, and the
             // movement method lets the text scroll inside that cap.
             messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
             messageView.setMaxHeight((int) (((double) ScreenUtils.getScreenHeight(getActivity().getApplicationContext())) * 0.6d));
             messageView.setPadding((int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f), (int) ScreenUtils.dpToPx(getActivity(), 5.0f));
             FontUtils.applyDefaultFont(getActivity().getApplicationContext(), messageView);
-            ll.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            cardLayout.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         LinearLayout buttonLayout = new LinearLayout(getActivity().getApplicationContext());
         buttonLayout.setId(AppResources.IdRes.ATAlertDialogButtonID);
@@ -300,16 +300,16 @@ public class AlertDialogFragment extends BaseDialogFragment {
         }
         // With no buttons, the row wraps to nothing instead of reserving a full row height.
         if (positiveListener == null && negativeListener == null) {
-            ll.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            cardLayout.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            ll.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
+            cardLayout.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
         }
         // In full screen the card has no padding, so the content reaches the window edges.
         if (fullScreen) {
-            rootView.addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            rootView.addView(cardLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootView.setContentPadding(0, 0, 0, 0);
         } else {
-            rootView.addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            rootView.addView(cardLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The bottom padding is smaller than the other sides, so the button row sits closer to
             // the card edge.
             rootView.setContentPadding((int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 10.0f), (int) ScreenUtils.dpToPx(getActivity().getApplicationContext(), 5.0f));
