@@ -43,8 +43,8 @@ public class AppPreferences {
         return getPrefs(context).contains(key);
     }
 
-    public static boolean getBoolean(Context context, String key, boolean value) {
-        return getPrefs(context).getBoolean(key, value);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getPrefs(context).getBoolean(key, defaultValue);
     }
 
     public static String getString(Context context, String key) {
