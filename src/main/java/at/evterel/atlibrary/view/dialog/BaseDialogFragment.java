@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * Both the rotation and the set use a linear interpolator, so the speed stays constant.
      */
-    private void startSpinAnimation(View imageView, long duration, int repeatCount, int repeatMode) {
+    private void startSpinAnimation(View view, long duration, int repeatCount, int repeatMode) {
         AnimationSet s = new AnimationSet(true);
 
         // Pivot 0.5/0.5 relative to the view itself, so the view turns about its own centre.
@@ -59,7 +59,7 @@ public class BaseDialogFragment extends DialogFragment {
         r.setInterpolator(linearInterpolator);
         s.addAnimation(r);
         s.setInterpolator(linearInterpolator);
-        imageView.startAnimation(s);
+        view.startAnimation(s);
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
