@@ -485,29 +485,29 @@ public class DateTimePickerDialog extends BaseDialogFragment {
             minutePicker.setValueTextColor(valueTextColor);
             minutePicker.setItemsTextColor(itemsTextColor);
 
-            TextView textViewSeperator = new TextView(getActivity());
-            textViewSeperator.setText(":");
-            textViewSeperator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            textViewSeperator.setTextColor(valueTextColor);
-            textViewSeperator.setGravity(Gravity.CENTER);
-            FontUtils.applyFont(getActivity(), textViewSeperator, FontUtils.mediumFont);
+            TextView timeSeparator = new TextView(getActivity());
+            timeSeparator.setText(":");
+            timeSeparator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            timeSeparator.setTextColor(valueTextColor);
+            timeSeparator.setGravity(Gravity.CENTER);
+            FontUtils.applyFont(getActivity(), timeSeparator, FontUtils.mediumFont);
 
-            TextView textTo = new TextView(getActivity());
-            textTo.setText(" - ");
-            textTo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            textTo.setTextColor(valueTextColor);
-            textTo.setGravity(Gravity.CENTER);
-            FontUtils.applyFont(getActivity(), textTo, FontUtils.mediumFont);
+            TextView dateTimeSeparator = new TextView(getActivity());
+            dateTimeSeparator.setText(" - ");
+            dateTimeSeparator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            dateTimeSeparator.setTextColor(valueTextColor);
+            dateTimeSeparator.setGravity(Gravity.CENTER);
+            FontUtils.applyFont(getActivity(), dateTimeSeparator, FontUtils.mediumFont);
 
             // The widths are fractions of the screen width: 0.21 + 0.20 + 0.20 + 0.18 + 0.18 =
             // 0.97. The two separator labels share the rest.
             pickerContainer.addView(yearPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.21), LinearLayout.LayoutParams.WRAP_CONTENT));
             pickerContainer.addView(monthPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.20), LinearLayout.LayoutParams.WRAP_CONTENT));
             pickerContainer.addView(dayPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.20), LinearLayout.LayoutParams.WRAP_CONTENT));
-            pickerContainer.addView(textTo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            pickerContainer.addView(dateTimeSeparator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             pickerContainer.addView(hourPicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.18), LinearLayout.LayoutParams.WRAP_CONTENT));
-            pickerContainer.addView(textViewSeperator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            pickerContainer.addView(timeSeparator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pickerContainer.addView(minutePicker, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) * 0.18), LinearLayout.LayoutParams.WRAP_CONTENT));
 
             setupPickers(yearPicker, monthPicker, dayPicker, hourPicker, minutePicker, year, month, day, hour, minute);
