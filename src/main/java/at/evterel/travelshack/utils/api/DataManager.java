@@ -223,48 +223,48 @@ public class DataManager {
         }
     }
 
-    public void loadImage(String from, String name) {
+    public void redeemStamp(String pointCardId, String qrCode) {
         if (this.application != null) {
             if (this.contactFormLoader == null) {
                 this.contactFormLoader = new RedeemStampRequest(application);
             }
-            this.contactFormLoader.redeemStamp(from, name);
+            this.contactFormLoader.redeemStamp(pointCardId, qrCode);
         }
     }
 
-    public void loadPage(String key, String itemId, String address) {
+    public void redeemVoucher(String voucherId, String qrCode, String type) {
         if (this.application != null) {
             if (this.infoLoader == null) {
                 this.infoLoader = new RedeemVoucherRequest(application);
             }
-            this.infoLoader.redeemVoucher(key, itemId, address);
+            this.infoLoader.redeemVoucher(voucherId, qrCode, type);
         }
     }
 
-    public void loadVoting(String lastName, String firstName, String name, String address, String from) {
+    public void register(String firstName, String lastName, String email, String password, String birthday) {
         if (this.application != null) {
             if (this.pushLoader == null) {
                 this.pushLoader = new RegisterRequest(application);
             }
-            this.pushLoader.register(lastName, firstName, name, address, from);
+            this.pushLoader.register(firstName, lastName, email, password, birthday);
         }
     }
 
-    public void loadEvent(String date, String name, String key, String address, String from, String lastName, String firstName, String display) {
+    public void submitReservation(String firstName, String lastName, String email, String phone, String pax, String date, String time, String message) {
         if (this.application != null) {
             if (this.orderLoader == null) {
                 this.orderLoader = new ReservationRequest(application);
             }
-            this.orderLoader.submitReservation(date, name, key, address, from, lastName, firstName, display);
+            this.orderLoader.submitReservation(firstName, lastName, email, phone, pax, date, time, message);
         }
     }
 
-    public void loadContactForm(String name, String from, String address, boolean to, String email, String lastName) {
+    public void submitFeedbackWithCall(String name, String email, String message, boolean call, String phone, String locationId) {
         if (this.application != null) {
             if (this.sessionLoader == null) {
                 this.sessionLoader = new FeedbackRequest(application);
             }
-            this.sessionLoader.submitFeedbackWithCall(name, from, email, address, to, lastName);
+            this.sessionLoader.submitFeedbackWithCall(name, email, phone, message, call, locationId);
         }
     }
 
@@ -286,21 +286,21 @@ public class DataManager {
         }
     }
 
-    public void loadVouchers(String from, String address) {
+    public void login(String email, String password) {
         if (this.application != null) {
             if (this.logoutLoader == null) {
                 this.logoutLoader = new LoginRequest(application);
             }
-            this.logoutLoader.login(from, address);
+            this.logoutLoader.login(email, password);
         }
     }
 
-    public void loadPointCards(String from, String key, String name) {
+    public void submitFeedback(String name, String email, String message) {
         if (this.application != null) {
             if (this.sessionLoader == null) {
                 this.sessionLoader = new FeedbackRequest(application);
             }
-            this.sessionLoader.submitFeedback(from, key, name);
+            this.sessionLoader.submitFeedback(name, email, message);
         }
     }
 
@@ -311,30 +311,30 @@ public class DataManager {
             return null;
     }
 
-    public void loadTeam(String address) {
+    public void requestPasswordReset(String email) {
         if (this.application != null) {
             if (this.couponLoader == null) {
                 this.couponLoader = new ForgotPasswordRequest(application);
             }
-            this.couponLoader.requestPasswordReset(address);
+            this.couponLoader.requestPasswordReset(email);
         }
     }
 
-    public void loadBeverages(String from, String firstName) {
+    public void updateUser(String firstName, String lastName) {
         if (this.application != null) {
             if (this.imageLoader == null) {
                 this.imageLoader = new UpdateUserRequest(application);
             }
-            this.imageLoader.updateUser(from, firstName);
+            this.imageLoader.updateUser(firstName, lastName);
         }
     }
 
-    public void loadGalleries(String to, String index, String show) {
+    public void resetPassword(String token, String email, String newPassword) {
         if (this.application != null) {
             if (this.feedbackLoader == null) {
                 this.feedbackLoader = new ResetPasswordRequest(application);
             }
-            this.feedbackLoader.resetPassword(to, index, show);
+            this.feedbackLoader.resetPassword(token, email, newPassword);
         }
     }
 
@@ -347,21 +347,21 @@ public class DataManager {
         }
     }
 
-    public void loadProfile(String id) {
+    public void voteForEmployee(String employeeId) {
         if (this.application != null) {
             if (this.surveyLoader == null) {
                 this.surveyLoader = new VoteRequest(application);
             }
-            this.surveyLoader.voteForEmployee(id);
+            this.surveyLoader.voteForEmployee(employeeId);
         }
     }
 
-    public void loadLocation(String id, String display) {
+    public void changeEmail(String token, String newEmail) {
         if (this.application != null) {
             if (this.cacheLoader == null) {
                 this.cacheLoader = new ChangeEmailRequest(application);
             }
-            this.cacheLoader.changeEmail(id, display);
+            this.cacheLoader.changeEmail(token, newEmail);
         }
     }
 
@@ -372,21 +372,21 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadSession(String address) {
+    public void requestEmailChangeToken(String email) {
         if (this.application != null) {
             if (this.pageLoader == null) {
                 this.pageLoader = new ChangeEmailTokenRequest(application);
             }
-            this.pageLoader.requestEmailChangeToken(address);
+            this.pageLoader.requestEmailChangeToken(email);
         }
     }
 
-    public void loadInfoPage(String file, String path) {
+    public void changePassword(String oldPassword, String newPassword) {
         if (this.application != null) {
             if (this.fileCacheLoader == null) {
                 this.fileCacheLoader = new ChangePasswordRequest(application);
             }
-            this.fileCacheLoader.changePassword(file, path);
+            this.fileCacheLoader.changePassword(oldPassword, newPassword);
         }
     }
 

@@ -381,7 +381,7 @@ public class BookingActivity extends ATActivity {
         String message = messageField.getText().toString();
 
         // bookingDate and bookingTime come from the picker callback, not from the text read above.
-        DataManager.getInstance().loadEvent(firstName, lastName, email, phone, personNum, bookingDate, bookingTime, message);
+        DataManager.getInstance().submitReservation(firstName, lastName, email, phone, personNum, bookingDate, bookingTime, message);
     }
 
     private void closeBooking() {

@@ -176,7 +176,7 @@ public class ContactFormActivity
                         loadingDialog.show();
                     }
                     if (!contactInfo.getId().replaceAll(" ", "").equals("")) {
-                        DataManager.getInstance().loadContactForm(name, email, message, copyCheckBox.isChecked(), phone, contactInfo.getId());
+                        DataManager.getInstance().submitFeedbackWithCall(name, email, message, copyCheckBox.isChecked(), phone, contactInfo.getId());
                     }
                 }
             }

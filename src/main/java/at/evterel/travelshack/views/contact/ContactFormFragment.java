@@ -125,7 +125,7 @@ public class ContactFormFragment extends BaseFragment {
                     }
                     // The result comes back as a NoticePayload, which is handled in
                     // showFeedbackResult.
-                    DataManager.getInstance().loadPointCards(name, email, message);
+                    DataManager.getInstance().submitFeedback(name, email, message);
                 }
             }
         });

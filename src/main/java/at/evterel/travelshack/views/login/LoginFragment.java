@@ -89,7 +89,7 @@ public class LoginFragment extends BaseFragment {
                 // The loading dialog stays up until one of the onEventMainThread handlers below
                 // hides it.
                 showLoading(true);
-                DataManager.getInstance().loadVouchers(email, pwd);
+                DataManager.getInstance().login(email, pwd);
             }
         });
 
@@ -168,7 +168,7 @@ public class LoginFragment extends BaseFragment {
                 dialogFragment.dismiss();
 
                 showLoading(true);
-                DataManager.getInstance().loadTeam(email);
+                DataManager.getInstance().requestPasswordReset(email);
             }
         });
         hasCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFragment {
 
                 showLoading(true);
 
-                DataManager.getInstance().loadGalleries(code, email, newPwd);
+                DataManager.getInstance().resetPassword(code, email, newPwd);
             }
         });
 

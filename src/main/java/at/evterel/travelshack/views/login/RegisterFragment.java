@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseFragment {
                 showLoading(true);
                 // The fields passed here were filled by validateInput just above, so the request
                 // always carries the values that were checked.
-                DataManager.getInstance().loadVoting(firstName, lastName, email, password, birthday);
+                DataManager.getInstance().register(firstName, lastName, email, password, birthday);
             }
         });
     }

@@ -39,6 +39,6 @@ public class PointCardRedeemer {
      * later as a MarkerPayload event.
      */
     public void redeemPointCard(String contents, String id) {
-        DataManager.getInstance().loadImage(id, contents);
+        DataManager.getInstance().redeemStamp(id, contents);
     }
 }

@@ -53,7 +53,7 @@ public class TeamFragment extends BaseFragment {
                         // shown payload. Both must stay in the same order and size, or the wrong
                         // profile is loaded.
                         String profileId = (DataManager.getInstance().getEmployees().get(pos).getId());
-                        DataManager.getInstance().loadProfile(profileId);
+                        DataManager.getInstance().voteForEmployee(profileId);
                     } else {
                         ToastHelper.showMessageWithIcon(getContext(), getString(R.string.str_vote_team_need_login_msg), 2);
                     }

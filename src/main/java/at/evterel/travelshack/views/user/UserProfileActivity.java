@@ -195,7 +195,7 @@ public class UserProfileActivity extends BaseActivity {
                             // The dialog closes only after both names pass. On an error the dialog
                             // stays open with the typed text. The result arrives as a
                             // LabelPayload.
-                            DataManager.getInstance().loadBeverages(firstName, lastName);
+                            DataManager.getInstance().updateUser(firstName, lastName);
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class UserProfileActivity extends BaseActivity {
                         //request a change code for the new email
                         dialogInterface.dismiss();
                         showProgress(true);
-                        DataManager.getInstance().loadSession(email);
+                        DataManager.getInstance().requestEmailChangeToken(email);
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class UserProfileActivity extends BaseActivity {
                         //send validate code
                         dialogInterface.dismiss();
                         showProgress(true);
-                        DataManager.getInstance().loadLocation(code, email);
+                        DataManager.getInstance().changeEmail(code, email);
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class UserProfileActivity extends BaseActivity {
                             //send change pwd
                             dialogInterface.dismiss();
                             showProgress(true);
-                            DataManager.getInstance().loadInfoPage(oldPassword, newPassword);
+                            DataManager.getInstance().changePassword(oldPassword, newPassword);
                         }
                     }
                 }

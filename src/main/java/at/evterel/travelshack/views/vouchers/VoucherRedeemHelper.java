@@ -54,7 +54,7 @@ public class VoucherRedeemHelper {
      * Only starts the request; the result arrives later as a TagEventPayload event.
      */
     public void redeemVoucher(String voucherId, String qrCode, String type) {
-        DataManager.getInstance().loadPage(voucherId, qrCode, type);
+        DataManager.getInstance().redeemVoucher(voucherId, qrCode, type);
     }
 
 }

@@ -78,7 +78,7 @@ public class DataManagerTest {
 
     @Test
     public void serverErrorCodesArriveAsTheEventTag() {
-        data().loadVouchers("anna@example.com", "wrong-password");
+        data().login("anna@example.com", "wrong-password");
         assertEquals("-60028", recorder.await(SignalPayload.class).tag);
         assertFalse(UserSession.getInstance().isLoggedIn());
     }

@@ -96,7 +96,7 @@ public class BirthdayTest {
     /** The app started with a new user registered (and so logged in) through the app's register request. */
     private static MainGridMenuActivity registeredWithBirthday(LocalDate birthday) {
         MainGridMenuActivity menu = AppScreens.menu();
-        DataManager.getInstance().loadVoting("Ben", "Birthday", "ben" + System.nanoTime() + "@example.com", "secret123",
+        DataManager.getInstance().register("Ben", "Birthday", "ben" + System.nanoTime() + "@example.com", "secret123",
                 birthday.minusYears(28).toString());
         StubBackend.await(() -> UserSession.getInstance().isLoggedIn());
         return menu;

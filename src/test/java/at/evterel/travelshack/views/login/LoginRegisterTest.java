@@ -68,7 +68,7 @@ public class LoginRegisterTest {
     /** A new account on the server (through the app's register call), logged out again. */
     static String newUser(String password) {
         String email = "user" + System.nanoTime() + "@example.com";
-        DataManager.getInstance().loadVoting("Tom", "Tester", email, password, "1985-02-03");
+        DataManager.getInstance().register("Tom", "Tester", email, password, "1985-02-03");
         StubBackend.await(() -> UserSession.getInstance().isLoggedIn());
         UserSession.getInstance().clearAll();
         return email;

@@ -39,7 +39,7 @@ public class UserProfileActivityTest {
     public void setUp() {
         server = StubBackend.start();
         email = "eva" + System.nanoTime() + "@example.com";
-        DataManager.getInstance().loadVoting("Eva", "Ebner", email, "secret456", "1985-02-03");
+        DataManager.getInstance().register("Eva", "Ebner", email, "secret456", "1985-02-03");
         StubBackend.await(() -> UserSession.getInstance().isLoggedIn());
         MainGridMenuActivity menu = AppScreens.menu();
         tap(menu.findViewById(R.id.view_main_menu_gird_login_text));
@@ -143,7 +143,7 @@ public class UserProfileActivityTest {
 
         // The server now takes the new password only.
         UserSession.getInstance().clearAll();
-        DataManager.getInstance().loadVouchers(email, "newpass1");
+        DataManager.getInstance().login(email, "newpass1");
         StubBackend.await(() -> UserSession.getInstance().isLoggedIn());
     }
 

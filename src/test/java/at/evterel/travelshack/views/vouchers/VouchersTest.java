@@ -80,7 +80,7 @@ public class VouchersTest {
         // the only voucher of "Bar" is used meanwhile: after pulling, "Bar" has none and goes
         Redeemed redeemed = new Redeemed();
         EventBus.getDefault().register(redeemed);
-        DataManager.getInstance().loadPage("2", "VOUCHER-2", "normal");
+        DataManager.getInstance().redeemVoucher("2", "VOUCHER-2", "normal");
         StubBackend.await(() -> "0".equals(redeemed.tag));
         SwipeRefreshLayout refresh = find(menu.getWindow().getDecorView(), SwipeRefreshLayout.class);
         pull(refresh);
