@@ -95,7 +95,7 @@ public class DataManager {
     /**
      * Like every load method here, this does nothing until init() has set the application.
      */
-    public void loadSettings() {
+    public void loadImprint() {
         if (this.application != null) {
             if (this.settingsLoader == null) {
                 this.settingsLoader = new ImprintRequest(application);
@@ -105,17 +105,17 @@ public class DataManager {
     }
 
     /**
-     * Returns null if loadSettings never ran with an initialized application. The list getters
+     * Returns null if loadImprint never ran with an initialized application. The list getters
      * below return an empty list in that case instead.
      */
-    public ImprintResponse getSettings() {
+    public ImprintResponse getImprint() {
         if (this.settingsLoader != null)
             return this.settingsLoader.getImprint();
         else
             return null;
     }
 
-    public void loadMeals() {
+    public void loadTos() {
         if (this.application != null) {
             if (this.drinksLoader == null) {
                 this.drinksLoader = new TosRequest(application);
@@ -124,14 +124,14 @@ public class DataManager {
         }
     }
 
-    public TermsResponse getMeals() {
+    public TermsResponse getTos() {
         if (this.drinksLoader != null)
             return this.drinksLoader.getTos();
         else
             return null;
     }
 
-    public void loadProducts() {
+    public void loadTipsAndTricks() {
         if (this.application != null) {
             if (this.productLoader == null) {
                 this.productLoader = new TipsAndTricksRequest(application);
@@ -140,7 +140,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<InfoPage> getProducts() {
+    public ArrayList<InfoPage> getTipsAndTricks() {
         if (this.productLoader != null)
             return this.productLoader.getTipsAndTricks();
         else
@@ -166,7 +166,7 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadMenus() {
+    public void loadHallOfFame() {
         if (this.application != null) {
             if (this.mealLoader == null) {
                 this.mealLoader = new HallOfFameRequest(application);
@@ -175,7 +175,7 @@ public class DataManager {
         }
     }
 
-    public void loadInfo() {
+    public void loadBirthday() {
         if (this.application != null) {
             if (this.menuLoader == null) {
                 this.menuLoader = new BirthdayRequest(application);

@@ -324,7 +324,7 @@ public class BirthdayCardFragment extends BaseFragment {
             titleText.setVisibility(View.VISIBLE);
             countDownZone.setVisibility(View.VISIBLE);
             setProgressVisible(true);
-            DataManager.getInstance().loadInfo();
+            DataManager.getInstance().loadBirthday();
         } else {
             noLoginText.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.INVISIBLE);

@@ -59,7 +59,7 @@ public class AgbsActivity extends BaseActivity {
         agbs.setMovementMethod(LinkMovementMethod.getInstance());
         // The terms come from the meals getter, the same one InfoFragment checks before showing
         // the AGB entry.
-        TermsResponse termselement = DataManager.getInstance().getMeals();
+        TermsResponse termselement = DataManager.getInstance().getTos();
         // With no cached terms the view keeps its layout text instead of throwing.
         if (termselement != null) {
             agbs.setText(Html.fromHtml(termselement.getTos()));

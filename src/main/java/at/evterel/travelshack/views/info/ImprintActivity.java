@@ -62,7 +62,7 @@ public class ImprintActivity extends BaseActivity {
         DataManager data = DataManager.getInstance();
         // The imprint lives in the cached settings; if they are absent the text view is left as
         // the layout defines it.
-        ImprintResponse settings = data.getSettings();
+        ImprintResponse settings = data.getImprint();
         if (settings != null) {
             imprint.setText(Html.fromHtml(settings.getImprint()));
         }

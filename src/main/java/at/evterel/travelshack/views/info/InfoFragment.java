@@ -76,18 +76,18 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
         DataManager dm = DataManager.getInstance();
 
         // Data already cached counts as loaded and successful, so it is not fetched again.
-        if (dm.getSettings() != null) {
+        if (dm.getImprint() != null) {
             loadedFlags.setValueAt(0, true);
             successFlags.setValueAt(0, true);
         }
 
-        if (dm.getMeals() != null) {
+        if (dm.getTos() != null) {
             loadedFlags.setValueAt(1, true);
             successFlags.setValueAt(1, true);
         }
 
         // An empty tips list counts as missing and triggers a reload.
-        if (dm.getProducts() != null && dm.getProducts().size() > 0) {
+        if (dm.getTipsAndTricks() != null && dm.getTipsAndTricks().size() > 0) {
             loadedFlags.setValueAt(2, true);
             successFlags.setValueAt(2, true);
         }
@@ -103,13 +103,13 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
                 loader.show();
             }
             if (!loadedFlags.get(0)) {
-                dm.loadSettings();
+                dm.loadImprint();
             }
             if (!loadedFlags.get(1)) {
-                dm.loadMeals();
+                dm.loadTos();
             }
             if (!loadedFlags.get(2)) {
-                dm.loadProducts();
+                dm.loadTipsAndTricks();
             }
         }
     }
@@ -215,8 +215,8 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
         }
 
         // update items
-        addMenuItems(DataManager.getInstance().getMeals() != null && !DataManager.getInstance().getMeals().getTos().replaceAll(" ", "").equals("") && !DataManager.getInstance().getMeals().getTos().toLowerCase().equals("null"),
-                DataManager.getInstance().getProducts() != null && DataManager.getInstance().getProducts().size() > 0);
+        addMenuItems(DataManager.getInstance().getTos() != null && !DataManager.getInstance().getTos().getTos().replaceAll(" ", "").equals("") && !DataManager.getInstance().getTos().getTos().toLowerCase().equals("null"),
+                DataManager.getInstance().getTipsAndTricks() != null && DataManager.getInstance().getTipsAndTricks().size() > 0);
 
         // update adapter
         if (adapter != null && listView.getAdapter() != null) {
@@ -332,7 +332,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
     private void openTipsTricks() {
         DataManager dm = DataManager.getInstance();
         // Checked again here because the cache may have changed since the menu was built.
-        if (dm.getProducts() != null && dm.getProducts().size() > 0) {
+        if (dm.getTipsAndTricks() != null && dm.getTipsAndTricks().size() > 0) {
             Intent myIntent = new Intent(getActivity().getApplicationContext(), TipsTricksActivity.class);
             startActivity(myIntent);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -79,7 +79,7 @@ public class TipsTricksActivity extends BaseActivity {
     private void setupToolbar() {
         bottomTextView = (TextView) findViewById(R.id.view_tip_trick_bottom_textview);
         FontUtils.applyDefaultFont(getApplicationContext(),bottomTextView);
-        tips = DataManager.getInstance().getProducts();
+        tips = DataManager.getInstance().getTipsAndTricks();
 
         // Without cached tips nothing is set up: no adapter, no counter text.
         if (tips != null) {

@@ -116,7 +116,7 @@ public class BestEmployeeActivity extends BaseActivity {
         }
         // The receiver is registered before the request is sent, so a fast reply is not lost.
         showProgress(true);
-        DataManager.getInstance().loadMenus();
+        DataManager.getInstance().loadHallOfFame();
     }
 
     @Override
