@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity {
             activityController.show();
         }
         // Categories are requested on every resume; the result arrives as an ItemPayload event.
-        DataManager.getInstance().loadCategories();
+        DataManager.getInstance().loadMenu();
     }
 
     @Override

@@ -177,7 +177,7 @@ public class MainResideMenuActivity extends BaseMenuActivity {
         super.onStart();
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // On first start with loaded categories: open the menu, load its background and select the first item
-        if (fragmentNavigator != null && fragmentNavigator.isEmpty() && DataManager.getInstance().getCategories() != null && DataManager.getInstance().getCategories().getMenu().size() > 0) {
+        if (fragmentNavigator != null && fragmentNavigator.isEmpty() && DataManager.getInstance().getMenu() != null && DataManager.getInstance().getMenu().getMenu().size() > 0) {
             // Opening is posted because the view must be laid out before the menu can animate
             // open.
             resideMenuView.post(new Runnable() {
@@ -186,9 +186,9 @@ public class MainResideMenuActivity extends BaseMenuActivity {
                     resideMenuView.openMenu();
                 }
             });
-            loadMenuBackground(DataManager.getInstance().getCategories().getMenuBackgroundImage());
-            if (DataManager.getInstance().getCategories().getMenu().size() > 0) {
-                String menuKey = DataManager.getInstance().getCategories().getMenu().get(0).message;
+            loadMenuBackground(DataManager.getInstance().getMenu().getMenuBackgroundImage());
+            if (DataManager.getInstance().getMenu().getMenu().size() > 0) {
+                String menuKey = DataManager.getInstance().getMenu().getMenu().get(0).message;
                 menuController.setSelectedKey(menuKey);
                 // false keeps the just-opened menu from being refreshed or closed by this
                 // selection.

@@ -82,7 +82,7 @@ public final class AppScreens {
 
     /** Taps the grid menu's entry with this menu id and returns the screen it shows. */
     public static Fragment openMenu(MainGridMenuActivity menu, String id) {
-        List<Notice> entries = DataManager.getInstance().getCategories().getMenu();
+        List<Notice> entries = DataManager.getInstance().getMenu().getMenu();
         for (int i = 0; i < entries.size(); i++) {
             if (id.equals(entries.get(i).title)) {
                 tapItem((ListView) menu.findViewById(R.id.view_main_menu_gird_list), i);

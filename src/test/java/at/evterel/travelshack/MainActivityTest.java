@@ -64,7 +64,7 @@ public class MainActivityTest {
         StubBackend.start();
         StubBackend.serve(data -> data.getJSONObject("menu").put("menu", new JSONObject()));
         MainGridMenuActivity menu = AppScreens.menu();
-        assertEquals(0, DataManager.getInstance().getCategories().getMenu().size());
+        assertEquals(0, DataManager.getInstance().getMenu().getMenu().size());
         assertEquals(0, ((ListView) menu.findViewById(R.id.view_main_menu_gird_list)).getAdapter().getCount());
     }
 

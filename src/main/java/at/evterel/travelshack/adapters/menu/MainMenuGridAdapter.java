@@ -34,7 +34,7 @@ public class MainMenuGridAdapter extends BaseAdapter {
     public MainMenuGridAdapter() {}
 
     public void reload() {
-        MenuConfig menuConfig = DataManager.getInstance().getCategories();
+        MenuConfig menuConfig = DataManager.getInstance().getMenu();
         if (menuConfig != null) {
             // The list, style and options are replaced together from the same MenuConfig; with no
             // config the previous values stay.

@@ -92,7 +92,7 @@ public class MainMenuResideAdapter extends BaseAdapter {
     }
 
     public void reload() {
-        final MenuConfig menuConfig = DataManager.getInstance().getCategories();
+        final MenuConfig menuConfig = DataManager.getInstance().getMenu();
         if (menuConfig != null) {
             menuItems = menuConfig.getMenu();
             // Compared with AppConstants.backgroundColor below to pick dark text and active icons

@@ -205,7 +205,7 @@ public class DataManager {
         };
     }
 
-    public void loadShop(String categoryId) {
+    public void loadPointCardsByCategory(String categoryId) {
         if (this.application != null) {
             if (this.birthdayLoader == null) {
                 this.birthdayLoader = new PointCardsByCategoryLoader(application);
@@ -268,7 +268,7 @@ public class DataManager {
         }
     }
 
-    public void loadCategories() {
+    public void loadMenu() {
         if (this.application != null) {
             if (this.categoryLoader == null) {
                 this.categoryLoader = new MenuLoader(application);
@@ -277,12 +277,12 @@ public class DataManager {
         }
     }
 
-    public void loadBirthdays(String from) {
+    public void loadVouchersByCategory(String categoryId) {
         if (this.application != null) {
             if (this.teamLoader == null) {
                 this.teamLoader = new VouchersByCategoryRequest(application);
             }
-            this.teamLoader.fetchVouchersByCategory(from);
+            this.teamLoader.fetchVouchersByCategory(categoryId);
         }
     }
 
@@ -304,7 +304,7 @@ public class DataManager {
         }
     }
 
-    public MenuConfig getCategories() {
+    public MenuConfig getMenu() {
         if (this.categoryLoader != null)
             return this.categoryLoader.getMenu();
         else
@@ -390,7 +390,7 @@ public class DataManager {
         }
     }
 
-    public void loadVouchers() {
+    public void loadCardVoucherCategories() {
         if (this.application != null) {
             if (this.voucherLoader == null) {
                 this.voucherLoader = new CardVoucherCategoriesRequest(application);
@@ -399,14 +399,14 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Ticket> getVouchers() {
+    public ArrayList<Ticket> getCardVoucherCategories() {
         if (this.voucherLoader != null)
             return this.voucherLoader.getCardVoucherCategories();
         else
             return new ArrayList<>();
     }
 
-    public boolean isVouchersLoaded() {
+    public boolean isShowCardVoucherCategories() {
         if (this.voucherLoader != null)
             return this.voucherLoader.isShowCardVoucherCategories();
         else
@@ -429,7 +429,7 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadGalleries() {
+    public void loadVouchers() {
         if (this.application != null) {
             if (this.galleryLoader == null) {
                 this.galleryLoader = new VouchersRequest(application);
@@ -438,7 +438,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Voucher> getGalleries() {
+    public ArrayList<Voucher> getVouchers() {
         if (this.galleryLoader != null)
             return this.galleryLoader.getVouchers();
         else
@@ -477,14 +477,14 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public ArrayList<Article> getBirthdays() {
+    public ArrayList<Article> getPointCardsByCategory() {
         if (this.birthdayLoader != null)
             return this.birthdayLoader.getPointCards();
         else
             return new ArrayList<>();
     }
 
-    public ArrayList<Voucher> getTeamMembers() {
+    public ArrayList<Voucher> getVouchersByCategory() {
         if (this.teamLoader != null)
             return this.teamLoader.getVouchers();
         else

@@ -304,7 +304,7 @@ public class LoginFragment extends BaseFragment {
         if(event.tag.equals("0")) {
             // On success, loading continues with loadCategories. The loading dialog is already
             // hidden at this point, so nothing is shown during that call.
-            DataManager.getInstance().loadCategories();
+            DataManager.getInstance().loadMenu();
         } else {
             String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
             ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);

@@ -243,7 +243,7 @@ public class RegisterFragment extends BaseFragment {
         // On success, loading continues with loadCategories. The loading dialog is already hidden
         // before that call.
         if(event.tag.equals("0")) {
-            DataManager.getInstance().loadCategories();
+            DataManager.getInstance().loadMenu();
         } else {
             String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
             ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);

@@ -35,7 +35,7 @@ public class GridMenu extends MenuListController {
 
                 // The config is read again on every tap rather than cached, so taps follow the
                 // latest loaded menu.
-                MenuConfig menus = DataManager.getInstance().getCategories();
+                MenuConfig menus = DataManager.getInstance().getMenu();
 
                 LogUtils.error("menus.menus().size():"+(menus != null ? menus.getMenu().size() : 0));
 

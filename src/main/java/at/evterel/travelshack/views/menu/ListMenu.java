@@ -34,7 +34,7 @@ public class ListMenu extends MenuListController {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
 
-                MenuConfig menus = DataManager.getInstance().getCategories();
+                MenuConfig menus = DataManager.getInstance().getMenu();
 
                 // Taps are ignored when the config is missing or the position is out of range.
                 if (menus != null && menus.getMenu().size() > pos) {

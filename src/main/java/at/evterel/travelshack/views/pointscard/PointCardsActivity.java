@@ -275,7 +275,7 @@ public class PointCardsActivity extends BaseActivity {
             position = intent.getIntExtra("position", 0);
             // position indexes the voucher list; an index outside that list throws before any view
             // is set up.
-            category = DataManager.getInstance().getVouchers().get(position);
+            category = DataManager.getInstance().getCardVoucherCategories().get(position);
             setupMapButton();
             setupToolbar();
             setupRecyclerView();

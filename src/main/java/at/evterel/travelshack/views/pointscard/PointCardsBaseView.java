@@ -52,7 +52,7 @@ public class PointCardsBaseView extends EmptyFragment {
         // a load that a pause cut short is closed by the next.
         if (progressDialog == null) progressDialog = new LoadingDialog(getActivity());
         progressDialog.show();
-        DataManager.getInstance().loadVouchers();
+        DataManager.getInstance().loadCardVoucherCategories();
     }
 
     @Override

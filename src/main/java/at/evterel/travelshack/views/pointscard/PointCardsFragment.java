@@ -59,7 +59,7 @@ public class PointCardsFragment extends RedeemableListFragment {
             });
         }
         categoryList = new ArrayList<Ticket>();
-        for (Ticket vc : DataManager.getInstance().getVouchers()) {
+        for (Ticket vc : DataManager.getInstance().getCardVoucherCategories()) {
             // Vouchers whose notes field is "0" are left out of the category list.
             if (!vc.notes.equals("0")) {
                 categoryList.add(vc);
@@ -153,7 +153,7 @@ public class PointCardsFragment extends RedeemableListFragment {
     @Override
     protected void onRefresh() {
         LogUtils.error("onRefreshListenerRefresh");
-        DataManager.getInstance().loadVouchers();
+        DataManager.getInstance().loadCardVoucherCategories();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         int size = 0;
         // More than one loaded voucher means categories are shown. With zero or one, the point
         // cards are shown directly.
-        if (DataManager.getInstance().isVouchersLoaded() && DataManager.getInstance().getVouchers().size() > 1) {
+        if (DataManager.getInstance().isShowCardVoucherCategories() && DataManager.getInstance().getCardVoucherCategories().size() > 1) {
             showAll = true;
             size = loadCategories();
         } else {
@@ -235,14 +235,14 @@ public class PointCardsFragment extends RedeemableListFragment {
                     DialogUtils.showDialog(activity, messageDialog, "handleRedemptionResultDialog");
                     // After the final stamp, categories are reloaded, as a completed card may
                     // change them.
-                    DataManager.getInstance().loadCategories();
+                    DataManager.getInstance().loadMenu();
                 } else {
                     if (locationHelper != null) {
                         locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
                         locationHelper.show();
                     }
                 }
-                DataManager.getInstance().loadVouchers();
+                DataManager.getInstance().loadCardVoucherCategories();
                 LogUtils.error("onEventRedeemedReceived");
             }
             // Cleared after both outcomes, so an old index is never reused for another scan.

@@ -182,8 +182,8 @@ public class PointCardsMapActivity extends MapBaseActivity {
     private void loadCategory(Intent intent) {
         // Without a "category" extra the list is not one category's, and the title stays.
         int categoryIndex = intent.getIntExtra("category", -1);
-        if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getVouchers().size()) {
-            category = DataManager.getInstance().getVouchers().get(categoryIndex);
+        if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getCardVoucherCategories().size()) {
+            category = DataManager.getInstance().getCardVoucherCategories().get(categoryIndex);
             navigationBar.setTitle(category.origin);
         }
         items = (ArrayList<?>)intent.getSerializableExtra("items");

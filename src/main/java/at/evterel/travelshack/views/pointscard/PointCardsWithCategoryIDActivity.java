@@ -148,7 +148,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
             setupRecyclerView();
             // The loading dialog stays up until a PointCardsPayload arrives and dismisses it.
             progressDialog.show();
-            DataManager.getInstance().loadShop(categoryId);
+            DataManager.getInstance().loadPointCardsByCategory(categoryId);
         }
     }
 
@@ -231,7 +231,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
      * Reads the cached result of loadShop through getBirthdays.
      */
     private ArrayList<Article> fetchPointCards() {
-        return DataManager.getInstance().getBirthdays();
+        return DataManager.getInstance().getPointCardsByCategory();
     }
 
     public void onEventMainThread(PointCardsPayload payload) {
@@ -313,7 +313,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
             }
             // Reloads so the stamp count reflects the redemption. The result arrives as a
             // PointCardsPayload.
-            DataManager.getInstance().loadShop(categoryId);
+            DataManager.getInstance().loadPointCardsByCategory(categoryId);
         }
         // Cleared after both success and failure, so a stale index cannot be reused.
         pendingPosition = -1;

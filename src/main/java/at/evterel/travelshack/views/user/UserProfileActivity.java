@@ -85,7 +85,7 @@ public class UserProfileActivity extends BaseActivity {
             public void onClick(DialogFragment dialogInterface) {
                 dialogInterface.dismiss();
                 UserSession.getInstance().clearAll();
-                DataManager.getInstance().loadCategories();
+                DataManager.getInstance().loadMenu();
             }
         });
         DialogUtils.showDialog(this, dialog , "logoutDialog");

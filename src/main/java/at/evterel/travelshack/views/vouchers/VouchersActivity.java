@@ -88,7 +88,7 @@ public class VouchersActivity extends BaseActivity {
             // The position extra defaults to 0, so the first category is used when none is passed.
             // category must be set before setupHeader and loadVouchersForCategory, which both read
             // it.
-            category = DataManager.getInstance().getVouchers().get(categoryPosition);
+            category = DataManager.getInstance().getCardVoucherCategories().get(categoryPosition);
             LogUtils.error("currentCategoryIndex:" + categoryPosition);
 
             // Order matters. setupToolbar binds the views that setupRecyclerView configures, and
@@ -247,10 +247,10 @@ public class VouchersActivity extends BaseActivity {
      */
     private ArrayList<Voucher> loadVouchersForCategory() {
         ArrayList<Voucher> categoryVouchers = new ArrayList<>();
-        int numVouchers = DataManager.getInstance().getGalleries().size();
+        int numVouchers = DataManager.getInstance().getVouchers().size();
 
         for (int i = 0; i < numVouchers; i++) {
-            Voucher voucher = DataManager.getInstance().getGalleries().get(i);
+            Voucher voucher = DataManager.getInstance().getVouchers().get(i);
             LogUtils.error("currentCategory.id:" + category.id + "; voucher.categoryID:" + voucher.categoryId);
             if (category.id.equals(voucher.categoryId)) {
                 categoryVouchers.add(voucher);
@@ -322,7 +322,7 @@ public class VouchersActivity extends BaseActivity {
             }
 
             LogUtils.error("redeemed successfully, reload vouchers!!!");
-            DataManager.getInstance().loadGalleries();
+            DataManager.getInstance().loadVouchers();
         } else {
             // errorDialog is the instance built once in showInfoDialog. Only its title and message
             // change per error.

@@ -69,7 +69,7 @@ public class VouchersFragment extends RedeemableListFragment {
         }
 
         categories = new ArrayList<>();
-        ArrayList<Ticket> tempItems = DataManager.getInstance().getVouchers();
+        ArrayList<Ticket> tempItems = DataManager.getInstance().getCardVoucherCategories();
         LogUtils.error("Category item size:" + tempItems.size());
 
         // only categories that contain vouchers
@@ -131,7 +131,7 @@ public class VouchersFragment extends RedeemableListFragment {
             });
         }
 
-        vouchers = DataManager.getInstance().getGalleries();
+        vouchers = DataManager.getInstance().getVouchers();
 
         voucherAdapter.setItems(vouchers);
 
@@ -173,7 +173,7 @@ public class VouchersFragment extends RedeemableListFragment {
 
     @Override
     protected void onRefresh() {
-        DataManager.getInstance().loadVouchers();
+        DataManager.getInstance().loadCardVoucherCategories();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class VouchersFragment extends RedeemableListFragment {
 
         // Categories are shown only when the voucher data is loaded and has more than one entry;
         // otherwise the flat voucher list is shown.
-        if(DataManager.getInstance().isVouchersLoaded() && DataManager.getInstance().getVouchers().size() > 1) {
+        if(DataManager.getInstance().isShowCardVoucherCategories() && DataManager.getInstance().getCardVoucherCategories().size() > 1) {
             showingCategories = true;
             count = bindCategories();
         } else {
@@ -285,8 +285,8 @@ public class VouchersFragment extends RedeemableListFragment {
                 }
                 // After a successful redeem, loadCategories refreshes the menu and loadVouchers
                 // starts the chain CategoryLogPayload, then loadGalleries, which refreshes this list.
-                DataManager.getInstance().loadCategories();
-                DataManager.getInstance().loadVouchers();
+                DataManager.getInstance().loadMenu();
+                DataManager.getInstance().loadCardVoucherCategories();
 
             } else {
 

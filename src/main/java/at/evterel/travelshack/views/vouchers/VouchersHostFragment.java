@@ -69,7 +69,7 @@ public class VouchersHostFragment extends EmptyFragment {
         }
         progressHelper.show();
 
-        DataManager.getInstance().loadVouchers();
+        DataManager.getInstance().loadCardVoucherCategories();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class VouchersHostFragment extends EmptyFragment {
             if (event.tag.equals("0")) {
                 // A successful category load goes on to load the galleries, which are the voucher
                 // rows bindVouchers reads.
-                DataManager.getInstance().loadGalleries();
+                DataManager.getInstance().loadVouchers();
             } else {
                 String message = ErrorMessages.getErrorMessage(getContext(), event.tag);
                 ToastHelper.showMessageWithIcon(getContext(), message, 2);

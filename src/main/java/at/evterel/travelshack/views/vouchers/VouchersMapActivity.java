@@ -78,9 +78,9 @@ public class VouchersMapActivity extends MapBaseActivity {
         // back to the empty string.
         try {
             if (showAll) {
-                int count = DataManager.getInstance().getGalleries().size();
+                int count = DataManager.getInstance().getVouchers().size();
                 for (int i = 0; i < count; i++) {
-                    Voucher voucher = DataManager.getInstance().getGalleries().get(i);
+                    Voucher voucher = DataManager.getInstance().getVouchers().get(i);
                     double voucherLat = Double.valueOf(voucher.latitude);
                     double voucherLng = Double.valueOf(voucher.longitude);
                     // Uses exact double equality, so a voucher matches only if its coordinate
@@ -213,8 +213,8 @@ public class VouchersMapActivity extends MapBaseActivity {
     private void loadCategory(Intent intent) {
         // Without a "category" extra the list is not one category's, and the title stays.
         int categoryIndex = intent.getIntExtra("category", -1);
-        if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getVouchers().size()) {
-            category = DataManager.getInstance().getVouchers().get(categoryIndex);
+        if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getCardVoucherCategories().size()) {
+            category = DataManager.getInstance().getCardVoucherCategories().get(categoryIndex);
             navigationBar.setTitle(category.origin);
         }
         items = (ArrayList<?>) intent.getSerializableExtra("items");
@@ -235,9 +235,9 @@ public class VouchersMapActivity extends MapBaseActivity {
         if (map != null) {
             map.clear();
 
-            int count = DataManager.getInstance().getGalleries().size();
+            int count = DataManager.getInstance().getVouchers().size();
             for (int i = 0; i < count; i++) {
-                Voucher voucher = DataManager.getInstance().getGalleries().get(i);
+                Voucher voucher = DataManager.getInstance().getVouchers().get(i);
                 Marker marker = map.addMarker(new MarkerOptions()
                         .title(voucher.name)
                         .snippet(voucher.street + "\n" + voucher.zip + " " + voucher.city)

@@ -137,7 +137,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
      */
     private void updateVouchers() {
 
-        vouchers = DataManager.getInstance().getTeamMembers();
+        vouchers = DataManager.getInstance().getVouchersByCategory();
 
         // create adapter or set existing
         if (adapter == null || recyclerView.getAdapter() == null) {
@@ -280,7 +280,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
             // The loading dialog is dismissed by the FavoriteVouchersPayload handler once loading
             // finishes.
             progressHelper.show();
-            DataManager.getInstance().loadBirthdays(categoryId);
+            DataManager.getInstance().loadVouchersByCategory(categoryId);
         }
     }
 
@@ -313,7 +313,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
                 progressHelper.setMessage(getString(R.string.str_loading_message));
                 progressHelper.show();
             }
-            DataManager.getInstance().loadBirthdays(categoryId);
+            DataManager.getInstance().loadVouchersByCategory(categoryId);
 
         } else {
 

@@ -85,17 +85,17 @@ public class DataManagerTest {
 
     @Test
     public void everyAnswerFillsANewListThatMayBeEmpty() {
-        data().loadBirthdays("1");
+        data().loadVouchersByCategory("1");
         FavoriteVouchersPayload first = recorder.await(FavoriteVouchersPayload.class);
         assertEquals("0", first.tag);
         assertFalse(first.favorites.isEmpty());
 
         recorder.events.clear();
-        data().loadBirthdays("no-such-category");
+        data().loadVouchersByCategory("no-such-category");
         FavoriteVouchersPayload second = recorder.await(FavoriteVouchersPayload.class);
         assertEquals("0", second.tag);
         assertTrue(second.favorites.isEmpty());
-        assertSame(data().getTeamMembers(), second.favorites);
+        assertSame(data().getVouchersByCategory(), second.favorites);
         // the list handed out before, which a screen may still show, stays as it was
         assertFalse(first.favorites.isEmpty());
     }
@@ -103,7 +103,7 @@ public class DataManagerTest {
     @Test
     public void aLoggedInUserSendsTheTokenAndPointSlotsFollowTheCounts() {
         UserSession.getInstance().saveUser("Anna", "Berger", "anna@example.com", "token-anna", "1990-06-15");
-        data().loadShop("1");
+        data().loadPointCardsByCategory("1");
         PointCardsPayload payload = recorder.await(PointCardsPayload.class);
         assertEquals("0", payload.tag);
         Article card = payload.pointCards.get(0);
