@@ -445,7 +445,7 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadBeverages() {
+    public void loadLocations() {
         if (this.application != null) {
             if (this.beverageLoader == null) {
                 this.beverageLoader = new LocationsLoader(application);
@@ -454,14 +454,14 @@ public class DataManager {
         }
     }
 
-    public ArrayList<VenueDetail> getBeverages() {
+    public ArrayList<VenueDetail> getLocations() {
         if (this.beverageLoader != null)
             return this.beverageLoader.getLocations();
         else
             return new ArrayList<>();
     }
 
-    public void loadLocations() {
+    public void loadGalleries() {
         if (this.application != null) {
             if (this.locationLoader == null) {
                 this.locationLoader = new GalleriesRequest(application);
@@ -470,7 +470,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<MediaArticle> getLocations() {
+    public ArrayList<MediaArticle> getGalleries() {
         if (this.locationLoader != null)
             return this.locationLoader.getGalleries();
         else
@@ -507,7 +507,7 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadMeals2() {
+    public void loadMeals() {
         if (this.application != null) {
             if (this.mealsLoader == null) {
                 this.mealsLoader = new MealsLoader(application);
@@ -516,14 +516,14 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Meal> getMealItems() {
+    public ArrayList<Meal> getMeals() {
         if (this.mealsLoader != null)
             return this.mealsLoader.getItems();
         else
             return new ArrayList<>();
     }
 
-    public void loadVoting() {
+    public void loadBeverageCategories() {
         if (this.application != null) {
             if (this.votingLoader == null) {
                 this.votingLoader = new BeverageCategoriesRequest(application);
@@ -532,14 +532,14 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Ticket> getVotingItems() {
+    public ArrayList<Ticket> getBeverageCategories() {
         if (this.votingLoader != null)
             return this.votingLoader.getCategories();
         else
             return new ArrayList<>();
     }
 
-    public void loadEmployeesList() {
+    public void loadBeverages() {
         if (this.application != null) {
             if (this.eventLoader == null) {
                 this.eventLoader = new BeveragesRequest(application);
@@ -548,7 +548,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Beverage> getEmployeesList() {
+    public ArrayList<Beverage> getBeverages() {
         if (this.eventLoader != null)
             return this.eventLoader.getBeverages();
         else

@@ -42,11 +42,11 @@ public class BeveragesFragment extends EmptyFragment
 		}
 		
 		// load voting if necessary (if it is 0)
-		if (DataManager.getInstance().getVotingItems() != null && DataManager.getInstance().getVotingItems().size() != 0)
+		if (DataManager.getInstance().getBeverageCategories() != null && DataManager.getInstance().getBeverageCategories().size() != 0)
 		{
 			// Exactly one item whose status matches a web URL means the PDF view; two items, or
 			// one with a non-URL status, go to the list path.
-			if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).status).matches())
+			if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).status).matches())
 			{
 				// if we have only one voting item and it has PDF BookingUrl as status than display PDF
 				if (pdfFragment == null)
@@ -58,7 +58,7 @@ public class BeveragesFragment extends EmptyFragment
 			else
 			{
 				// we have more items (or one item with beverage list) - display it - if we have employees list - display beverages
-				if (DataManager.getInstance().getEmployeesList() != null && DataManager.getInstance().getEmployeesList().size() != 0)
+				if (DataManager.getInstance().getBeverages() != null && DataManager.getInstance().getBeverages().size() != 0)
 				{
 					showBeverageList();
 				}
@@ -66,7 +66,7 @@ public class BeveragesFragment extends EmptyFragment
 				{
 					// The loader stays up until a PlacesPayload arrives and dismisses it.
 					loader.show();
-					DataManager.getInstance().loadEmployeesList();
+					DataManager.getInstance().loadBeverages();
 				}
 			}
 		}
@@ -75,13 +75,13 @@ public class BeveragesFragment extends EmptyFragment
 			// With no voting items yet, voting is loaded first; its CategoryListPayload then
 			// triggers the employee load.
 			loader.show();
-			DataManager.getInstance().loadVoting();
+			DataManager.getInstance().loadBeverageCategories();
 		}
 	}
 	
 	private void showBeverageList()
 	{
-		if (DataManager.getInstance().getVotingItems() != null)
+		if (DataManager.getInstance().getBeverageCategories() != null)
 		{
 			// The PDF controller is released before the list attaches so both never share
 			// rootView.
@@ -140,10 +140,10 @@ public class BeveragesFragment extends EmptyFragment
 			// Tag "0" means success; any other tag is mapped to an error message.
 			if (message.tag.equals("0"))
 			{
-				if (DataManager.getInstance().getVotingItems() != null)
+				if (DataManager.getInstance().getBeverageCategories() != null)
 				{
 					// if we have only one voting item and it has PDF BookingUrl as status than display PDF
-					if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).status).matches())
+					if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).status).matches())
 					{
 						if (loader != null)
 						{
@@ -163,7 +163,7 @@ public class BeveragesFragment extends EmptyFragment
 					else
 					{
 						// we have more items (or one item with beverage list) - query current beverages list and display when received
-						DataManager.getInstance().loadEmployeesList();
+						DataManager.getInstance().loadBeverages();
 					}
 				}
 			}

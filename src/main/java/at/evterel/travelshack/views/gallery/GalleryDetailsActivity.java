@@ -208,7 +208,7 @@ public class GalleryDetailsActivity extends ATActivity {
 
         // galleryIndex must be a valid index into the loaded locations. Otherwise get() throws
         // before the try block is reached.
-        MediaArticle currentGallery = DataManager.getInstance().getLocations().get(galleryIndex);
+        MediaArticle currentGallery = DataManager.getInstance().getGalleries().get(galleryIndex);
 
         try {
             JSONObject imagesJson = new JSONObject(currentGallery.getImages());

@@ -74,17 +74,17 @@ public class GalleryFragment extends EmptyFragment {
 
         // Loads asynchronously only when no data is cached. The result comes back through the
         // EntriesPayload event.
-        if (DataManager.getInstance().getLocations() == null || DataManager.getInstance().getLocations().size() == 0) {
+        if (DataManager.getInstance().getGalleries() == null || DataManager.getInstance().getGalleries().size() == 0) {
 
             if (galleryHelper != null)
                 galleryHelper.show();
 
-            DataManager.getInstance().loadLocations();
+            DataManager.getInstance().loadGalleries();
 
         } else {
 
             // entries is present
-            updateGalleries(DataManager.getInstance().getLocations());
+            updateGalleries(DataManager.getInstance().getGalleries());
         }
     }
 

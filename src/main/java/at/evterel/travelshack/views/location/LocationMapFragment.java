@@ -137,9 +137,9 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
             // Markers carry no venue reference here, so the venue is found by exact coordinate
             // equality plus equal name; two venues sharing both would resolve to the last one in
             // the list.
-            int size = DataManager.getInstance().getBeverages().size();
+            int size = DataManager.getInstance().getLocations().size();
             for (int i = 0; i < size; i++) {
-                VenueDetail bv = DataManager.getInstance().getBeverages().get(i);
+                VenueDetail bv = DataManager.getInstance().getLocations().get(i);
                 double gLat = Double.valueOf(bv.getGpsLat());
                 double gLong = Double.valueOf(bv.getGpsLong());
                 if (gLat == gpsLat && gLong == gpsLong && title.equals(bv.getName())){
@@ -205,13 +205,13 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
 
         // Requires onMapReady to have run, since map and the markers array are created there;
         // without data nothing is drawn.
-        if (map != null && DataManager.getInstance().getBeverages() != null) {
-            int size = DataManager.getInstance().getBeverages().size();
+        if (map != null && DataManager.getInstance().getLocations() != null) {
+            int size = DataManager.getInstance().getLocations().size();
             // The venue lookup is rebuilt on every call, but markers keeps earlier entries and the
             // map keeps earlier markers, so a second call stacks duplicates.
             hotelMarkers = new HashMap<>();
             for (int j = 0; j < size; j++) {
-                VenueDetail bv = DataManager.getInstance().getBeverages().get(j);
+                VenueDetail bv = DataManager.getInstance().getLocations().get(j);
                 Marker cmarker =
                         map.addMarker(new MarkerOptions().title(bv.getName())
                                 .snippet(bv.getStreet() + "\n" +
@@ -324,14 +324,14 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
 
         // Cached locations are drawn at once; otherwise loading is triggered and markers are added
         // when the result event arrives.
-        if(DataManager.getInstance().getBeverages() != null && DataManager.getInstance().getBeverages().size() != 0){
+        if(DataManager.getInstance().getLocations() != null && DataManager.getInstance().getLocations().size() != 0){
             if (locationHelper != null) {
                 locationHelper.dismiss();
             }
             addHotelMarkers();
         } else {
             //load the locations, the result arrives as event
-            DataManager.getInstance().loadBeverages();
+            DataManager.getInstance().loadLocations();
         }
     }
 

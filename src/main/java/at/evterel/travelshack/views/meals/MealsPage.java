@@ -75,13 +75,13 @@ public class MealsPage extends EmptyFragment {
 
             if (!isPdfMode) {
                 // ko pdf
-                if (DataManager.getInstance().getMealItems() != null && DataManager.getInstance().getMealItems().size() != 0) {
+                if (DataManager.getInstance().getMeals() != null && DataManager.getInstance().getMeals().size() != 0) {
                     // meals loaded > show list
                     showMealList();
                 } else {
                     // The loader stays up until the ItemsPayload handler dismisses it.
                     loader.show();
-                    DataManager.getInstance().loadMeals2();
+                    DataManager.getInstance().loadMeals();
                 }
             }
 
@@ -132,7 +132,7 @@ public class MealsPage extends EmptyFragment {
                     }  else {
                         // The loader stays visible through this second load; the ItemsPayload
                         // handler dismisses it.
-                        DataManager.getInstance().loadMeals2();
+                        DataManager.getInstance().loadMeals();
                     }
                 }
             } else {

@@ -129,7 +129,7 @@ public class BeveragesTest {
     @Test
     public void aFailedPdfDownloadSaysSoClosesTheLoaderAndLeavesNoFile() {
         MainGridMenuActivity menu = withCategories("3");
-        Ticket pdf = DataManager.getInstance().getVotingItems().get(0);
+        Ticket pdf = DataManager.getInstance().getBeverageCategories().get(0);
         pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "beverages");
         StubBackend.await(() -> "The connection timed out".equals(AppScreens.toast()));
@@ -160,11 +160,11 @@ public class BeveragesTest {
     /** The app started with the server's beverages loaded, then only the categories with these ids kept. */
     private static MainGridMenuActivity withCategories(String... ids) {
         MainGridMenuActivity menu = AppScreens.menu();
-        DataManager.getInstance().loadVoting();
-        DataManager.getInstance().loadEmployeesList();
-        StubBackend.await(() -> DataManager.getInstance().getVotingItems().size() == 3
-                && DataManager.getInstance().getEmployeesList().size() == 3);
-        DataManager.getInstance().getVotingItems().removeIf(category -> !Arrays.asList(ids).contains(category.id));
+        DataManager.getInstance().loadBeverageCategories();
+        DataManager.getInstance().loadBeverages();
+        StubBackend.await(() -> DataManager.getInstance().getBeverageCategories().size() == 3
+                && DataManager.getInstance().getBeverages().size() == 3);
+        DataManager.getInstance().getBeverageCategories().removeIf(category -> !Arrays.asList(ids).contains(category.id));
         return menu;
     }
 }

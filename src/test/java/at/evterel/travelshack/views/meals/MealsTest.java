@@ -163,9 +163,9 @@ public class MealsTest {
     private static MainGridMenuActivity withCategories(String... ids) {
         MainGridMenuActivity menu = AppScreens.menu();
         DataManager.getInstance().loadMealCategories();
-        DataManager.getInstance().loadMeals2();
+        DataManager.getInstance().loadMeals();
         StubBackend.await(() -> DataManager.getInstance().getMealCategories().size() == 3
-                && DataManager.getInstance().getMealItems().size() == 3);
+                && DataManager.getInstance().getMeals().size() == 3);
         DataManager.getInstance().getMealCategories().removeIf(category -> !Arrays.asList(ids).contains(category.id));
         return menu;
     }

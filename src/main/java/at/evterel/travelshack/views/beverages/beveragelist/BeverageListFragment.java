@@ -42,9 +42,9 @@ public class BeverageListFragment extends RecyclerFragment
 		// if we have multiple categories to vote on - then show list with categories - otherwise show list of beverages
 		int size = 0;
 		// Both lists must be non-empty; otherwise size stays 0 and the empty text shows.
-		if(DataManager.getInstance().getVotingItems().size() > 0 && DataManager.getInstance().getEmployeesList().size() > 0)
+		if(DataManager.getInstance().getBeverageCategories().size() > 0 && DataManager.getInstance().getBeverages().size() > 0)
 		{
-			if (DataManager.getInstance().getVotingItems().size() > 1)
+			if (DataManager.getInstance().getBeverageCategories().size() > 1)
 			{
 				multipleCategories = true;
 				size = loadCategories();
@@ -98,7 +98,7 @@ public class BeverageListFragment extends RecyclerFragment
 						Intent i = null;
 						// An empty status means voting is open; any other status is taken as a PDF
 						// URL.
-						if(DataManager.getInstance().getVotingItems().get(position).status.equals(""))
+						if(DataManager.getInstance().getBeverageCategories().get(position).status.equals(""))
 						{
 							// voting available - show list of beverages
 							i = new Intent(activity.getApplicationContext(), BeveragesActivity.class);
@@ -115,7 +115,7 @@ public class BeverageListFragment extends RecyclerFragment
 				}
 			});
 		}
-		categories = DataManager.getInstance().getVotingItems();
+		categories = DataManager.getInstance().getBeverageCategories();
 		// Mode 3 is passed through to the adapter as is.
 		categoryAdapter.setItemsAndMode(categories, 3);
 		return categoryAdapter.getItemCount();
@@ -131,7 +131,7 @@ public class BeverageListFragment extends RecyclerFragment
 			}
 			recyclerView.setAdapter(beverageAdapter);
 		}
-		beverages = DataManager.getInstance().getEmployeesList();
+		beverages = DataManager.getInstance().getBeverages();
 		beverageAdapter.setBeverages(beverages);
 		return beverageAdapter.getItemCount();
 	}
@@ -140,6 +140,6 @@ public class BeverageListFragment extends RecyclerFragment
 	protected void onRefresh()
 	{
 		// Refresh reloads voting; the spinner is cleared in loadData once data is shown again.
-		DataManager.getInstance().loadVoting();
+		DataManager.getInstance().loadBeverageCategories();
 	}
 }

@@ -50,7 +50,7 @@ public class BeveragesActivity extends BaseActivity
 			position = i.getIntExtra("position", 0);
 			// Position defaults to 0; this assumes voting items are loaded and the index is in
 			// range, otherwise it throws.
-			category = DataManager.getInstance().getVotingItems().get(position);
+			category = DataManager.getInstance().getBeverageCategories().get(position);
 			navigationBar.setTitle(category.origin);
 			
 			setupToolbar();
@@ -99,9 +99,9 @@ public class BeveragesActivity extends BaseActivity
 		ArrayList<Beverage> newBeverages = new ArrayList<>();
 		// Copies matching beverages with the category name in place of their own category field;
 		// e.g. 5 loaded beverages with 2 matching the id give a list of 2.
-		for (int i = 0, n = DataManager.getInstance().getEmployeesList().size(); i < n; i++)
+		for (int i = 0, n = DataManager.getInstance().getBeverages().size(); i < n; i++)
 		{
-			Beverage b = DataManager.getInstance().getEmployeesList().get(i);
+			Beverage b = DataManager.getInstance().getBeverages().get(i);
 			if (category.id.equals(b.categoryId))
 			{
 				Beverage bb = new Beverage(b.id, b.title, b.image, category.origin, b.price, b.description);

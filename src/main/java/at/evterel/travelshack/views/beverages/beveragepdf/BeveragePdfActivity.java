@@ -111,7 +111,7 @@ public class BeveragePdfActivity extends BaseActivity {
             // out-of-range value throws here.
             position = intent.getIntExtra("position", 0);
             // get voting data
-            Ticket votingData = DataManager.getInstance().getVotingItems().get(position);
+            Ticket votingData = DataManager.getInstance().getBeverageCategories().get(position);
             // get url
             url = votingData.status;
             // get filename from url

@@ -45,11 +45,11 @@ public class PdfPageController extends ScreenBase {
 
         // With no voting items there is nothing to show, so this returns before the loading dialog
         // is shown.
-        if (DataManager.getInstance().getVotingItems() == null || DataManager.getInstance().getVotingItems().size() <= 0)
+        if (DataManager.getInstance().getBeverageCategories() == null || DataManager.getInstance().getBeverageCategories().size() <= 0)
             return;
 
         // get voting data
-        Ticket votingData = DataManager.getInstance().getVotingItems().get(position);
+        Ticket votingData = DataManager.getInstance().getBeverageCategories().get(position);
         // get url
         url = votingData.status;
         // get filename from url

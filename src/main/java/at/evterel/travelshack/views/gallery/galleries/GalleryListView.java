@@ -65,9 +65,9 @@ public class GalleryListView extends ScreenBase {
         String photo3 = "";
         boolean isVideo = false;
 
-        for (int i = 0; i < DataManager.getInstance().getLocations().size(); i++) {
+        for (int i = 0; i < DataManager.getInstance().getGalleries().size(); i++) {
 
-            MediaArticle location = (MediaArticle) DataManager.getInstance().getLocations().get(i);
+            MediaArticle location = (MediaArticle) DataManager.getInstance().getGalleries().get(i);
             // Only the type decides between videos and images, and a null type or a null video
             // list for vid throws here.
             isVideo = location.getType().equals("vid");
@@ -175,7 +175,7 @@ public class GalleryListView extends ScreenBase {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        DataManager.getInstance().loadLocations();
+                        DataManager.getInstance().loadGalleries();
                     }
                 });
 

@@ -93,7 +93,7 @@ public class GalleryGridView extends ScreenBase {
 
             // Always shows the first location, whatever was tapped elsewhere. An empty location
             // list throws here, and the catch below then leaves the list empty.
-            MediaArticle location = (MediaArticle) DataManager.getInstance().getLocations().get(0);
+            MediaArticle location = (MediaArticle) DataManager.getInstance().getGalleries().get(0);
             JSONObject jsonObject = new JSONObject(location.getImages());
             // Takes the values of the images object in the order of its names. A null from
             // toJSONArray, as with an object that has no keys, skips the rows.
@@ -167,7 +167,7 @@ public class GalleryGridView extends ScreenBase {
             public void onRefresh() {
                 // The refresh only starts the reload. The spinner is stopped in resume, which is
                 // expected to run again once the new data is in.
-                DataManager.getInstance().loadLocations();
+                DataManager.getInstance().loadGalleries();
             }
         });
 

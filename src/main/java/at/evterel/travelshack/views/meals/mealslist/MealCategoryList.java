@@ -86,7 +86,7 @@ public class MealCategoryList extends RecyclerFragment {
             recyclerView.setAdapter(mealAdapter);
         }
 
-        meals = DataManager.getInstance().getMealItems();
+        meals = DataManager.getInstance().getMeals();
         mealAdapter.setMeals(meals);
 
         return mealAdapter.getItemCount();
@@ -108,7 +108,7 @@ public class MealCategoryList extends RecyclerFragment {
 
         // Both lists must be non-null here; when either is empty, itemCount stays 0 and the empty
         // text is shown.
-        if(DataManager.getInstance().getMealCategories().size() > 0 && DataManager.getInstance().getMealItems().size() > 0){
+        if(DataManager.getInstance().getMealCategories().size() > 0 && DataManager.getInstance().getMeals().size() > 0){
             if (DataManager.getInstance().getMealCategories().size() > 1) {
                 categoryMode = true;
                 itemCount = showCategories();

@@ -86,10 +86,10 @@ public class MealsActivity extends BaseActivity {
         ArrayList<Meal> result = new ArrayList<>();
 
         // getMealItems must be non-null here; there is no guard.
-        int total = DataManager.getInstance().getMealItems().size();
+        int total = DataManager.getInstance().getMeals().size();
 
         for (int i = 0; i < total; i++) {
-            Meal meal = DataManager.getInstance().getMealItems().get(i);
+            Meal meal = DataManager.getInstance().getMeals().get(i);
 
             String mealCategory = meal.category;
             Log.e("category", mealCategory);
