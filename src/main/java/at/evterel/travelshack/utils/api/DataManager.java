@@ -35,45 +35,45 @@ public class DataManager {
     private LruCache<String, Bitmap> bitmapCache;
 
     private AppApplication application = null;
-    private MenuLoader categoryLoader = null;
+    private MenuLoader menuLoader = null;
     private NewsLoader newsLoader = null;
-    private CardVoucherCategoriesRequest voucherLoader = null;
+    private CardVoucherCategoriesRequest cardVoucherCategoriesRequest = null;
     private PointCardsLoader pointCardLoader = null;
-    private VouchersRequest galleryLoader = null;
-    private RedeemVoucherRequest infoLoader = null;
-    private RedeemStampRequest contactFormLoader = null;
-    private LocationsLoader beverageLoader = null;
-    private GalleriesRequest locationLoader = null;
-    private PointCardsByCategoryLoader birthdayLoader = null;
-    private VouchersByCategoryRequest teamLoader = null;
+    private VouchersRequest vouchersRequest = null;
+    private RedeemVoucherRequest redeemVoucherRequest = null;
+    private RedeemStampRequest redeemStampRequest = null;
+    private LocationsLoader locationsLoader = null;
+    private GalleriesRequest galleriesRequest = null;
+    private PointCardsByCategoryLoader pointCardsByCategoryLoader = null;
+    private VouchersByCategoryRequest vouchersByCategoryRequest = null;
     private MealCategoriesLoader mealCategoriesLoader = null;
     private MealsLoader mealsLoader = null;
-    private BeverageCategoriesRequest votingLoader = null;
-    private BeveragesRequest eventLoader = null;
+    private BeverageCategoriesRequest beverageCategoriesRequest = null;
+    private BeveragesRequest beveragesRequest = null;
     private DownloadRequest fileLoader = null;
-    private ImprintRequest settingsLoader = null;
-    private TosRequest drinksLoader = null;
-    private TipsAndTricksRequest productLoader = null;
+    private ImprintRequest imprintRequest = null;
+    private TosRequest tosRequest = null;
+    private TipsAndTricksRequest tipsAndTricksRequest = null;
     /**
-     * Shared by loadContactForm and loadPointCards, so both go through the same FeedbackRequest
+     * Shared by submitFeedbackWithCall and submitFeedback, so both go through the same FeedbackRequest
      * instance.
      */
-    private FeedbackRequest sessionLoader = null;
-    private ReservationRequest orderLoader = null;
-    private PoiCategoriesLoader profileLoader = null;
-    private PoisLoader shopLoader = null;
-    private LoginRequest logoutLoader = null;
-    private RegisterRequest pushLoader = null;
-    private ForgotPasswordRequest couponLoader = null;
-    private ResetPasswordRequest feedbackLoader = null;
+    private FeedbackRequest feedbackRequest = null;
+    private ReservationRequest reservationRequest = null;
+    private PoiCategoriesLoader poiCategoriesLoader = null;
+    private PoisLoader poisLoader = null;
+    private LoginRequest loginRequest = null;
+    private RegisterRequest registerRequest = null;
+    private ForgotPasswordRequest forgotPasswordRequest = null;
+    private ResetPasswordRequest resetPasswordRequest = null;
     private EmployeesLoader employeeLoader = null;
-    private VoteRequest surveyLoader = null;
-    private HallOfFameRequest mealLoader = null;
-    private BirthdayRequest menuLoader = null;
-    private UpdateUserRequest imageLoader = null;
-    private ChangeEmailTokenRequest pageLoader = null;
-    private ChangeEmailRequest cacheLoader = null;
-    private ChangePasswordRequest fileCacheLoader = null;
+    private VoteRequest voteRequest = null;
+    private HallOfFameRequest hallOfFameRequest = null;
+    private BirthdayRequest birthdayRequest = null;
+    private UpdateUserRequest updateUserRequest = null;
+    private ChangeEmailTokenRequest changeEmailTokenRequest = null;
+    private ChangeEmailRequest changeEmailRequest = null;
+    private ChangePasswordRequest changePasswordRequest = null;
 
     private DataManager() {}
 
@@ -97,10 +97,10 @@ public class DataManager {
      */
     public void loadImprint() {
         if (this.application != null) {
-            if (this.settingsLoader == null) {
-                this.settingsLoader = new ImprintRequest(application);
+            if (this.imprintRequest == null) {
+                this.imprintRequest = new ImprintRequest(application);
             }
-            this.settingsLoader.loadImprint();
+            this.imprintRequest.loadImprint();
         }
     }
 
@@ -109,40 +109,40 @@ public class DataManager {
      * below return an empty list in that case instead.
      */
     public ImprintResponse getImprint() {
-        if (this.settingsLoader != null)
-            return this.settingsLoader.getImprint();
+        if (this.imprintRequest != null)
+            return this.imprintRequest.getImprint();
         else
             return null;
     }
 
     public void loadTos() {
         if (this.application != null) {
-            if (this.drinksLoader == null) {
-                this.drinksLoader = new TosRequest(application);
+            if (this.tosRequest == null) {
+                this.tosRequest = new TosRequest(application);
             }
-            this.drinksLoader.loadTos();
+            this.tosRequest.loadTos();
         }
     }
 
     public TermsResponse getTos() {
-        if (this.drinksLoader != null)
-            return this.drinksLoader.getTos();
+        if (this.tosRequest != null)
+            return this.tosRequest.getTos();
         else
             return null;
     }
 
     public void loadTipsAndTricks() {
         if (this.application != null) {
-            if (this.productLoader == null) {
-                this.productLoader = new TipsAndTricksRequest(application);
+            if (this.tipsAndTricksRequest == null) {
+                this.tipsAndTricksRequest = new TipsAndTricksRequest(application);
             }
-            this.productLoader.fetchTipsAndTricks();
+            this.tipsAndTricksRequest.fetchTipsAndTricks();
         }
     }
 
     public ArrayList<InfoPage> getTipsAndTricks() {
-        if (this.productLoader != null)
-            return this.productLoader.getTipsAndTricks();
+        if (this.tipsAndTricksRequest != null)
+            return this.tipsAndTricksRequest.getTipsAndTricks();
         else
             return new ArrayList<>();
     }
@@ -168,19 +168,19 @@ public class DataManager {
 
     public void loadHallOfFame() {
         if (this.application != null) {
-            if (this.mealLoader == null) {
-                this.mealLoader = new HallOfFameRequest(application);
+            if (this.hallOfFameRequest == null) {
+                this.hallOfFameRequest = new HallOfFameRequest(application);
             }
-            this.mealLoader.loadHallOfFame();
+            this.hallOfFameRequest.loadHallOfFame();
         }
     }
 
     public void loadBirthday() {
         if (this.application != null) {
-            if (this.menuLoader == null) {
-                this.menuLoader = new BirthdayRequest(application);
+            if (this.birthdayRequest == null) {
+                this.birthdayRequest = new BirthdayRequest(application);
             }
-            this.menuLoader.loadBirthday();
+            this.birthdayRequest.loadBirthday();
         }
     }
 
@@ -207,10 +207,10 @@ public class DataManager {
 
     public void loadPointCardsByCategory(String categoryId) {
         if (this.application != null) {
-            if (this.birthdayLoader == null) {
-                this.birthdayLoader = new PointCardsByCategoryLoader(application);
+            if (this.pointCardsByCategoryLoader == null) {
+                this.pointCardsByCategoryLoader = new PointCardsByCategoryLoader(application);
             }
-            this.birthdayLoader.fetchPointCardsByCategory(categoryId);
+            this.pointCardsByCategoryLoader.fetchPointCardsByCategory(categoryId);
         }
     }
 
@@ -225,116 +225,116 @@ public class DataManager {
 
     public void redeemStamp(String pointCardId, String qrCode) {
         if (this.application != null) {
-            if (this.contactFormLoader == null) {
-                this.contactFormLoader = new RedeemStampRequest(application);
+            if (this.redeemStampRequest == null) {
+                this.redeemStampRequest = new RedeemStampRequest(application);
             }
-            this.contactFormLoader.redeemStamp(pointCardId, qrCode);
+            this.redeemStampRequest.redeemStamp(pointCardId, qrCode);
         }
     }
 
     public void redeemVoucher(String voucherId, String qrCode, String type) {
         if (this.application != null) {
-            if (this.infoLoader == null) {
-                this.infoLoader = new RedeemVoucherRequest(application);
+            if (this.redeemVoucherRequest == null) {
+                this.redeemVoucherRequest = new RedeemVoucherRequest(application);
             }
-            this.infoLoader.redeemVoucher(voucherId, qrCode, type);
+            this.redeemVoucherRequest.redeemVoucher(voucherId, qrCode, type);
         }
     }
 
     public void register(String firstName, String lastName, String email, String password, String birthday) {
         if (this.application != null) {
-            if (this.pushLoader == null) {
-                this.pushLoader = new RegisterRequest(application);
+            if (this.registerRequest == null) {
+                this.registerRequest = new RegisterRequest(application);
             }
-            this.pushLoader.register(firstName, lastName, email, password, birthday);
+            this.registerRequest.register(firstName, lastName, email, password, birthday);
         }
     }
 
     public void submitReservation(String firstName, String lastName, String email, String phone, String pax, String date, String time, String message) {
         if (this.application != null) {
-            if (this.orderLoader == null) {
-                this.orderLoader = new ReservationRequest(application);
+            if (this.reservationRequest == null) {
+                this.reservationRequest = new ReservationRequest(application);
             }
-            this.orderLoader.submitReservation(firstName, lastName, email, phone, pax, date, time, message);
+            this.reservationRequest.submitReservation(firstName, lastName, email, phone, pax, date, time, message);
         }
     }
 
     public void submitFeedbackWithCall(String name, String email, String message, boolean call, String phone, String locationId) {
         if (this.application != null) {
-            if (this.sessionLoader == null) {
-                this.sessionLoader = new FeedbackRequest(application);
+            if (this.feedbackRequest == null) {
+                this.feedbackRequest = new FeedbackRequest(application);
             }
-            this.sessionLoader.submitFeedbackWithCall(name, email, phone, message, call, locationId);
+            this.feedbackRequest.submitFeedbackWithCall(name, email, phone, message, call, locationId);
         }
     }
 
     public void loadMenu() {
         if (this.application != null) {
-            if (this.categoryLoader == null) {
-                this.categoryLoader = new MenuLoader(application);
+            if (this.menuLoader == null) {
+                this.menuLoader = new MenuLoader(application);
             }
-            this.categoryLoader.requestFromServer();
+            this.menuLoader.requestFromServer();
         }
     }
 
     public void loadVouchersByCategory(String categoryId) {
         if (this.application != null) {
-            if (this.teamLoader == null) {
-                this.teamLoader = new VouchersByCategoryRequest(application);
+            if (this.vouchersByCategoryRequest == null) {
+                this.vouchersByCategoryRequest = new VouchersByCategoryRequest(application);
             }
-            this.teamLoader.fetchVouchersByCategory(categoryId);
+            this.vouchersByCategoryRequest.fetchVouchersByCategory(categoryId);
         }
     }
 
     public void login(String email, String password) {
         if (this.application != null) {
-            if (this.logoutLoader == null) {
-                this.logoutLoader = new LoginRequest(application);
+            if (this.loginRequest == null) {
+                this.loginRequest = new LoginRequest(application);
             }
-            this.logoutLoader.login(email, password);
+            this.loginRequest.login(email, password);
         }
     }
 
     public void submitFeedback(String name, String email, String message) {
         if (this.application != null) {
-            if (this.sessionLoader == null) {
-                this.sessionLoader = new FeedbackRequest(application);
+            if (this.feedbackRequest == null) {
+                this.feedbackRequest = new FeedbackRequest(application);
             }
-            this.sessionLoader.submitFeedback(name, email, message);
+            this.feedbackRequest.submitFeedback(name, email, message);
         }
     }
 
     public MenuConfig getMenu() {
-        if (this.categoryLoader != null)
-            return this.categoryLoader.getMenu();
+        if (this.menuLoader != null)
+            return this.menuLoader.getMenu();
         else
             return null;
     }
 
     public void requestPasswordReset(String email) {
         if (this.application != null) {
-            if (this.couponLoader == null) {
-                this.couponLoader = new ForgotPasswordRequest(application);
+            if (this.forgotPasswordRequest == null) {
+                this.forgotPasswordRequest = new ForgotPasswordRequest(application);
             }
-            this.couponLoader.requestPasswordReset(email);
+            this.forgotPasswordRequest.requestPasswordReset(email);
         }
     }
 
     public void updateUser(String firstName, String lastName) {
         if (this.application != null) {
-            if (this.imageLoader == null) {
-                this.imageLoader = new UpdateUserRequest(application);
+            if (this.updateUserRequest == null) {
+                this.updateUserRequest = new UpdateUserRequest(application);
             }
-            this.imageLoader.updateUser(firstName, lastName);
+            this.updateUserRequest.updateUser(firstName, lastName);
         }
     }
 
     public void resetPassword(String token, String email, String newPassword) {
         if (this.application != null) {
-            if (this.feedbackLoader == null) {
-                this.feedbackLoader = new ResetPasswordRequest(application);
+            if (this.resetPasswordRequest == null) {
+                this.resetPasswordRequest = new ResetPasswordRequest(application);
             }
-            this.feedbackLoader.resetPassword(token, email, newPassword);
+            this.resetPasswordRequest.resetPassword(token, email, newPassword);
         }
     }
 
@@ -349,19 +349,19 @@ public class DataManager {
 
     public void voteForEmployee(String employeeId) {
         if (this.application != null) {
-            if (this.surveyLoader == null) {
-                this.surveyLoader = new VoteRequest(application);
+            if (this.voteRequest == null) {
+                this.voteRequest = new VoteRequest(application);
             }
-            this.surveyLoader.voteForEmployee(employeeId);
+            this.voteRequest.voteForEmployee(employeeId);
         }
     }
 
     public void changeEmail(String token, String newEmail) {
         if (this.application != null) {
-            if (this.cacheLoader == null) {
-                this.cacheLoader = new ChangeEmailRequest(application);
+            if (this.changeEmailRequest == null) {
+                this.changeEmailRequest = new ChangeEmailRequest(application);
             }
-            this.cacheLoader.changeEmail(token, newEmail);
+            this.changeEmailRequest.changeEmail(token, newEmail);
         }
     }
 
@@ -374,41 +374,41 @@ public class DataManager {
 
     public void requestEmailChangeToken(String email) {
         if (this.application != null) {
-            if (this.pageLoader == null) {
-                this.pageLoader = new ChangeEmailTokenRequest(application);
+            if (this.changeEmailTokenRequest == null) {
+                this.changeEmailTokenRequest = new ChangeEmailTokenRequest(application);
             }
-            this.pageLoader.requestEmailChangeToken(email);
+            this.changeEmailTokenRequest.requestEmailChangeToken(email);
         }
     }
 
     public void changePassword(String oldPassword, String newPassword) {
         if (this.application != null) {
-            if (this.fileCacheLoader == null) {
-                this.fileCacheLoader = new ChangePasswordRequest(application);
+            if (this.changePasswordRequest == null) {
+                this.changePasswordRequest = new ChangePasswordRequest(application);
             }
-            this.fileCacheLoader.changePassword(oldPassword, newPassword);
+            this.changePasswordRequest.changePassword(oldPassword, newPassword);
         }
     }
 
     public void loadCardVoucherCategories() {
         if (this.application != null) {
-            if (this.voucherLoader == null) {
-                this.voucherLoader = new CardVoucherCategoriesRequest(application);
+            if (this.cardVoucherCategoriesRequest == null) {
+                this.cardVoucherCategoriesRequest = new CardVoucherCategoriesRequest(application);
             }
-            this.voucherLoader.loadCardVoucherCategories();
+            this.cardVoucherCategoriesRequest.loadCardVoucherCategories();
         }
     }
 
     public ArrayList<Ticket> getCardVoucherCategories() {
-        if (this.voucherLoader != null)
-            return this.voucherLoader.getCardVoucherCategories();
+        if (this.cardVoucherCategoriesRequest != null)
+            return this.cardVoucherCategoriesRequest.getCardVoucherCategories();
         else
             return new ArrayList<>();
     }
 
     public boolean isShowCardVoucherCategories() {
-        if (this.voucherLoader != null)
-            return this.voucherLoader.isShowCardVoucherCategories();
+        if (this.cardVoucherCategoriesRequest != null)
+            return this.cardVoucherCategoriesRequest.isShowCardVoucherCategories();
         else
             return false;
     }
@@ -431,62 +431,62 @@ public class DataManager {
 
     public void loadVouchers() {
         if (this.application != null) {
-            if (this.galleryLoader == null) {
-                this.galleryLoader = new VouchersRequest(application);
+            if (this.vouchersRequest == null) {
+                this.vouchersRequest = new VouchersRequest(application);
             }
-            this.galleryLoader.fetchVouchers();
+            this.vouchersRequest.fetchVouchers();
         }
     }
 
     public ArrayList<Voucher> getVouchers() {
-        if (this.galleryLoader != null)
-            return this.galleryLoader.getVouchers();
+        if (this.vouchersRequest != null)
+            return this.vouchersRequest.getVouchers();
         else
             return new ArrayList<>();
     }
 
     public void loadLocations() {
         if (this.application != null) {
-            if (this.beverageLoader == null) {
-                this.beverageLoader = new LocationsLoader(application);
+            if (this.locationsLoader == null) {
+                this.locationsLoader = new LocationsLoader(application);
             }
-            this.beverageLoader.requestFromServer();
+            this.locationsLoader.requestFromServer();
         }
     }
 
     public ArrayList<VenueDetail> getLocations() {
-        if (this.beverageLoader != null)
-            return this.beverageLoader.getLocations();
+        if (this.locationsLoader != null)
+            return this.locationsLoader.getLocations();
         else
             return new ArrayList<>();
     }
 
     public void loadGalleries() {
         if (this.application != null) {
-            if (this.locationLoader == null) {
-                this.locationLoader = new GalleriesRequest(application);
+            if (this.galleriesRequest == null) {
+                this.galleriesRequest = new GalleriesRequest(application);
             }
-            this.locationLoader.loadGalleries();
+            this.galleriesRequest.loadGalleries();
         }
     }
 
     public ArrayList<MediaArticle> getGalleries() {
-        if (this.locationLoader != null)
-            return this.locationLoader.getGalleries();
+        if (this.galleriesRequest != null)
+            return this.galleriesRequest.getGalleries();
         else
             return new ArrayList<>();
     }
 
     public ArrayList<Article> getPointCardsByCategory() {
-        if (this.birthdayLoader != null)
-            return this.birthdayLoader.getPointCards();
+        if (this.pointCardsByCategoryLoader != null)
+            return this.pointCardsByCategoryLoader.getPointCards();
         else
             return new ArrayList<>();
     }
 
     public ArrayList<Voucher> getVouchersByCategory() {
-        if (this.teamLoader != null)
-            return this.teamLoader.getVouchers();
+        if (this.vouchersByCategoryRequest != null)
+            return this.vouchersByCategoryRequest.getVouchers();
         else
             return new ArrayList<>();
     }
@@ -525,32 +525,32 @@ public class DataManager {
 
     public void loadBeverageCategories() {
         if (this.application != null) {
-            if (this.votingLoader == null) {
-                this.votingLoader = new BeverageCategoriesRequest(application);
+            if (this.beverageCategoriesRequest == null) {
+                this.beverageCategoriesRequest = new BeverageCategoriesRequest(application);
             }
-            this.votingLoader.loadBeverageCategories();
+            this.beverageCategoriesRequest.loadBeverageCategories();
         }
     }
 
     public ArrayList<Ticket> getBeverageCategories() {
-        if (this.votingLoader != null)
-            return this.votingLoader.getCategories();
+        if (this.beverageCategoriesRequest != null)
+            return this.beverageCategoriesRequest.getCategories();
         else
             return new ArrayList<>();
     }
 
     public void loadBeverages() {
         if (this.application != null) {
-            if (this.eventLoader == null) {
-                this.eventLoader = new BeveragesRequest(application);
+            if (this.beveragesRequest == null) {
+                this.beveragesRequest = new BeveragesRequest(application);
             }
-            this.eventLoader.loadBeverages();
+            this.beveragesRequest.loadBeverages();
         }
     }
 
     public ArrayList<Beverage> getBeverages() {
-        if (this.eventLoader != null)
-            return this.eventLoader.getBeverages();
+        if (this.beveragesRequest != null)
+            return this.beveragesRequest.getBeverages();
         else
             return new ArrayList<>();
     }
