@@ -24,7 +24,7 @@ import at.evterel.travelshack.utils.api.DataManager;
  */
 public class AppApplication extends Application {
 
-    private String appIdValue = null;
+    private String languageCode = null;
     private String stringAS = null;
     private String unusedCache = null;
     private String stringAU = null;
@@ -69,11 +69,11 @@ public class AppApplication extends Application {
      * Lazily fills the value from the device language code; a null or empty result is fetched
      * again on the next call.
      */
-    public String getAppId() {
-        if (appIdValue == null || appIdValue.isEmpty()) {
-            appIdValue =  DeviceUtils.getLanguageCode(getApplicationContext());
+    public String getLanguageCode() {
+        if (languageCode == null || languageCode.isEmpty()) {
+            languageCode =  DeviceUtils.getLanguageCode(getApplicationContext());
         }
-        return appIdValue;
+        return languageCode;
     }
 
     /**

@@ -40,7 +40,7 @@ class BeverageCategoriesRequest extends BaseRequest {
 		} else {
 			params.put("sid", application.getSecondaryId());
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}

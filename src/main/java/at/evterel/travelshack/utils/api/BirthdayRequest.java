@@ -29,7 +29,7 @@ public class BirthdayRequest extends BaseRequest {
 		params.put("a", "getUsersBirthday");
 		params.put("s", application.getStringAS());
 		params.put("sid", UserSession.getInstance().getToken());
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		// The reply arrives through onSuccess or onFailure, not as a return value.
 		requestManager.requestText("", params, callbackKey);

@@ -41,7 +41,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 		} else {
 			params.put("sid", application.getSecondaryId());
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}

@@ -67,7 +67,7 @@ class ChangeEmailRequest extends BaseRequest {
 		requestParams.put("s", application.getStringAS());
 		requestParams.put("sid", UserSession.getInstance().getToken());
 
-		requestParams.put("l", application.getAppId());
+		requestParams.put("l", application.getLanguageCode());
 		requestParams.put("v", "2");
 
 		requestParams.put("token", token);

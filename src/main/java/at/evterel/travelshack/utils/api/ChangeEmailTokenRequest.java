@@ -81,7 +81,7 @@ class ChangeEmailTokenRequest extends BaseRequest {
 		params.put("a", "requestChangeEmailToken");
 		params.put("s", application.getStringAS());
 		params.put("sid", UserSession.getInstance().getToken());
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		params.put("email", email);
 		requestManager.requestText("", params, callbackKey);

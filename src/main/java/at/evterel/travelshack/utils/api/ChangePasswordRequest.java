@@ -61,7 +61,7 @@ class ChangePasswordRequest extends BaseRequest {
 		requestParams.put("s", application.getStringAS());
 		// The session token identifies the user, so this call assumes a logged-in session.
 		requestParams.put("sid", UserSession.getInstance().getToken());
-		requestParams.put("l", application.getAppId());
+		requestParams.put("l", application.getLanguageCode());
 		requestParams.put("v", "2");
 
 		requestParams.put("password_old", oldPassword);

@@ -39,7 +39,7 @@ public class EmployeesLoader extends BaseRequest {
         } else {
             params.put("sid", this.application.getSecondaryId());
         }
-        params.put("l", this.application.getAppId());
+        params.put("l", this.application.getLanguageCode());
         params.put("v", "2");
         this.repository.requestText("", params, this.callbackKey);
     }

@@ -75,7 +75,7 @@ class FeedbackRequest extends BaseRequest {
 		else {
 			params.put("sid", application.getSecondaryId());	
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		
 		params.put("name", name);
@@ -99,7 +99,7 @@ class FeedbackRequest extends BaseRequest {
 		else {
 			params.put("sid", application.getSecondaryId());	
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		
 		params.put("name", name);

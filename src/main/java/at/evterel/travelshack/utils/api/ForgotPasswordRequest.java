@@ -78,7 +78,7 @@ class ForgotPasswordRequest extends BaseRequest {
 		params.put("a", "forgotPassword");
 		params.put("s", application.getStringAS());
 		params.put("sid", application.getSecondaryId());
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		// The identifier goes in the "email" field whatever form it takes.
 		params.put("email", identifier);

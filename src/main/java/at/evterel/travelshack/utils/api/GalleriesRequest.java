@@ -42,7 +42,7 @@ class GalleriesRequest extends BaseRequest {
 		} else {
 			params.put("sid", application.getSecondaryId());
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		// No "v" parameter is sent here, unlike the other requests in this package.
 		requestManager.requestCacheFile("", params, suffix, callbackKey);
 	}

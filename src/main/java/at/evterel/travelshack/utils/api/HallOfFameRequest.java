@@ -43,7 +43,7 @@ public class HallOfFameRequest extends BaseRequest {
 		} else {
 			params.put("sid", application.getSecondaryId());
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		requestManager.requestText("", params, callbackKey);
 	}

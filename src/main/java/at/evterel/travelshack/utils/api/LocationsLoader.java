@@ -54,7 +54,7 @@ class LocationsLoader extends BaseRequest {
         else {
             params.put("sid", application.getSecondaryId());
         }
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2"); // version of the content service
 
 		// do the webservice request to the backend

@@ -97,7 +97,7 @@ public class LoginRequest extends BaseRequest {
 		params.put("a", "login");
 		params.put("s", application.getStringAS());
 		params.put("sid", application.getSecondaryId());
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		
 		params.put("email", email);

@@ -47,7 +47,7 @@ class MealsLoader extends BaseRequest {
         } else {
             params.put("sid", this.application.getSecondaryId());
         }
-        params.put("l", this.application.getAppId());
+        params.put("l", this.application.getLanguageCode());
         params.put("v", "2");
 
         this.repository.requestCacheFile("", params, this.suffix, this.callbackKey);

@@ -48,7 +48,7 @@ class MenuLoader extends BaseRequest {
         } else {
             params.put("sid", application.getSecondaryId());
         }
-        params.put("l", application.getAppId());
+        params.put("l", application.getLanguageCode());
 
         params.put("v", "2"); // version of the content service
 

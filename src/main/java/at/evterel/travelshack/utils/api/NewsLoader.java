@@ -54,7 +54,7 @@ class NewsLoader extends BaseRequest {
             params.put("sid", application.getSecondaryId());
         }
 
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 
 		// do the webservice request to the backend

@@ -192,7 +192,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
         } else {
             params.put("sid", application.getSecondaryId());
         }
-        params.put("l", application.getAppId());
+        params.put("l", application.getLanguageCode());
         params.put("v", "2"); // version of the content service
         // This parameter narrows the same getPointCards action to a single category.
         params.put("card_voucher_category_id", categoryID);

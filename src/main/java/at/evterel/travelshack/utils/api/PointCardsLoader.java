@@ -56,7 +56,7 @@ class PointCardsLoader extends BaseRequest {
         else {
             params.put("sid", application.getSecondaryId());
         }
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2"); // version of the content service
 
 		// do the webservice request to the backend

@@ -80,7 +80,7 @@ class RedeemStampRequest extends BaseRequest {
 		else {
 			params.put("sid", application.getSecondaryId());	
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		params.put("point_card_id", postcard_id);
 		params.put("qr_code", qr_code);

@@ -76,7 +76,7 @@ class RedeemVoucherRequest extends BaseRequest {
 		else {
 			params.put("sid", application.getSecondaryId());	
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		params.put("voucher_id", voucher_id);
 		params.put("qr_code", qr_code);

@@ -94,7 +94,7 @@ public class RegisterRequest extends BaseRequest {
 		params.put("s", application.getStringAS());
 		// Always sends the secondary id, since there is no session yet.
 		params.put("sid", application.getSecondaryId());
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		
 		params.put("firstname", firstname);

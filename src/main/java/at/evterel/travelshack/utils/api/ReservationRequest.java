@@ -69,7 +69,7 @@ class ReservationRequest extends BaseRequest {
 		else {
 			requestParams.put("sid", application.getSecondaryId());
 		}
-		requestParams.put("l", application.getAppId());
+		requestParams.put("l", application.getLanguageCode());
 		requestParams.put("v", "2");
 
 

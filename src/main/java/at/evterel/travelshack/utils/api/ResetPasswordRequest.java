@@ -60,7 +60,7 @@ class ResetPasswordRequest extends BaseRequest {
 		// Always sends the secondary id, not a session token, because this call is for users who
 		// are not logged in.
 		requestParams.put("sid", application.getSecondaryId());
-		requestParams.put("l", application.getAppId());
+		requestParams.put("l", application.getLanguageCode());
 		requestParams.put("v", "2");
 		requestParams.put("token", token);
 

@@ -52,7 +52,7 @@ class TipsAndTricksRequest extends BaseRequest {
 			params.put("sid", application.getSecondaryId());	
 		}
 	
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		
 		// Requests a file named by suffix rather than plain text, so the response arrives through

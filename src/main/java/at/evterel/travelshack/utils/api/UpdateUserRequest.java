@@ -67,7 +67,7 @@ class UpdateUserRequest extends BaseRequest {
 		requestParams.put("s", application.getStringAS());
 		requestParams.put("sid", UserSession.getInstance().getToken());
 
-		requestParams.put("l", application.getAppId());
+		requestParams.put("l", application.getLanguageCode());
 		requestParams.put("v", "2");
 
 		requestParams.put("firstname", firstName);

@@ -98,7 +98,7 @@ public class VoteRequest extends BaseRequest {
 		else {
 			params.put("sid", application.getSecondaryId());	
 		}
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		
 		params.put("employee_id", employeeId);

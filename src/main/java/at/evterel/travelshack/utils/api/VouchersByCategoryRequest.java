@@ -203,7 +203,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 		else {
 			params.put("sid", application.getSecondaryId());	
 		}	
-		params.put("l", application.getAppId());
+		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
 		params.put("card_voucher_category_id", eid);
 		requestManager.requestText("", params, callbackKey);

@@ -261,7 +261,7 @@ public class BookingActivity extends ATActivity {
                     String dateStringFormatesen = simpleDateFormatesen.format(date);
                     String dateStringFormat = dateStringFormatesen;
                     AppApplication app = (AppApplication) getApplication();
-                    String appId = app.getAppId();
+                    String appId = app.getLanguageCode();
                     // Only the "de" app id shows dd.MM.yyyy; every other id shows yyyy-MM-dd.
                     if (appId.equals("de")) {
                         SimpleDateFormat simpleDateFormatDe = new SimpleDateFormat("dd.MM.yyyy");
