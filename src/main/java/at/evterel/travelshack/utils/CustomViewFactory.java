@@ -11,7 +11,7 @@ public class CustomViewFactory {
     /**
      * The context is not used; the call goes straight to CustomViewUtils.create.
      */
-    public static AlertDialogFragment createInfoBanner(Context context, int types, String title, String actual, boolean show, boolean auto) {
-        return CustomViewUtils.create(types, title, actual, show, auto);
+    public static AlertDialogFragment createDialog(Context context, int iconType, String title, String message, boolean buttonVisible, boolean autoCancel) {
+        return CustomViewUtils.create(iconType, title, message, buttonVisible, autoCancel);
     }
 }

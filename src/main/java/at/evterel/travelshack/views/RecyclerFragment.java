@@ -166,7 +166,7 @@ public abstract class RecyclerFragment  extends ScreenBase{
      */
     protected void showInfoDialog(){
 
-        messageDialog = CustomViewFactory.createInfoBanner(activity.getApplicationContext(), R.mipmap.ic_launcher, "", "", true,false);
+        messageDialog = CustomViewFactory.createDialog(activity.getApplicationContext(), R.mipmap.ic_launcher, "", "", true,false);
         messageDialog.setPositiveButton(activity.getApplicationContext().getString(R.string.str_ok),
                 new AlertDialogFragment.OnPositiveClickListener() {
 
