@@ -191,9 +191,9 @@ class VouchersByCategoryRequest extends BaseRequest {
 	 * Takes the same action as VouchersRequest plus card_voucher_category_id, and is fetched as
 	 * text, not as a cached file.
 	 */
-	public void fetchVouchersByCategory(String eid)
+	public void fetchVouchersByCategory(String categoryId)
 	{
-		LogUtils.info("url:" + application.getStringAU() + "getVouchers" + "; " + "categoryID:" + eid);
+		LogUtils.info("url:" + application.getStringAU() + "getVouchers" + "; " + "categoryID:" + categoryId);
 		RequestParams params = new RequestParams();
 		params.put("a", "getVouchers");
 		params.put("s", application.getStringAS());
@@ -205,7 +205,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 		}	
 		params.put("l", application.getLanguageCode());
 		params.put("v", "2");
-		params.put("card_voucher_category_id", eid);
+		params.put("card_voucher_category_id", categoryId);
 		requestManager.requestText("", params, callbackKey);
 	}
 
