@@ -48,11 +48,11 @@ public class DirectionsTask extends AsyncTask<Map<String,String>,Void,ArrayList>
      * destination_lat, destination_long and directions_mode; a missing coordinate throws and is
      * stored in error.
      */
-    protected ArrayList loadDirections(Map<String,String>... stopIds) {
+    protected ArrayList loadDirections(Map<String,String>... paramMaps) {
 
 
 
-        final Map<String,String> params =  stopIds[0];
+        final Map<String,String> params =  paramMaps[0];
 
         ArrayList loadedDirections = null;
 
@@ -123,9 +123,7 @@ public class DirectionsTask extends AsyncTask<Map<String,String>,Void,ArrayList>
     protected ArrayList doInBackground(Map<String,String>... params) {
 
 
-        ArrayList loadedStops = loadDirections(params);
-
-        return loadedStops;
+        return loadDirections(params);
 
     }
 
