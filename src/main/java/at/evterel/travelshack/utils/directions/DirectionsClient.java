@@ -171,8 +171,8 @@ public class DirectionsClient {
         InputStream is = null;
         Document doc = null;
         try {
-            URL User = new URL(url);
-            HttpURLConnection httpcon = (HttpURLConnection) User.openConnection();
+            URL directionsUrl = new URL(url);
+            HttpURLConnection httpcon = (HttpURLConnection) directionsUrl.openConnection();
             // Read timeout 10 s and connect timeout 15 s.
             httpcon.setReadTimeout(10000);
             httpcon.setConnectTimeout(15000);
