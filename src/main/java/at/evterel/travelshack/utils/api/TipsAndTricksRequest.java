@@ -84,11 +84,11 @@ class TipsAndTricksRequest extends BaseRequest {
 							// tips_and_tricks is an object keyed by id, so its values are
 							// collected in the order of names() into an array; an object with no
 							// keys gives a null array and posts "0" with an empty list.
-							JSONArray events = obj.toJSONArray(obj.names());
-							if (events != null){
-								for (int i = 0; i < events.length(); ++i) {
-									 LogUtils.info("tips tricks:" + events.getJSONObject(i));
-									 InfoPage page = new InfoPage(events.getJSONObject(i));
+							JSONArray tips = obj.toJSONArray(obj.names());
+							if (tips != null){
+								for (int i = 0; i < tips.length(); ++i) {
+									 LogUtils.info("tips tricks:" + tips.getJSONObject(i));
+									 InfoPage page = new InfoPage(tips.getJSONObject(i));
 									 this.tipsAndTricks.add(page);
 								}
 							}
