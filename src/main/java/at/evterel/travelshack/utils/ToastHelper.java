@@ -65,10 +65,10 @@ public class ToastHelper {
 
 
     /**
-     * iType 0 means no icon, 1 means the positive icon and black background, and any other value
+     * iconType 0 means no icon, 1 means the positive icon and black background, and any other value
      * means the negative icon and red background. Every wrapper above passes isLong as true.
      */
-    public static void showMessageWithOptions(Context context, CharSequence text, int iType, boolean isLong) {
+    public static void showMessageWithOptions(Context context, CharSequence text, int iconType, boolean isLong) {
         Toast toast;
         if (isLong) {
             toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
@@ -89,10 +89,10 @@ public class ToastHelper {
 
         container.setGravity(Gravity.CENTER);
 
-        if (iType != 0) {
+        if (iconType != 0) {
             ImageView icon = new ImageView(context);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            if (iType == 1) {
+            if (iconType == 1) {
                 icon.setImageResource(R.mipmap.icon_toast_positive);
                 GradientDrawable border = new GradientDrawable();
                 border.setColor(ContextCompat.getColor(context, R.color.app_black_background));
