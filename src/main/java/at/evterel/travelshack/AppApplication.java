@@ -55,13 +55,12 @@ public class AppApplication extends Application {
             LogUtils.disableAllLogs();
             // Replaces the default handler for every thread, so uncaught exceptions never reach
             // the system crash dialog in release builds.
-            Thread.UncaughtExceptionHandler h = new Thread.UncaughtExceptionHandler() {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable e) {
                     showCrashAndRestart(thread, e);
                 }
-            };
-            Thread.setDefaultUncaughtExceptionHandler(h);
+            });
         }
     }
 
