@@ -39,7 +39,7 @@ public class AppApplication extends Application {
     private void initializeApp() {
         DataManager.getInstance().init(this);
         UserSession.getInstance().attach(this);
-        Config.flags = 0x00003E8;
+        Config.flags = 1000;
         AppConstants.defaultLanguage = DeviceUtils.getLanguageCode(getApplicationContext());
         // The debug resource decides the branch: debug builds log and apply StrictMode, release
         // builds silence logs and install the crash handler.
