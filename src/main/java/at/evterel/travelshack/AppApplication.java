@@ -24,7 +24,7 @@ import at.evterel.travelshack.utils.api.DataManager;
  */
 public class AppApplication extends Application {
 
-    private String appIdValue = null;
+    private String languageCode = null;
     private String stringAS = null;
     private String unusedCache = null;
     private String stringAU = null;
@@ -39,7 +39,7 @@ public class AppApplication extends Application {
     private void initializeApp() {
         DataManager.getInstance().init(this);
         UserSession.getInstance().attach(this);
-        Config.theme = 0x00003E8;
+        Config.theme = 1000;
         AppConstants.defaultLanguage = DeviceUtils.getLanguageCode(getApplicationContext());
         // The debug resource decides the branch: debug builds log and apply StrictMode, release
         // builds silence logs and install the crash handler.
@@ -55,13 +55,12 @@ public class AppApplication extends Application {
             LogUtils.disableAllLogs();
             // Replaces the default handler for every thread, so uncaught exceptions never reach
             // the system crash dialog in release builds.
-            Thread.UncaughtExceptionHandler h = new Thread.UncaughtExceptionHandler() {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable e) {
                     showCrashAndRestart(thread, e);
                 }
-            };
-            Thread.setDefaultUncaughtExceptionHandler(h);
+            });
         }
     }
 
@@ -69,11 +68,11 @@ public class AppApplication extends Application {
      * Lazily fills the value from the device language code; a null or empty result is fetched
      * again on the next call.
      */
-    public String getAppId() {
-        if (appIdValue == null || appIdValue.isEmpty()) {
-            appIdValue =  DeviceUtils.getLanguageCode(getApplicationContext());
+    public String getLanguageCode() {
+        if (languageCode == null || languageCode.isEmpty()) {
+            languageCode =  DeviceUtils.getLanguageCode(getApplicationContext());
         }
-        return appIdValue;
+        return languageCode;
     }
 
     /**

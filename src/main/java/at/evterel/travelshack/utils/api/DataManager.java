@@ -35,45 +35,45 @@ public class DataManager {
     private LruCache<String, Bitmap> bitmapCache;
 
     private AppApplication application = null;
-    private MenuLoader categoryLoader = null;
+    private MenuLoader menuLoader = null;
     private NewsLoader newsLoader = null;
-    private CardVoucherCategoriesRequest voucherLoader = null;
+    private CardVoucherCategoriesRequest cardVoucherCategoriesRequest = null;
     private PointCardsLoader pointCardLoader = null;
-    private VouchersRequest galleryLoader = null;
-    private RedeemVoucherRequest infoLoader = null;
-    private RedeemStampRequest contactFormLoader = null;
-    private LocationsLoader beverageLoader = null;
-    private GalleriesRequest locationLoader = null;
-    private PointCardsByCategoryLoader birthdayLoader = null;
-    private VouchersByCategoryRequest teamLoader = null;
+    private VouchersRequest vouchersRequest = null;
+    private RedeemVoucherRequest redeemVoucherRequest = null;
+    private RedeemStampRequest redeemStampRequest = null;
+    private LocationsLoader locationsLoader = null;
+    private GalleriesRequest galleriesRequest = null;
+    private PointCardsByCategoryLoader pointCardsByCategoryLoader = null;
+    private VouchersByCategoryRequest vouchersByCategoryRequest = null;
     private MealCategoriesLoader mealCategoriesLoader = null;
     private MealsLoader mealsLoader = null;
-    private BeverageCategoriesRequest votingLoader = null;
-    private BeveragesRequest eventLoader = null;
+    private BeverageCategoriesRequest beverageCategoriesRequest = null;
+    private BeveragesRequest beveragesRequest = null;
     private DownloadRequest fileLoader = null;
-    private ImprintRequest settingsLoader = null;
-    private TosRequest drinksLoader = null;
-    private TipsAndTricksRequest productLoader = null;
+    private ImprintRequest imprintRequest = null;
+    private TosRequest tosRequest = null;
+    private TipsAndTricksRequest tipsAndTricksRequest = null;
     /**
-     * Shared by loadContactForm and loadPointCards, so both go through the same FeedbackRequest
+     * Shared by submitFeedbackWithCall and submitFeedback, so both go through the same FeedbackRequest
      * instance.
      */
-    private FeedbackRequest sessionLoader = null;
-    private ReservationRequest orderLoader = null;
-    private PoiCategoriesLoader profileLoader = null;
-    private PoisLoader shopLoader = null;
-    private LoginRequest logoutLoader = null;
-    private RegisterRequest pushLoader = null;
-    private ForgotPasswordRequest couponLoader = null;
-    private ResetPasswordRequest feedbackLoader = null;
+    private FeedbackRequest feedbackRequest = null;
+    private ReservationRequest reservationRequest = null;
+    private PoiCategoriesLoader poiCategoriesLoader = null;
+    private PoisLoader poisLoader = null;
+    private LoginRequest loginRequest = null;
+    private RegisterRequest registerRequest = null;
+    private ForgotPasswordRequest forgotPasswordRequest = null;
+    private ResetPasswordRequest resetPasswordRequest = null;
     private EmployeesLoader employeeLoader = null;
-    private VoteRequest surveyLoader = null;
-    private HallOfFameRequest mealLoader = null;
-    private BirthdayRequest menuLoader = null;
-    private UpdateUserRequest imageLoader = null;
-    private ChangeEmailTokenRequest pageLoader = null;
-    private ChangeEmailRequest cacheLoader = null;
-    private ChangePasswordRequest fileCacheLoader = null;
+    private VoteRequest voteRequest = null;
+    private HallOfFameRequest hallOfFameRequest = null;
+    private BirthdayRequest birthdayRequest = null;
+    private UpdateUserRequest updateUserRequest = null;
+    private ChangeEmailTokenRequest changeEmailTokenRequest = null;
+    private ChangeEmailRequest changeEmailRequest = null;
+    private ChangePasswordRequest changePasswordRequest = null;
 
     private DataManager() {}
 
@@ -95,54 +95,54 @@ public class DataManager {
     /**
      * Like every load method here, this does nothing until init() has set the application.
      */
-    public void loadSettings() {
+    public void loadImprint() {
         if (this.application != null) {
-            if (this.settingsLoader == null) {
-                this.settingsLoader = new ImprintRequest(application);
+            if (this.imprintRequest == null) {
+                this.imprintRequest = new ImprintRequest(application);
             }
-            this.settingsLoader.loadImprint();
+            this.imprintRequest.loadImprint();
         }
     }
 
     /**
-     * Returns null if loadSettings never ran with an initialized application. The list getters
+     * Returns null if loadImprint never ran with an initialized application. The list getters
      * below return an empty list in that case instead.
      */
-    public ImprintResponse getSettings() {
-        if (this.settingsLoader != null)
-            return this.settingsLoader.getImprint();
+    public ImprintResponse getImprint() {
+        if (this.imprintRequest != null)
+            return this.imprintRequest.getImprint();
         else
             return null;
     }
 
-    public void loadMeals() {
+    public void loadTos() {
         if (this.application != null) {
-            if (this.drinksLoader == null) {
-                this.drinksLoader = new TosRequest(application);
+            if (this.tosRequest == null) {
+                this.tosRequest = new TosRequest(application);
             }
-            this.drinksLoader.loadTos();
+            this.tosRequest.loadTos();
         }
     }
 
-    public TermsResponse getMeals() {
-        if (this.drinksLoader != null)
-            return this.drinksLoader.getTos();
+    public TermsResponse getTos() {
+        if (this.tosRequest != null)
+            return this.tosRequest.getTos();
         else
             return null;
     }
 
-    public void loadProducts() {
+    public void loadTipsAndTricks() {
         if (this.application != null) {
-            if (this.productLoader == null) {
-                this.productLoader = new TipsAndTricksRequest(application);
+            if (this.tipsAndTricksRequest == null) {
+                this.tipsAndTricksRequest = new TipsAndTricksRequest(application);
             }
-            this.productLoader.fetchTipsAndTricks();
+            this.tipsAndTricksRequest.fetchTipsAndTricks();
         }
     }
 
-    public ArrayList<InfoPage> getProducts() {
-        if (this.productLoader != null)
-            return this.productLoader.getTipsAndTricks();
+    public ArrayList<InfoPage> getTipsAndTricks() {
+        if (this.tipsAndTricksRequest != null)
+            return this.tipsAndTricksRequest.getTipsAndTricks();
         else
             return new ArrayList<>();
     }
@@ -166,21 +166,21 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadMenus() {
+    public void loadHallOfFame() {
         if (this.application != null) {
-            if (this.mealLoader == null) {
-                this.mealLoader = new HallOfFameRequest(application);
+            if (this.hallOfFameRequest == null) {
+                this.hallOfFameRequest = new HallOfFameRequest(application);
             }
-            this.mealLoader.loadHallOfFame();
+            this.hallOfFameRequest.loadHallOfFame();
         }
     }
 
-    public void loadInfo() {
+    public void loadBirthday() {
         if (this.application != null) {
-            if (this.menuLoader == null) {
-                this.menuLoader = new BirthdayRequest(application);
+            if (this.birthdayRequest == null) {
+                this.birthdayRequest = new BirthdayRequest(application);
             }
-            this.menuLoader.loadBirthday();
+            this.birthdayRequest.loadBirthday();
         }
     }
 
@@ -205,12 +205,12 @@ public class DataManager {
         };
     }
 
-    public void loadShop(String categoryId) {
+    public void loadPointCardsByCategory(String categoryId) {
         if (this.application != null) {
-            if (this.birthdayLoader == null) {
-                this.birthdayLoader = new PointCardsByCategoryLoader(application);
+            if (this.pointCardsByCategoryLoader == null) {
+                this.pointCardsByCategoryLoader = new PointCardsByCategoryLoader(application);
             }
-            this.birthdayLoader.fetchPointCardsByCategory(categoryId);
+            this.pointCardsByCategoryLoader.fetchPointCardsByCategory(categoryId);
         }
     }
 
@@ -223,118 +223,118 @@ public class DataManager {
         }
     }
 
-    public void loadImage(String from, String name) {
+    public void redeemStamp(String pointCardId, String qrCode) {
         if (this.application != null) {
-            if (this.contactFormLoader == null) {
-                this.contactFormLoader = new RedeemStampRequest(application);
+            if (this.redeemStampRequest == null) {
+                this.redeemStampRequest = new RedeemStampRequest(application);
             }
-            this.contactFormLoader.redeemStamp(from, name);
+            this.redeemStampRequest.redeemStamp(pointCardId, qrCode);
         }
     }
 
-    public void loadPage(String key, String itemId, String address) {
+    public void redeemVoucher(String voucherId, String qrCode, String type) {
         if (this.application != null) {
-            if (this.infoLoader == null) {
-                this.infoLoader = new RedeemVoucherRequest(application);
+            if (this.redeemVoucherRequest == null) {
+                this.redeemVoucherRequest = new RedeemVoucherRequest(application);
             }
-            this.infoLoader.redeemVoucher(key, itemId, address);
+            this.redeemVoucherRequest.redeemVoucher(voucherId, qrCode, type);
         }
     }
 
-    public void loadVoting(String lastName, String firstName, String name, String address, String from) {
+    public void register(String firstName, String lastName, String email, String password, String birthday) {
         if (this.application != null) {
-            if (this.pushLoader == null) {
-                this.pushLoader = new RegisterRequest(application);
+            if (this.registerRequest == null) {
+                this.registerRequest = new RegisterRequest(application);
             }
-            this.pushLoader.register(lastName, firstName, name, address, from);
+            this.registerRequest.register(firstName, lastName, email, password, birthday);
         }
     }
 
-    public void loadEvent(String date, String name, String key, String address, String from, String lastName, String firstName, String display) {
+    public void submitReservation(String firstName, String lastName, String email, String phone, String pax, String date, String time, String message) {
         if (this.application != null) {
-            if (this.orderLoader == null) {
-                this.orderLoader = new ReservationRequest(application);
+            if (this.reservationRequest == null) {
+                this.reservationRequest = new ReservationRequest(application);
             }
-            this.orderLoader.submitReservation(date, name, key, address, from, lastName, firstName, display);
+            this.reservationRequest.submitReservation(firstName, lastName, email, phone, pax, date, time, message);
         }
     }
 
-    public void loadContactForm(String name, String from, String address, boolean to, String email, String lastName) {
+    public void submitFeedbackWithCall(String name, String email, String message, boolean call, String phone, String locationId) {
         if (this.application != null) {
-            if (this.sessionLoader == null) {
-                this.sessionLoader = new FeedbackRequest(application);
+            if (this.feedbackRequest == null) {
+                this.feedbackRequest = new FeedbackRequest(application);
             }
-            this.sessionLoader.submitFeedbackWithCall(name, from, email, address, to, lastName);
+            this.feedbackRequest.submitFeedbackWithCall(name, email, phone, message, call, locationId);
         }
     }
 
-    public void loadCategories() {
+    public void loadMenu() {
         if (this.application != null) {
-            if (this.categoryLoader == null) {
-                this.categoryLoader = new MenuLoader(application);
+            if (this.menuLoader == null) {
+                this.menuLoader = new MenuLoader(application);
             }
-            this.categoryLoader.requestFromServer();
+            this.menuLoader.requestFromServer();
         }
     }
 
-    public void loadBirthdays(String from) {
+    public void loadVouchersByCategory(String categoryId) {
         if (this.application != null) {
-            if (this.teamLoader == null) {
-                this.teamLoader = new VouchersByCategoryRequest(application);
+            if (this.vouchersByCategoryRequest == null) {
+                this.vouchersByCategoryRequest = new VouchersByCategoryRequest(application);
             }
-            this.teamLoader.fetchVouchersByCategory(from);
+            this.vouchersByCategoryRequest.fetchVouchersByCategory(categoryId);
         }
     }
 
-    public void loadVouchers(String from, String address) {
+    public void login(String email, String password) {
         if (this.application != null) {
-            if (this.logoutLoader == null) {
-                this.logoutLoader = new LoginRequest(application);
+            if (this.loginRequest == null) {
+                this.loginRequest = new LoginRequest(application);
             }
-            this.logoutLoader.login(from, address);
+            this.loginRequest.login(email, password);
         }
     }
 
-    public void loadPointCards(String from, String key, String name) {
+    public void submitFeedback(String name, String email, String message) {
         if (this.application != null) {
-            if (this.sessionLoader == null) {
-                this.sessionLoader = new FeedbackRequest(application);
+            if (this.feedbackRequest == null) {
+                this.feedbackRequest = new FeedbackRequest(application);
             }
-            this.sessionLoader.submitFeedback(from, key, name);
+            this.feedbackRequest.submitFeedback(name, email, message);
         }
     }
 
-    public MenuConfig getCategories() {
-        if (this.categoryLoader != null)
-            return this.categoryLoader.getMenu();
+    public MenuConfig getMenu() {
+        if (this.menuLoader != null)
+            return this.menuLoader.getMenu();
         else
             return null;
     }
 
-    public void loadTeam(String address) {
+    public void requestPasswordReset(String email) {
         if (this.application != null) {
-            if (this.couponLoader == null) {
-                this.couponLoader = new ForgotPasswordRequest(application);
+            if (this.forgotPasswordRequest == null) {
+                this.forgotPasswordRequest = new ForgotPasswordRequest(application);
             }
-            this.couponLoader.requestPasswordReset(address);
+            this.forgotPasswordRequest.requestPasswordReset(email);
         }
     }
 
-    public void loadBeverages(String from, String firstName) {
+    public void updateUser(String firstName, String lastName) {
         if (this.application != null) {
-            if (this.imageLoader == null) {
-                this.imageLoader = new UpdateUserRequest(application);
+            if (this.updateUserRequest == null) {
+                this.updateUserRequest = new UpdateUserRequest(application);
             }
-            this.imageLoader.updateUser(from, firstName);
+            this.updateUserRequest.updateUser(firstName, lastName);
         }
     }
 
-    public void loadGalleries(String to, String index, String show) {
+    public void resetPassword(String token, String email, String newPassword) {
         if (this.application != null) {
-            if (this.feedbackLoader == null) {
-                this.feedbackLoader = new ResetPasswordRequest(application);
+            if (this.resetPasswordRequest == null) {
+                this.resetPasswordRequest = new ResetPasswordRequest(application);
             }
-            this.feedbackLoader.resetPassword(to, index, show);
+            this.resetPasswordRequest.resetPassword(token, email, newPassword);
         }
     }
 
@@ -347,21 +347,21 @@ public class DataManager {
         }
     }
 
-    public void loadProfile(String id) {
+    public void voteForEmployee(String employeeId) {
         if (this.application != null) {
-            if (this.surveyLoader == null) {
-                this.surveyLoader = new VoteRequest(application);
+            if (this.voteRequest == null) {
+                this.voteRequest = new VoteRequest(application);
             }
-            this.surveyLoader.voteForEmployee(id);
+            this.voteRequest.voteForEmployee(employeeId);
         }
     }
 
-    public void loadLocation(String id, String display) {
+    public void changeEmail(String token, String newEmail) {
         if (this.application != null) {
-            if (this.cacheLoader == null) {
-                this.cacheLoader = new ChangeEmailRequest(application);
+            if (this.changeEmailRequest == null) {
+                this.changeEmailRequest = new ChangeEmailRequest(application);
             }
-            this.cacheLoader.changeEmail(id, display);
+            this.changeEmailRequest.changeEmail(token, newEmail);
         }
     }
 
@@ -372,43 +372,43 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadSession(String address) {
+    public void requestEmailChangeToken(String email) {
         if (this.application != null) {
-            if (this.pageLoader == null) {
-                this.pageLoader = new ChangeEmailTokenRequest(application);
+            if (this.changeEmailTokenRequest == null) {
+                this.changeEmailTokenRequest = new ChangeEmailTokenRequest(application);
             }
-            this.pageLoader.requestEmailChangeToken(address);
+            this.changeEmailTokenRequest.requestEmailChangeToken(email);
         }
     }
 
-    public void loadInfoPage(String file, String path) {
+    public void changePassword(String oldPassword, String newPassword) {
         if (this.application != null) {
-            if (this.fileCacheLoader == null) {
-                this.fileCacheLoader = new ChangePasswordRequest(application);
+            if (this.changePasswordRequest == null) {
+                this.changePasswordRequest = new ChangePasswordRequest(application);
             }
-            this.fileCacheLoader.changePassword(file, path);
+            this.changePasswordRequest.changePassword(oldPassword, newPassword);
         }
     }
 
-    public void loadVouchers() {
+    public void loadCardVoucherCategories() {
         if (this.application != null) {
-            if (this.voucherLoader == null) {
-                this.voucherLoader = new CardVoucherCategoriesRequest(application);
+            if (this.cardVoucherCategoriesRequest == null) {
+                this.cardVoucherCategoriesRequest = new CardVoucherCategoriesRequest(application);
             }
-            this.voucherLoader.loadCardVoucherCategories();
+            this.cardVoucherCategoriesRequest.loadCardVoucherCategories();
         }
     }
 
-    public ArrayList<Ticket> getVouchers() {
-        if (this.voucherLoader != null)
-            return this.voucherLoader.getCardVoucherCategories();
+    public ArrayList<Ticket> getCardVoucherCategories() {
+        if (this.cardVoucherCategoriesRequest != null)
+            return this.cardVoucherCategoriesRequest.getCardVoucherCategories();
         else
             return new ArrayList<>();
     }
 
-    public boolean isVouchersLoaded() {
-        if (this.voucherLoader != null)
-            return this.voucherLoader.isShowCardVoucherCategories();
+    public boolean isShowCardVoucherCategories() {
+        if (this.cardVoucherCategoriesRequest != null)
+            return this.cardVoucherCategoriesRequest.isShowCardVoucherCategories();
         else
             return false;
     }
@@ -429,64 +429,64 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadGalleries() {
+    public void loadVouchers() {
         if (this.application != null) {
-            if (this.galleryLoader == null) {
-                this.galleryLoader = new VouchersRequest(application);
+            if (this.vouchersRequest == null) {
+                this.vouchersRequest = new VouchersRequest(application);
             }
-            this.galleryLoader.fetchVouchers();
+            this.vouchersRequest.fetchVouchers();
         }
     }
 
-    public ArrayList<Voucher> getGalleries() {
-        if (this.galleryLoader != null)
-            return this.galleryLoader.getVouchers();
-        else
-            return new ArrayList<>();
-    }
-
-    public void loadBeverages() {
-        if (this.application != null) {
-            if (this.beverageLoader == null) {
-                this.beverageLoader = new LocationsLoader(application);
-            }
-            this.beverageLoader.requestFromServer();
-        }
-    }
-
-    public ArrayList<VenueDetail> getBeverages() {
-        if (this.beverageLoader != null)
-            return this.beverageLoader.getLocations();
+    public ArrayList<Voucher> getVouchers() {
+        if (this.vouchersRequest != null)
+            return this.vouchersRequest.getVouchers();
         else
             return new ArrayList<>();
     }
 
     public void loadLocations() {
         if (this.application != null) {
-            if (this.locationLoader == null) {
-                this.locationLoader = new GalleriesRequest(application);
+            if (this.locationsLoader == null) {
+                this.locationsLoader = new LocationsLoader(application);
             }
-            this.locationLoader.loadGalleries();
+            this.locationsLoader.requestFromServer();
         }
     }
 
-    public ArrayList<MediaArticle> getLocations() {
-        if (this.locationLoader != null)
-            return this.locationLoader.getGalleries();
+    public ArrayList<VenueDetail> getLocations() {
+        if (this.locationsLoader != null)
+            return this.locationsLoader.getLocations();
         else
             return new ArrayList<>();
     }
 
-    public ArrayList<Article> getBirthdays() {
-        if (this.birthdayLoader != null)
-            return this.birthdayLoader.getPointCards();
+    public void loadGalleries() {
+        if (this.application != null) {
+            if (this.galleriesRequest == null) {
+                this.galleriesRequest = new GalleriesRequest(application);
+            }
+            this.galleriesRequest.loadGalleries();
+        }
+    }
+
+    public ArrayList<MediaArticle> getGalleries() {
+        if (this.galleriesRequest != null)
+            return this.galleriesRequest.getGalleries();
         else
             return new ArrayList<>();
     }
 
-    public ArrayList<Voucher> getTeamMembers() {
-        if (this.teamLoader != null)
-            return this.teamLoader.getVouchers();
+    public ArrayList<Article> getPointCardsByCategory() {
+        if (this.pointCardsByCategoryLoader != null)
+            return this.pointCardsByCategoryLoader.getPointCards();
+        else
+            return new ArrayList<>();
+    }
+
+    public ArrayList<Voucher> getVouchersByCategory() {
+        if (this.vouchersByCategoryRequest != null)
+            return this.vouchersByCategoryRequest.getVouchers();
         else
             return new ArrayList<>();
     }
@@ -507,7 +507,7 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public void loadMeals2() {
+    public void loadMeals() {
         if (this.application != null) {
             if (this.mealsLoader == null) {
                 this.mealsLoader = new MealsLoader(application);
@@ -516,41 +516,41 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Meal> getMealItems() {
+    public ArrayList<Meal> getMeals() {
         if (this.mealsLoader != null)
             return this.mealsLoader.getItems();
         else
             return new ArrayList<>();
     }
 
-    public void loadVoting() {
+    public void loadBeverageCategories() {
         if (this.application != null) {
-            if (this.votingLoader == null) {
-                this.votingLoader = new BeverageCategoriesRequest(application);
+            if (this.beverageCategoriesRequest == null) {
+                this.beverageCategoriesRequest = new BeverageCategoriesRequest(application);
             }
-            this.votingLoader.loadBeverageCategories();
+            this.beverageCategoriesRequest.loadBeverageCategories();
         }
     }
 
-    public ArrayList<Ticket> getVotingItems() {
-        if (this.votingLoader != null)
-            return this.votingLoader.getCategories();
+    public ArrayList<Ticket> getBeverageCategories() {
+        if (this.beverageCategoriesRequest != null)
+            return this.beverageCategoriesRequest.getCategories();
         else
             return new ArrayList<>();
     }
 
-    public void loadEmployeesList() {
+    public void loadBeverages() {
         if (this.application != null) {
-            if (this.eventLoader == null) {
-                this.eventLoader = new BeveragesRequest(application);
+            if (this.beveragesRequest == null) {
+                this.beveragesRequest = new BeveragesRequest(application);
             }
-            this.eventLoader.loadBeverages();
+            this.beveragesRequest.loadBeverages();
         }
     }
 
-    public ArrayList<Beverage> getEmployeesList() {
-        if (this.eventLoader != null)
-            return this.eventLoader.getBeverages();
+    public ArrayList<Beverage> getBeverages() {
+        if (this.beveragesRequest != null)
+            return this.beveragesRequest.getBeverages();
         else
             return new ArrayList<>();
     }

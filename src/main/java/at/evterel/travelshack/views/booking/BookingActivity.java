@@ -261,7 +261,7 @@ public class BookingActivity extends ATActivity {
                     String dateStringFormatesen = simpleDateFormatesen.format(date);
                     String dateStringFormat = dateStringFormatesen;
                     AppApplication app = (AppApplication) getApplication();
-                    String appId = app.getAppId();
+                    String appId = app.getLanguageCode();
                     // Only the "de" app id shows dd.MM.yyyy; every other id shows yyyy-MM-dd.
                     if (appId.equals("de")) {
                         SimpleDateFormat simpleDateFormatDe = new SimpleDateFormat("dd.MM.yyyy");
@@ -381,7 +381,7 @@ public class BookingActivity extends ATActivity {
         String message = messageField.getText().toString();
 
         // bookingDate and bookingTime come from the picker callback, not from the text read above.
-        DataManager.getInstance().loadEvent(firstName, lastName, email, phone, personNum, bookingDate, bookingTime, message);
+        DataManager.getInstance().submitReservation(firstName, lastName, email, phone, personNum, bookingDate, bookingTime, message);
     }
 
     private void closeBooking() {

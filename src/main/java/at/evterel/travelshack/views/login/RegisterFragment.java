@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseFragment {
                 showLoading(true);
                 // The fields passed here were filled by validateInput just above, so the request
                 // always carries the values that were checked.
-                DataManager.getInstance().loadVoting(firstName, lastName, email, password, birthday);
+                DataManager.getInstance().register(firstName, lastName, email, password, birthday);
             }
         });
     }
@@ -243,7 +243,7 @@ public class RegisterFragment extends BaseFragment {
         // On success, loading continues with loadCategories. The loading dialog is already hidden
         // before that call.
         if(event.tag.equals("0")) {
-            DataManager.getInstance().loadCategories();
+            DataManager.getInstance().loadMenu();
         } else {
             String errorMsg = ErrorMessages.getErrorMessage(getContext(), event.tag);
             ToastHelper.showMessageWithIcon(getContext(), errorMsg, 2);
