@@ -48,32 +48,32 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final CategoryViewHolder holder, int position) {
         // An empty destination hides the icon. The else branch must set it VISIBLE again, because
         // a recycled holder may still be GONE from an earlier row.
-        if (items.get(position).destination.equals("")) {
+        if (items.get(position).icon.equals("")) {
             holder.icon.setVisibility(View.GONE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(holder.itemView.getContext(), items.get(position).destination, holder.icon);
+            ImageUtils.loadImage(holder.itemView.getContext(), items.get(position).icon, holder.icon);
         }
         // Mode 0 shows remarks, mode 1 shows notes, and any other value shows departure. The value
         // "0" is treated as "nothing to add". For example, origin "A" with remarks "3" gives "A
         // (3)", and with remarks "0" gives just "A".
         if (displayMode == 0) {
-            if (items.get(position).remarks.equals("0")) {
-                holder.title.setText(items.get(position).origin);
+            if (items.get(position).voucherCount.equals("0")) {
+                holder.title.setText(items.get(position).title);
             } else {
-                holder.title.setText(items.get(position).origin + " (" + items.get(position).remarks + ")");
+                holder.title.setText(items.get(position).title + " (" + items.get(position).voucherCount + ")");
             }
         } else if (displayMode == 1) {
-            if (items.get(position).notes.equals("0")) {
-                holder.title.setText(items.get(position).origin);
+            if (items.get(position).pointCardCount.equals("0")) {
+                holder.title.setText(items.get(position).title);
             } else {
-                holder.title.setText(items.get(position).origin + " (" + items.get(position).notes + ")");
+                holder.title.setText(items.get(position).title + " (" + items.get(position).pointCardCount + ")");
             }
         } else {
-            if (items.get(position).departure.equals("0")) {
-                holder.title.setText(items.get(position).origin);
+            if (items.get(position).itemCount.equals("0")) {
+                holder.title.setText(items.get(position).title);
             } else {
-                holder.title.setText(items.get(position).origin + " (" + items.get(position).departure + ")");
+                holder.title.setText(items.get(position).title + " (" + items.get(position).itemCount + ")");
             }
         }
     }

@@ -7,38 +7,38 @@ import java.io.Serializable;
  */
 public class Ticket implements Serializable {
     public String id;
-    public String origin;
-    public String destination;
-    public String departure;
-    public String remarks = "";
-    public String notes = "";
-    public String status;
-    public int seats;
+    public String title;
+    public String icon;
+    public String itemCount;
+    public String voucherCount = "";
+    public String pointCardCount = "";
+    public String pdfUrl;
+    public int position;
 
     /**
-     * This form sets departure; remarks and notes stay "".
+     * This form sets itemCount; voucherCount and pointCardCount stay "".
      */
-    public Ticket(String ticketId, String fromLocation, String toLocation,
-        String departureDate, String ticketStatus, int numberSeats ) {
-        id = ticketId;
-        origin = fromLocation;
-        destination = toLocation;
-        departure = departureDate;
-        status = ticketStatus;
-        seats = numberSeats;
+    public Ticket(String id, String title, String icon,
+        String itemCount, String pdfUrl, int position ) {
+        this.id = id;
+        this.title = title;
+        this.icon = icon;
+        this.itemCount = itemCount;
+        this.pdfUrl = pdfUrl;
+        this.position = position;
     }
 
     /**
-     * This form sets remarks and notes instead, and leaves departure null.
+     * This form sets voucherCount and pointCardCount instead, and leaves itemCount null.
      */
-    public Ticket(String ticketId, String fromLocation, String toLocation,
-        String notice, String note, String ticketStatus, int numberSeats ) {
-        id = ticketId;
-        origin = fromLocation;
-        destination = toLocation;
-        remarks = notice;
-        notes = note;
-        status = ticketStatus;
-        seats = numberSeats;
+    public Ticket(String id, String title, String icon,
+        String voucherCount, String pointCardCount, String pdfUrl, int position ) {
+        this.id = id;
+        this.title = title;
+        this.icon = icon;
+        this.voucherCount = voucherCount;
+        this.pointCardCount = pointCardCount;
+        this.pdfUrl = pdfUrl;
+        this.position = position;
     }
 }

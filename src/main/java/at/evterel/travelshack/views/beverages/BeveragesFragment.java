@@ -46,7 +46,7 @@ public class BeveragesFragment extends EmptyFragment
 		{
 			// Exactly one item whose status matches a web URL means the PDF view; two items, or
 			// one with a non-URL status, go to the list path.
-			if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).status).matches())
+			if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).pdfUrl).matches())
 			{
 				// if we have only one voting item and it has PDF BookingUrl as status than display PDF
 				if (pdfFragment == null)
@@ -143,7 +143,7 @@ public class BeveragesFragment extends EmptyFragment
 				if (DataManager.getInstance().getVotingItems() != null)
 				{
 					// if we have only one voting item and it has PDF BookingUrl as status than display PDF
-					if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).status).matches())
+					if (DataManager.getInstance().getVotingItems().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getVotingItems().get(0).pdfUrl).matches())
 					{
 						if (loader != null)
 						{

@@ -64,7 +64,7 @@ public class MealsPage extends EmptyFragment {
         // URL.
         if(DataManager.getInstance().getMealCategories() != null && DataManager.getInstance().getMealCategories().size() != 0){
             // có cat
-            if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).status).matches()){
+            if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).pdfUrl).matches()){
                 isPdfMode = true;
                 // pdf
                 if (pdfFragment == null) {
@@ -113,7 +113,7 @@ public class MealsPage extends EmptyFragment {
             if(event.tag.equals("0")){
                 // success
                 if(DataManager.getInstance().getMealCategories() != null){
-                    if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).status).matches()){
+                    if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).pdfUrl).matches()){
                         // pdf
                         if(loader != null){
                             loader.dismiss();

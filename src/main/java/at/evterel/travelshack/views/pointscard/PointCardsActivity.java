@@ -81,7 +81,7 @@ public class PointCardsActivity extends BaseActivity {
 
     private void setupMapButton(){
         if(category != null){
-            navigationBar.setTitle(category.origin);
+            navigationBar.setTitle(category.title);
         }
         allPoisIcon.setVisibility(View.VISIBLE);
         allPoisIcon.setOnClickListener(new View.OnClickListener() {

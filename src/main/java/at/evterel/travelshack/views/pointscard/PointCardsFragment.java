@@ -51,7 +51,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                         Intent intent = new Intent(activity.getApplicationContext(), PointCardsActivity.class);
                         // The ticket's seats field is sent to PointCardsActivity as its "position"
                         // extra.
-                        intent.putExtra("position", ticket.seats);
+                        intent.putExtra("position", ticket.position);
                         fragment.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
@@ -61,7 +61,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         categoryList = new ArrayList<Ticket>();
         for (Ticket vc : DataManager.getInstance().getVouchers()) {
             // Vouchers whose notes field is "0" are left out of the category list.
-            if (!vc.notes.equals("0")) {
+            if (!vc.pointCardCount.equals("0")) {
                 categoryList.add(vc);
             }
         }

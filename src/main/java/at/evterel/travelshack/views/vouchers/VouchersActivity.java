@@ -107,7 +107,7 @@ public class VouchersActivity extends BaseActivity {
     }
 
     private void setupHeader() {
-        navigationBar.setTitle(category.origin);
+        navigationBar.setTitle(category.title);
         allPoisIcon.setVisibility(View.VISIBLE);
         allPoisIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class VouchersFragment extends RedeemableListFragment {
                     if(!DeviceUtils.isThrottled()) {
                         // The value of the category's seats field is passed as the "position"
                         // extra to the activity that is opened.
-                        int currentCategoryIndex = categories.get(position).seats;
+                        int currentCategoryIndex = categories.get(position).position;
                         Intent vouchersActivity = new Intent(activity.getApplicationContext(), VouchersActivity.class);
                         vouchersActivity.putExtra("position", currentCategoryIndex);
 
@@ -74,9 +74,9 @@ public class VouchersFragment extends RedeemableListFragment {
 
         // only categories that contain vouchers
         for(Ticket ci: tempItems) {
-            LogUtils.error("ci.voucherNum:" + ci.remarks);
+            LogUtils.error("ci.voucherNum:" + ci.voucherCount);
 
-            if(!ci.remarks.equals("0")) {
+            if(!ci.voucherCount.equals("0")) {
                 categories.add(ci);
             }
         }

@@ -215,7 +215,7 @@ public class VouchersMapActivity extends MapBaseActivity {
         int categoryIndex = intent.getIntExtra("category", -1);
         if (categoryIndex >= 0 && categoryIndex < DataManager.getInstance().getVouchers().size()) {
             category = DataManager.getInstance().getVouchers().get(categoryIndex);
-            navigationBar.setTitle(category.origin);
+            navigationBar.setTitle(category.title);
         }
         items = (ArrayList<?>) intent.getSerializableExtra("items");
     }

@@ -130,7 +130,7 @@ public class BeveragesTest {
     public void aFailedPdfDownloadSaysSoClosesTheLoaderAndLeavesNoFile() {
         MainGridMenuActivity menu = withCategories("3");
         Ticket pdf = DataManager.getInstance().getVotingItems().get(0);
-        pdf.status = pdf.status.replace("menu.pdf", "missing.pdf");
+        pdf.pdfUrl = pdf.pdfUrl.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "beverages");
         StubBackend.await(() -> "The connection timed out".equals(AppScreens.toast()));
         StubBackend.await(() -> !AppScreens.loading(menu));

@@ -98,7 +98,7 @@ public class BeverageListFragment extends RecyclerFragment
 						Intent i = null;
 						// An empty status means voting is open; any other status is taken as a PDF
 						// URL.
-						if(DataManager.getInstance().getVotingItems().get(position).status.equals(""))
+						if(DataManager.getInstance().getVotingItems().get(position).pdfUrl.equals(""))
 						{
 							// voting available - show list of beverages
 							i = new Intent(activity.getApplicationContext(), BeveragesActivity.class);

@@ -51,7 +51,7 @@ public class BeveragesActivity extends BaseActivity
 			// Position defaults to 0; this assumes voting items are loaded and the index is in
 			// range, otherwise it throws.
 			category = DataManager.getInstance().getVotingItems().get(position);
-			navigationBar.setTitle(category.origin);
+			navigationBar.setTitle(category.title);
 			
 			setupToolbar();
 			configureRecyclerView();
@@ -104,7 +104,7 @@ public class BeveragesActivity extends BaseActivity
 			Beverage b = DataManager.getInstance().getEmployeesList().get(i);
 			if (category.id.equals(b.categoryId))
 			{
-				Beverage bb = new Beverage(b.id, b.title, b.image, category.origin, b.price, b.description);
+				Beverage bb = new Beverage(b.id, b.title, b.image, category.title, b.price, b.description);
 				newBeverages.add(bb);
 			}
 		}

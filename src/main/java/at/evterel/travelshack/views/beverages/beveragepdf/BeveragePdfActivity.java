@@ -113,13 +113,13 @@ public class BeveragePdfActivity extends BaseActivity {
             // get voting data
             Ticket votingData = DataManager.getInstance().getVotingItems().get(position);
             // get url
-            url = votingData.status;
+            url = votingData.pdfUrl;
             // get filename from url
             String s = url.substring(url.lastIndexOf("/") + 1, url.length());
             LogUtils.errorForClass(getClass(), "s:" + s);
             fileName = s;
 
-            String header = votingData.origin;
+            String header = votingData.title;
             navigationBar.setSubtitle(header);
 
             // init pdf

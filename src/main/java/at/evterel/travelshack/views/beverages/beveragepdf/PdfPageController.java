@@ -51,7 +51,7 @@ public class PdfPageController extends ScreenBase {
         // get voting data
         Ticket votingData = DataManager.getInstance().getVotingItems().get(position);
         // get url
-        url = votingData.status;
+        url = votingData.pdfUrl;
         // get filename from url
         String s = url.substring(url.lastIndexOf("/") + 1, url.length());
         LogUtils.errorForClass(getClass(), "s:" + s);

@@ -53,7 +53,7 @@ public class MealCategoryList extends RecyclerFragment {
                         Intent intent;
                         // An empty status opens the meal list; any other status is treated as a
                         // PDF URL.
-                        if (DataManager.getInstance().getMealCategories().get(position).status.equals("")) {
+                        if (DataManager.getInstance().getMealCategories().get(position).pdfUrl.equals("")) {
                             intent = new Intent(activity.getApplicationContext(),
                                     MealsActivity.class);
                         } else {

@@ -97,7 +97,7 @@ public class MealsActivity extends BaseActivity {
             // Matches the meal's category field against the category id; meals with a null id
             // never match, but a null category field is passed to the log first.
             if (category.id.equals(mealCategory)) {
-                String categoryName = category.origin;
+                String categoryName = category.title;
                 // Copies the meal with the category name in place of its id, leaving the shared
                 // item intact.
                 Meal newMeal = new Meal(meal.id, meal.title, meal.imageUrl,
@@ -136,7 +136,7 @@ public class MealsActivity extends BaseActivity {
             // The category must already be loaded at this index; the whole screen depends on it.
             category = DataManager.getInstance().getMealCategories().get(position);
 
-            navigationBar.setTitle(category.origin);
+            navigationBar.setTitle(category.title);
 
             findViews();
             setupRecyclerView();

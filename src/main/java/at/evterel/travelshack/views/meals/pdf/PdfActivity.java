@@ -123,7 +123,7 @@ public class PdfActivity extends BaseActivity {
             // position.
             Ticket category = DataManager.getInstance().getMealCategories().get(position);
 
-            fileUrl = category.status;
+            fileUrl = category.pdfUrl;
             LogUtils.error("pdf:" + fileUrl);
 
             String s = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
@@ -131,7 +131,7 @@ public class PdfActivity extends BaseActivity {
 
             fileName = s;
 
-            navigationBar.setTitle(category.origin);
+            navigationBar.setTitle(category.title);
 
             setupToolbar();
 

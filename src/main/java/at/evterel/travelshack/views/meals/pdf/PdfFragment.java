@@ -45,7 +45,7 @@ public class PdfFragment extends ScreenBase {
             // categoryIndex is always 0 here, so only the first category is shown.
             Ticket category = DataManager.getInstance().getMealCategories().get(categoryIndex);
 
-            fileUrl = category.status;
+            fileUrl = category.pdfUrl;
 
             String s = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
             LogUtils.errorForClass(getClass(), "s:" + s);
