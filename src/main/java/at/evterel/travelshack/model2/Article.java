@@ -4,43 +4,43 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable news item; tags may stay null when none are passed.
+ * Serializable point card; pointSlots may stay null when none are passed.
  */
 public class Article implements Serializable {
-    public String key;
-    public String label = "";
-    public String subject;
-    public String body;
-    public String date;
-    public String start;
-    public String end;
-    public String author;
-    public ArrayList<String> tags = null;
-    public String summary = "";
-    public int priority;
+    public String id;
+    public String categoryId = "";
+    public String logoUrl;
+    public String pointsCollected;
+    public String description;
+    public String title;
+    public String introduction;
+    public String pointsToCollect;
+    public ArrayList<String> pointSlots = null;
+    public String color = "";
+    public int position;
 
     // optional
-    public String note = "";
-    public String caption = "";
-    public String thumbUrl;
-    public String imageUrl;
-    public String link;
+    public String latitude = "";
+    public String longitude = "";
+    public String zip;
+    public String street;
+    public String city;
 
     /**
-     * The argument order differs from the field order: theme goes to subject, and publication goes
-     * to date.
+     * The argument order differs from the field order: title and introduction come before
+     * logoUrl, and description after pointsToCollect.
      */
-    public Article(String nr, String line, String begin, String finish, String theme, String story, String signature, String publication, ArrayList<String> labels, String abstracts, int prio) {
-        this.key = nr;
-        this.label = line;
-        this.start = begin;
-        this.end = finish;
-        this.subject = theme;
-        this.body = story;
-        this.author = signature;
-        this.date = publication;
-        this.tags = labels;
-        this.summary = abstracts;
-        this.priority = prio;
+    public Article(String id, String categoryId, String title, String introduction, String logoUrl, String pointsCollected, String pointsToCollect, String description, ArrayList<String> pointSlots, String color, int position) {
+        this.id = id;
+        this.categoryId = categoryId;
+        this.title = title;
+        this.introduction = introduction;
+        this.logoUrl = logoUrl;
+        this.pointsCollected = pointsCollected;
+        this.pointsToCollect = pointsToCollect;
+        this.description = description;
+        this.pointSlots = pointSlots;
+        this.color = color;
+        this.position = position;
     }
 }

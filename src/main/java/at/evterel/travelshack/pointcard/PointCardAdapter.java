@@ -334,17 +334,17 @@ public class PointCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(PointCardViewHolder holder, int position) {
-        ImageUtils.loadImageWithPlaceholder(holder.itemView.getContext(), this.points.get(position).subject, holder.image, R.mipmap.ic_launcher);
-        holder.title.setText(this.points.get(position).start);
-        holder.introduction.setText(this.points.get(position).end);
+        ImageUtils.loadImageWithPlaceholder(holder.itemView.getContext(), this.points.get(position).logoUrl, holder.image, R.mipmap.ic_launcher);
+        holder.title.setText(this.points.get(position).title);
+        holder.introduction.setText(this.points.get(position).introduction);
         // Shows body and author as "body / author"; e.g. body "3" and author "10" display as "3 /
         // 10".
-        holder.stampText.setText(this.points.get(position).body + " / " + this.points.get(position).author);
-        holder.description.setText(this.points.get(position).date);
+        holder.stampText.setText(this.points.get(position).pointsCollected + " / " + this.points.get(position).pointsToCollect);
+        holder.description.setText(this.points.get(position).description);
 
         // Each article must carry at least ten tags, or the gets below throw
         // IndexOutOfBoundsException.
-        ArrayList<String> tags = this.points.get(position).tags;
+        ArrayList<String> tags = this.points.get(position).pointSlots;
         ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(0)), holder.stamp1);
         ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(1)), holder.stamp2);
         ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(2)), holder.stamp3);
@@ -357,7 +357,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
         ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(9)), holder.stamp10);
 
         // The second stamp row is only shown for cards with more than five stamps
-        if (Integer.valueOf(this.points.get(position).author) <= 5) {
+        if (Integer.valueOf(this.points.get(position).pointsToCollect) <= 5) {
             holder.stampZone.setVisibility(View.GONE);
         } else {
             holder.stampZone.setVisibility(View.VISIBLE);

@@ -132,13 +132,13 @@ class PointCardsLoader extends BaseRequest {
 									i);
 
 							// transfer remaining subfields
-							newsItem.note = item.getGpsLat();
+							newsItem.latitude = item.getGpsLat();
 							// The Article fields are reused for address data: note holds latitude,
 							// caption longitude, imageUrl street, thumbUrl zip, link city.
-							newsItem.caption = item.getGpsLong();
-							newsItem.imageUrl = item.getStreet();
-							newsItem.thumbUrl = item.getZip();
-							newsItem.link = item.getCity();
+							newsItem.longitude = item.getGpsLong();
+							newsItem.street = item.getStreet();
+							newsItem.zip = item.getZip();
+							newsItem.city = item.getCity();
 
 
 							pointCards.add(newsItem);

@@ -148,9 +148,9 @@ public class PointCardsActivity extends BaseActivity {
                 public void onShareClick(int index) {
                     selectedCard = cards.get(index);
                     new ShareHelper().shareContent(PointCardsActivity.this,
-                            String.format(getString(R.string.strSharePointCardTitle), selectedCard.start),
+                            String.format(getString(R.string.strSharePointCardTitle), selectedCard.title),
                             String.format(getString(R.string.strSharePointCardText),
-                                    selectedCard.body + "/" + selectedCard.author, selectedCard.start),
+                                    selectedCard.pointsCollected + "/" + selectedCard.pointsToCollect, selectedCard.title),
                             BitmapUtils.decodeResource(getApplicationContext(), R.mipmap.img_share),
                             getResources().getString(R.string.strRecommendAppTitle)
                     );
@@ -195,7 +195,7 @@ public class PointCardsActivity extends BaseActivity {
             Article item = DataManager.getInstance().getPointCards().get(i);
             // A card belongs to the category when its label equals the category id; with a null
             // category the list is always empty.
-            if(category != null && category.id.equals(item.label)){
+            if(category != null && category.id.equals(item.categoryId)){
                 list.add(item);
             }
         }
@@ -237,12 +237,12 @@ public class PointCardsActivity extends BaseActivity {
                     progressDialog.show();
                 }
                 Article item = cards.get(selectedIndex);
-                String id = item.key;
+                String id = item.id;
                 // author holds the stamp total and body the stamps collected so far, both as
                 // numeric strings; a non-numeric value throws NumberFormatException here. Example:
                 // author "10", body "9" means this scan completes the card.
-                int maxScore = Integer.valueOf(item.author);
-                int currentScore = Integer.valueOf(item.body);
+                int maxScore = Integer.valueOf(item.pointsToCollect);
+                int currentScore = Integer.valueOf(item.pointsCollected);
                 if(currentScore == maxScore - 1){
                     redeemedFlag = true;
                 }

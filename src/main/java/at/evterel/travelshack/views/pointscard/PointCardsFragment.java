@@ -80,10 +80,10 @@ public class PointCardsFragment extends RedeemableListFragment {
                 public void onShareClick(int position) {
                     ShareHelper shareHelper = new ShareHelper();
                     shareHelper.shareContent(activity,
-                            String.format(activity.getApplicationContext().getString(R.string.strSharePointCardTitle),pointCards.get(position).start),
+                            String.format(activity.getApplicationContext().getString(R.string.strSharePointCardTitle),pointCards.get(position).title),
                             String.format(activity.getApplicationContext().getString(R.string.strSharePointCardText),
-                                    pointCards.get(position).body + "/" + pointCards.get(position).author,
-                                    pointCards.get(position).start),
+                                    pointCards.get(position).pointsCollected + "/" + pointCards.get(position).pointsToCollect,
+                                    pointCards.get(position).title),
                             BitmapUtils.decodeResource(activity.getApplicationContext(), R.mipmap.img_share),
                             activity.getApplicationContext().getResources().getString(R.string.strRecommendAppTitle));
                 }
@@ -127,12 +127,12 @@ public class PointCardsFragment extends RedeemableListFragment {
                 }
                 // scanRequestCode indexes the card that was chosen before the scanner opened.
                 Article card = pointCards.get(scanRequestCode);
-                String id = card.key;
+                String id = card.id;
                 // A non-numeric stamp count is logged and the redemption is skipped. Any progress
                 // dialog shown above stays open.
                 try {
-                    int max = Integer.valueOf(card.author);
-                    int stamps = Integer.valueOf(card.body);
+                    int max = Integer.valueOf(card.pointsToCollect);
+                    int stamps = Integer.valueOf(card.pointsCollected);
                     // this stamp completes the card
                     if (stamps == max - 1) {
                         rewardPending = true;

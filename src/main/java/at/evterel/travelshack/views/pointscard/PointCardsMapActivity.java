@@ -111,8 +111,8 @@ public class PointCardsMapActivity extends MapBaseActivity {
                     fetchDirections(
                             location.getLatitude(),
                             location.getLongitude(),
-                            Double.valueOf(item.note),
-                            Double.valueOf(item.caption),
+                            Double.valueOf(item.latitude),
+                            Double.valueOf(item.longitude),
                             "walking"
                     );
                 }
@@ -194,7 +194,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
         intent.getIntExtra("position", 0);
         item = (Article)intent.getSerializableExtra("item");
         if(item != null){
-            navigationBar.setTitle(item.start);
+            navigationBar.setTitle(item.title);
         }
     }
 
@@ -211,11 +211,11 @@ public class PointCardsMapActivity extends MapBaseActivity {
             for (int i = 0; i < size; i++) {
                 Article item = DataManager.getInstance().getPointCards().get(i);
                 Marker marker = map.addMarker(new MarkerOptions()
-                        .title(item.start)
-                        .snippet(item.imageUrl + "\n" + item.thumbUrl + " " + item.link)
+                        .title(item.title)
+                        .snippet(item.street + "\n" + item.zip + " " + item.city)
                         .position(new LatLng(
-                                Double.valueOf(item.note),
-                                Double.valueOf(item.caption)))
+                                Double.valueOf(item.latitude),
+                                Double.valueOf(item.longitude)))
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                 markers.add(marker);
             }
@@ -239,11 +239,11 @@ public class PointCardsMapActivity extends MapBaseActivity {
                 for (int i = 0; i < size; i++) {
                     Article item = (Article)items.get(i);
                     Marker marker = map.addMarker(new MarkerOptions()
-                            .title(item.start)
-                            .snippet(item.imageUrl + ", " + item.thumbUrl + ", " + item.link)
+                            .title(item.title)
+                            .snippet(item.street + ", " + item.zip + ", " + item.city)
                             .position(new LatLng(
-                                    Double.valueOf(item.note),
-                                    Double.valueOf(item.caption)))
+                                    Double.valueOf(item.latitude),
+                                    Double.valueOf(item.longitude)))
                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                     markers.add(marker);
                 }
@@ -263,14 +263,14 @@ public class PointCardsMapActivity extends MapBaseActivity {
             map.clear();
             try {
                 Marker marker = map.addMarker(new MarkerOptions()
-                        .title(item.start)
-                        .snippet(item.imageUrl + ", " + item.thumbUrl + ", " + item.link)
+                        .title(item.title)
+                        .snippet(item.street + ", " + item.zip + ", " + item.city)
                         .position(new LatLng(
-                                Double.valueOf(item.note),
-                                Double.valueOf(item.caption)))
+                                Double.valueOf(item.latitude),
+                                Double.valueOf(item.longitude)))
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location)));
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(Double.valueOf(item.note), Double.valueOf(item.caption)), zoomClose));
+                        new LatLng(Double.valueOf(item.latitude), Double.valueOf(item.longitude)), zoomClose));
                 marker.showInfoWindow();
             }
             catch (NumberFormatException e) {
@@ -291,13 +291,13 @@ public class PointCardsMapActivity extends MapBaseActivity {
                 int size = DataManager.getInstance().getPointCards().size();
                 for (int i = 0; i < size; i++) {
                     Article item = DataManager.getInstance().getPointCards().get(i);
-                    double itemLat = Double.valueOf(item.note);
-                    double itemLong = Double.valueOf(item.caption);
+                    double itemLat = Double.valueOf(item.latitude);
+                    double itemLong = Double.valueOf(item.longitude);
                     // A marker is matched to its card by exact double equality of the parsed
                     // coordinates plus the title; the same parse is used as when the markers were
                     // added, so the values match.
-                    if (itemLat == lat && itemLong == lon && addr.equals(item.start)) {
-                        return item.subject;
+                    if (itemLat == lat && itemLong == lon && addr.equals(item.title)) {
+                        return item.logoUrl;
                     }
                 }
                 return "";
@@ -307,17 +307,17 @@ public class PointCardsMapActivity extends MapBaseActivity {
                     int size = items.size();
                     for (int i = 0; i < size; i++) {
                         Article item = (Article) items.get(i);
-                        double itemLat =Double.valueOf(item.note);
-                        double itemLong =Double.valueOf(item.caption);
-                        if (itemLat == lat && itemLong == lon && addr.equals(item.start)) {
-                            return item.subject;
+                        double itemLat =Double.valueOf(item.latitude);
+                        double itemLong =Double.valueOf(item.longitude);
+                        if (itemLat == lat && itemLong == lon && addr.equals(item.title)) {
+                            return item.logoUrl;
                         }
                     }
                 }
             }
             else {
                 if (item != null) {
-                    return item.subject;
+                    return item.logoUrl;
                 }
             }
         }

@@ -91,12 +91,12 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                 // pendingPosition was set by startQrScan before the scanner opened. If pointCards
                 // was reloaded in between, the index may now point at a different card.
                 Article card = pointCards.get(pendingPosition);
-                String id = card.key;
+                String id = card.id;
                 // author holds the card's stamp count and body the stamps collected so far, both
                 // as strings. Integer.valueOf throws NumberFormatException on a non-numeric value,
                 // and nothing here catches it.
-                int max = Integer.valueOf(card.author);
-                int stamps = Integer.valueOf(card.body);
+                int max = Integer.valueOf(card.pointsToCollect);
+                int stamps = Integer.valueOf(card.pointsCollected);
                 // this stamp completes the card
                 if (stamps == max - 1) {
                     rewardPending = true;
@@ -191,10 +191,10 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                     selectedPointCard = pointCards.get(position);
                     ShareHelper shareHelper = new ShareHelper();
                     shareHelper.shareContent(PointCardsWithCategoryIDActivity.this,
-                            String.format(getString(R.string.strSharePointCardTitle),selectedPointCard.start),
+                            String.format(getString(R.string.strSharePointCardTitle),selectedPointCard.title),
                             String.format(getString(R.string.strSharePointCardText),
-                                    selectedPointCard.body + "/" + selectedPointCard.author,
-                                    selectedPointCard.start),
+                                    selectedPointCard.pointsCollected + "/" + selectedPointCard.pointsToCollect,
+                                    selectedPointCard.title),
                             BitmapUtils.decodeResource(getApplicationContext(), R.mipmap.img_share),
                             getResources().getString(R.string.strRecommendAppTitle));
                 }

@@ -107,15 +107,15 @@ public class DataManagerTest {
         PointCardsPayload payload = recorder.await(PointCardsPayload.class);
         assertEquals("0", payload.tag);
         Article card = payload.pointCards.get(0);
-        int collected = Integer.parseInt(card.body);
-        int toCollect = Integer.parseInt(card.author);
+        int collected = Integer.parseInt(card.pointsCollected);
+        int toCollect = Integer.parseInt(card.pointsToCollect);
         assertTrue(collected > 0);
         String[] slots = new String[10];
         for (int i = 0; i < 10; i++) {
             slots[i] = i < toCollect ? (i < collected ? "1" : "2") : "0";
         }
-        assertArrayEquals(slots, card.tags.toArray());
-        assertEquals("Sample City", card.link);
+        assertArrayEquals(slots, card.pointSlots.toArray());
+        assertEquals("Sample City", card.city);
     }
 
     @Test
