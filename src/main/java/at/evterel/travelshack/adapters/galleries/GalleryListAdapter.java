@@ -179,15 +179,15 @@ public class GalleryListAdapter extends BaseAdapter {
         switch (rowType) {
             case firstType:
                 // Type 1 rows pass slot indexes 0, 1 and 2, as type 2 rows do.
-                bindImage(holder1.image1, item.title, item.phone, position, 0);
-                bindImage(holder1.image2, item.subtitle, item.email, position, 1);
-                bindImage(holder1.image3, item.address, item.website, position, 2);
+                bindImage(holder1.image1, item.image1, item.video1, position, 0);
+                bindImage(holder1.image2, item.image2, item.video2, position, 1);
+                bindImage(holder1.image3, item.image3, item.video3, position, 2);
                 break;
             case secondType:
                 // Type 2 rows pass slot indexes 0, 1 and 2.
-                bindImage(holder2.image1, item.title, item.phone, position, 0);
-                bindImage(holder2.image2, item.subtitle, item.email, position, 1);
-                bindImage(holder2.image3, item.address, item.website, position, 2);
+                bindImage(holder2.image1, item.image1, item.video1, position, 0);
+                bindImage(holder2.image2, item.image2, item.video2, position, 1);
+                bindImage(holder2.image3, item.image3, item.video3, position, 2);
 
                 break;
         }

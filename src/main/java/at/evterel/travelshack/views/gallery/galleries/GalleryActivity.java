@@ -230,7 +230,7 @@ public class GalleryActivity extends BaseActivity {
             }
 
             for (int i = 0; i < items.size(); i++) {
-                LogUtils.error(items.get(i).title + " + " + items.get(i).subtitle + " + " + items.get(i).address);
+                LogUtils.error(items.get(i).image1 + " + " + items.get(i).image2 + " + " + items.get(i).image3);
             }
         } catch (Exception e) {
             e.printStackTrace();
