@@ -94,12 +94,12 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         Booking gal = galleries.get(position);
 
-        loadImage(holder.image1, gal.from, gal.enabled);
-        loadImage(holder.image2, gal.to, gal.flagged);
-        loadImage(holder.image3, gal.description, gal.archived);
+        loadImage(holder.image1, gal.image1, gal.isVideo1);
+        loadImage(holder.image2, gal.image2, gal.isVideo2);
+        loadImage(holder.image3, gal.image3, gal.isVideo3);
 
-        holder.title.setText(gal.name);
-        holder.text.setText(gal.code);
+        holder.title.setText(gal.title);
+        holder.text.setText(gal.text);
 
         return convertView;
     }
