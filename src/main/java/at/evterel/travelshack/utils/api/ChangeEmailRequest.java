@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.NotificationPayload;
+import at.evterel.travelshack.events.ChangeEmailResultPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -81,7 +81,7 @@ class ChangeEmailRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		EventBus.getDefault().post(new NotificationPayload(result));
+		EventBus.getDefault().post(new ChangeEmailResultPayload(result));
 	}
 
 	@Override

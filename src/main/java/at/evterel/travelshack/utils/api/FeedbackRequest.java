@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.NoticePayload;
+import at.evterel.travelshack.events.FeedbackResultPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -116,7 +116,7 @@ class FeedbackRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Both submit methods report through the same FeedbackPayload.
-		EventBus.getDefault().post(new NoticePayload(result));
+		EventBus.getDefault().post(new FeedbackResultPayload(result));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.MarkerPayload;
+import at.evterel.travelshack.events.RedeemStampResultPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -91,7 +91,7 @@ class RedeemStampRequest extends BaseRequest {
 	@Override
 	protected void postResult(String result) {
 		// Subscribers receive only the result string.
-		EventBus.getDefault().post(new MarkerPayload(result));
+		EventBus.getDefault().post(new RedeemStampResultPayload(result));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.LabelPayload;
+import at.evterel.travelshack.events.UpdateUserResultPayload;
 import at.evterel.travelshack.utils.UserSession;
 
 import org.json.JSONException;
@@ -83,7 +83,7 @@ class UpdateUserRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		EventBus.getDefault().post(new LabelPayload(result));
+		EventBus.getDefault().post(new UpdateUserResultPayload(result));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.events.NoticePayload;
+import at.evterel.travelshack.events.FeedbackResultPayload;
 import at.evterel.travelshack.model.VenueDetail;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -254,7 +254,7 @@ public class ContactFormActivity
 
     /* event callbacks */
 
-    public void onEventBackgroundThread(final NoticePayload payload) {
+    public void onEventBackgroundThread(final FeedbackResultPayload payload) {
         LogUtils.error("EventFeedbackSent");
         if (payload != null) {
             showFeedbackResult(payload.tag);

@@ -16,7 +16,7 @@ import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.events.NoticePayload;
+import at.evterel.travelshack.events.FeedbackResultPayload;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -199,7 +199,7 @@ public class ContactFormFragment extends BaseFragment {
      * Events are delivered on a background thread, so showFeedbackResult switches to the UI
      * thread. A null payload is ignored.
      */
-    public void onEventBackgroundThread(final NoticePayload payload) {
+    public void onEventBackgroundThread(final FeedbackResultPayload payload) {
         LogUtils.error("EventFeedbackSent");
         if (payload != null) {
             showFeedbackResult(payload.tag);

@@ -23,7 +23,7 @@ import at.evterel.travelshack.R;
 import at.evterel.travelshack.pointcard.PointCardAdapter;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsLogPayload;
-import at.evterel.travelshack.events.MarkerPayload;
+import at.evterel.travelshack.events.RedeemStampResultPayload;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.CustomViewUtils;
@@ -289,7 +289,7 @@ public class PointCardsActivity extends BaseActivity {
         outState.putInt("selectedIndex", selectedIndex);
     }
 
-    public void onEventMainThread(MarkerPayload event) {
+    public void onEventMainThread(RedeemStampResultPayload event) {
         LogUtils.error("EventStampRedeemed");
         if(progressDialog != null && progressDialog.isShowing()){
             LogUtils.error("dismiss first!!!!!!");

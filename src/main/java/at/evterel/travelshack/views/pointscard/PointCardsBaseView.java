@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import at.evterel.travelshack.events.CategoryLogPayload;
 import at.evterel.travelshack.events.PointCardsLogPayload;
-import at.evterel.travelshack.events.MarkerPayload;
+import at.evterel.travelshack.events.RedeemStampResultPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -63,7 +63,7 @@ public class PointCardsBaseView extends EmptyFragment {
         }
     }
 
-    public void onEventMainThread(MarkerPayload reserved) {
+    public void onEventMainThread(RedeemStampResultPayload reserved) {
         if (pointsFragment != null) pointsFragment.onEventRedeemedReceived(reserved.tag);
     }
 

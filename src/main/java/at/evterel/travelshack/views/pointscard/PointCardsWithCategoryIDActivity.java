@@ -23,7 +23,7 @@ import at.evterel.travelshack.R;
 import at.evterel.travelshack.pointcard.PointCardAdapter;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsPayload;
-import at.evterel.travelshack.events.MarkerPayload;
+import at.evterel.travelshack.events.RedeemStampResultPayload;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -277,7 +277,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
-    public void onEventMainThread(MarkerPayload payload) {
+    public void onEventMainThread(RedeemStampResultPayload payload) {
         LogUtils.error("EventStampRedeemed");
         if (progressDialog != null) progressDialog.dismiss();
         String message = redeemHelper.getErrorMessage(getApplicationContext(), payload.tag);

@@ -21,9 +21,9 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.ItemPayload;
-import at.evterel.travelshack.events.NotificationPayload;
+import at.evterel.travelshack.events.ChangeEmailResultPayload;
 import at.evterel.travelshack.events.BasicTagPayload;
-import at.evterel.travelshack.events.LabelPayload;
+import at.evterel.travelshack.events.UpdateUserResultPayload;
 import at.evterel.travelshack.events.CuePayload;
 import at.evterel.travelshack.utils.AppConstants;
 import at.evterel.travelshack.utils.CustomViewUtils;
@@ -355,7 +355,7 @@ public class UserProfileActivity extends BaseActivity {
     /**
      * These handlers read payload.tag without a null check, unlike the ItemPayload handler.
      */
-    public void onEventMainThread(final NotificationPayload payload){
+    public void onEventMainThread(final ChangeEmailResultPayload payload){
         showProgress(false);
         if(payload.tag.equals("0")){
             // On success the email is shown again from UserSession, not from the payload.
@@ -377,7 +377,7 @@ public class UserProfileActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(final LabelPayload payload){
+    public void onEventMainThread(final UpdateUserResultPayload payload){
         showProgress(false);
         if(payload.tag.equals("0")){
             nameButton.setText(UserSession.getInstance().getFirstName() + " " + UserSession.getInstance().getLastName());

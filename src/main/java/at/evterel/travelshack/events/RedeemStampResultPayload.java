@@ -3,8 +3,8 @@ package at.evterel.travelshack.events;
 /**
  * Payload that carries nothing but its tag.
  */
-public class LabelPayload extends TaggedPayload{
-    public LabelPayload(String tag){
+public class RedeemStampResultPayload extends TaggedPayload{
+    public RedeemStampResultPayload(String tag){
         super(tag);
     }
 }

@@ -3,8 +3,8 @@ package at.evterel.travelshack.events;
 /**
  * Payload that carries nothing but its tag.
  */
-public class MarkerPayload extends TaggedPayload{
-    public MarkerPayload(String tag){
+public class UpdateUserResultPayload extends TaggedPayload{
+    public UpdateUserResultPayload(String tag){
         super(tag);
     }
 }

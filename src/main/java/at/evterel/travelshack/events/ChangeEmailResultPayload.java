@@ -3,8 +3,8 @@ package at.evterel.travelshack.events;
 /**
  * Payload that carries nothing but its tag.
  */
-public class NoticePayload extends TaggedPayload{
-    public NoticePayload(String tag){
+public class ChangeEmailResultPayload extends TaggedPayload{
+    public ChangeEmailResultPayload(String tag){
         super(tag);
     }
 }

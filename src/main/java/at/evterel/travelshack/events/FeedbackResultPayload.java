@@ -3,8 +3,8 @@ package at.evterel.travelshack.events;
 /**
  * Payload that carries nothing but its tag.
  */
-public class NotificationPayload extends TaggedPayload{
-    public NotificationPayload(String tag){
+public class FeedbackResultPayload extends TaggedPayload{
+    public FeedbackResultPayload(String tag){
         super(tag);
     }
 }
