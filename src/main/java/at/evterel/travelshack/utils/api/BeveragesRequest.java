@@ -1,7 +1,7 @@
 package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.PlacesPayload;
+import at.evterel.travelshack.events.BeveragesPayload;
 import at.evterel.travelshack.model.BeverageItem;
 import at.evterel.travelshack.model2.Beverage;
 import at.evterel.travelshack.utils.UserSession;
@@ -102,7 +102,7 @@ class BeveragesRequest extends BaseRequest {
 
 	@Override
 	protected synchronized void postResult(String result) {
-		EventBus.getDefault().post(new PlacesPayload(result, beverages));
+		EventBus.getDefault().post(new BeveragesPayload(result, beverages));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.PointsPayload;
+import at.evterel.travelshack.events.EmployeesPayload;
 import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.model.VotableItem;
 import at.evterel.travelshack.utils.UserSession;
@@ -87,7 +87,7 @@ public class EmployeesLoader extends BaseRequest {
     protected synchronized void postResult(String errorCode) {
         // Sends the shared employees list, which getEmployees in DataManager also returns
         // directly.
-        EventBus.getDefault().post(new PointsPayload(errorCode, this.employees));
+        EventBus.getDefault().post(new EmployeesPayload(errorCode, this.employees));
     }
 
     @Override

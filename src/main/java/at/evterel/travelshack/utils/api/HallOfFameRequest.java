@@ -3,7 +3,7 @@ package at.evterel.travelshack.utils.api;
 import android.text.TextUtils;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.PointSummaryPayload;
+import at.evterel.travelshack.events.HallOfFamePayload;
 import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.model.VotableItem;
 import at.evterel.travelshack.utils.UserSession;
@@ -94,7 +94,7 @@ public class HallOfFameRequest extends BaseRequest {
 
 	@Override
 	protected synchronized void postResult(String result) {
-		EventBus.getDefault().post(new PointSummaryPayload(result, employees));
+		EventBus.getDefault().post(new HallOfFamePayload(result, employees));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils.api;
 
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.GroupsPayload;
+import at.evterel.travelshack.events.LocationsPayload;
 import at.evterel.travelshack.model.VenueDetail;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -127,7 +127,7 @@ class LocationsLoader extends BaseRequest {
 	@Override
 	protected synchronized void postResult(String status) {
 		// Every result, success or failure, is posted with the current list.
-		EventBus.getDefault().post(new GroupsPayload(status, locations));
+		EventBus.getDefault().post(new LocationsPayload(status, locations));
 	}
 
 

@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils.api;
 
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.KeysPayload;
+import at.evterel.travelshack.events.NewsPayload;
 import at.evterel.travelshack.model.IntroPage;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -129,7 +129,7 @@ class NewsLoader extends BaseRequest {
      */
 	@Override
 	protected synchronized void postResult(String status) {
-		EventBus.getDefault().post(new KeysPayload(status, news));
+		EventBus.getDefault().post(new NewsPayload(status, news));
 	}
 
 

@@ -1,7 +1,7 @@
 package at.evterel.travelshack.utils.api;
 
 import de.greenrobot.event.EventBus;
-import at.evterel.travelshack.events.GiftsPayload;
+import at.evterel.travelshack.events.PoisPayload;
 import at.evterel.travelshack.model.PoiItem;
 import at.evterel.travelshack.model2.Station;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -96,7 +96,7 @@ class PoisLoader extends BaseRequest {
      */
     @Override
     protected synchronized void postResult(String status) {
-        EventBus.getDefault().post(new GiftsPayload(status, pois));
+        EventBus.getDefault().post(new PoisPayload(status, pois));
     }
 
 

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.ProductsPayload;
+import at.evterel.travelshack.events.TipsAndTricksPayload;
 import at.evterel.travelshack.model.InfoPage;
 import at.evterel.travelshack.utils.UserSession;
 
@@ -124,7 +124,7 @@ class TipsAndTricksRequest extends BaseRequest {
 	protected synchronized void postResult(String result) {
 		// The current list is sent along with the payload; a later onResponse fills a new one, so
 		// subscribers keep the list they hold.
-		EventBus.getDefault().post(new ProductsPayload(result,this.tipsAndTricks));
+		EventBus.getDefault().post(new TipsAndTricksPayload(result,this.tipsAndTricks));
 	}
 
 	@Override

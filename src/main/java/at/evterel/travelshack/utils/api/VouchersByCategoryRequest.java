@@ -5,7 +5,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.events.FavoriteVouchersPayload;
+import at.evterel.travelshack.events.CategoryVouchersPayload;
 import at.evterel.travelshack.model.VoucherDetail;
 import at.evterel.travelshack.model2.Voucher;
 import at.evterel.travelshack.utils.AppUtils;
@@ -165,7 +165,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 	protected synchronized void postResult(String result) {
 		// Posts a FavoriteVouchersPayload, unlike VouchersRequest, so only the subscribers for
 		// that payload receive these results.
-		EventBus.getDefault().post(new FavoriteVouchersPayload(result,this.vouchers));
+		EventBus.getDefault().post(new CategoryVouchersPayload(result,this.vouchers));
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 import at.evterel.travelshack.events.CategoryListPayload;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.events.PlacesPayload;
+import at.evterel.travelshack.events.BeveragesPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -181,7 +181,7 @@ public class BeveragesFragment extends EmptyFragment
 	}
 	
 	// BEVERAGES LOADED - DISPLAY THEM
-	public void onEventMainThread(PlacesPayload message)
+	public void onEventMainThread(BeveragesPayload message)
 	{
 		// Dismissed before the tag check so the loader closes on error too.
 		if (loader != null)

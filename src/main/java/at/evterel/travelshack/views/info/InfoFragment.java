@@ -14,7 +14,7 @@ import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.info.InfoListAdapter;
 import at.evterel.travelshack.events.DetailPayload;
-import at.evterel.travelshack.events.ProductsPayload;
+import at.evterel.travelshack.events.TipsAndTricksPayload;
 import at.evterel.travelshack.events.RecordPayload;
 import at.evterel.travelshack.model2.InfoItem;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -137,7 +137,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
      * Reply to loadProducts; a null payload still counts as loaded but not as a success, so the
      * tips entry stays inactive.
      */
-    public void onEventMainThread(ProductsPayload response) {
+    public void onEventMainThread(TipsAndTricksPayload response) {
         loadedFlags.setValueAt(2, true);
         if (response != null) {
             // A null tag in a non-null payload would throw here.

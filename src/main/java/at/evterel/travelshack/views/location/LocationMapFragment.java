@@ -20,7 +20,7 @@ import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.events.GroupsPayload;
+import at.evterel.travelshack.events.LocationsPayload;
 import at.evterel.travelshack.model.VenueDetail;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -347,7 +347,7 @@ public class LocationMapFragment extends BaseFragment implements OnMapReadyCallb
     /**
      * Delivered on the main thread, where the error toast can be shown.
      */
-    public void onEventMainThread(GroupsPayload payload) {
+    public void onEventMainThread(LocationsPayload payload) {
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

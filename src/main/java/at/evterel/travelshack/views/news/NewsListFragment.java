@@ -16,7 +16,7 @@ import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.news.NewsListAdapter;
-import at.evterel.travelshack.events.KeysPayload;
+import at.evterel.travelshack.events.NewsPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
@@ -152,7 +152,7 @@ public class NewsListFragment extends BaseFragment {
         super.onPause();
     }
 
-    public void onEventMainThread(KeysPayload keysPayload) {
+    public void onEventMainThread(NewsPayload keysPayload) {
         LogUtils.error("updateNewList");
         if (keysPayload != null) {
             // "0" reloads the list; any other value is shown as an error message

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.TeamListAdapter;
-import at.evterel.travelshack.events.PointSummaryPayload;
+import at.evterel.travelshack.events.HallOfFamePayload;
 import at.evterel.travelshack.model.VotableItem;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -94,7 +94,7 @@ public class BestEmployeeActivity extends BaseActivity {
      * payload never leaves it spinning. Tag "0" means success; any other tag is turned into an
      * error message.
      */
-    public void onEventMainThread( PointSummaryPayload payload){
+    public void onEventMainThread( HallOfFamePayload payload){
         showProgress(false);
         if( payload != null ) {
             if( payload.tag.equals("0")){

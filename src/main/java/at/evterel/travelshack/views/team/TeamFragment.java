@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.TeamListAdapter;
-import at.evterel.travelshack.events.PointsPayload;
+import at.evterel.travelshack.events.EmployeesPayload;
 import at.evterel.travelshack.events.TagOnlyPayload;
 import at.evterel.travelshack.model.VotableItem;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -160,7 +160,7 @@ public class TeamFragment extends BaseFragment {
     /**
      * The dialog is always dismissed first, even for a null payload, so it cannot stay open.
      */
-    public void onEventMainThread( PointsPayload payload){
+    public void onEventMainThread( EmployeesPayload payload){
         showProgress(false);
         if( payload != null ){
             if( payload.tag.equals("0") ){

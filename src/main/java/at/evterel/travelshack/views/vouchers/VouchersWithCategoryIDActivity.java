@@ -21,7 +21,7 @@ import at.evterel.atlibrary.view.dialog.AlertDialogFragment;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.voucherlist.VoucherListAdapter;
 import de.greenrobot.event.EventBus;
-import at.evterel.travelshack.events.FavoriteVouchersPayload;
+import at.evterel.travelshack.events.CategoryVouchersPayload;
 import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.model2.Voucher;
 import at.evterel.travelshack.utils.CustomViewUtils;
@@ -326,7 +326,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
     }
 
 
-    public void onEventMainThread(FavoriteVouchersPayload event)
+    public void onEventMainThread(CategoryVouchersPayload event)
     {
 
         if(progressHelper != null) {

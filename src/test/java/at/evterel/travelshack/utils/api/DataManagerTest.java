@@ -26,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.StubBackend;
-import at.evterel.travelshack.events.FavoriteVouchersPayload;
+import at.evterel.travelshack.events.CategoryVouchersPayload;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.events.KeysPayload;
+import at.evterel.travelshack.events.NewsPayload;
 import at.evterel.travelshack.events.PointCardsPayload;
 import at.evterel.travelshack.events.SignalPayload;
 import at.evterel.travelshack.events.TaggedPayload;
@@ -86,13 +86,13 @@ public class DataManagerTest {
     @Test
     public void everyAnswerFillsANewListThatMayBeEmpty() {
         data().loadBirthdays("1");
-        FavoriteVouchersPayload first = recorder.await(FavoriteVouchersPayload.class);
+        CategoryVouchersPayload first = recorder.await(CategoryVouchersPayload.class);
         assertEquals("0", first.tag);
         assertFalse(first.favorites.isEmpty());
 
         recorder.events.clear();
         data().loadBirthdays("no-such-category");
-        FavoriteVouchersPayload second = recorder.await(FavoriteVouchersPayload.class);
+        CategoryVouchersPayload second = recorder.await(CategoryVouchersPayload.class);
         assertEquals("0", second.tag);
         assertTrue(second.favorites.isEmpty());
         assertSame(data().getTeamMembers(), second.favorites);
@@ -163,7 +163,7 @@ public class DataManagerTest {
         StubBackend.await(() -> recorder.events.size() == 4);
         for (TaggedPayload event : recorder.events) {
             assertEquals("0", event.tag);
-            assertEquals(count[0], ((KeysPayload) event).keys.size());
+            assertEquals(count[0], ((NewsPayload) event).keys.size());
         }
     }
 
@@ -173,7 +173,7 @@ public class DataManagerTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         data().loadNews();
-        KeysPayload payload = recorder.last(KeysPayload.class);
+        NewsPayload payload = recorder.last(NewsPayload.class);
         assertNotNull(payload);
         assertEquals("ERROR_NO_INTERNET", payload.tag);
     }

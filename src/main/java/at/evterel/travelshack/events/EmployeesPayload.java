@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of VotableItem points; the list may be null.
  */
-public class PointSummaryPayload extends TaggedPayload{
+public class EmployeesPayload extends TaggedPayload{
     public ArrayList<VotableItem> points = null;
-    public PointSummaryPayload(String tag, ArrayList<VotableItem> points){
+    public EmployeesPayload(String tag, ArrayList<VotableItem> points){
         super(tag);
         this.points = points;
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of VotableItem points; the list may be null.
  */
-public class PointsPayload extends TaggedPayload{
+public class HallOfFamePayload extends TaggedPayload{
     public ArrayList<VotableItem> points = null;
-    public PointsPayload(String tag, ArrayList<VotableItem> points){
+    public HallOfFamePayload(String tag, ArrayList<VotableItem> points){
         super(tag);
         this.points = points;
     }

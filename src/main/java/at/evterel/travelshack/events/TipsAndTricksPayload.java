@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries InfoPage entries as products; the list may be null.
  */
-public class ProductsPayload extends TaggedPayload{
+public class TipsAndTricksPayload extends TaggedPayload{
     public ArrayList<InfoPage> products = null;
-    public ProductsPayload(String tag, ArrayList<InfoPage> products){
+    public TipsAndTricksPayload(String tag, ArrayList<InfoPage> products){
         super(tag);
         this.products = products;
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of Beverage entries named places; the list may be null.
  */
-public class PlacesPayload extends TaggedPayload{
+public class BeveragesPayload extends TaggedPayload{
     public ArrayList<Beverage> places = null;
-    public PlacesPayload(String tag, ArrayList<Beverage> places){
+    public BeveragesPayload(String tag, ArrayList<Beverage> places){
         super(tag);
         this.places = places;
     }

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of VenueDetail groups; the list may be null.
  */
-public class GroupsPayload extends TaggedPayload{
+public class LocationsPayload extends TaggedPayload{
 
     public ArrayList<VenueDetail> groups = null;
-    public GroupsPayload(String tag, ArrayList<VenueDetail> groups){
+    public LocationsPayload(String tag, ArrayList<VenueDetail> groups){
         super(tag);
         this.groups = groups;
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries Station entries named gifts; the list may be null.
  */
-public class GiftsPayload extends TaggedPayload {
+public class PoisPayload extends TaggedPayload {
     public ArrayList<Station> gifts = null;
-    public GiftsPayload(String tag, ArrayList<Station> gifts){
+    public PoisPayload(String tag, ArrayList<Station> gifts){
         super(tag);
         this.gifts = gifts;
     }

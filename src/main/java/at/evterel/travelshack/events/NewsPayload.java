@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of IntroPage entries named keys.
  */
-public class KeysPayload  extends TaggedPayload{
+public class NewsPayload  extends TaggedPayload{
     public ArrayList<IntroPage> keys = null;
-    public KeysPayload(String tag, ArrayList<IntroPage> keys){
+    public NewsPayload(String tag, ArrayList<IntroPage> keys){
         super(tag);
         this.keys = keys;
     }
