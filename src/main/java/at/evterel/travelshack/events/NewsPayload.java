@@ -1,15 +1,15 @@
 package at.evterel.travelshack.events;
 
-import at.evterel.travelshack.model.IntroPage;
+import at.evterel.travelshack.model.NewsItem;
 
 import java.util.ArrayList;
 
 /**
- * Event payload that carries a list of IntroPage entries named keys.
+ * Event payload that carries a list of NewsItem entries named keys.
  */
 public class NewsPayload  extends TaggedPayload{
-    public ArrayList<IntroPage> keys = null;
-    public NewsPayload(String tag, ArrayList<IntroPage> keys){
+    public ArrayList<NewsItem> keys = null;
+    public NewsPayload(String tag, ArrayList<NewsItem> keys){
         super(tag);
         this.keys = keys;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model.IntroPage;
+import at.evterel.travelshack.model.NewsItem;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.listener.ItemClickListener;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class NewsListAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<IntroPage> items = null;
+    private ArrayList<NewsItem> items = null;
 
     private ItemClickListener clickListener = null;
 

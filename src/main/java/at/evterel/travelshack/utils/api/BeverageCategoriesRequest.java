@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoryListPayload;
-import at.evterel.travelshack.model.PdfBrochure;
+import at.evterel.travelshack.model.BeverageCategoryItem;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -66,7 +66,7 @@ class BeverageCategoriesRequest extends BaseRequest {
 								// then reports a cache failure, and entries already added stay in
 								// the list.
 								LogUtils.info("beverage category:" + array.getJSONObject(i));
-								PdfBrochure p = new PdfBrochure(array.getJSONObject(i));
+								BeverageCategoryItem p = new BeverageCategoryItem(array.getJSONObject(i));
 								// The index i is stored as each ticket's position, so position 0
 								// is the first key returned.
 								categories.add(new Ticket(p.getId(), p.getTitle(), "", p.getItems(), p.getPdf(), i));

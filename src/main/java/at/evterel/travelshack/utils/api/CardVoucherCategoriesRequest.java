@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoryLogPayload;
-import at.evterel.travelshack.model.LoyaltyOverview;
+import at.evterel.travelshack.model.CardVoucherCategoryItem;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -72,7 +72,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
 								LogUtils.info("card voucher categories:" + array.getJSONObject(i));
-								LoyaltyOverview p = new LoyaltyOverview(array.getJSONObject(i));
+								CardVoucherCategoryItem p = new CardVoucherCategoryItem(array.getJSONObject(i));
 								// Vouchers and point cards of each LoyaltyOverview go into a
 								// single Ticket.
 								cardVoucherCategories.add(new Ticket(p.getId(), p.getTitle(), "", p.getVouchers(), p.getPointCards(), "", i));

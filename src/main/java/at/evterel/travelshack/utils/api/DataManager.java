@@ -6,7 +6,7 @@ import android.util.LruCache;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.model.ImprintResponse;
 import at.evterel.travelshack.model.InfoPage;
-import at.evterel.travelshack.model.IntroPage;
+import at.evterel.travelshack.model.NewsItem;
 import at.evterel.travelshack.model.MediaArticle;
 import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.model.TermsResponse;
@@ -365,7 +365,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<IntroPage> getNews() {
+    public ArrayList<NewsItem> getNews() {
         if (this.newsLoader != null)
             return this.newsLoader.getNews();
         else

@@ -5,7 +5,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoriesPayload;
-import at.evterel.travelshack.model.MenuBrochure;
+import at.evterel.travelshack.model.MealCategoryItem;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.travelshack.utils.UserSession;
 
@@ -76,7 +76,7 @@ class MealCategoriesLoader extends BaseRequest {
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 LogUtils.info("product category:" + jsonArray.getJSONObject(i));
-                                MenuBrochure apiModel = new MenuBrochure(jsonArray.getJSONObject(i));
+                                MealCategoryItem apiModel = new MealCategoryItem(jsonArray.getJSONObject(i));
                                 // The loop index is stored as the sort position, so the order
                                 // follows the parsed key order.
                                 Ticket dbModel = new Ticket(apiModel.getId(), apiModel.getTitle(), "", apiModel.getItems(), apiModel.getPdf(), i);

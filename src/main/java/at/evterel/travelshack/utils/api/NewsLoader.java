@@ -3,7 +3,7 @@ package at.evterel.travelshack.utils.api;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.NewsPayload;
-import at.evterel.travelshack.model.IntroPage;
+import at.evterel.travelshack.model.NewsItem;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 class NewsLoader extends BaseRequest {
 
 	private RequestManager cacheManager = null;
-	private ArrayList<IntroPage> news = new ArrayList<>();
+	private ArrayList<NewsItem> news = new ArrayList<>();
 
 	/**
 	 * Constructor, create a CacheManager instance
@@ -72,7 +72,7 @@ class NewsLoader extends BaseRequest {
 
             // The list is emptied before any early return, so an error payload always carries an
             // empty list rather than stale news.
-            news = new ArrayList<IntroPage>();
+            news = new ArrayList<NewsItem>();
 			// An empty array or object is treated like a failed cache read, not like a successful
 			// empty result.
 			if (response == null || response.equals("[]") || response.equals("{}")) {
@@ -96,7 +96,7 @@ class NewsLoader extends BaseRequest {
 					if (itemArray != null) {
 						for (int i = 0; i < itemArray.length(); i++) {
 							LogUtils.info("news:" + itemArray.getJSONObject(i));
-							IntroPage item = new IntroPage(itemArray
+							NewsItem item = new NewsItem(itemArray
 									.getJSONObject(i));
 							news.add(item);
 						}
@@ -117,10 +117,10 @@ class NewsLoader extends BaseRequest {
 	/**
 	 * @return an ArrayList with the parsed news
 	 */
-	public synchronized ArrayList<IntroPage> getNews() {
+	public synchronized ArrayList<NewsItem> getNews() {
 
         // A null field is answered with a fresh empty list that is not stored.
-        return news != null ? news : new ArrayList<IntroPage>();
+        return news != null ? news : new ArrayList<NewsItem>();
     }
 
     /**

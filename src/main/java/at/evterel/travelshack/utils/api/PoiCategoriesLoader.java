@@ -2,7 +2,7 @@ package at.evterel.travelshack.utils.api;
 
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.CategoryItemsPayload;
-import at.evterel.travelshack.model.CategoryItem;
+import at.evterel.travelshack.model.PoiCategoryItem;
 import at.evterel.travelshack.model2.Ticket;
 import at.evterel.atlibrary.utils.LogUtils;
 
@@ -52,7 +52,7 @@ class PoiCategoriesLoader extends BaseRequest {
 						for (int i = 0; i < itemArray.length(); i++) {
 							LogUtils.info("pois category:" + itemArray.getJSONObject(i));
 							// read a JSON data object and use it as CategoryItem
-							CategoryItem item = new CategoryItem(itemArray.getJSONObject(i));
+							PoiCategoryItem item = new PoiCategoryItem(itemArray.getJSONObject(i));
 							// then put into a different datatype POJO Ticket and save it
 							Ticket ticketItem = new Ticket(
 									item.getId(),

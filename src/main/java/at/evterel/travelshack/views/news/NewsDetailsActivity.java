@@ -18,7 +18,7 @@ import at.evterel.atlibrary.utils.DrawableUtils;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model.IntroPage;
+import at.evterel.travelshack.model.NewsItem;
 import at.evterel.travelshack.utils.DepthPageTransformer;
 import at.evterel.travelshack.utils.api.DataManager;
 
@@ -36,7 +36,7 @@ public class NewsDetailsActivity extends FragmentActivity {
     private TextView bottomTextView = null;
     String counterText = "";
 
-    private ArrayList<IntroPage> newsList = null;
+    private ArrayList<NewsItem> newsList = null;
     private int newsCount = 0;
     private int currentPosition = 0;
 

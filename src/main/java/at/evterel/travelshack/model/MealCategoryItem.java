@@ -5,13 +5,12 @@ import org.json.JSONObject;
 import at.evterel.travelshack.utils.AppUtils;
 
 /**
- * Wraps one PDF brochure entry; every getter yields an empty string when the key is absent or
- * empty.
+ * Wraps one meal category; it has the same shape as BeverageCategoryItem and empty-string defaults.
  */
-public class PdfBrochure {
+public class MealCategoryItem {
     private JSONObject json = null;
 
-    public PdfBrochure(JSONObject json){
+    public MealCategoryItem(JSONObject json){
         this.json = json;
     }
 
@@ -23,9 +22,6 @@ public class PdfBrochure {
         return !json.optString("title").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("title")):"";
     }
 
-    /**
-     * Returned as a decoded string, not parsed into a list or number.
-     */
     public String getItems() {
         return !json.optString("items").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("items")):"";
     }

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import at.evterel.travelshack.utils.AppUtils;
 
 /**
- * Wraps the loyalty overview; the counts default to "0" rather than "" so callers can show or
+ * Wraps one card voucher category; the counts default to "0" rather than "" so callers can show or
  * parse them.
  */
-public class LoyaltyOverview {
+public class CardVoucherCategoryItem {
     private JSONObject json = null;
 
-    public LoyaltyOverview(JSONObject json){
+    public CardVoucherCategoryItem(JSONObject json){
         this.json = json;
     }
 

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 import at.evterel.travelshack.utils.AppUtils;
 
 /**
- * Wraps one intro page; all fields are entity-decoded and default to an empty string.
+ * Wraps one news entry; all fields are entity-decoded and default to an empty string.
  */
-public class IntroPage {
+public class NewsItem {
     private JSONObject json = null;
 
-    public IntroPage(JSONObject json){
+    public NewsItem(JSONObject json){
         this.json = json;
     }
 

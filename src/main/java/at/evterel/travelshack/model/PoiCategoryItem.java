@@ -5,12 +5,12 @@ import org.json.JSONObject;
 import at.evterel.travelshack.utils.AppUtils;
 
 /**
- * Wraps one menu brochure; it has the same shape as PdfBrochure and empty-string defaults.
+ * Wraps one category entry; items comes back as a decoded string.
  */
-public class MenuBrochure {
+public class PoiCategoryItem {
     private JSONObject json = null;
 
-    public MenuBrochure(JSONObject json){
+    public PoiCategoryItem(JSONObject json){
         this.json = json;
     }
 
@@ -24,9 +24,5 @@ public class MenuBrochure {
 
     public String getItems() {
         return !json.optString("items").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("items")):"";
-    }
-
-    public String getPdf() {
-        return !json.optString("pdf").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("pdf")):"";
     }
 }

@@ -5,12 +5,13 @@ import org.json.JSONObject;
 import at.evterel.travelshack.utils.AppUtils;
 
 /**
- * Wraps one category entry; items comes back as a decoded string.
+ * Wraps one beverage category entry; every getter yields an empty string when the key is absent or
+ * empty.
  */
-public class CategoryItem {
+public class BeverageCategoryItem {
     private JSONObject json = null;
 
-    public CategoryItem(JSONObject json){
+    public BeverageCategoryItem(JSONObject json){
         this.json = json;
     }
 
@@ -22,7 +23,14 @@ public class CategoryItem {
         return !json.optString("title").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("title")):"";
     }
 
+    /**
+     * Returned as a decoded string, not parsed into a list or number.
+     */
     public String getItems() {
         return !json.optString("items").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("items")):"";
+    }
+
+    public String getPdf() {
+        return !json.optString("pdf").isEmpty()?AppUtils.replaceHtmlEntities(json.optString("pdf")):"";
     }
 }
