@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import at.evterel.atlibrary.view.actionbar.ActionBarView;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.login.LoginRegisterActivity;
@@ -82,7 +82,7 @@ public final class AppScreens {
 
     /** Taps the grid menu's entry with this menu id and returns the screen it shows. */
     public static Fragment openMenu(MainGridMenuActivity menu, String id) {
-        List<Notice> entries = DataManager.getInstance().getCategories().getMenu();
+        List<MenuEntry> entries = DataManager.getInstance().getCategories().getMenu();
         for (int i = 0; i < entries.size(); i++) {
             if (id.equals(entries.get(i).title)) {
                 tapItem((ListView) menu.findViewById(R.id.view_main_menu_gird_list), i);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import at.evterel.travelshack.events.ItemPayload;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.utils.api.DataManager;
 import de.greenrobot.event.EventBus;
 
@@ -51,7 +51,7 @@ public class MainActivityTest {
 
         assertEquals("0", recorder.payload.tag);
         List<String> ids = new ArrayList<>();
-        for (Notice notice : recorder.payload.item.getMenu()) {
+        for (MenuEntry notice : recorder.payload.item.getMenu()) {
             ids.add(notice.message);
         }
         assertEquals(serverMenu(), ids);

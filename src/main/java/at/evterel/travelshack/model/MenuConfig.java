@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.utils.AppUtils;
 
 /**
@@ -19,7 +19,7 @@ import at.evterel.travelshack.utils.AppUtils;
  */
 public class MenuConfig {
     private JSONObject json = null;
-    private ArrayList<Notice> menuItems = null;
+    private ArrayList<MenuEntry> menuItems = null;
 
     public MenuConfig(JSONObject json){
         this.json = json;
@@ -68,7 +68,7 @@ public class MenuConfig {
      * The same list instance is cleared and refilled on each call, so an earlier returned
      * reference changes too.
      */
-    public ArrayList<Notice> getMenu() {
+    public ArrayList<MenuEntry> getMenu() {
         try {
 
             if(menuItems == null) {
@@ -89,8 +89,8 @@ public class MenuConfig {
                 // A non-string value cannot stop the loop, since getString coerces it; parsing
                 // errors leave a partially filled list.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // Each menu value is used as both title and message of its Notice.
-                    Notice item = new Notice(jsonArray.getString(i), jsonArray.getString(i));
+                    // Each menu value is used as both title and message of its MenuEntry.
+                    MenuEntry item = new MenuEntry(jsonArray.getString(i), jsonArray.getString(i));
                     LogUtils.error(item.title + " " + item.message);
 
                     menuItems.add(item);

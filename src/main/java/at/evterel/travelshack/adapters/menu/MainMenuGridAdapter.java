@@ -15,7 +15,7 @@ import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.model.MenuConfig;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.utils.AppUtils;
 import at.evterel.travelshack.utils.api.DataManager;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class MainMenuGridAdapter extends BaseAdapter {
 
-    private ArrayList<Notice> menuItems = new ArrayList<Notice>();
+    private ArrayList<MenuEntry> menuItems = new ArrayList<MenuEntry>();
     private int formatStyle = 0;
     private int formatOptions = 0;
 
@@ -44,7 +44,7 @@ public class MainMenuGridAdapter extends BaseAdapter {
         }
         // getMenu may return null, and an empty list keeps getCount and getItem from failing.
         if (menuItems == null) {
-            menuItems = new ArrayList<Notice>();
+            menuItems = new ArrayList<MenuEntry>();
         }
         this.notifyDataSetChanged();
     }

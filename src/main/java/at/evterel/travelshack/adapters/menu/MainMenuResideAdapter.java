@@ -12,7 +12,7 @@ import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.model.MenuConfig;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.utils.AppConstants;
 import at.evterel.travelshack.utils.AppUtils;
 import at.evterel.travelshack.utils.api.DataManager;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class MainMenuResideAdapter extends BaseAdapter {
 
-    private ArrayList<Notice> menuItems = new ArrayList<Notice>();
+    private ArrayList<MenuEntry> menuItems = new ArrayList<MenuEntry>();
 
     public MainMenuResideAdapter() {}
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.adapters.menu.MainMenuGridAdapter;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.utils.api.DataManager;
 
@@ -43,7 +43,7 @@ public class GridMenu extends MenuListController {
                 // instance after the list shrank.
                 if (menus != null && menus.getMenu().size() > pos) {
 
-                    Notice menu = (Notice) menus.getMenu().get(pos);
+                    MenuEntry menu = (MenuEntry) menus.getMenu().get(pos);
                     // The entry's title is used as its key and is what gets passed to the
                     // listener.
                     selectedKey = menu.title;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import at.evterel.travelshack.adapters.menu.MainMenuResideAdapter;
-import at.evterel.travelshack.model2.Notice;
+import at.evterel.travelshack.model2.MenuEntry;
 import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.utils.api.DataManager;
 
@@ -39,7 +39,7 @@ public class ListMenu extends MenuListController {
                 // Taps are ignored when the config is missing or the position is out of range.
                 if (menus != null && menus.getMenu().size() > pos) {
 
-                    Notice menu = (Notice) menus.getMenu().get(pos);
+                    MenuEntry menu = (MenuEntry) menus.getMenu().get(pos);
                     selectedKey = menu.title;
 
                     if (listener != null) {

@@ -3,7 +3,7 @@ package at.evterel.travelshack.model2;
 /**
  * Plain holder for a title and message; detail and count start at "" and 0.
  */
-public class Notice {
+public class MenuEntry {
     public String title = "";
     public String message = "";
     public String detail = "";
@@ -12,7 +12,7 @@ public class Notice {
     /**
      * Only title and message are set here; the other fields keep their defaults.
      */
-    public Notice(String title, String message) {
+    public MenuEntry(String title, String message) {
         this.title = title;
         this.message = message;
     }
