@@ -1,16 +1,16 @@
 package at.evterel.travelshack.events;
 
-import at.evterel.travelshack.model2.Station;
+import at.evterel.travelshack.model2.Poi;
 
 import java.util.ArrayList;
 
 /**
- * Event payload that carries Station entries named gifts; the list may be null.
+ * Event payload that carries Poi entries; the list may be null.
  */
 public class PoisPayload extends TaggedPayload {
-    public ArrayList<Station> gifts = null;
-    public PoisPayload(String tag, ArrayList<Station> gifts){
+    public ArrayList<Poi> pois = null;
+    public PoisPayload(String tag, ArrayList<Poi> pois){
         super(tag);
-        this.gifts = gifts;
+        this.pois = pois;
     }
 }

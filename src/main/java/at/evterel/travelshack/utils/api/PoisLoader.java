@@ -3,7 +3,7 @@ package at.evterel.travelshack.utils.api;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PoisPayload;
 import at.evterel.travelshack.model.PoiItem;
-import at.evterel.travelshack.model2.Station;
+import at.evterel.travelshack.model2.Poi;
 import at.evterel.atlibrary.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 class PoisLoader extends BaseRequest {
 
-    public ArrayList<Station> pois;
+    public ArrayList<Poi> pois;
 
     /**
      * Handle response
@@ -29,7 +29,7 @@ class PoisLoader extends BaseRequest {
         try {
             // The list is emptied before any early return, so an error payload always carries an
             // empty list.
-            pois = new ArrayList<Station>();
+            pois = new ArrayList<Poi>();
             // An empty array or object is treated like a failed cache read, not like a successful
             // empty result.
             if (response == null || response.equals("[]") || response.equals("{}")) {
@@ -60,7 +60,7 @@ class PoisLoader extends BaseRequest {
                                 // read a JSON data object and use it as PoiItem
                                 PoiItem item = new PoiItem(itemArray.getJSONObject(i));
                                 // then put into a different datatype POJO Station and save it
-                                Station poiItem = new Station(
+                                Poi poiItem = new Poi(
                                         item.getId(),
                                         item.getPoiCategoryId(),
                                         item.getName(),

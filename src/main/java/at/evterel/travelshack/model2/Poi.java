@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable location record; every text field defaults to "" and coordinates to 0.0.
  */
-public class Station implements Serializable {
+public class Poi implements Serializable {
     public String identifier;
     public String title = "";
     public String country = "";
@@ -22,7 +22,7 @@ public class Station implements Serializable {
      * y becomes latitude and x becomes longitude. plz goes to zipCode, and postcode and region
      * stay "".
      */
-    public Station(String id, String name, String nation, double y, double x, String town, String plz, String location, int size) {
+    public Poi(String id, String name, String nation, double y, double x, String town, String plz, String location, int size) {
         this.identifier = id;
         this.title = name;
         this.country = nation;
