@@ -1,7 +1,7 @@
 package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.EntriesPayload;
+import at.evterel.travelshack.events.GalleriesPayload;
 import at.evterel.travelshack.model.MediaArticle;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -98,7 +98,7 @@ class GalleriesRequest extends BaseRequest {
 
 	@Override
 	protected synchronized void postResult(String result) {
-		EventBus.getDefault().post(new EntriesPayload(result, galleries));
+		EventBus.getDefault().post(new GalleriesPayload(result, galleries));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.RecordPayload;
+import at.evterel.travelshack.events.ImprintPayload;
 import at.evterel.travelshack.model.ImprintResponse;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -74,7 +74,7 @@ class ImprintRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		EventBus.getDefault().post(new RecordPayload(result, imprint));
+		EventBus.getDefault().post(new ImprintPayload(result, imprint));
 	}
 
 	@Override

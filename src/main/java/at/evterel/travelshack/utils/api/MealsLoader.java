@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.ItemsPayload;
+import at.evterel.travelshack.events.MealsPayload;
 import at.evterel.travelshack.model.MealItem;
 import at.evterel.travelshack.model2.Meal;
 import at.evterel.travelshack.utils.UserSession;
@@ -107,7 +107,7 @@ class MealsLoader extends BaseRequest {
     @Override
     protected synchronized void postResult(String errorCode) {
         // Posts the current list; the next response fills a new one.
-        EventBus.getDefault().post(new ItemsPayload(errorCode, this.meals));
+        EventBus.getDefault().post(new MealsPayload(errorCode, this.meals));
     }
 
     @Override

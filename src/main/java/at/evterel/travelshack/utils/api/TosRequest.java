@@ -1,7 +1,7 @@
 package at.evterel.travelshack.utils.api;
 
 import at.evterel.travelshack.AppApplication;
-import at.evterel.travelshack.events.DetailPayload;
+import at.evterel.travelshack.events.TosPayload;
 import at.evterel.travelshack.model.TermsResponse;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
@@ -75,7 +75,7 @@ class TosRequest extends BaseRequest {
 
 	@Override
 	protected void postResult(String result) {
-		EventBus.getDefault().post(new DetailPayload(result, tos));
+		EventBus.getDefault().post(new TosPayload(result, tos));
 	}
 
 	@Override
@@ -92,7 +92,7 @@ class TosRequest extends BaseRequest {
 	public void onFailure(String error) {
 		// Transport failures post null terms, unlike postResult, which sends the last parsed
 		// value.
-		EventBus.getDefault().post(new DetailPayload(error, null));
+		EventBus.getDefault().post(new TosPayload(error, null));
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.EmptyPayload;
-import at.evterel.travelshack.events.EntriesPayload;
+import at.evterel.travelshack.events.GalleriesPayload;
 import at.evterel.travelshack.events.TriggerPayload;
 import at.evterel.travelshack.model.MediaArticle;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -128,7 +128,7 @@ public class GalleryFragment extends EmptyFragment {
 
     }
 
-    public void onEventMainThread(EntriesPayload event) {
+    public void onEventMainThread(GalleriesPayload event) {
 
         if (event != null) {
 

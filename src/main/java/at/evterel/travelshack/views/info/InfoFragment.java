@@ -13,9 +13,9 @@ import at.evterel.atlibrary.utils.BitmapUtils;
 import at.evterel.atlibrary.utils.DeviceUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.info.InfoListAdapter;
-import at.evterel.travelshack.events.DetailPayload;
+import at.evterel.travelshack.events.TosPayload;
 import at.evterel.travelshack.events.TipsAndTricksPayload;
-import at.evterel.travelshack.events.RecordPayload;
+import at.evterel.travelshack.events.ImprintPayload;
 import at.evterel.travelshack.model2.InfoItem;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -161,7 +161,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
      * Reply to loadMeals, which carries the terms; it sets slot 1 the same way the other handlers
      * set theirs.
      */
-    public void onEventMainThread(DetailPayload response) {
+    public void onEventMainThread(TosPayload response) {
         loadedFlags.setValueAt(1, true);
         if (response != null) {
             if (response.tag.equals("0")) {
@@ -183,7 +183,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
     /**
      * Reply to loadSettings, which carries the imprint.
      */
-    public void onEventMainThread(RecordPayload response) {
+    public void onEventMainThread(ImprintPayload response) {
         loadedFlags.setValueAt(0, true);
         if (response != null) {
             if (response.tag.equals("0")) {

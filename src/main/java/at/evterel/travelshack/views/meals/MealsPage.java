@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 import at.evterel.travelshack.events.CategoriesPayload;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.events.ItemsPayload;
+import at.evterel.travelshack.events.MealsPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -146,7 +146,7 @@ public class MealsPage extends EmptyFragment {
     }
 
 
-    public void onEventMainThread(ItemsPayload event){
+    public void onEventMainThread(MealsPayload event){
         // Dismissed before the tag check, so it also closes on failure and on a null event.
         if(loader != null){
             loader.dismiss();

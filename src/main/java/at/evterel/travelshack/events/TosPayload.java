@@ -5,11 +5,11 @@ import at.evterel.travelshack.model.TermsResponse;
 /**
  * Event payload that wraps a single TermsResponse as detail.
  */
-public class DetailPayload extends TaggedPayload{
+public class TosPayload extends TaggedPayload{
 
     public TermsResponse detail = null;
 
-    public DetailPayload(String tag, TermsResponse detail){
+    public TosPayload(String tag, TermsResponse detail){
         super(tag);
         this.detail = detail;
     }

@@ -5,9 +5,9 @@ import at.evterel.travelshack.model.ImprintResponse;
 /**
  * Event payload that wraps a single ImprintResponse as record.
  */
-public class RecordPayload extends TaggedPayload{
+public class ImprintPayload extends TaggedPayload{
     public ImprintResponse record = null;
-    public RecordPayload(String tag, ImprintResponse record){
+    public ImprintPayload(String tag, ImprintResponse record){
         super(tag);
         this.record = record;
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of Meal items; the list may be null.
  */
-public class ItemsPayload extends TaggedPayload{
+public class MealsPayload extends TaggedPayload{
     public ArrayList<Meal> items = null;
-    public ItemsPayload(String tag, ArrayList<Meal> items){
+    public MealsPayload(String tag, ArrayList<Meal> items){
         super(tag);
         this.items = items;
     }

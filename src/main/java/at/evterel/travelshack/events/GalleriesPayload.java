@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * Event payload that carries a list of MediaArticle entries; the list may be null.
  */
-public class EntriesPayload  extends TaggedPayload{
+public class GalleriesPayload  extends TaggedPayload{
     public ArrayList<MediaArticle> entries = null;
-    public EntriesPayload(String tag, ArrayList<MediaArticle> entries){
+    public GalleriesPayload(String tag, ArrayList<MediaArticle> entries){
         super(tag);
         this.entries = entries;
     }
