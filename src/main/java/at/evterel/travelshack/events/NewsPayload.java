@@ -5,12 +5,12 @@ import at.evterel.travelshack.model.NewsItem;
 import java.util.ArrayList;
 
 /**
- * Event payload that carries a list of NewsItem entries named keys.
+ * Event payload that carries a list of NewsItem entries.
  */
 public class NewsPayload  extends TaggedPayload{
-    public ArrayList<NewsItem> keys = null;
-    public NewsPayload(String tag, ArrayList<NewsItem> keys){
+    public ArrayList<NewsItem> news = null;
+    public NewsPayload(String tag, ArrayList<NewsItem> news){
         super(tag);
-        this.keys = keys;
+        this.news = news;
     }
 }

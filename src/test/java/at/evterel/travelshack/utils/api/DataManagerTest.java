@@ -163,7 +163,7 @@ public class DataManagerTest {
         StubBackend.await(() -> recorder.events.size() == 4);
         for (TaggedPayload event : recorder.events) {
             assertEquals("0", event.tag);
-            assertEquals(count[0], ((NewsPayload) event).keys.size());
+            assertEquals(count[0], ((NewsPayload) event).news.size());
         }
     }
 
