@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 import at.evterel.travelshack.events.CategoryListPayload;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.events.PlacesPayload;
+import at.evterel.travelshack.events.BeveragesPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -46,7 +46,7 @@ public class BeveragesFragment extends EmptyFragment
 		{
 			// Exactly one item whose status matches a web URL means the PDF view; two items, or
 			// one with a non-URL status, go to the list path.
-			if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).status).matches())
+			if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).pdfUrl).matches())
 			{
 				// if we have only one voting item and it has PDF BookingUrl as status than display PDF
 				if (pdfFragment == null)
@@ -143,7 +143,7 @@ public class BeveragesFragment extends EmptyFragment
 				if (DataManager.getInstance().getBeverageCategories() != null)
 				{
 					// if we have only one voting item and it has PDF BookingUrl as status than display PDF
-					if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).status).matches())
+					if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).pdfUrl).matches())
 					{
 						if (loader != null)
 						{
@@ -181,7 +181,7 @@ public class BeveragesFragment extends EmptyFragment
 	}
 	
 	// BEVERAGES LOADED - DISPLAY THEM
-	public void onEventMainThread(PlacesPayload message)
+	public void onEventMainThread(BeveragesPayload message)
 	{
 		// Dismissed before the tag check so the loader closes on error too.
 		if (loader != null)

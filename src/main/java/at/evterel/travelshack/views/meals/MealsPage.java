@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 import at.evterel.travelshack.events.CategoriesPayload;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.events.ItemsPayload;
+import at.evterel.travelshack.events.MealsPayload;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -64,7 +64,7 @@ public class MealsPage extends EmptyFragment {
         // URL.
         if(DataManager.getInstance().getMealCategories() != null && DataManager.getInstance().getMealCategories().size() != 0){
             // có cat
-            if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).status).matches()){
+            if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).pdfUrl).matches()){
                 isPdfMode = true;
                 // pdf
                 if (pdfFragment == null) {
@@ -113,7 +113,7 @@ public class MealsPage extends EmptyFragment {
             if(event.tag.equals("0")){
                 // success
                 if(DataManager.getInstance().getMealCategories() != null){
-                    if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).status).matches()){
+                    if(DataManager.getInstance().getMealCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getMealCategories().get(0).pdfUrl).matches()){
                         // pdf
                         if(loader != null){
                             loader.dismiss();
@@ -146,7 +146,7 @@ public class MealsPage extends EmptyFragment {
     }
 
 
-    public void onEventMainThread(ItemsPayload event){
+    public void onEventMainThread(MealsPayload event){
         // Dismissed before the tag check, so it also closes on failure and on a null event.
         if(loader != null){
             loader.dismiss();

@@ -23,7 +23,7 @@ import at.evterel.travelshack.R;
 import at.evterel.travelshack.pointcard.PointCardAdapter;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsPayload;
-import at.evterel.travelshack.events.MarkerPayload;
+import at.evterel.travelshack.events.RedeemStampResultPayload;
 import at.evterel.travelshack.model2.Article;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -91,12 +91,12 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                 // pendingPosition was set by startQrScan before the scanner opened. If pointCards
                 // was reloaded in between, the index may now point at a different card.
                 Article card = pointCards.get(pendingPosition);
-                String id = card.key;
+                String id = card.id;
                 // author holds the card's stamp count and body the stamps collected so far, both
                 // as strings. Integer.valueOf throws NumberFormatException on a non-numeric value,
                 // and nothing here catches it.
-                int max = Integer.valueOf(card.author);
-                int stamps = Integer.valueOf(card.body);
+                int max = Integer.valueOf(card.pointsToCollect);
+                int stamps = Integer.valueOf(card.pointsCollected);
                 // this stamp completes the card
                 if (stamps == max - 1) {
                     rewardPending = true;
@@ -191,10 +191,10 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                     selectedPointCard = pointCards.get(position);
                     ShareHelper shareHelper = new ShareHelper();
                     shareHelper.shareContent(PointCardsWithCategoryIDActivity.this,
-                            String.format(getString(R.string.strSharePointCardTitle),selectedPointCard.start),
+                            String.format(getString(R.string.strSharePointCardTitle),selectedPointCard.title),
                             String.format(getString(R.string.strSharePointCardText),
-                                    selectedPointCard.body + "/" + selectedPointCard.author,
-                                    selectedPointCard.start),
+                                    selectedPointCard.pointsCollected + "/" + selectedPointCard.pointsToCollect,
+                                    selectedPointCard.title),
                             BitmapUtils.decodeResource(getApplicationContext(), R.mipmap.img_share),
                             getResources().getString(R.string.strRecommendAppTitle));
                 }
@@ -277,7 +277,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
-    public void onEventMainThread(MarkerPayload payload) {
+    public void onEventMainThread(RedeemStampResultPayload payload) {
         LogUtils.error("EventStampRedeemed");
         if (progressDialog != null) progressDialog.dismiss();
         String message = redeemHelper.getErrorMessage(getApplicationContext(), payload.tag);
