@@ -10,20 +10,20 @@ import android.widget.TextView;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a list of Ticket items as rows with an optional icon and a title whose suffix depends on
+ * Shows a list of Category items as rows with an optional icon and a title whose suffix depends on
  * the display mode. Rows are always CategoryViewHolder, so the casts in onBindViewHolder hold.
  */
 public class CategoryListAdapter extends RecyclerView.Adapter {
 
     private ItemClickListener itemClickListener;
-    private List<Ticket> items;
+    private List<Category> items;
     private int displayMode = 0;
 
     public CategoryListAdapter() {
@@ -86,7 +86,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
      * Mode and items are replaced together before a single full refresh, so no bind sees the new
      * mode with the old list. The list is kept by reference, not copied.
      */
-    public void setItemsAndMode(List<Ticket> items, int displayMode) {
+    public void setItemsAndMode(List<Category> items, int displayMode) {
         this.displayMode = displayMode;
         this.items = items;
         notifyDataSetChanged();

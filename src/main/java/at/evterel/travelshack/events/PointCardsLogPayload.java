@@ -1,17 +1,17 @@
 package at.evterel.travelshack.events;
 
 import at.evterel.atlibrary.utils.LogUtils;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 
 import java.util.ArrayList;
 
 /**
- * Carries Article point cards and logs their count on creation.
+ * Carries point cards and logs their count on creation.
  */
 public class PointCardsLogPayload extends TaggedPayload {
 
-    public ArrayList<Article> pointCards = null;
-    public PointCardsLogPayload(String tag, ArrayList<Article> pointCards){
+    public ArrayList<PointCard> pointCards = null;
+    public PointCardsLogPayload(String tag, ArrayList<PointCard> pointCards){
         super(tag);
         this.pointCards = pointCards;
         // The size is read right away, so a null list throws here.

@@ -1,15 +1,15 @@
 package at.evterel.travelshack.events;
 
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 
 import java.util.ArrayList;
 
 /**
- * Carries Article point cards without logging, so a null list is accepted.
+ * Carries point cards without logging, so a null list is accepted.
  */
 public class PointCardsPayload  extends TaggedPayload{
-    public ArrayList<Article> pointCards = null;
-    public PointCardsPayload(String tag, ArrayList<Article> pointCards){
+    public ArrayList<PointCard> pointCards = null;
+    public PointCardsPayload(String tag, ArrayList<PointCard> pointCards){
         super(tag);
         this.pointCards = pointCards;
     }

@@ -17,7 +17,7 @@ import at.evterel.atlibrary.utils.DrawableUtils;
 import at.evterel.atlibrary.utils.FontUtils;
 import at.evterel.atlibrary.utils.ImageUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 
 import java.util.ArrayList;
 
@@ -264,7 +264,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
     /**
      * Starts empty so getItemCount returns 0 until setItems is called.
      */
-    private ArrayList<Article> points = new ArrayList<>();
+    private ArrayList<PointCard> points = new ArrayList<>();
 
     @Override
     public int getItemCount() {
@@ -426,7 +426,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setItems(ArrayList<Article> points) {
+    public void setItems(ArrayList<PointCard> points) {
         // The list reference is kept as given, so later changes to that list reach the adapter
         // only after another notify.
         this.points = points;

@@ -3,7 +3,7 @@ package at.evterel.travelshack.utils.api;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoryListPayload;
 import at.evterel.travelshack.model.BeverageCategoryItem;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
@@ -16,12 +16,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads beverage categories from a cached file and turns each PdfBrochure into a Ticket.
+ * Loads beverage categories from a cached file and turns each BeverageCategoryItem into a Category.
  */
 class BeverageCategoriesRequest extends BaseRequest {
 
 	private RequestManager requestManager = null;
-	private ArrayList<Ticket> categories = new ArrayList<Ticket>();
+	private ArrayList<Category> categories = new ArrayList<Category>();
 
 	public BeverageCategoriesRequest(AppApplication context) {
 		super(context);
@@ -49,7 +49,7 @@ class BeverageCategoriesRequest extends BaseRequest {
 	protected synchronized void onResponse(String str) {
 		try {
 			// A new list is started before the reply is checked, so any failure posts an empty list.
-			categories = new ArrayList<Ticket>();
+			categories = new ArrayList<Category>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse beverage categories content: " + str.toString());
 				// create json content
@@ -67,9 +67,9 @@ class BeverageCategoriesRequest extends BaseRequest {
 								// the list.
 								LogUtils.info("beverage category:" + array.getJSONObject(i));
 								BeverageCategoryItem p = new BeverageCategoryItem(array.getJSONObject(i));
-								// The index i is stored as each ticket's position, so position 0
+								// The index i is stored as each category's position, so position 0
 								// is the first key returned.
-								categories.add(new Ticket(p.getId(), p.getTitle(), "", p.getItems(), p.getPdf(), i));
+								categories.add(new Category(p.getId(), p.getTitle(), "", p.getItems(), p.getPdf(), i));
 							}
 						}
 					}
@@ -90,9 +90,9 @@ class BeverageCategoriesRequest extends BaseRequest {
 	/**
 	 * Never returns null; it creates an empty list when needed.
 	 */
-	public synchronized ArrayList<Ticket> getCategories() {
+	public synchronized ArrayList<Category> getCategories() {
 		if (categories == null) {
-			categories = new ArrayList<Ticket>();
+			categories = new ArrayList<Category>();
 		}
 		return categories;
 	}

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads beverages from a cached file and posts them as Beverage objects in a PlacesPayload.
+ * Loads beverages from a cached file and posts them as Beverage objects in a BeveragesPayload.
  */
 class BeveragesRequest extends BaseRequest {
 

@@ -3,7 +3,7 @@ package at.evterel.travelshack.utils.api;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoryLogPayload;
 import at.evterel.travelshack.model.CardVoucherCategoryItem;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
@@ -22,7 +22,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 
 	private RequestManager requestManager = null;
 	private boolean showCardVoucherCategories = false;
-	private ArrayList<Ticket> cardVoucherCategories = new ArrayList<Ticket>();
+	private ArrayList<Category> cardVoucherCategories = new ArrayList<Category>();
 
 	public CardVoucherCategoriesRequest(AppApplication context) {
 		super(context);
@@ -50,7 +50,7 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 	protected synchronized void onResponse(String str) {
 		try {
 			// A new list is started before parsing, so any failure posts an empty list.
-			cardVoucherCategories = new ArrayList<Ticket>();
+			cardVoucherCategories = new ArrayList<Category>();
 			if (str != null && !str.equals("[]") && !str.equals("{}")) {
 				LogUtils.info("parse card voucher categories content: " + str);
 				// create json content
@@ -66,16 +66,16 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 				if (error.equals("0")) {
 					JSONObject jsonObject = json.optJSONObject("card_voucher_categories");
 					if (jsonObject != null) {
-						// The order follows names(); each entry's index becomes its ticket
+						// The order follows names(); each entry's index becomes its category
 						// position.
 						JSONArray array = jsonObject.toJSONArray(jsonObject.names());
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
 								LogUtils.info("card voucher categories:" + array.getJSONObject(i));
 								CardVoucherCategoryItem p = new CardVoucherCategoryItem(array.getJSONObject(i));
-								// Vouchers and point cards of each LoyaltyOverview go into a
-								// single Ticket.
-								cardVoucherCategories.add(new Ticket(p.getId(), p.getTitle(), "", p.getVouchers(), p.getPointCards(), "", i));
+								// Vouchers and point cards of each CardVoucherCategoryItem go into a
+								// single Category.
+								cardVoucherCategories.add(new Category(p.getId(), p.getTitle(), "", p.getVouchers(), p.getPointCards(), "", i));
 							}
 						}
 					}
@@ -95,9 +95,9 @@ class CardVoucherCategoriesRequest extends BaseRequest {
 		}
 	}
 
-	public synchronized ArrayList<Ticket> getCardVoucherCategories() {
+	public synchronized ArrayList<Category> getCardVoucherCategories() {
 		if (cardVoucherCategories == null) {
-			cardVoucherCategories = new ArrayList<Ticket>();
+			cardVoucherCategories = new ArrayList<Category>();
 		}
 		return cardVoucherCategories;
 	}

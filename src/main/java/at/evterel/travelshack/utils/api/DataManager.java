@@ -12,10 +12,10 @@ import at.evterel.travelshack.model.MenuConfig;
 import at.evterel.travelshack.model.TermsResponse;
 import at.evterel.travelshack.model.VenueDetail;
 import at.evterel.travelshack.model.VotableItem;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 import at.evterel.travelshack.model2.Beverage;
 import at.evterel.travelshack.model2.Meal;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.model2.Voucher;
 
 import java.io.File;
@@ -399,7 +399,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Ticket> getCardVoucherCategories() {
+    public ArrayList<Category> getCardVoucherCategories() {
         if (this.cardVoucherCategoriesRequest != null)
             return this.cardVoucherCategoriesRequest.getCardVoucherCategories();
         else
@@ -422,7 +422,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Article> getPointCards() {
+    public ArrayList<PointCard> getPointCards() {
         if (this.pointCardLoader != null)
             return this.pointCardLoader.getPointCards();
         else
@@ -477,7 +477,7 @@ public class DataManager {
             return new ArrayList<>();
     }
 
-    public ArrayList<Article> getPointCardsByCategory() {
+    public ArrayList<PointCard> getPointCardsByCategory() {
         if (this.pointCardsByCategoryLoader != null)
             return this.pointCardsByCategoryLoader.getPointCards();
         else
@@ -500,7 +500,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Ticket> getMealCategories() {
+    public ArrayList<Category> getMealCategories() {
         if (this.mealCategoriesLoader != null)
             return this.mealCategoriesLoader.getItems();
         else
@@ -532,7 +532,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<Ticket> getBeverageCategories() {
+    public ArrayList<Category> getBeverageCategories() {
         if (this.beverageCategoriesRequest != null)
             return this.beverageCategoriesRequest.getCategories();
         else

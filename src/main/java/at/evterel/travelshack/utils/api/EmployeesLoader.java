@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads employees as plain text (not a cached file) and publishes them as a PointsPayload event.
+ * Loads employees as plain text (not a cached file) and publishes them as a EmployeesPayload event.
  */
 public class EmployeesLoader extends BaseRequest {
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the imprint into a cached file and posts it in a RecordPayload.
+ * Loads the imprint into a cached file and posts it in a ImprintPayload.
  */
 class ImprintRequest extends BaseRequest {
 

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the locations list from the backend and posts the result as a GroupsPayload event.
+ * Loads the locations list from the backend and posts the result as a LocationsPayload event.
  */
 @SuppressWarnings("unused")
 class LocationsLoader extends BaseRequest {
@@ -121,7 +121,7 @@ class LocationsLoader extends BaseRequest {
 	}
 
     /**
-     * Post an GroupsPayload event
+     * Post an LocationsPayload event
      * @param status error code
      */
 	@Override

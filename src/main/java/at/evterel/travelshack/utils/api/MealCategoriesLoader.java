@@ -6,7 +6,7 @@ import at.evterel.atlibrary.utils.http.request.RequestParams;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.CategoriesPayload;
 import at.evterel.travelshack.model.MealCategoryItem;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.UserSession;
 
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches meal categories as a cached file ("productcategories.xml"), parses them into Ticket rows
+ * Fetches meal categories as a cached file ("productcategories.xml"), parses them into Category rows
  * and publishes the result as a CategoriesPayload event.
  */
 class MealCategoriesLoader extends BaseRequest {
 
-    public ArrayList<Ticket> mealCategories = new ArrayList<>();
+    public ArrayList<Category> mealCategories = new ArrayList<>();
 
     private RequestManager repository = null;
 
@@ -79,7 +79,7 @@ class MealCategoriesLoader extends BaseRequest {
                                 MealCategoryItem apiModel = new MealCategoryItem(jsonArray.getJSONObject(i));
                                 // The loop index is stored as the sort position, so the order
                                 // follows the parsed key order.
-                                Ticket dbModel = new Ticket(apiModel.getId(), apiModel.getTitle(), "", apiModel.getItems(), apiModel.getPdf(), i);
+                                Category dbModel = new Category(apiModel.getId(), apiModel.getTitle(), "", apiModel.getItems(), apiModel.getPdf(), i);
                                 this.mealCategories.add(dbModel);
                             }
                         }
@@ -99,7 +99,7 @@ class MealCategoriesLoader extends BaseRequest {
         }
     }
 
-    public synchronized ArrayList<Ticket> getItems() {
+    public synchronized ArrayList<Category> getItems() {
         if (this.mealCategories == null) {
             this.mealCategories = new ArrayList<>();
         }

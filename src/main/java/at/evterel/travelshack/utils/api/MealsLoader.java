@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches meals as a cached file ("products.xml"), parses them into Meal rows and publishes the
- * result as an ItemsPayload event.
+ * result as an MealsPayload event.
  */
 class MealsLoader extends BaseRequest {
 

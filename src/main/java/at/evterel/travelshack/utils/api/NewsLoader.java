@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the news entries and posts them as a KeysPayload event.
+ * Loads the news entries and posts them as a NewsPayload event.
  */
 @SuppressWarnings("unused")
 class NewsLoader extends BaseRequest {
@@ -124,7 +124,7 @@ class NewsLoader extends BaseRequest {
     }
 
     /**
-     * Post an KeysPayload event
+     * Post an NewsPayload event
      * @param status error code
      */
 	@Override

@@ -3,7 +3,7 @@ package at.evterel.travelshack.utils.api;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.CategoryItemsPayload;
 import at.evterel.travelshack.model.PoiCategoryItem;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.atlibrary.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses POI categories into Ticket objects and posts them as a CategoryItemsPayload event.
+ * Parses POI categories into Category objects and posts them as a CategoryItemsPayload event.
  */
 @SuppressWarnings("unused")
 class PoiCategoriesLoader extends BaseRequest {
 
-	public ArrayList<Ticket> poiCategories;
+	public ArrayList<Category> poiCategories;
 
 	/**
 	 * Handle response
@@ -29,7 +29,7 @@ class PoiCategoriesLoader extends BaseRequest {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list.
-			poiCategories = new ArrayList<Ticket>();
+			poiCategories = new ArrayList<Category>();
 			// An empty array or object is treated like a failed cache read, not like a successful
 			// empty result.
 			if (response == null || response.equals("[]") || response.equals("{}")) {
@@ -51,10 +51,10 @@ class PoiCategoriesLoader extends BaseRequest {
 					if (itemArray != null) {
 						for (int i = 0; i < itemArray.length(); i++) {
 							LogUtils.info("pois category:" + itemArray.getJSONObject(i));
-							// read a JSON data object and use it as CategoryItem
+							// read a JSON data object and use it as PoiCategoryItem
 							PoiCategoryItem item = new PoiCategoryItem(itemArray.getJSONObject(i));
-							// then put into a different datatype POJO Ticket and save it
-							Ticket ticketItem = new Ticket(
+							// then put into a different datatype POJO Category and save it
+							Category category = new Category(
 									item.getId(),
 									item.getTitle(),
 									"",
@@ -64,7 +64,7 @@ class PoiCategoriesLoader extends BaseRequest {
 
 							// The loop index i is passed as the position, so the order follows the
 							// key order of the JSON object.
-							poiCategories.add(ticketItem);
+							poiCategories.add(category);
 						}
 					}
 				}

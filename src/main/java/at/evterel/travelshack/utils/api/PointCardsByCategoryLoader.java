@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.PointCardsPayload;
 import at.evterel.travelshack.model.LoyaltyCard;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the point cards of one category, converts each into an Article with ten point slots, and
+ * Loads the point cards of one category, converts each into a PointCard with ten point slots, and
  * posts them as a PointCardsPayload event.
  */
 @SuppressWarnings("unused")
 class PointCardsByCategoryLoader extends BaseRequest {
 
     private RequestManager cacheManager = null;
-    public ArrayList<Article> pointCards = new ArrayList<Article>();
+    public ArrayList<PointCard> pointCards = new ArrayList<PointCard>();
 
     /**
      * Constructor, create a CacheManager instance
@@ -40,9 +40,9 @@ class PointCardsByCategoryLoader extends BaseRequest {
     /**
      * @return an ArrayList with the parsed point cards
      */
-    public synchronized ArrayList<Article> getPointCards() {
+    public synchronized ArrayList<PointCard> getPointCards() {
         if (pointCards == null) {
-            pointCards = new ArrayList<Article>();
+            pointCards = new ArrayList<PointCard>();
         }
         return pointCards;
     }
@@ -57,7 +57,7 @@ class PointCardsByCategoryLoader extends BaseRequest {
         try {
             // The list is emptied before any early return, so an error payload always carries an
             // empty list.
-            pointCards = new ArrayList<Article>();
+            pointCards = new ArrayList<PointCard>();
             // An empty array or object is treated like a failed cache read, even for an empty
             // category.
             if (response == null || response.equals("[]") || response.equals("{}")) {
@@ -105,8 +105,8 @@ class PointCardsByCategoryLoader extends BaseRequest {
 
                             }
 
-                            // then put into a different datatype Article and save it
-                            Article newsItem = new Article(
+                            // then put into a different datatype PointCard and save it
+                            PointCard pointCard = new PointCard(
                                     item.getId(),
                                     item.getCardVoucherCategoryId(),
                                     item.getTitle(),
@@ -120,16 +120,14 @@ class PointCardsByCategoryLoader extends BaseRequest {
                                     i);
 
                             // transfer remaining subfields
-                            newsItem.latitude = item.getGpsLat();
-                            // The Article fields are reused for address data: note holds latitude,
-                            // caption longitude, imageUrl street, thumbUrl zip, link city.
-                            newsItem.longitude = item.getGpsLong();
-                            newsItem.street = item.getStreet();
-                            newsItem.zip = item.getZip();
-                            newsItem.city = item.getCity();
+                            pointCard.latitude = item.getGpsLat();
+                            pointCard.longitude = item.getGpsLong();
+                            pointCard.street = item.getStreet();
+                            pointCard.zip = item.getZip();
+                            pointCard.city = item.getCity();
 
 
-                            pointCards.add(newsItem);
+                            pointCards.add(pointCard);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.AppApplication;
 import at.evterel.travelshack.events.PointCardsLogPayload;
 import at.evterel.travelshack.model.LoyaltyCard;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 import at.evterel.travelshack.utils.UserSession;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.atlibrary.utils.http.request.RequestParams;
@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads all point cards, converts each into an Article with ten point slots, and posts them as a
+ * Loads all point cards, converts each into a PointCard with ten point slots, and posts them as a
  * PointCardsLogPayload event.
  */
 @SuppressWarnings("unused")
 class PointCardsLoader extends BaseRequest {
 
 	private RequestManager cacheManager = null;
-	public ArrayList<Article> pointCards = new ArrayList<Article>();
+	public ArrayList<PointCard> pointCards = new ArrayList<PointCard>();
 
     /**
      * Constructor, create a CacheManager instance
@@ -72,7 +72,7 @@ class PointCardsLoader extends BaseRequest {
 		try {
 			// The list is emptied before any early return, so an error payload always carries an
 			// empty list.
-			pointCards = new ArrayList<Article>();
+			pointCards = new ArrayList<PointCard>();
 			// An empty array or object is treated like a failed cache read, not like a successful
 			// empty result.
 			if (response == null || response.equals("[]") || response.equals("{}")) {
@@ -117,8 +117,8 @@ class PointCardsLoader extends BaseRequest {
 
 							}
 
-							// then put into a different datatype Article and save it
-							Article newsItem = new Article(
+							// then put into a different datatype PointCard and save it
+							PointCard pointCard = new PointCard(
 									item.getId(),
 									item.getCardVoucherCategoryId(),
 									item.getTitle(),
@@ -132,16 +132,14 @@ class PointCardsLoader extends BaseRequest {
 									i);
 
 							// transfer remaining subfields
-							newsItem.latitude = item.getGpsLat();
-							// The Article fields are reused for address data: note holds latitude,
-							// caption longitude, imageUrl street, thumbUrl zip, link city.
-							newsItem.longitude = item.getGpsLong();
-							newsItem.street = item.getStreet();
-							newsItem.zip = item.getZip();
-							newsItem.city = item.getCity();
+							pointCard.latitude = item.getGpsLat();
+							pointCard.longitude = item.getGpsLong();
+							pointCard.street = item.getStreet();
+							pointCard.zip = item.getZip();
+							pointCard.city = item.getCity();
 
 
-							pointCards.add(newsItem);
+							pointCards.add(pointCard);
 						}
 					}
 				}
@@ -160,9 +158,9 @@ class PointCardsLoader extends BaseRequest {
     /**
      * @return an ArrayList with the parsed point cards
      */
-	public synchronized ArrayList<Article> getPointCards() {
+	public synchronized ArrayList<PointCard> getPointCards() {
 		if (pointCards == null) {
-			pointCards = new ArrayList<Article>();
+			pointCards = new ArrayList<PointCard>();
 		}
 		return pointCards;
 	}

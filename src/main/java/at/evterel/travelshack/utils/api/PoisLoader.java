@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses POIs into Station objects and posts them as a GiftsPayload event.
+ * Parses POIs into Poi objects and posts them as a PoisPayload event.
  */
 @SuppressWarnings("unused")
 class PoisLoader extends BaseRequest {
@@ -47,7 +47,7 @@ class PoisLoader extends BaseRequest {
                     JSONArray itemArray = poisList
                             .toJSONArray(poisList.names());
                     if (itemArray != null) {
-                        // i is declared outside the loop so the position passed to each Station
+                        // i is declared outside the loop so the position passed to each Poi
                         // matches its index in the JSON array.
                         int i = 0;
                         // an invalid coordinate stops reading the remaining pois
@@ -59,7 +59,7 @@ class PoisLoader extends BaseRequest {
                                 LogUtils.info("pois:" + itemArray.getJSONObject(i));
                                 // read a JSON data object and use it as PoiItem
                                 PoiItem item = new PoiItem(itemArray.getJSONObject(i));
-                                // then put into a different datatype POJO Station and save it
+                                // then put into a different datatype POJO Poi and save it
                                 Poi poiItem = new Poi(
                                         item.getId(),
                                         item.getPoiCategoryId(),
@@ -91,7 +91,7 @@ class PoisLoader extends BaseRequest {
     }
 
     /**
-     * Post an GiftsPayload event
+     * Post an PoisPayload event
      * @param status error code
      */
     @Override

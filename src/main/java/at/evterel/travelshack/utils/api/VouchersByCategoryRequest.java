@@ -163,7 +163,7 @@ class VouchersByCategoryRequest extends BaseRequest {
 	
 	@Override
 	protected synchronized void postResult(String result) {
-		// Posts a FavoriteVouchersPayload, unlike VouchersRequest, so only the subscribers for
+		// Posts a CategoryVouchersPayload, unlike VouchersRequest, so only the subscribers for
 		// that payload receive these results.
 		EventBus.getDefault().post(new CategoryVouchersPayload(result,this.vouchers));
 	}

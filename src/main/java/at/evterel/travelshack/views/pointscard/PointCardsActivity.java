@@ -24,8 +24,8 @@ import at.evterel.travelshack.pointcard.PointCardAdapter;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsLogPayload;
 import at.evterel.travelshack.events.RedeemStampResultPayload;
-import at.evterel.travelshack.model2.Article;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.PointCard;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -46,21 +46,21 @@ import java.util.ArrayList;
 public class PointCardsActivity extends BaseActivity {
 
     private int position = 0;
-    private Ticket category = null;
+    private Category category = null;
 
     private SwipeRefreshLayout refreshLayout = null;
     private RecyclerView recyclerView = null;
     private TextView emptyText = null;
     private LinearLayoutManager layoutManager = null;
     private PointCardAdapter adapter = null;
-    private ArrayList<Article> cards = null;
+    private ArrayList<PointCard> cards = null;
 
     /**
      * Index into cards of the card being scanned; set on scan click, read when the scan result
      * returns, and reset to -1 after every redemption result.
      */
     private int selectedIndex = -1;
-    private Article selectedCard;
+    private PointCard selectedCard;
     private LoadingDialog progressDialog = null;
     private PointCardRedeemer presenter = null;
     private AlertDialogFragment infoDialog;
@@ -188,11 +188,11 @@ public class PointCardsActivity extends BaseActivity {
         }
     }
 
-    private ArrayList<Article> getCardsForCategory(){
-        ArrayList<Article> list = new ArrayList<Article>();
+    private ArrayList<PointCard> getCardsForCategory(){
+        ArrayList<PointCard> list = new ArrayList<PointCard>();
         int size = DataManager.getInstance().getPointCards().size();
         for(int i = 0; i < size; i++){
-            Article item = DataManager.getInstance().getPointCards().get(i);
+            PointCard item = DataManager.getInstance().getPointCards().get(i);
             // A card belongs to the category when its label equals the category id; with a null
             // category the list is always empty.
             if(category != null && category.id.equals(item.categoryId)){
@@ -236,7 +236,7 @@ public class PointCardsActivity extends BaseActivity {
                     progressDialog.setMessage(getString(R.string.str_request_process));
                     progressDialog.show();
                 }
-                Article item = cards.get(selectedIndex);
+                PointCard item = cards.get(selectedIndex);
                 String id = item.id;
                 // author holds the stamp total and body the stamps collected so far, both as
                 // numeric strings; a non-numeric value throws NumberFormatException here. Example:

@@ -13,8 +13,8 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.CategoryListAdapter;
 import at.evterel.travelshack.pointcard.PointCardAdapter;
-import at.evterel.travelshack.model2.Article;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.PointCard;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.ShareHelper;
 import at.evterel.travelshack.utils.ToastHelper;
 import at.evterel.travelshack.utils.api.DataManager;
@@ -29,9 +29,9 @@ import java.util.ArrayList;
  */
 public class PointCardsFragment extends RedeemableListFragment {
     private PointCardAdapter pointCardAdapter = null;
-    private ArrayList<Article> pointCards = null;
+    private ArrayList<PointCard> pointCards = null;
     private CategoryListAdapter categoryAdapter = null;
-    private ArrayList<Ticket> categoryList = null;
+    private ArrayList<Category> categoryList = null;
     private PointCardRedeemer redeemHelper = null;
     private boolean rewardPending = false;
     private boolean showAll = false;
@@ -47,7 +47,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                 public void onItemClick(View v, int position) {
                     // Throttled so that fast repeated taps do not open several activities.
                     if (!DeviceUtils.isThrottled()) {
-                        Ticket ticket = categoryList.get(position);
+                        Category ticket = categoryList.get(position);
                         Intent intent = new Intent(activity.getApplicationContext(), PointCardsActivity.class);
                         // The ticket's seats field is sent to PointCardsActivity as its "position"
                         // extra.
@@ -58,8 +58,8 @@ public class PointCardsFragment extends RedeemableListFragment {
                 }
             });
         }
-        categoryList = new ArrayList<Ticket>();
-        for (Ticket vc : DataManager.getInstance().getCardVoucherCategories()) {
+        categoryList = new ArrayList<Category>();
+        for (Category vc : DataManager.getInstance().getCardVoucherCategories()) {
             // Vouchers whose notes field is "0" are left out of the category list.
             if (!vc.pointCardCount.equals("0")) {
                 categoryList.add(vc);
@@ -126,7 +126,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                     locationHelper.show();
                 }
                 // scanRequestCode indexes the card that was chosen before the scanner opened.
-                Article card = pointCards.get(scanRequestCode);
+                PointCard card = pointCards.get(scanRequestCode);
                 String id = card.id;
                 // A non-numeric stamp count is logged and the redemption is skipped. Any progress
                 // dialog shown above stays open.

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model2.Article;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.PointCard;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.directions.DirectionsTask;
 import at.evterel.travelshack.views.MapBaseActivity;
@@ -36,9 +36,9 @@ public class PointCardsMapActivity extends MapBaseActivity {
     private boolean showAll = false;
     private boolean showAllInCategory = false;
     private ArrayList<Marker> markers = new ArrayList<Marker>();
-    private Ticket category;
+    private Category category;
     private ArrayList<?> items = null;
-    private Article item = null;
+    private PointCard item = null;
     private Intent intent = null;
     private Polyline routeLine = null;
     /**
@@ -192,7 +192,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
     private void loadSingleItem(Intent intent) {
         // The return value is discarded; position has no effect on the map.
         intent.getIntExtra("position", 0);
-        item = (Article)intent.getSerializableExtra("item");
+        item = (PointCard)intent.getSerializableExtra("item");
         if(item != null){
             navigationBar.setTitle(item.title);
         }
@@ -209,7 +209,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
             map.clear();
             int size = DataManager.getInstance().getPointCards().size();
             for (int i = 0; i < size; i++) {
-                Article item = DataManager.getInstance().getPointCards().get(i);
+                PointCard item = DataManager.getInstance().getPointCards().get(i);
                 Marker marker = map.addMarker(new MarkerOptions()
                         .title(item.title)
                         .snippet(item.street + "\n" + item.zip + " " + item.city)
@@ -237,7 +237,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
             if(items != null){
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
-                    Article item = (Article)items.get(i);
+                    PointCard item = (PointCard)items.get(i);
                     Marker marker = map.addMarker(new MarkerOptions()
                             .title(item.title)
                             .snippet(item.street + ", " + item.zip + ", " + item.city)
@@ -290,7 +290,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
             if (showAll) {
                 int size = DataManager.getInstance().getPointCards().size();
                 for (int i = 0; i < size; i++) {
-                    Article item = DataManager.getInstance().getPointCards().get(i);
+                    PointCard item = DataManager.getInstance().getPointCards().get(i);
                     double itemLat = Double.valueOf(item.latitude);
                     double itemLong = Double.valueOf(item.longitude);
                     // A marker is matched to its card by exact double equality of the parsed
@@ -306,7 +306,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
                 if (items != null) {
                     int size = items.size();
                     for (int i = 0; i < size; i++) {
-                        Article item = (Article) items.get(i);
+                        PointCard item = (PointCard) items.get(i);
                         double itemLat =Double.valueOf(item.latitude);
                         double itemLong =Double.valueOf(item.longitude);
                         if (itemLat == lat && itemLong == lon && addr.equals(item.title)) {

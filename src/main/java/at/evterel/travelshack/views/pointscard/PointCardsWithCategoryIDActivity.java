@@ -24,7 +24,7 @@ import at.evterel.travelshack.pointcard.PointCardAdapter;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.PointCardsPayload;
 import at.evterel.travelshack.events.RedeemStampResultPayload;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
@@ -49,13 +49,13 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
     private String categoryId = "";
     private LinearLayoutManager layoutManager;
     private SwipeRefreshLayout swipeRefresh = null;
-    private ArrayList<Article> pointCards = null;
+    private ArrayList<PointCard> pointCards = null;
     private int pendingPosition = -1;
     private LoadingDialog progressDialog = null;
     private PointCardRedeemer redeemHelper = null;
     private boolean rewardPending = false;
     private AlertDialogFragment dialog;
-    private Article selectedPointCard;
+    private PointCard selectedPointCard;
 
     @Override
     protected int getLayoutResId() {
@@ -90,7 +90,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                 }
                 // pendingPosition was set by startQrScan before the scanner opened. If pointCards
                 // was reloaded in between, the index may now point at a different card.
-                Article card = pointCards.get(pendingPosition);
+                PointCard card = pointCards.get(pendingPosition);
                 String id = card.id;
                 // author holds the card's stamp count and body the stamps collected so far, both
                 // as strings. Integer.valueOf throws NumberFormatException on a non-numeric value,
@@ -135,7 +135,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         // indexes, come back with the new one.
         if (savedInstanceState != null) {
             pendingPosition = savedInstanceState.getInt("pendingPosition", -1);
-            pointCards = (ArrayList<Article>) savedInstanceState.getSerializable("pointCards");
+            pointCards = (ArrayList<PointCard>) savedInstanceState.getSerializable("pointCards");
         }
         Intent intent = getIntent();
         // Without an intent, views are never bound and no load starts, so the screen stays empty.
@@ -230,7 +230,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
     /**
      * Reads the cached result of loadShop through getBirthdays.
      */
-    private ArrayList<Article> fetchPointCards() {
+    private ArrayList<PointCard> fetchPointCards() {
         return DataManager.getInstance().getPointCardsByCategory();
     }
 

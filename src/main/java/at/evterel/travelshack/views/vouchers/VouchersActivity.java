@@ -23,7 +23,7 @@ import at.evterel.travelshack.voucherlist.VoucherListAdapter;
 import de.greenrobot.event.EventBus;
 import at.evterel.travelshack.events.TagEventPayload;
 import at.evterel.travelshack.events.VoucherItemsPayload;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.model2.Voucher;
 import at.evterel.travelshack.utils.CustomViewUtils;
 import at.evterel.travelshack.utils.ErrorMessages;
@@ -42,7 +42,7 @@ public class VouchersActivity extends BaseActivity {
     private int categoryPosition = 0;
 
     // currently selected category
-    private Ticket category = null;
+    private Category category = null;
 
     private VoucherListAdapter voucherAdapter;
 

@@ -10,7 +10,7 @@ import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.CategoryListAdapter;
 import at.evterel.travelshack.voucherlist.VoucherListAdapter;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.model2.Voucher;
 import at.evterel.travelshack.utils.ShareHelper;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -27,7 +27,7 @@ public class VouchersFragment extends RedeemableListFragment {
     private ArrayList<Voucher> vouchers = null;
 
     private CategoryListAdapter categoryAdapter = null;
-    private ArrayList<Ticket> categories = null;
+    private ArrayList<Category> categories = null;
 
     private VoucherRedeemHelper redeemHelper = null;
 
@@ -69,11 +69,11 @@ public class VouchersFragment extends RedeemableListFragment {
         }
 
         categories = new ArrayList<>();
-        ArrayList<Ticket> tempItems = DataManager.getInstance().getCardVoucherCategories();
+        ArrayList<Category> tempItems = DataManager.getInstance().getCardVoucherCategories();
         LogUtils.error("Category item size:" + tempItems.size());
 
         // only categories that contain vouchers
-        for(Ticket ci: tempItems) {
+        for(Category ci: tempItems) {
             LogUtils.error("ci.voucherNum:" + ci.voucherCount);
 
             if(!ci.voucherCount.equals("0")) {

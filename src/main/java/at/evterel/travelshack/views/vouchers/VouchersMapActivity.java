@@ -7,7 +7,7 @@ import android.os.Bundle;
 import at.evterel.atlibrary.utils.ColorUtils;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.model2.Voucher;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.directions.DirectionsTask;
@@ -34,7 +34,7 @@ public class VouchersMapActivity extends MapBaseActivity {
     private ArrayList<Marker> poiMarkers = new ArrayList<>();
 
     // current selected category
-    private Ticket category;
+    private Category category;
 
     private ArrayList<?> items = null;
     private Voucher item = null;

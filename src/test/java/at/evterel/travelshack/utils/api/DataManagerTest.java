@@ -32,7 +32,7 @@ import at.evterel.travelshack.events.NewsPayload;
 import at.evterel.travelshack.events.PointCardsPayload;
 import at.evterel.travelshack.events.SignalPayload;
 import at.evterel.travelshack.events.TaggedPayload;
-import at.evterel.travelshack.model2.Article;
+import at.evterel.travelshack.model2.PointCard;
 import at.evterel.travelshack.utils.UserSession;
 import de.greenrobot.event.EventBus;
 import server.StubServer;
@@ -106,7 +106,7 @@ public class DataManagerTest {
         data().loadPointCardsByCategory("1");
         PointCardsPayload payload = recorder.await(PointCardsPayload.class);
         assertEquals("0", payload.tag);
-        Article card = payload.pointCards.get(0);
+        PointCard card = payload.pointCards.get(0);
         int collected = Integer.parseInt(card.pointsCollected);
         int toCollect = Integer.parseInt(card.pointsToCollect);
         assertTrue(collected > 0);

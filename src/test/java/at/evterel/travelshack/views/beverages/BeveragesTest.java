@@ -31,7 +31,7 @@ import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.MainGridMenuActivity;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.beverages.beveragelist.BeveragesActivity;
 import at.evterel.travelshack.views.beverages.beveragepdf.BeveragePdfActivity;
@@ -129,7 +129,7 @@ public class BeveragesTest {
     @Test
     public void aFailedPdfDownloadSaysSoClosesTheLoaderAndLeavesNoFile() {
         MainGridMenuActivity menu = withCategories("3");
-        Ticket pdf = DataManager.getInstance().getBeverageCategories().get(0);
+        Category pdf = DataManager.getInstance().getBeverageCategories().get(0);
         pdf.pdfUrl = pdf.pdfUrl.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "beverages");
         StubBackend.await(() -> "The connection timed out".equals(AppScreens.toast()));

@@ -31,7 +31,7 @@ import at.evterel.travelshack.AppScreens;
 import at.evterel.travelshack.MainGridMenuActivity;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.StubBackend;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.meals.mealslist.MealsActivity;
 import at.evterel.travelshack.views.meals.pdf.PdfActivity;
@@ -129,7 +129,7 @@ public class MealsTest {
     @Test
     public void aFailedPdfDownloadSaysSoClosesTheLoaderAndLeavesNoFile() {
         MainGridMenuActivity menu = withCategories("3");
-        Ticket pdf = DataManager.getInstance().getMealCategories().get(0);
+        Category pdf = DataManager.getInstance().getMealCategories().get(0);
         pdf.pdfUrl = pdf.pdfUrl.replace("menu.pdf", "missing.pdf");
         AppScreens.openMenu(menu, "meals");
         StubBackend.await(() -> "The connection timed out".equals(AppScreens.toast()));

@@ -8,7 +8,7 @@ import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.CategoryListAdapter;
 import at.evterel.travelshack.adapters.beverages.BeveragesListAdapter;
 import at.evterel.travelshack.model2.Beverage;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.listener.ItemClickListener;
 import at.evterel.travelshack.views.RecyclerFragment;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class BeverageListFragment extends RecyclerFragment
 {
 	private CategoryListAdapter categoryAdapter = null;
-	private ArrayList<Ticket> categories = null;
+	private ArrayList<Category> categories = null;
 	
 	private BeveragesListAdapter beverageAdapter = null;
 	private ArrayList<Beverage> beverages = null;

@@ -11,7 +11,7 @@ import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.beverages.BeveragesListAdapter;
 import at.evterel.travelshack.model2.Beverage;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
@@ -28,7 +28,7 @@ public class BeveragesActivity extends BaseActivity
 	private ArrayList<Beverage> beverages = null;
 	
 	private int position = 0;
-	private Ticket category = null;
+	private Category category = null;
 	
 	@Override
 	protected int getLayoutResId() { return R.layout.view_meals; }

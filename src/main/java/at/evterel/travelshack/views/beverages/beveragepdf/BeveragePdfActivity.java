@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -111,7 +111,7 @@ public class BeveragePdfActivity extends BaseActivity {
             // out-of-range value throws here.
             position = intent.getIntExtra("position", 0);
             // get voting data
-            Ticket votingData = DataManager.getInstance().getBeverageCategories().get(position);
+            Category votingData = DataManager.getInstance().getBeverageCategories().get(position);
             // get url
             url = votingData.pdfUrl;
             // get filename from url

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.ScreenBase;
@@ -49,7 +49,7 @@ public class PdfPageController extends ScreenBase {
             return;
 
         // get voting data
-        Ticket votingData = DataManager.getInstance().getBeverageCategories().get(position);
+        Category votingData = DataManager.getInstance().getBeverageCategories().get(position);
         // get url
         url = votingData.pdfUrl;
         // get filename from url

@@ -8,7 +8,7 @@ import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.CategoryListAdapter;
 import at.evterel.travelshack.adapters.meals.MealsAdapter;
 import at.evterel.travelshack.model2.Meal;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.utils.listener.ItemClickListener;
 import at.evterel.travelshack.views.RecyclerFragment;
@@ -24,7 +24,7 @@ public class MealCategoryList extends RecyclerFragment {
     // adapter
     private CategoryListAdapter categoryAdapter = null;
 
-    private ArrayList<Ticket> categories = null;
+    private ArrayList<Category> categories = null;
 
     private MealsAdapter mealAdapter = null;
     private ArrayList<Meal> meals = null;

@@ -12,7 +12,7 @@ import at.evterel.atlibrary.view.decoration.SpacingItemDecoration;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.meals.MealsAdapter;
 import at.evterel.travelshack.model2.Meal;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
@@ -33,7 +33,7 @@ public class MealsActivity extends BaseActivity {
     // DATA
     private ArrayList<Meal> meals = null;
     private int position = 0;
-    private Ticket category = null;
+    private Category category = null;
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     //// SETUP

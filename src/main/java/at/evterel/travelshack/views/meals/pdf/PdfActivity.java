@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.events.FilePayload;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.ErrorMessages;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.ToastHelper;
@@ -121,7 +121,7 @@ public class PdfActivity extends BaseActivity {
             position = intent.getIntExtra("position", 0);
             // Indexes the shared category list directly, so the list must already hold this
             // position.
-            Ticket category = DataManager.getInstance().getMealCategories().get(position);
+            Category category = DataManager.getInstance().getMealCategories().get(position);
 
             fileUrl = category.pdfUrl;
             LogUtils.error("pdf:" + fileUrl);

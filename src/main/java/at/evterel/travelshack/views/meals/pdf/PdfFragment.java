@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import at.evterel.atlibrary.utils.LogUtils;
 import at.evterel.travelshack.R;
-import at.evterel.travelshack.model2.Ticket;
+import at.evterel.travelshack.model2.Category;
 import at.evterel.travelshack.utils.LoadingDialog;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.ScreenBase;
@@ -43,7 +43,7 @@ public class PdfFragment extends ScreenBase {
         if(DataManager.getInstance().getMealCategories() != null && DataManager.getInstance().getMealCategories().size() > 0){
 
             // categoryIndex is always 0 here, so only the first category is shown.
-            Ticket category = DataManager.getInstance().getMealCategories().get(categoryIndex);
+            Category category = DataManager.getInstance().getMealCategories().get(categoryIndex);
 
             fileUrl = category.pdfUrl;
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable, so renaming or retyping fields changes the serialized form.
  */
-public class Ticket implements Serializable {
+public class Category implements Serializable {
     public String id;
     public String title;
     public String icon;
@@ -18,7 +18,7 @@ public class Ticket implements Serializable {
     /**
      * This form sets itemCount; voucherCount and pointCardCount stay "".
      */
-    public Ticket(String id, String title, String icon,
+    public Category(String id, String title, String icon,
         String itemCount, String pdfUrl, int position ) {
         this.id = id;
         this.title = title;
@@ -31,7 +31,7 @@ public class Ticket implements Serializable {
     /**
      * This form sets voucherCount and pointCardCount instead, and leaves itemCount null.
      */
-    public Ticket(String id, String title, String icon,
+    public Category(String id, String title, String icon,
         String voucherCount, String pointCardCount, String pdfUrl, int position ) {
         this.id = id;
         this.title = title;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Serializable point card; pointSlots may stay null when none are passed.
  */
-public class Article implements Serializable {
+public class PointCard implements Serializable {
     public String id;
     public String categoryId = "";
     public String logoUrl;
@@ -30,7 +30,7 @@ public class Article implements Serializable {
      * The argument order differs from the field order: title and introduction come before
      * logoUrl, and description after pointsToCollect.
      */
-    public Article(String id, String categoryId, String title, String introduction, String logoUrl, String pointsCollected, String pointsToCollect, String description, ArrayList<String> pointSlots, String color, int position) {
+    public PointCard(String id, String categoryId, String title, String introduction, String logoUrl, String pointsCollected, String pointsToCollect, String description, ArrayList<String> pointSlots, String color, int position) {
         this.id = id;
         this.categoryId = categoryId;
         this.title = title;
