@@ -46,7 +46,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final CategoryViewHolder holder, int position) {
-        // An empty destination hides the icon. The else branch must set it VISIBLE again, because
+        // An empty icon URL hides the icon. The else branch must set it VISIBLE again, because
         // a recycled holder may still be GONE from an earlier row.
         if (items.get(position).icon.equals("")) {
             holder.icon.setVisibility(View.GONE);
@@ -54,9 +54,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
             holder.icon.setVisibility(View.VISIBLE);
             ImageUtils.loadImage(holder.itemView.getContext(), items.get(position).icon, holder.icon);
         }
-        // Mode 0 shows remarks, mode 1 shows notes, and any other value shows departure. The value
-        // "0" is treated as "nothing to add". For example, origin "A" with remarks "3" gives "A
-        // (3)", and with remarks "0" gives just "A".
+        // Mode 0 shows voucherCount, mode 1 shows pointCardCount, and any other value shows
+        // itemCount. The value "0" is treated as "nothing to add". For example, title "A" with
+        // voucherCount "3" gives "A (3)", and with voucherCount "0" gives just "A".
         if (displayMode == 0) {
             if (items.get(position).voucherCount.equals("0")) {
                 holder.title.setText(items.get(position).title);

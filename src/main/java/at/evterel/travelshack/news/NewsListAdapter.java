@@ -18,7 +18,7 @@ import at.evterel.travelshack.utils.listener.ItemClickListener;
 import java.util.ArrayList;
 
 /**
- * Adapter for the news list; rows show a title and an image from the IntroPage list held by
+ * Adapter for the news list; rows show a title and an image from the NewsItem list held by
  * DataManager.
  */
 public class NewsListAdapter extends RecyclerView.Adapter {
