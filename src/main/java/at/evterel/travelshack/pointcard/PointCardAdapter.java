@@ -264,11 +264,11 @@ public class PointCardAdapter extends RecyclerView.Adapter {
     /**
      * Starts empty so getItemCount returns 0 until setItems is called.
      */
-    private ArrayList<PointCard> points = new ArrayList<>();
+    private ArrayList<PointCard> pointCards = new ArrayList<>();
 
     @Override
     public int getItemCount() {
-        return points.size();
+        return pointCards.size();
     }
 
     @Override
@@ -282,10 +282,10 @@ public class PointCardAdapter extends RecyclerView.Adapter {
     }
 
     // Maps a stamp state code to its icon resource
-    private int stampIcon(String tag) {
+    private int stampIcon(String state) {
         // Any code other than "0", "1" or "2" leaves 0, which is not a valid resource id.
         int icon = 0;
-        switch (tag) {
+        switch (state) {
             case "0":
                 icon = R.mipmap.icon_stamp_disable;
                 break;
@@ -334,83 +334,83 @@ public class PointCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(PointCardViewHolder holder, int position) {
-        ImageUtils.loadImageWithPlaceholder(holder.itemView.getContext(), this.points.get(position).logoUrl, holder.image, R.mipmap.ic_launcher);
-        holder.title.setText(this.points.get(position).title);
-        holder.introduction.setText(this.points.get(position).introduction);
-        // Shows body and author as "body / author"; e.g. body "3" and author "10" display as "3 /
-        // 10".
-        holder.stampText.setText(this.points.get(position).pointsCollected + " / " + this.points.get(position).pointsToCollect);
-        holder.description.setText(this.points.get(position).description);
+        ImageUtils.loadImageWithPlaceholder(holder.itemView.getContext(), this.pointCards.get(position).logoUrl, holder.image, R.mipmap.ic_launcher);
+        holder.title.setText(this.pointCards.get(position).title);
+        holder.introduction.setText(this.pointCards.get(position).introduction);
+        // Shows pointsCollected and pointsToCollect as "pointsCollected / pointsToCollect"; e.g.
+        // pointsCollected "3" and pointsToCollect "10" display as "3 / 10".
+        holder.stampText.setText(this.pointCards.get(position).pointsCollected + " / " + this.pointCards.get(position).pointsToCollect);
+        holder.description.setText(this.pointCards.get(position).description);
 
-        // Each article must carry at least ten tags, or the gets below throw
+        // Each point card must carry at least ten pointSlots, or the gets below throw
         // IndexOutOfBoundsException.
-        ArrayList<String> tags = this.points.get(position).pointSlots;
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(0)), holder.stamp1);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(1)), holder.stamp2);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(2)), holder.stamp3);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(3)), holder.stamp4);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(4)), holder.stamp5);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(5)), holder.stamp6);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(6)), holder.stamp7);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(7)), holder.stamp8);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(8)), holder.stamp9);
-        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(tags.get(9)), holder.stamp10);
+        ArrayList<String> pointSlots = this.pointCards.get(position).pointSlots;
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(0)), holder.stamp1);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(1)), holder.stamp2);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(2)), holder.stamp3);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(3)), holder.stamp4);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(4)), holder.stamp5);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(5)), holder.stamp6);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(6)), holder.stamp7);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(7)), holder.stamp8);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(8)), holder.stamp9);
+        ImageUtils.loadResourceImage(holder.itemView.getContext(), this.stampIcon(pointSlots.get(9)), holder.stamp10);
 
         // The second stamp row is only shown for cards with more than five stamps
-        if (Integer.valueOf(this.points.get(position).pointsToCollect) <= 5) {
+        if (Integer.valueOf(this.pointCards.get(position).pointsToCollect) <= 5) {
             holder.stampZone.setVisibility(View.GONE);
         } else {
             holder.stampZone.setVisibility(View.VISIBLE);
         }
 
-        // A "0" tag keeps the slot's space but hides it, so the remaining stamps stay in their
+        // A "0" state keeps the slot's space but hides it, so the remaining stamps stay in their
         // grid positions.
-        if (tags.get(0).equals("0")) {
+        if (pointSlots.get(0).equals("0")) {
             holder.stamp1.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp1.setVisibility(View.VISIBLE);
         }
-        if (tags.get(1).equals("0")) {
+        if (pointSlots.get(1).equals("0")) {
             holder.stamp2.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp2.setVisibility(View.VISIBLE);
         }
-        if (tags.get(2).equals("0")) {
+        if (pointSlots.get(2).equals("0")) {
             holder.stamp3.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp3.setVisibility(View.VISIBLE);
         }
-        if (tags.get(3).equals("0")) {
+        if (pointSlots.get(3).equals("0")) {
             holder.stamp4.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp4.setVisibility(View.VISIBLE);
         }
-        if (tags.get(4).equals("0")) {
+        if (pointSlots.get(4).equals("0")) {
             holder.stamp5.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp5.setVisibility(View.VISIBLE);
         }
-        if (tags.get(5).equals("0")) {
+        if (pointSlots.get(5).equals("0")) {
             holder.stamp6.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp6.setVisibility(View.VISIBLE);
         }
-        if (tags.get(6).equals("0")) {
+        if (pointSlots.get(6).equals("0")) {
             holder.stamp7.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp7.setVisibility(View.VISIBLE);
         }
-        if (tags.get(7).equals("0")) {
+        if (pointSlots.get(7).equals("0")) {
             holder.stamp8.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp8.setVisibility(View.VISIBLE);
         }
-        if (tags.get(8).equals("0")) {
+        if (pointSlots.get(8).equals("0")) {
             holder.stamp9.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp9.setVisibility(View.VISIBLE);
         }
-        if (tags.get(9).equals("0")) {
+        if (pointSlots.get(9).equals("0")) {
             holder.stamp10.setVisibility(View.INVISIBLE);
         } else {
             holder.stamp10.setVisibility(View.VISIBLE);
@@ -426,10 +426,10 @@ public class PointCardAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setItems(ArrayList<PointCard> points) {
+    public void setItems(ArrayList<PointCard> pointCards) {
         // The list reference is kept as given, so later changes to that list reach the adapter
         // only after another notify.
-        this.points = points;
+        this.pointCards = pointCards;
         this.notifyDataSetChanged();
     }
 
