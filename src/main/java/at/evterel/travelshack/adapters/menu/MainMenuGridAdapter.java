@@ -28,19 +28,19 @@ import java.util.ArrayList;
 public class MainMenuGridAdapter extends BaseAdapter {
 
     private ArrayList<MenuEntry> menuItems = new ArrayList<MenuEntry>();
-    private int formatStyle = 0;
-    private int formatOptions = 0;
+    private int numVouchers = 0;
+    private int numPointCards = 0;
 
     public MainMenuGridAdapter() {}
 
     public void reload() {
         MenuConfig menuConfig = DataManager.getInstance().getMenu();
         if (menuConfig != null) {
-            // The list, style and options are replaced together from the same MenuConfig; with no
+            // The list and both counts are replaced together from the same MenuConfig; with no
             // config the previous values stay.
             this.menuItems = menuConfig.getMenu();
-            this.formatStyle = menuConfig.getNumVouchers();
-            this.formatOptions = menuConfig.getNumPointCards();
+            this.numVouchers = menuConfig.getNumVouchers();
+            this.numPointCards = menuConfig.getNumPointCards();
         }
         // getMenu may return null, and an empty list keeps getCount and getItem from failing.
         if (menuItems == null) {
@@ -126,7 +126,7 @@ public class MainMenuGridAdapter extends BaseAdapter {
         }
         switch (type) {
             case typeLeft:
-                viewHolderLeft.label.setText(AppUtils.getSectionTitle(parent.getContext(),menuItems.get(position).title, formatStyle,formatOptions));
+                viewHolderLeft.label.setText(AppUtils.getSectionTitle(parent.getContext(),menuItems.get(position).title, numVouchers,numPointCards));
                 // A detail that matches a web URL is loaded as a remote image; otherwise a
                 // built-in icon is chosen from the title. A null detail throws here.
                 if(Patterns.WEB_URL.matcher(menuItems.get(position).detail).matches()){
@@ -136,7 +136,7 @@ public class MainMenuGridAdapter extends BaseAdapter {
                 }
                 break;
             case typeRight:
-                viewHolderRight.label.setText(AppUtils.getSectionTitle(parent.getContext(),menuItems.get(position).title, formatStyle, formatOptions));
+                viewHolderRight.label.setText(AppUtils.getSectionTitle(parent.getContext(),menuItems.get(position).title, numVouchers, numPointCards));
                 if(Patterns.WEB_URL.matcher(menuItems.get(position).detail).matches()){
                     ImageUtils.loadImageWithPlaceholderError(parent.getContext(),menuItems.get(position).detail,viewHolderRight.icon,R.mipmap.img_menu_placeholder,R.mipmap.img_menu_placeholder);
                 } else {

@@ -28,9 +28,9 @@ public class MainMenuResideAdapter extends BaseAdapter {
 
     public MainMenuResideAdapter() {}
 
-    private String language = AppConstants.backgroundColor;
-    private int formatStyle = 0;
-    private int formatOptions = 0;
+    private String menuFontColor = AppConstants.backgroundColor;
+    private int numVouchers = 0;
+    private int numPointCards = 0;
 
     /**
      * Maps a section title to an icon resource; unknown titles give 0, which the caller treats as
@@ -97,9 +97,9 @@ public class MainMenuResideAdapter extends BaseAdapter {
             menuItems = menuConfig.getMenu();
             // Compared with AppConstants.backgroundColor below to pick dark text and active icons
             // or light text and black icons.
-            language = menuConfig.getMenuFontColor();
-            formatStyle = menuConfig.getNumVouchers();
-            formatOptions = menuConfig.getNumPointCards();
+            menuFontColor = menuConfig.getMenuFontColor();
+            numVouchers = menuConfig.getNumVouchers();
+            numPointCards = menuConfig.getNumPointCards();
         }
         if (menuItems == null) {
             menuItems = new ArrayList<>();
@@ -139,14 +139,14 @@ public class MainMenuResideAdapter extends BaseAdapter {
             viewHolder = (ResideViewHolder) convertView.getTag();
         }
         // Text colour is set on every call, so recycled rows follow a colour changed by reload.
-        if (language.equals(AppConstants.backgroundColor)) {
+        if (menuFontColor.equals(AppConstants.backgroundColor)) {
             viewHolder.label.setTextColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.app_black_background));
         } else {
             viewHolder.label.setTextColor(ColorUtils.getColor(parent.getContext(), R.color.app_white_foreground));
         }
-        viewHolder.label.setText(AppUtils.getSectionTitle(parent.getContext(), menuItems.get(position).title, formatStyle, formatOptions));
+        viewHolder.label.setText(AppUtils.getSectionTitle(parent.getContext(), menuItems.get(position).title, numVouchers, numPointCards));
         final int icon;
-        if (language.equals(AppConstants.backgroundColor)) {
+        if (menuFontColor.equals(AppConstants.backgroundColor)) {
             icon = iconFor(menuItems.get(position).title, true);
         } else {
             icon = iconFor(menuItems.get(position).title, false);
