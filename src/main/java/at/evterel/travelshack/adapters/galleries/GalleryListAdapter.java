@@ -45,7 +45,7 @@ public class GalleryListAdapter extends BaseAdapter {
         LogUtils.error(items.size() + " count");
     }
 
-    public void bindImage(final ImageView image, String path, final String link, final int position, final int row) {
+    public void bindImage(final ImageView image, String path, final String link, final int position, final int slot) {
         // An empty or single-space path hides the image, and its earlier click listener is left as
         // it was.
         if (path.equals("") || path.equals(" ")) {
@@ -56,9 +56,8 @@ public class GalleryListAdapter extends BaseAdapter {
             ImageUtils.loadImageWithPlaceholder(context, path, image, R.mipmap.img_placeholder);
 
             // A non-blank link makes the tap report the link. Otherwise the tap reports a flat
-            // index of position * 3 + row. For example, row 4 with slot 2 gives 14.
-            boolean loadImage = !link.equals("") && !link.equals(" ");
-            if (loadImage) {
+            // index of position * 3 + slot. For example, position 4 with slot 2 gives 14.
+            if (!link.equals("") && !link.equals(" ")) {
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -76,7 +75,7 @@ public class GalleryListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         if (!DeviceUtils.isThrottled()) {
                             if (itemClickListener != null) {
-                                itemClickListener.onItemClick(image, position * 3 + row);
+                                itemClickListener.onItemClick(image, position * 3 + slot);
                             }
                         }
                     }
@@ -125,7 +124,7 @@ public class GalleryListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Must stay in line with firstType and secondType, which are the case labels in getView.
-        return ((position % 2) == 0) ? 0 : 1;
+        return ((position % 2) == 0) ? firstType : secondType;
     }
 
     @Override
@@ -138,38 +137,37 @@ public class GalleryListAdapter extends BaseAdapter {
 
         int rowType = getItemViewType(position);
 
-        GalleryListViewHolder holder1 = null;
-        GalleryListViewHolder holder2 = null;
+        GalleryListViewHolder holder = null;
 
         // The view type of a convertView always matches rowType, so the tag cast gets the right
         // holder kind.
         if (convertView == null) {
             switch (rowType) {
                 case firstType:
-                    holder1 = new GalleryListViewHolder();
+                    holder = new GalleryListViewHolder();
                     convertView = inflater.inflate(R.layout.view_gallery_list_item_type_1, parent, false);
-                    holder1.image1 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_1_image_1);
-                    holder1.image2 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_1_image_2);
-                    holder1.image3 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_1_image_3);
+                    holder.image1 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_1_image_1);
+                    holder.image2 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_1_image_2);
+                    holder.image3 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_1_image_3);
 
-                    convertView.setTag(holder1);
+                    convertView.setTag(holder);
                     break;
                 case secondType:
-                    holder2 = new GalleryListViewHolder();
+                    holder = new GalleryListViewHolder();
                     convertView = inflater.inflate(R.layout.view_gallery_list_item_type_2, parent, false);
-                    holder2.image1 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_2_image_1);
-                    holder2.image2 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_2_image_2);
-                    holder2.image3 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_2_image_3);
-                    convertView.setTag(holder2);
+                    holder.image1 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_2_image_1);
+                    holder.image2 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_2_image_2);
+                    holder.image3 = (ImageView) convertView.findViewById(R.id.view_gallery_listView_item_type_2_image_3);
+                    convertView.setTag(holder);
                     break;
             }
         } else {
             switch (rowType) {
                 case firstType:
-                    holder1 = (GalleryListViewHolder) convertView.getTag();
+                    holder = (GalleryListViewHolder) convertView.getTag();
                     break;
                 case secondType:
-                    holder2 = (GalleryListViewHolder) convertView.getTag();
+                    holder = (GalleryListViewHolder) convertView.getTag();
                     break;
             }
         }
@@ -179,15 +177,15 @@ public class GalleryListAdapter extends BaseAdapter {
         switch (rowType) {
             case firstType:
                 // Type 1 rows pass slot indexes 0, 1 and 2, as type 2 rows do.
-                bindImage(holder1.image1, item.image1, item.video1, position, 0);
-                bindImage(holder1.image2, item.image2, item.video2, position, 1);
-                bindImage(holder1.image3, item.image3, item.video3, position, 2);
+                bindImage(holder.image1, item.image1, item.video1, position, 0);
+                bindImage(holder.image2, item.image2, item.video2, position, 1);
+                bindImage(holder.image3, item.image3, item.video3, position, 2);
                 break;
             case secondType:
                 // Type 2 rows pass slot indexes 0, 1 and 2.
-                bindImage(holder2.image1, item.image1, item.video1, position, 0);
-                bindImage(holder2.image2, item.image2, item.video2, position, 1);
-                bindImage(holder2.image3, item.image3, item.video3, position, 2);
+                bindImage(holder.image1, item.image1, item.video1, position, 0);
+                bindImage(holder.image2, item.image2, item.video2, position, 1);
+                bindImage(holder.image3, item.image3, item.video3, position, 2);
 
                 break;
         }
