@@ -30,8 +30,8 @@ public class GalleryGridAdapter extends BaseAdapter {
         this.galleries = galleries;
     }
 
-    public void loadImage(ImageView image, String path, boolean load) {
-        // The load flag is not read.
+    public void loadImage(ImageView image, String path, boolean isVideo) {
+        // The isVideo flag is not read.
         // An empty path, or a single space, hides the image slot.
         if (path.equals("") || path.equals(" ")) {
             image.setVisibility(View.GONE);
@@ -92,14 +92,14 @@ public class GalleryGridAdapter extends BaseAdapter {
             holder = (GalleryGridViewHolder) convertView.getTag();
         }
 
-        Booking gal = galleries.get(position);
+        Booking gallery = galleries.get(position);
 
-        loadImage(holder.image1, gal.image1, gal.isVideo1);
-        loadImage(holder.image2, gal.image2, gal.isVideo2);
-        loadImage(holder.image3, gal.image3, gal.isVideo3);
+        loadImage(holder.image1, gallery.image1, gallery.isVideo1);
+        loadImage(holder.image2, gallery.image2, gallery.isVideo2);
+        loadImage(holder.image3, gallery.image3, gallery.isVideo3);
 
-        holder.title.setText(gal.title);
-        holder.text.setText(gal.text);
+        holder.title.setText(gallery.title);
+        holder.text.setText(gallery.text);
 
         return convertView;
     }
