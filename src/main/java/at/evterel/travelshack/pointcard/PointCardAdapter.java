@@ -221,8 +221,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
                             // Refreshing the previously selected row lets bindItem hide its
                             // details, since it no longer matches selectedPosition.
                             if (selectedPosition >= 0) {
-                                int previous = selectedPosition;
-                                notifyItemChanged(previous);
+                                notifyItemChanged(selectedPosition);
                             }
                             // selectedPosition must be set before notifyItemChanged below, or the
                             // rebind would collapse this row again.
@@ -301,8 +300,7 @@ public class PointCardAdapter extends RecyclerView.Adapter {
 
     public PointCardViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_point_card_list_item, parent, false);
-        PointCardViewHolder pointCardViewHolder = new PointCardViewHolder(parent.getContext(), view);
-        return pointCardViewHolder;
+        return new PointCardViewHolder(parent.getContext(), view);
     }
 
     public void setRouteListener(RouteListener listener) {

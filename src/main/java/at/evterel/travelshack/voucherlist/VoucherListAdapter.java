@@ -122,8 +122,7 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
                             // Rebinding the previously expanded row makes bindViewHolder hide its
                             // layout, so only one row stays open.
                             if (expandedPosition >= 0) {
-                                int prev = expandedPosition;
-                                notifyItemChanged(prev);
+                                notifyItemChanged(expandedPosition);
                             }
                             // expandedPosition is set before onExpand, so the listener receives
                             // the new index.

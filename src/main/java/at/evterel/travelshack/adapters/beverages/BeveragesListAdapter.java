@@ -99,7 +99,7 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
             }
         };
 
-        animation.setDuration((int) (200));
+        animation.setDuration(200);
         v.startAnimation(animation);
     }
 
@@ -126,7 +126,7 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
             }
         };
 
-        animation.setDuration((int) (200));
+        animation.setDuration(200);
         v.startAnimation(animation);
     }
 
@@ -170,9 +170,8 @@ public class BeveragesListAdapter extends RecyclerView.Adapter {
                             // The previously expanded row is rebound so that onBindViewHolder
                             // hides its description.
                             if (selectedPosition >= 0) {
-                                int tmp = selectedPosition;
                                 //refresh the previously selected item
-                                notifyItemChanged(tmp);
+                                notifyItemChanged(selectedPosition);
                             }
                             selectedPosition = getLayoutPosition();
 

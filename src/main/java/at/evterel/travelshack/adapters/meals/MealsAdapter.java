@@ -166,8 +166,7 @@ public class MealsAdapter extends RecyclerView.Adapter {
                             // Rebinds the previously expanded row so it collapses, keeping a
                             // single expanded item.
                             if (selectedPosition >= 0) {
-                                int previous = selectedPosition;
-                                notifyItemChanged(previous);
+                                notifyItemChanged(selectedPosition);
                             }
                             selectedPosition = getLayoutPosition();
                             expandView(description);
