@@ -49,11 +49,11 @@ public class TeamListAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createTeamViewHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createTeamViewHolder(parent, viewType);
     }
 
-    public TeamViewHolder createTeamViewHolder(ViewGroup parent, int i) {
+    public TeamViewHolder createTeamViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_team_list_item, parent, false);
         return new TeamViewHolder(itemView);
     }

@@ -234,7 +234,7 @@ public class VoucherListAdapter extends RecyclerView.Adapter{
      * The layout is inflated with attachToRoot false, because RecyclerView attaches item views
      * itself.
      */
-    public VoucherViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public VoucherViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         final View itemView = LayoutInflater.from(viewGroup.getContext())
                                             .inflate(R.layout.view_vouchers_list_item, viewGroup, false);
         return new VoucherViewHolder(viewGroup.getContext(), itemView);

@@ -26,9 +26,9 @@ public class InfoListAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, not copied; a null list makes getCount throw.
      */
-    public InfoListAdapter( Context context, List<InfoItem> menu) {
+    public InfoListAdapter( Context context, List<InfoItem> items) {
         this.context = context;
-        this.items = menu;
+        this.items = items;
     }
 
     @Override
