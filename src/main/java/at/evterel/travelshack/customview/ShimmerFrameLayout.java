@@ -3,6 +3,7 @@ package at.evterel.travelshack.customview;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -101,7 +102,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         float band = width / 3f;
         float center = -band + (width + 2 * band) * progress;
         maskPaint.setShader(new LinearGradient(center - band / 2, 0, center + band / 2, 0,
-                new int[]{0, 0xFFFFFFFF, 0}, null, Shader.TileMode.CLAMP));
+                new int[]{Color.TRANSPARENT, Color.WHITE, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP));
         canvas.rotate(tilt, width / 2f, height / 2f);
         canvas.drawRect(-width, -height, 2 * width, 2 * height, maskPaint);
         canvas.restoreToCount(saved);
