@@ -64,7 +64,7 @@ public class BeveragesFragment extends EmptyFragment
 				}
 				else
 				{
-					// The loader stays up until a PlacesPayload arrives and dismisses it.
+					// The loader stays up until a BeveragesPayload arrives and dismisses it.
 					loader.show();
 					DataManager.getInstance().loadBeverages();
 				}

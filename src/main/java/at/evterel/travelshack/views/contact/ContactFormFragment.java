@@ -123,7 +123,7 @@ public class ContactFormFragment extends BaseFragment {
                     if (loadingDialog != null) {
                         loadingDialog.show();
                     }
-                    // The result comes back as a NoticePayload, which is handled in
+                    // The result comes back as a FeedbackResultPayload, which is handled in
                     // showFeedbackResult.
                     DataManager.getInstance().submitFeedback(name, email, message);
                 }

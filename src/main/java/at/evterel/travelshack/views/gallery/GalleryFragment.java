@@ -73,7 +73,7 @@ public class GalleryFragment extends EmptyFragment {
             galleryHelper = new LoadingDialog(getActivity());
 
         // Loads asynchronously only when no data is cached. The result comes back through the
-        // EntriesPayload event.
+        // GalleriesPayload event.
         if (DataManager.getInstance().getGalleries() == null || DataManager.getInstance().getGalleries().size() == 0) {
 
             if (galleryHelper != null)

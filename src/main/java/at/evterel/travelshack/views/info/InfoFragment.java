@@ -134,7 +134,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     /**
-     * Reply to loadProducts; a null payload still counts as loaded but not as a success, so the
+     * Reply to loadTipsAndTricks; a null payload still counts as loaded but not as a success, so the
      * tips entry stays inactive.
      */
     public void onEventMainThread(TipsAndTricksPayload response) {
@@ -158,7 +158,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     /**
-     * Reply to loadMeals, which carries the terms; it sets slot 1 the same way the other handlers
+     * Reply to loadTos, which carries the terms; it sets slot 1 the same way the other handlers
      * set theirs.
      */
     public void onEventMainThread(TosPayload response) {
@@ -181,7 +181,7 @@ public class InfoFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     /**
-     * Reply to loadSettings, which carries the imprint.
+     * Reply to loadImprint, which carries the imprint.
      */
     public void onEventMainThread(ImprintPayload response) {
         loadedFlags.setValueAt(0, true);

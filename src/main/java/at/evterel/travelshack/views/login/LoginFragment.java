@@ -302,7 +302,7 @@ public class LoginFragment extends BaseFragment {
     public void onEventMainThread(SignalPayload event){
         showLoading(false);
         if(event.tag.equals("0")) {
-            // On success, loading continues with loadCategories. The loading dialog is already
+            // On success, loading continues with loadMenu. The loading dialog is already
             // hidden at this point, so nothing is shown during that call.
             DataManager.getInstance().loadMenu();
         } else {

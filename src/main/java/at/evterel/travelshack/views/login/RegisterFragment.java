@@ -240,7 +240,7 @@ public class RegisterFragment extends BaseFragment {
      */
     public void onEventMainThread(SimpleTagPayload event){
         showLoading(false);
-        // On success, loading continues with loadCategories. The loading dialog is already hidden
+        // On success, loading continues with loadMenu. The loading dialog is already hidden
         // before that call.
         if(event.tag.equals("0")) {
             DataManager.getInstance().loadMenu();

@@ -79,7 +79,7 @@ public class MealsPage extends EmptyFragment {
                     // meals loaded > show list
                     showMealList();
                 } else {
-                    // The loader stays up until the ItemsPayload handler dismisses it.
+                    // The loader stays up until the MealsPayload handler dismisses it.
                     loader.show();
                     DataManager.getInstance().loadMeals();
                 }
@@ -130,7 +130,7 @@ public class MealsPage extends EmptyFragment {
                         }
                         pdfFragment.show2(getActivity(), this, rootView);
                     }  else {
-                        // The loader stays visible through this second load; the ItemsPayload
+                        // The loader stays visible through this second load; the MealsPayload
                         // handler dismisses it.
                         DataManager.getInstance().loadMeals();
                     }

@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * News list with pull-to-refresh; it reads from the shared DataManager and redraws when a
- * KeysPayload event arrives.
+ * NewsPayload event arrives.
  */
 public class NewsListFragment extends BaseFragment {
 

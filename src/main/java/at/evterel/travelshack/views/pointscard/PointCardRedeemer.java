@@ -35,8 +35,8 @@ public class PointCardRedeemer {
     }
 
     /**
-     * Sends the scanned QR text and card key through DataManager.loadImage. The outcome arrives
-     * later as a MarkerPayload event.
+     * Sends the scanned QR text and card id through DataManager.redeemStamp. The outcome arrives
+     * later as a RedeemStampResultPayload event.
      */
     public void redeemPointCard(String contents, String id) {
         DataManager.getInstance().redeemStamp(id, contents);

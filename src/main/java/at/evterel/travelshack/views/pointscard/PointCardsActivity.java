@@ -193,7 +193,7 @@ public class PointCardsActivity extends BaseActivity {
         int size = DataManager.getInstance().getPointCards().size();
         for(int i = 0; i < size; i++){
             PointCard item = DataManager.getInstance().getPointCards().get(i);
-            // A card belongs to the category when its label equals the category id; with a null
+            // A card belongs to the category when its categoryId equals the category id; with a null
             // category the list is always empty.
             if(category != null && category.id.equals(item.categoryId)){
                 list.add(item);
@@ -238,9 +238,9 @@ public class PointCardsActivity extends BaseActivity {
                 }
                 PointCard item = cards.get(selectedIndex);
                 String id = item.id;
-                // author holds the stamp total and body the stamps collected so far, both as
+                // pointsToCollect holds the stamp total and pointsCollected the stamps collected so far, both as
                 // numeric strings; a non-numeric value throws NumberFormatException here. Example:
-                // author "10", body "9" means this scan completes the card.
+                // pointsToCollect "10", pointsCollected "9" means this scan completes the card.
                 int maxScore = Integer.valueOf(item.pointsToCollect);
                 int currentScore = Integer.valueOf(item.pointsCollected);
                 if(currentScore == maxScore - 1){
@@ -249,7 +249,7 @@ public class PointCardsActivity extends BaseActivity {
                 else{
                     redeemedFlag = false;
                 }
-                // The result comes back asynchronously as a MarkerPayload, which is handled
+                // The result comes back asynchronously as a RedeemStampResultPayload, which is handled
                 // in onEventMainThread.
                 presenter.redeemPointCard(code, id);
             } else if (resultCode == RESULT_CANCELED) {

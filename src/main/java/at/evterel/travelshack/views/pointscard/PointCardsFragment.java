@@ -47,11 +47,11 @@ public class PointCardsFragment extends RedeemableListFragment {
                 public void onItemClick(View v, int position) {
                     // Throttled so that fast repeated taps do not open several activities.
                     if (!DeviceUtils.isThrottled()) {
-                        Category ticket = categoryList.get(position);
+                        Category category = categoryList.get(position);
                         Intent intent = new Intent(activity.getApplicationContext(), PointCardsActivity.class);
-                        // The ticket's seats field is sent to PointCardsActivity as its "position"
+                        // The category's position field is sent to PointCardsActivity as its "position"
                         // extra.
-                        intent.putExtra("position", ticket.position);
+                        intent.putExtra("position", category.position);
                         fragment.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
@@ -59,10 +59,10 @@ public class PointCardsFragment extends RedeemableListFragment {
             });
         }
         categoryList = new ArrayList<Category>();
-        for (Category vc : DataManager.getInstance().getCardVoucherCategories()) {
-            // Vouchers whose notes field is "0" are left out of the category list.
-            if (!vc.pointCardCount.equals("0")) {
-                categoryList.add(vc);
+        for (Category category : DataManager.getInstance().getCardVoucherCategories()) {
+            // Categories whose pointCardCount field is "0" are left out of the category list.
+            if (!category.pointCardCount.equals("0")) {
+                categoryList.add(category);
             }
         }
         categoryAdapter.setItemsAndMode(categoryList, 1);

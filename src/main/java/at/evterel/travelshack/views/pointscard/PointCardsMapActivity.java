@@ -105,7 +105,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
         if(!showAll && !showAllInCategory && !directionsRequested){
             try {
                 if(location != null){
-                    // Parsing errors in item.note or item.caption are caught below, but the
+                    // Parsing errors in item.latitude or item.longitude are caught below, but the
                     // flag is already set by then.
                     directionsRequested = true;
                     fetchDirections(

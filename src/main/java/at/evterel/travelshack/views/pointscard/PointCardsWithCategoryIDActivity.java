@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the point cards of one category, passed in as the "categoryID" extra, and stamps them by
- * QR scan. A stamp request goes out for the card at pendingPosition, and its MarkerPayload
+ * QR scan. A stamp request goes out for the card at pendingPosition, and its RedeemStampResultPayload
  * is answered in onEventMainThread.
  */
 public class PointCardsWithCategoryIDActivity extends BaseActivity {
@@ -92,7 +92,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                 // was reloaded in between, the index may now point at a different card.
                 PointCard card = pointCards.get(pendingPosition);
                 String id = card.id;
-                // author holds the card's stamp count and body the stamps collected so far, both
+                // pointsToCollect holds the card's stamp count and pointsCollected the stamps collected so far, both
                 // as strings. Integer.valueOf throws NumberFormatException on a non-numeric value,
                 // and nothing here catches it.
                 int max = Integer.valueOf(card.pointsToCollect);
@@ -103,7 +103,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
                 } else {
                     rewardPending = false;
                 }
-                // The reply comes back as a MarkerPayload on the event bus, not as a return
+                // The reply comes back as a RedeemStampResultPayload on the event bus, not as a return
                 // value.
                 redeemHelper.redeemPointCard(contents, id);
             } else if (resultCode == RESULT_CANCELED) {
@@ -141,7 +141,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
         // Without an intent, views are never bound and no load starts, so the screen stays empty.
         if(intent != null) {
             // getStringExtra gives null when the extra is absent, and that null is passed straight
-            // to loadShop.
+            // to loadPointCardsByCategory.
             categoryId = intent.getStringExtra("categoryID");
             setupMapButton();
             setupToolbar();
@@ -228,7 +228,7 @@ public class PointCardsWithCategoryIDActivity extends BaseActivity {
     }
 
     /**
-     * Reads the cached result of loadShop through getBirthdays.
+     * Reads the cached result of loadPointCardsByCategory through getPointCardsByCategory.
      */
     private ArrayList<PointCard> fetchPointCards() {
         return DataManager.getInstance().getPointCardsByCategory();

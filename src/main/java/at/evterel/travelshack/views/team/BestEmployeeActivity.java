@@ -20,7 +20,7 @@ import at.evterel.travelshack.views.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Shows a list of team members built from a PointSummaryPayload. Data is requested each time the
+ * Shows a list of team members built from a HallOfFamePayload. Data is requested each time the
  * screen starts, and the progress dialog stays up until that event arrives.
  */
 public class BestEmployeeActivity extends BaseActivity {

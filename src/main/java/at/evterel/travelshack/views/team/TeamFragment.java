@@ -142,7 +142,7 @@ public class TeamFragment extends BaseFragment {
 
     /**
      * On a successful vote the progress dialog is kept up, and the employees are reloaded. The
-     * PointsPayload that follows dismisses it. On failure it is dismissed here.
+     * EmployeesPayload that follows dismisses it. On failure it is dismissed here.
      */
     public void onEventMainThread( TagOnlyPayload payload){
         if( payload != null ){

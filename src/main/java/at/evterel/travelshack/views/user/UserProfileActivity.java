@@ -194,7 +194,7 @@ public class UserProfileActivity extends BaseActivity {
                             showProgress(true);
                             // The dialog closes only after both names pass. On an error the dialog
                             // stays open with the typed text. The result arrives as a
-                            // LabelPayload.
+                            // UpdateUserResultPayload.
                             DataManager.getInstance().updateUser(firstName, lastName);
                         }
                     }

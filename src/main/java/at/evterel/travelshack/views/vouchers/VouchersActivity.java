@@ -233,7 +233,7 @@ public class VouchersActivity extends BaseActivity {
         Intent mapIntent = new Intent(getApplicationContext(), VouchersMapActivity.class);
         mapIntent.putExtra("showAll", false);
         // Category mode on the map reads the "items" extra. It gets the whole filtered list, not
-        // the full gallery.
+        // all vouchers.
         mapIntent.putExtra("showAllInCategory", true);
         mapIntent.putExtra("category", categoryPosition);
         mapIntent.putExtra("items", vouchers);
@@ -242,7 +242,7 @@ public class VouchersActivity extends BaseActivity {
     }
 
     /**
-     * Filters all galleries by the current category's id with equals, so category.id must not be
+     * Filters all vouchers by the current category's id with equals, so category.id must not be
      * null. With no match the result is an empty list, not null.
      */
     private ArrayList<Voucher> loadVouchersForCategory() {
@@ -308,7 +308,7 @@ public class VouchersActivity extends BaseActivity {
         String errorMessage = voucherManager.getRedeemMessage(getApplicationContext(), reservedPayloadAd.tag);
 
         // The tag "0" means the redemption succeeded. The loading dialog stays up with a new
-        // message while the galleries reload. The VoucherItemsPayload handler then rebuilds the
+        // message while the vouchers reload. The VoucherItemsPayload handler then rebuilds the
         // list through showVouchers.
         if(errorMessage.equals("0")) {
 

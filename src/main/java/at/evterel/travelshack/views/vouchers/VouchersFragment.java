@@ -53,7 +53,7 @@ public class VouchersFragment extends RedeemableListFragment {
                 @Override
                 public void onItemClick(View view, int position) {
                     if(!DeviceUtils.isThrottled()) {
-                        // The value of the category's seats field is passed as the "position"
+                        // The value of the category's position field is passed as the "position"
                         // extra to the activity that is opened.
                         int currentCategoryIndex = categories.get(position).position;
                         Intent vouchersActivity = new Intent(activity.getApplicationContext(), VouchersActivity.class);
@@ -73,11 +73,11 @@ public class VouchersFragment extends RedeemableListFragment {
         LogUtils.error("Category item size:" + tempItems.size());
 
         // only categories that contain vouchers
-        for(Category ci: tempItems) {
-            LogUtils.error("ci.voucherNum:" + ci.voucherCount);
+        for(Category category: tempItems) {
+            LogUtils.error("ci.voucherNum:" + category.voucherCount);
 
-            if(!ci.voucherCount.equals("0")) {
-                categories.add(ci);
+            if(!category.voucherCount.equals("0")) {
+                categories.add(category);
             }
         }
 
@@ -283,8 +283,8 @@ public class VouchersFragment extends RedeemableListFragment {
                     locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
                     locationHelper.show();
                 }
-                // After a successful redeem, loadCategories refreshes the menu and loadVouchers
-                // starts the chain CategoryLogPayload, then loadGalleries, which refreshes this list.
+                // After a successful redeem, loadMenu refreshes the menu and loadCardVoucherCategories
+                // starts the chain CategoryLogPayload, then loadVouchers, which refreshes this list.
                 DataManager.getInstance().loadMenu();
                 DataManager.getInstance().loadCardVoucherCategories();
 

@@ -57,7 +57,7 @@ public class VouchersHostFragment extends EmptyFragment {
     public void onResume() {
         super.onResume();
 
-        // Registers for events before loadVouchers starts, so the result event is not missed.
+        // Registers for events before loadCardVoucherCategories starts, so the result event is not missed.
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -108,7 +108,7 @@ public class VouchersHostFragment extends EmptyFragment {
         LogUtils.error("VouchersFragment EventCardVoucherCategoriesLoaded!!!!!!");
         if (event!= null) {
             if (event.tag.equals("0")) {
-                // A successful category load goes on to load the galleries, which are the voucher
+                // A successful category load goes on to load the vouchers, which are the voucher
                 // rows bindVouchers reads.
                 DataManager.getInstance().loadVouchers();
             } else {

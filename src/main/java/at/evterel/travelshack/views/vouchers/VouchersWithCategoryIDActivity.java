@@ -277,7 +277,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
             setupToolbar();
             setupRecycler();
 
-            // The loading dialog is dismissed by the FavoriteVouchersPayload handler once loading
+            // The loading dialog is dismissed by the CategoryVouchersPayload handler once loading
             // finishes.
             progressHelper.show();
             DataManager.getInstance().loadVouchersByCategory(categoryId);

@@ -85,7 +85,7 @@ public class MealsActivity extends BaseActivity {
     private ArrayList<Meal> getMealsForCategory() {
         ArrayList<Meal> result = new ArrayList<>();
 
-        // getMealItems must be non-null here; there is no guard.
+        // getMeals must be non-null here; there is no guard.
         int total = DataManager.getInstance().getMeals().size();
 
         for (int i = 0; i < total; i++) {
