@@ -260,10 +260,9 @@ public class BookingActivity extends ATActivity {
                     SimpleDateFormat simpleDateFormatesen = new SimpleDateFormat("yyyy-MM-dd");
                     String dateStringFormatesen = simpleDateFormatesen.format(date);
                     String dateStringFormat = dateStringFormatesen;
-                    AppApplication app = (AppApplication) getApplication();
-                    String appId = app.getLanguageCode();
-                    // Only the "de" app id shows dd.MM.yyyy; every other id shows yyyy-MM-dd.
-                    if (appId.equals("de")) {
+                    String languageCode = ((AppApplication) getApplication()).getLanguageCode();
+                    // Only the "de" language code shows dd.MM.yyyy; every other code shows yyyy-MM-dd.
+                    if (languageCode.equals("de")) {
                         SimpleDateFormat simpleDateFormatDe = new SimpleDateFormat("dd.MM.yyyy");
                         dateStringFormat = simpleDateFormatDe.format(date);
                     }

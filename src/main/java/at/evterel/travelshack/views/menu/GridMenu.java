@@ -43,7 +43,7 @@ public class GridMenu extends MenuListController {
                 // instance after the list shrank.
                 if (menus != null && menus.getMenu().size() > pos) {
 
-                    MenuEntry menu = (MenuEntry) menus.getMenu().get(pos);
+                    MenuEntry menu = menus.getMenu().get(pos);
                     // The entry's title is used as its key and is what gets passed to the
                     // listener.
                     selectedKey = menu.title;

@@ -39,7 +39,7 @@ public class ListMenu extends MenuListController {
                 // Taps are ignored when the config is missing or the position is out of range.
                 if (menus != null && menus.getMenu().size() > pos) {
 
-                    MenuEntry menu = (MenuEntry) menus.getMenu().get(pos);
+                    MenuEntry menu = menus.getMenu().get(pos);
                     selectedKey = menu.title;
 
                     if (listener != null) {

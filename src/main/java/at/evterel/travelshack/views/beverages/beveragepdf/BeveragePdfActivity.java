@@ -111,16 +111,15 @@ public class BeveragePdfActivity extends BaseActivity {
             // out-of-range value throws here.
             position = intent.getIntExtra("position", 0);
             // get voting data
-            Category votingData = DataManager.getInstance().getBeverageCategories().get(position);
+            Category beverageCategory = DataManager.getInstance().getBeverageCategories().get(position);
             // get url
-            url = votingData.pdfUrl;
+            url = beverageCategory.pdfUrl;
             // get filename from url
             String s = url.substring(url.lastIndexOf("/") + 1, url.length());
             LogUtils.errorForClass(getClass(), "s:" + s);
             fileName = s;
 
-            String header = votingData.title;
-            navigationBar.setSubtitle(header);
+            navigationBar.setSubtitle(beverageCategory.title);
 
             // init pdf
             initPdfView();

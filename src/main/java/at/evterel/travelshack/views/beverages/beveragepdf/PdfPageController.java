@@ -49,9 +49,9 @@ public class PdfPageController extends ScreenBase {
             return;
 
         // get voting data
-        Category votingData = DataManager.getInstance().getBeverageCategories().get(position);
+        Category beverageCategory = DataManager.getInstance().getBeverageCategories().get(position);
         // get url
-        url = votingData.pdfUrl;
+        url = beverageCategory.pdfUrl;
         // get filename from url
         String s = url.substring(url.lastIndexOf("/") + 1, url.length());
         LogUtils.errorForClass(getClass(), "s:" + s);

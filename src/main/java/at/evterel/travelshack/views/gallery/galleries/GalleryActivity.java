@@ -173,7 +173,7 @@ public class GalleryActivity extends BaseActivity {
         try {
             // An index outside the location list throws, the catch leaves items empty, and the
             // screen shows no rows.
-            MediaArticle location = (MediaArticle) DataManager.getInstance().getGalleries().get(galleryIndex);
+            MediaArticle location = DataManager.getInstance().getGalleries().get(galleryIndex);
             navigationBar.setTitle(location.getTitle());
             // A non-null video list, even an empty one, counts as video here, unlike the list
             // view, which checks the type field.

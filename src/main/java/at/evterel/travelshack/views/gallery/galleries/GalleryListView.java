@@ -67,7 +67,7 @@ public class GalleryListView extends ScreenBase {
 
         for (int i = 0; i < DataManager.getInstance().getGalleries().size(); i++) {
 
-            MediaArticle location = (MediaArticle) DataManager.getInstance().getGalleries().get(i);
+            MediaArticle location = DataManager.getInstance().getGalleries().get(i);
             // Only the type decides between videos and images, and a null type or a null video
             // list for vid throws here.
             isVideo = location.getType().equals("vid");

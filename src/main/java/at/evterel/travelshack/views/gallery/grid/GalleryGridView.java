@@ -93,7 +93,7 @@ public class GalleryGridView extends ScreenBase {
 
             // Always shows the first location, whatever was tapped elsewhere. An empty location
             // list throws here, and the catch below then leaves the list empty.
-            MediaArticle location = (MediaArticle) DataManager.getInstance().getGalleries().get(0);
+            MediaArticle location = DataManager.getInstance().getGalleries().get(0);
             JSONObject jsonObject = new JSONObject(location.getImages());
             // Takes the values of the images object in the order of its names. A null from
             // toJSONArray, as with an object that has no keys, skips the rows.

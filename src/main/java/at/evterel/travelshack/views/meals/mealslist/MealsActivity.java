@@ -97,11 +97,10 @@ public class MealsActivity extends BaseActivity {
             // Matches the meal's category field against the category id; meals with a null id
             // never match, but a null category field is passed to the log first.
             if (category.id.equals(mealCategory)) {
-                String categoryName = category.title;
                 // Copies the meal with the category name in place of its id, leaving the shared
                 // item intact.
                 Meal newMeal = new Meal(meal.id, meal.title, meal.imageUrl,
-                        categoryName, meal.price, meal.description);
+                        category.title, meal.price, meal.description);
                 result.add(newMeal);
             }
         }
