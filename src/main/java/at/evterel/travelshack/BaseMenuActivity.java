@@ -41,12 +41,12 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
 
     protected long lastBackPressTime = 0;
     protected ActionBarView headerView = null;
-    protected LoadingDialog activityController = null;
+    protected LoadingDialog loadingDialog = null;
     protected MenuView menuController = null;
     protected FrameLayout fragmentContainer = null;
     protected MainMenu fragmentNavigator = null;
-    protected MapPinButton transitionController = null;
-    protected BookingButton lifecycleHandler = null;
+    protected MapPinButton mapPinButton = null;
+    protected BookingButton bookingButton = null;
     /**
      * Starts empty so the first switchMenu call always runs, unless the key is also empty.
      */
@@ -128,8 +128,8 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
                 // Sliding is enabled only when the selected screen shows its toolbar.
                 setSlidingEnabled(fragmentNavigator.toolbarVisible);
 
-                if (transitionController != null) {
-                    transitionController.update(menuKey, fragmentNavigator.transparentToolbar);
+                if (mapPinButton != null) {
+                    mapPinButton.update(menuKey, fragmentNavigator.transparentToolbar);
                 }
             }
             currentMenu = menuKey;
@@ -179,17 +179,17 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
         if (fragmentNavigator == null) {
             fragmentNavigator = new MainMenu(this, fragmentContainer, getMenuType());
         }
-        initLifecycleHandler();
-        if (this.transitionController == null) {
+        initBookingButton();
+        if (this.mapPinButton == null) {
             // Needs headerView, menuController and fragmentNavigator, so it has to be created
             // after initSideMenu and the navigator.
-            this.transitionController = new MapPinButton(getApplicationContext(), this.headerView, menuController, fragmentNavigator);
+            this.mapPinButton = new MapPinButton(getApplicationContext(), this.headerView, menuController, fragmentNavigator);
         }
     }
 
-    public void initLifecycleHandler() {
-        if (lifecycleHandler == null) {
-            lifecycleHandler = new BookingButton(this);
+    public void initBookingButton() {
+        if (bookingButton == null) {
+            bookingButton = new BookingButton(this);
         }
     }
 
@@ -252,7 +252,7 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
         // A black window background matches the black reside menu during startup.
         getWindow().setBackgroundDrawableResource(R.color.BLACK);
 
-        activityController = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         initHeader();
 
         createContent();
@@ -270,9 +270,9 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
             menuController.release();
             menuController = null;
         }
-        if (activityController != null) {
-            activityController.release();
-            activityController = null;
+        if (loadingDialog != null) {
+            loadingDialog.release();
+            loadingDialog = null;
         }
 
         super.onDestroy();
@@ -289,13 +289,13 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
     protected void onResume() {
         super.onResume();
         // Shimmer runs only between onResume and onStop.
-        if (lifecycleHandler != null) lifecycleHandler.startShimmer();
+        if (bookingButton != null) bookingButton.startShimmer();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (lifecycleHandler != null) lifecycleHandler.stopShimmer();
+        if (bookingButton != null) bookingButton.stopShimmer();
     }
 
 }

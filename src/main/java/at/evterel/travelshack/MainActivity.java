@@ -23,7 +23,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 public class MainActivity extends FragmentActivity {
 
     protected long lastBackPressTime = 0;
-    protected LoadingDialog activityController = null;
+    protected LoadingDialog loadingDialog = null;
 
     @Override
     public void onBackPressed() {
@@ -49,14 +49,14 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        activityController = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
     }
 
     @Override
     protected void onDestroy() {
-        if (activityController != null) {
-            activityController.release();
-            activityController = null;
+        if (loadingDialog != null) {
+            loadingDialog.release();
+            loadingDialog = null;
         }
         super.onDestroy();
     }
@@ -80,8 +80,8 @@ public class MainActivity extends FragmentActivity {
             }
         }
 
-        if (activityController != null) {
-            activityController.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
     
@@ -92,8 +92,8 @@ public class MainActivity extends FragmentActivity {
         // The isRegistered check keeps repeated onResume calls from registering twice, which
         // EventBus rejects.
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        if (activityController != null) {
-            activityController.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
         // Categories are requested on every resume; the result arrives as an ItemPayload event.
         DataManager.getInstance().loadMenu();

@@ -161,8 +161,8 @@ public class MainResideMenuActivity extends BaseMenuActivity {
                 ToastHelper.showMessage(getApplicationContext(), message);
             }
         }
-        if (activityController != null) {
-            activityController.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -214,7 +214,7 @@ public class MenuTest {
     @Test
     public void bookingBarOpensTheBookingScreen() {
         BaseMenuActivity menu = AppScreens.start(MainGridMenuActivity.class).get();
-        menu.lifecycleHandler.view.performClick();
+        menu.bookingButton.view.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult booking = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(BookingActivity.class.getName(), booking.intent.getComponent().getClassName());
         assertEquals(3689, booking.requestCode);
