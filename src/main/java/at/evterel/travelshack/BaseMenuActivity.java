@@ -129,7 +129,7 @@ public abstract class BaseMenuActivity extends FragmentActivity implements MenuL
                 setSlidingEnabled(fragmentNavigator.toolbarVisible);
 
                 if (mapPinButton != null) {
-                    mapPinButton.update(menuKey, fragmentNavigator.transparentToolbar);
+                    mapPinButton.update(menuKey, fragmentNavigator.showMapPin);
                 }
             }
             currentMenu = menuKey;

@@ -23,18 +23,18 @@ public class MapPinButton
 	protected ActionBarView container = null;
 	protected MainMenu menu = null;
 	protected ImageView pinButton = null;
-	protected MenuView category = null;
+	protected MenuView menuView = null;
 	
-	public MapPinButton(Context context, ActionBarView container, MenuView category, MainMenu menu)
+	public MapPinButton(Context context, ActionBarView container, MenuView menuView, MainMenu menu)
 	{
 		this.context = context;
 		this.container = container;
-		this.category = category;
+		this.menuView = menuView;
 		this.menu = menu;
 		
 		// If any argument is null the button is never built, so pinButton stays null and update()
 		// would throw.
-		if (this.context != null && this.container != null && this.category != null && this.menu != null)
+		if (this.context != null && this.container != null && this.menuView != null && this.menu != null)
 		{
 			setUpButton();
 		}
@@ -55,11 +55,11 @@ public class MapPinButton
 		pinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtils.debug("actionbarMapPinButton clicked:" + category.getSelectedKey());
+				LogUtils.debug("actionbarMapPinButton clicked:" + menuView.getSelectedKey());
 
 				// Keys other than the three below do nothing; each target fragment may still be
 				// null and is then skipped.
-				switch (category.getSelectedKey()) {
+				switch (menuView.getSelectedKey()) {
 					case "vouchers":
 						if (menu.vouchersFragment != null) {
 							menu.vouchersFragment.openMap();
@@ -82,11 +82,11 @@ public class MapPinButton
 		});
 	}
 	
-	public void update(String category, boolean show)
+	public void update(String key, boolean show)
 	{
 		// Only "employee_voting" gets the trophy icon; every other key, including unknown ones,
 		// falls back to the all-POIs icon.
-		switch (category)
+		switch (key)
 		{
 			case "employee_voting":
 				pinButton.setImageResource(R.mipmap.icon_pokal);

@@ -25,7 +25,7 @@ public class MainMenu {
 
     public String title = "";
     public boolean toolbarVisible = true;
-    public boolean transparentToolbar = false;
+    public boolean showMapPin = false;
     // 0 = reside menu, 1 = grid menu
     public int menuStyle = 1;
 
@@ -82,7 +82,7 @@ public class MainMenu {
         // them straight after selectMenu returns.
         title = activity.getApplicationContext().getString(R.string.str_news);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (newsFragment == null) {
             newsFragment = new NewsListFragment();
@@ -94,7 +94,7 @@ public class MainMenu {
         title = activity.getApplicationContext().getString(R.string.str_map);
         // The map is the only screen that hides the toolbar.
         toolbarVisible = false;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (locationFragment == null) {
             locationFragment = new LocationMapFragment();
@@ -105,7 +105,7 @@ public class MainMenu {
     private void showGalleries() {
         title = activity.getApplicationContext().getString(R.string.str_galleries);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (galleryFragment == null) {
             galleryFragment = new GalleryFragment();
@@ -116,7 +116,7 @@ public class MainMenu {
     private void showPointCards() {
         title = activity.getApplicationContext().getString(R.string.str_point_cards);
         toolbarVisible = true;
-        transparentToolbar = true;
+        showMapPin = true;
 
         if (pointsCardFragment == null) {
             pointsCardFragment = new PointCardsBaseView();
@@ -127,7 +127,7 @@ public class MainMenu {
     private void showVouchers() {
         title = activity.getApplicationContext().getString(R.string.str_vouchers);
         toolbarVisible = true;
-        transparentToolbar = true;
+        showMapPin = true;
 
         if (vouchersFragment == null) {
             vouchersFragment = new VouchersHostFragment();
@@ -139,7 +139,7 @@ public class MainMenu {
         // The meals screen takes its title from str_entertainment.
         title = activity.getApplicationContext().getString(R.string.str_entertainment);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (mealsFragment == null) {
             mealsFragment = new MealsPage();
@@ -150,7 +150,7 @@ public class MainMenu {
     private void showBeverages() {
         title = activity.getApplicationContext().getString(R.string.str_beverages);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (beveragesFragment == null) {
             beveragesFragment = new BeveragesFragment();
@@ -161,7 +161,7 @@ public class MainMenu {
     private void showContactForm() {
         title = activity.getApplicationContext().getString(R.string.str_contact_form);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (contactFragment == null) {
             contactFragment = new ContactFormFragment();
@@ -172,7 +172,7 @@ public class MainMenu {
     private void showInfo() {
         title = activity.getApplicationContext().getString(R.string.str_info);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (infoFragment == null) {
             infoFragment = new InfoFragment();
@@ -183,7 +183,7 @@ public class MainMenu {
     private void showBirthdayCalendar() {
         title = activity.getApplicationContext().getString(R.string.str_birthday_calendar);
         toolbarVisible = true;
-        transparentToolbar = false;
+        showMapPin = false;
 
         if (birthdayCalendarFragment == null) {
             birthdayCalendarFragment = new BirthdayCardFragment();
@@ -194,8 +194,8 @@ public class MainMenu {
     private void showTeam() {
         title = activity.getApplicationContext().getString(R.string.str_team);
         toolbarVisible = true;
-        // Team, vouchers and point cards set transparentToolbar, which shows the map pin.
-        transparentToolbar = true;
+        // Team, vouchers and point cards set showMapPin, which shows the map pin.
+        showMapPin = true;
 
         if (teamFragment == null) {
             teamFragment = new TeamFragment();
