@@ -85,15 +85,15 @@ public abstract class RecyclerFragment  extends ScreenBase{
 
     }
 
-    protected int scanRequestCode = -1;
+    protected int scanPosition = -1;
 
     /**
-     * Stores the caller's request code, but the scan always starts with request code 1000, so
+     * Stores the caller's row position, but the scan always starts with request code 1000, so
      * results arrive under 1000.
      */
-    protected void startQrScan(int requestCode) {
+    protected void startQrScan(int position) {
 
-        scanRequestCode = requestCode;
+        scanPosition = position;
 
 
         Intent intent = new Intent(activity, CaptureActivity.class);

@@ -125,8 +125,8 @@ public class PointCardsFragment extends RedeemableListFragment {
                     locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
                     locationHelper.show();
                 }
-                // scanRequestCode indexes the card that was chosen before the scanner opened.
-                PointCard card = pointCards.get(scanRequestCode);
+                // scanPosition indexes the card that was chosen before the scanner opened.
+                PointCard card = pointCards.get(scanPosition);
                 String id = card.id;
                 // A non-numeric stamp count is logged and the redemption is skipped. Any progress
                 // dialog shown above stays open.
@@ -246,7 +246,7 @@ public class PointCardsFragment extends RedeemableListFragment {
                 LogUtils.error("onEventRedeemedReceived");
             }
             // Cleared after both outcomes, so an old index is never reused for another scan.
-            scanRequestCode = -1;
+            scanPosition = -1;
         }
     }
 

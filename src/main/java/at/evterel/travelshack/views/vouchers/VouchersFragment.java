@@ -156,10 +156,10 @@ public class VouchersFragment extends RedeemableListFragment {
                     locationHelper.show();
                 }
 
-                // scanRequestCode holds the row that started the scan and is reset to -1 once the
+                // scanPosition holds the row that started the scan and is reset to -1 once the
                 // result arrives.
-                String voucherId = vouchers.get(scanRequestCode).id;
-                String voucherLabel = vouchers.get(scanRequestCode).type;
+                String voucherId = vouchers.get(scanPosition).id;
+                String voucherLabel = vouchers.get(scanPosition).type;
 
                 // The arguments are passed as (voucherId, contents, type), the order redeemVoucher
                 // takes.
@@ -295,7 +295,7 @@ public class VouchersFragment extends RedeemableListFragment {
 
             }
 
-            scanRequestCode = -1;
+            scanPosition = -1;
         }
     }
 
