@@ -371,8 +371,7 @@ public class BookingActivity extends ATActivity {
 
         // Contact data is saved before the request is sent, so it is kept even if the booking
         // fails.
-        boolean isSaveUpdateImageAble = saveUserDataSwitch.isChecked();
-        if (isSaveUpdateImageAble){
+        if (saveUserDataSwitch.isChecked()){
             // save user data
             saveUserData(firstName, lastName, email, phone);
         }
@@ -414,16 +413,16 @@ public class BookingActivity extends ATActivity {
     // Handle EventBus
     ////////////////////////////////////////////////////////////////////
 
-    public void onEventMainThread(BareTagPayload reservedPayload) {
+    public void onEventMainThread(BareTagPayload payload) {
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
-        if (reservedPayload != null) {
+        if (payload != null) {
             final AlertDialogFragment alertDialog = DialogUtils.createAlertDialog(R.mipmap.ic_launcher, "", "", false, true);
 
             // "0" is the only success code; only on success does pressing OK also close the
             // booking screen.
-            if (reservedPayload.tag.equals("0")) {
+            if (payload.tag.equals("0")) {
                 // success
                 alertDialog.setTitle(getString(R.string.string_successful_booking_title));
                 alertDialog.setMessage(getString(R.string.string_booking_successful_message));
@@ -433,7 +432,7 @@ public class BookingActivity extends ATActivity {
                 alertDialog.setMessage(getString(R.string.string_error_booking_message));
             }
 
-            final String resultCode = reservedPayload.tag;
+            final String resultCode = payload.tag;
 
             alertDialog.setPositiveButton(getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
                 @Override

@@ -152,16 +152,16 @@ public class NewsListFragment extends BaseFragment {
         super.onPause();
     }
 
-    public void onEventMainThread(NewsPayload keysPayload) {
+    public void onEventMainThread(NewsPayload payload) {
         LogUtils.error("updateNewList");
-        if (keysPayload != null) {
+        if (payload != null) {
             // "0" reloads the list; any other value is shown as an error message
-            if (keysPayload.tag.equals("0")) {
+            if (payload.tag.equals("0")) {
                 this.loadNews();
             } else {
                 // Failed loads stop the refresh spinner and show the error as a toast.
                 this.refreshLayout.setRefreshing(false);
-                String errorMessage = ErrorMessages.getErrorMessage(getContext(), keysPayload.tag);
+                String errorMessage = ErrorMessages.getErrorMessage(getContext(), payload.tag);
                 ToastHelper.showMessageWithIcon(getContext(), errorMessage, 2);
             }
         }

@@ -62,7 +62,7 @@ public class PointCardsActivity extends BaseActivity {
     private int selectedIndex = -1;
     private PointCard selectedCard;
     private LoadingDialog progressDialog = null;
-    private PointCardRedeemer presenter = null;
+    private PointCardRedeemer redeemHelper = null;
     private AlertDialogFragment infoDialog;
     /**
      * True when the current redemption fills the last free stamp, so the success handler shows the
@@ -251,7 +251,7 @@ public class PointCardsActivity extends BaseActivity {
                 }
                 // The result comes back asynchronously as a RedeemStampResultPayload, which is handled
                 // in onEventMainThread.
-                presenter.redeemPointCard(code, id);
+                redeemHelper.redeemPointCard(code, id);
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(
                         getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT
@@ -265,7 +265,7 @@ public class PointCardsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressDialog = new LoadingDialog(this);
-        presenter = new PointCardRedeemer();
+        redeemHelper = new PointCardRedeemer();
         // A scan can outlive this instance: the card it was started for comes back with the new one.
         if (savedInstanceState != null) {
             selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
@@ -295,7 +295,7 @@ public class PointCardsActivity extends BaseActivity {
             LogUtils.error("dismiss first!!!!!!");
             progressDialog.dismiss();
         }
-        String msg = presenter.getErrorMessage(getApplicationContext(), event.tag);
+        String msg = redeemHelper.getErrorMessage(getApplicationContext(), event.tag);
         // "0" and "100000" are the two messages treated as success; any other text is shown as an
         // error.
         if(msg.equals("0") || msg.equals("100000")){

@@ -59,7 +59,7 @@ public class VouchersActivity extends BaseActivity {
     private int pendingVoucherIndex = -1;
 
     private LoadingDialog loadingDialog = null;
-    private VoucherRedeemHelper voucherManager = null;
+    private VoucherRedeemHelper redeemHelper = null;
 
     /**
      * Binds the refresh layout, list and empty-text views; it does not touch the toolbar.
@@ -75,7 +75,7 @@ public class VouchersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         loadingDialog = new LoadingDialog(this);
-        voucherManager = new VoucherRedeemHelper();
+        redeemHelper = new VoucherRedeemHelper();
         // A scan can outlive this instance: the row it was started for comes back with the new one.
         if (savedInstanceState != null)
             pendingVoucherIndex = savedInstanceState.getInt("pendingVoucherIndex", -1);
@@ -285,7 +285,7 @@ public class VouchersActivity extends BaseActivity {
                 String currentCardType = vouchers.get(pendingVoucherIndex).type;
                 LogUtils.error("currentCardID:" + currentCardID + "; currentCardType:" + currentCardType);
 
-                voucherManager.redeemVoucher(currentCardID, scannedData, currentCardType);
+                redeemHelper.redeemVoucher(currentCardID, scannedData, currentCardType);
 
             } else if ( resultCode == RESULT_CANCELED ) {
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT);
@@ -295,7 +295,7 @@ public class VouchersActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    public void onEventMainThread(TagEventPayload reservedPayloadAd) {
+    public void onEventMainThread(TagEventPayload event) {
         LogUtils.error("EventVoucherRedeemed");
 
         // The processing dialog shown in onActivityResult is dismissed before the result is
@@ -305,7 +305,7 @@ public class VouchersActivity extends BaseActivity {
             loadingDialog.dismiss();
         }
 
-        String errorMessage = voucherManager.getRedeemMessage(getApplicationContext(), reservedPayloadAd.tag);
+        String errorMessage = redeemHelper.getRedeemMessage(getApplicationContext(), event.tag);
 
         // The tag "0" means the redemption succeeded. The loading dialog stays up with a new
         // message while the vouchers reload. The VoucherItemsPayload handler then rebuilds the

@@ -159,11 +159,11 @@ public class VouchersFragment extends RedeemableListFragment {
                 // scanPosition holds the row that started the scan and is reset to -1 once the
                 // result arrives.
                 String voucherId = vouchers.get(scanPosition).id;
-                String voucherLabel = vouchers.get(scanPosition).type;
+                String voucherType = vouchers.get(scanPosition).type;
 
                 // The arguments are passed as (voucherId, contents, type), the order redeemVoucher
                 // takes.
-                redeemHelper.redeemVoucher(voucherId, contents, voucherLabel);
+                redeemHelper.redeemVoucher(voucherId, contents, voucherType);
 
             } else if (resultCode == activity.RESULT_CANCELED) {
                 ToastHelper.showMessageWithIcon(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.str_scan_cancel), 2);

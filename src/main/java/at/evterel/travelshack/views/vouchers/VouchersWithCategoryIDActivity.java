@@ -239,10 +239,10 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
                 // pendingPosition must still point into vouchers; it is reset to -1 only after the
                 // redeem result arrives.
                 String voucherId = vouchers.get(pendingPosition).id;
-                String voucherLabel = vouchers.get(pendingPosition).type;
+                String voucherType = vouchers.get(pendingPosition).type;
                 // The voucher type is passed as the third argument, after the voucher id and the
                 // scanned code.
-                redeemHelper.redeemVoucher(voucherId, contents, voucherLabel);
+                redeemHelper.redeemVoucher(voucherId, contents, voucherType);
 
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT).show();
