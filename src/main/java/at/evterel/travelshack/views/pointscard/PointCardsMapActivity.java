@@ -148,7 +148,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
 
     private void loadIntentData(Intent intent) {
         if(showAll){
-            initMapFragment();
+            setupTitleForAll();
         }
         else {
             // showAll was read in onCreate; this flag is read only when showAll is false.
@@ -198,7 +198,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
         }
     }
 
-    private void initMapFragment() {
+    private void setupTitleForAll() {
         navigationBar.setTitle(getString(R.string.str_point_cards));
     }
 

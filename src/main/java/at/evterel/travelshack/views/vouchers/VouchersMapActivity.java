@@ -41,7 +41,7 @@ public class VouchersMapActivity extends MapBaseActivity {
 
     private Intent intent = null;
 
-    private Polyline map2 = null;
+    private Polyline routeLine = null;
     private boolean routeRequested = false;
 
     @Override
@@ -138,22 +138,20 @@ public class VouchersMapActivity extends MapBaseActivity {
     private void drawRoute(ArrayList waypoints) {
         if (map != null) {
             // Remove previous route
-            if (map2 != null)
-                map2.remove();
+            if (routeLine != null)
+                routeLine.remove();
 
-            PolylineOptions rectOptions = new PolylineOptions()
+            PolylineOptions routeOptions = new PolylineOptions()
                     .width(8.0F)
                     .color(ColorUtils.getRedColor());
 
             // Add all waypoints
             for (int i = 0; i < waypoints.size(); i++) {
-                rectOptions.add((LatLng) waypoints.get(i));
+                routeOptions.add((LatLng) waypoints.get(i));
             }
 
             // Add the route polyline to the map
-            Polyline polygon = map.addPolyline(rectOptions);
-
-            map2 = polygon;
+            routeLine = map.addPolyline(routeOptions);
         }
     }
 
@@ -231,7 +229,7 @@ public class VouchersMapActivity extends MapBaseActivity {
         navigationBar.setTitle(getString(R.string.str_vouchers));
     }
 
-    private void showCategoryMarkers() {
+    private void showAllMarkers() {
         if (map != null) {
             map.clear();
 
@@ -257,7 +255,7 @@ public class VouchersMapActivity extends MapBaseActivity {
         }
     }
 
-    private void showItemMarkers() {
+    private void showCategoryMarkers() {
         if (map != null) {
             map.clear();
 
@@ -324,9 +322,9 @@ public class VouchersMapActivity extends MapBaseActivity {
             handleIntent(intent);
 
             if (showAll) {
-                showCategoryMarkers();
+                showAllMarkers();
             } else if(showAllInCategory) {
-                showItemMarkers();
+                showCategoryMarkers();
             } else {
                 showSingleMarker();
             }
