@@ -70,7 +70,7 @@ public class MealsPage extends EmptyFragment {
                 if (pdfFragment == null) {
                     pdfFragment = new PdfFragment();
                 }
-                pdfFragment.show2(getActivity(), this, rootView);
+                pdfFragment.attach(getActivity(), this, rootView);
             }
 
             if (!isPdfMode) {
@@ -128,7 +128,7 @@ public class MealsPage extends EmptyFragment {
                         if (pdfFragment == null) {
                             pdfFragment = new PdfFragment();
                         }
-                        pdfFragment.show2(getActivity(), this, rootView);
+                        pdfFragment.attach(getActivity(), this, rootView);
                     }  else {
                         // The loader stays visible through this second load; the MealsPayload
                         // handler dismisses it.

@@ -127,9 +127,9 @@ public class PdfFragment extends ScreenBase {
         }
     }
 
-    public void show2(FragmentActivity activity, Fragment fragment, View rootView) {
+    public void attach(FragmentActivity activity, Fragment fragment, View rootView) {
         // Rebinds after release or when the inflated view was detached or is in another root, so
-        // show2 can be called again on the same instance.
+        // attach can be called again on the same instance.
         if (this.rootView == null || this.rootView.getParent() != rootView || pdfView == null) {
             // view missing or detached
             bindViews(activity, fragment, rootView);
@@ -138,7 +138,7 @@ public class PdfFragment extends ScreenBase {
     }
 
     /**
-     * Tears everything down so later calls need show2 to rebind; each field is nulled so a second
+     * Tears everything down so later calls need attach to rebind; each field is nulled so a second
      * release does nothing.
      */
     public void release(){
