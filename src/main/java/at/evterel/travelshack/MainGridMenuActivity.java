@@ -45,7 +45,7 @@ public class MainGridMenuActivity extends BaseMenuActivity {
         containerLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which pins the header to the top.
-        containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         containerLayout.addView(headerView, containerLayoutParams);
 
         View gridContainer = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_fragment_container, containerLayout, false);

@@ -101,7 +101,7 @@ public class MainResideMenuActivity extends BaseMenuActivity {
 
         contentLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         contentLayout.addView(headerView, contentLayoutParams);
 
         // The fragment container must carry view_main_fragment_container, which initFragments

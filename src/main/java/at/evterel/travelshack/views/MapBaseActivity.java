@@ -17,6 +17,7 @@ import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.utils.LoadingDialog;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -100,7 +101,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
             int connectionResult =   GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
             // 0 means the availability check succeeded; otherwise the map is left unconfigured and
             // only logged.
-            if (connectionResult == 0) {
+            if (connectionResult == ConnectionResult.SUCCESS) {
 
                 // ready to use the map
                 this.map.setMyLocationEnabled(true);

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public class BirthdayCardFragment extends BaseFragment {
 
         // Get msec from each, and subtract.
         long diffMillis = dateCurr.getTime() - currDate.getTime();
-        diffDays = diffMillis / (1000 * 60 * 60 * 24);
+        diffDays = diffMillis / DateUtils.DAY_IN_MILLIS;
         // A negative difference means the birthday is still ahead this year. Example: 10.5 days
         // ahead truncates to -10 and returns 11; half a day ahead truncates to 0 and returns 1.
         if (diffMillis < 0) {
@@ -131,7 +132,7 @@ public class BirthdayCardFragment extends BaseFragment {
             // instead.
             c.set(Calendar.YEAR, c.get(Calendar.YEAR) + 1);
             currDate = c.getTime();
-            diffDays = (dateCurr.getTime() - currDate.getTime())/ (1000 * 60 * 60 * 24);
+            diffDays = (dateCurr.getTime() - currDate.getTime())/ DateUtils.DAY_IN_MILLIS;
             return -diffDays + 1;
         }
 
