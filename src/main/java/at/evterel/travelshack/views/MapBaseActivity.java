@@ -38,7 +38,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
     protected float zoomDefault = 12;
     protected float zoomClose = 16;
     protected Marker selectedMarker = null;
-    private  LoadingDialog locationHelper = null;
+    private  LoadingDialog loadingDialog = null;
 
     protected Location lastLocation;
 
@@ -77,8 +77,8 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
         onMapSetup();
 
 
-        if(locationHelper != null){
-            locationHelper.dismiss();
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
     }
 
@@ -264,8 +264,8 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
         super.onCreate(b);
 
         // The dialog is shown before the map request and dismissed in the map callback.
-        locationHelper = new LoadingDialog(this);
-        locationHelper.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
 
         initMapFragment();
     }

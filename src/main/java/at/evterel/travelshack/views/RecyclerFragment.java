@@ -41,8 +41,8 @@ public abstract class RecyclerFragment  extends ScreenBase{
     protected  void setupContent(){
 
 
-        if(locationHelper == null) {
-            locationHelper = new LoadingDialog(activity);
+        if(loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
         refreshLayout.setColorSchemeResources(R.color.app_black);
@@ -113,7 +113,7 @@ public abstract class RecyclerFragment  extends ScreenBase{
     protected RecyclerView recyclerView = null;
     protected LinearLayoutManager layoutManager = null;
 
-    protected  LoadingDialog locationHelper = null;
+    protected  LoadingDialog loadingDialog = null;
 
 
     @Override
@@ -200,9 +200,9 @@ public abstract class RecyclerFragment  extends ScreenBase{
      */
     public void release(){
 
-        if (locationHelper != null) {
-            locationHelper.release();
-            locationHelper = null;
+        if (loadingDialog != null) {
+            loadingDialog.release();
+            loadingDialog = null;
         }
 
         removeViews();

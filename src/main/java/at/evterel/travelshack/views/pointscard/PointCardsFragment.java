@@ -121,9 +121,9 @@ public class PointCardsFragment extends RedeemableListFragment {
                 LogUtils.error("PointCardFragment QR requestCode:" + requestCode + "; resultCode:" + resultCode);
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 LogUtils.error("PointCardFragment contents:" + contents);
-                if (locationHelper != null) {
-                    locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
-                    locationHelper.show();
+                if (loadingDialog != null) {
+                    loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
+                    loadingDialog.show();
                 }
                 // scanPosition indexes the card that was chosen before the scanner opened.
                 PointCard card = pointCards.get(scanPosition);
@@ -179,7 +179,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         } else {
             emptyText.setVisibility(View.GONE);
         }
-        if (locationHelper != null) locationHelper.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
         // Stops the refresh spinner only when a pull-to-refresh is actually running.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -212,7 +212,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         // Ignored in category mode, because no card list is visible to stamp.
         if (!showAll) {
             LogUtils.error("EventStampRedeemed");
-            if (locationHelper != null) locationHelper.dismiss();
+            if (loadingDialog != null) loadingDialog.dismiss();
             String message = redeemHelper.getErrorMessage(activity.getApplicationContext(), resultCode);
             // "0" and "100000" are the success codes that getErrorMessage passes back unchanged.
             if (!message.equals("0") && !message.equals("100000")) {
@@ -237,9 +237,9 @@ public class PointCardsFragment extends RedeemableListFragment {
                     // change them.
                     DataManager.getInstance().loadMenu();
                 } else {
-                    if (locationHelper != null) {
-                        locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
-                        locationHelper.show();
+                    if (loadingDialog != null) {
+                        loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
+                        loadingDialog.show();
                     }
                 }
                 DataManager.getInstance().loadCardVoucherCategories();

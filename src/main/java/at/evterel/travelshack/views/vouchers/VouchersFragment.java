@@ -150,10 +150,10 @@ public class VouchersFragment extends RedeemableListFragment {
                 String contents = data.getStringExtra("SCAN_RESULT");
                 LogUtils.error("VouchersFragment QR contents:" + contents);
 
-                // locationHelper is used here as the progress dialog for the redeem request.
-                if(locationHelper != null) {
-                    locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
-                    locationHelper.show();
+                // loadingDialog is used here as the progress dialog for the redeem request.
+                if(loadingDialog != null) {
+                    loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
+                    loadingDialog.show();
                 }
 
                 // scanPosition holds the row that started the scan and is reset to -1 once the
@@ -203,8 +203,8 @@ public class VouchersFragment extends RedeemableListFragment {
             emptyText.setVisibility(View.GONE);
         }
 
-        if(locationHelper != null) {
-            locationHelper.dismiss();
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
         }
 
         // Stops the pull-to-refresh spinner if it is running.
@@ -273,15 +273,15 @@ public class VouchersFragment extends RedeemableListFragment {
 
             LogUtils.error("EventVoucherRedeemed");
 
-            if (locationHelper != null) {
-                locationHelper.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
 
             String message = redeemHelper.getRedeemMessage(activity.getApplicationContext(), resultCode);
             if (message.equals("0")) {
-                if (locationHelper != null) {
-                    locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
-                    locationHelper.show();
+                if (loadingDialog != null) {
+                    loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
+                    loadingDialog.show();
                 }
                 // After a successful redeem, loadMenu refreshes the menu and loadCardVoucherCategories
                 // starts the chain CategoryLogPayload, then loadVouchers, which refreshes this list.

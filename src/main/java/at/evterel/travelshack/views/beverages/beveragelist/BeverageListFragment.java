@@ -65,9 +65,9 @@ public class BeverageListFragment extends RecyclerFragment
 			emptyText.setVisibility(View.GONE);
 		}
 		
-		if (locationHelper != null)
+		if (loadingDialog != null)
 		{
-			locationHelper.dismiss();
+			loadingDialog.dismiss();
 		}
 		
 		// end refreshing if it was called

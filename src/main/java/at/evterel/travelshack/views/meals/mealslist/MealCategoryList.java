@@ -126,8 +126,8 @@ public class MealCategoryList extends RecyclerFragment {
             emptyText.setVisibility(View.GONE);
         }
 
-        if (locationHelper != null) {
-            locationHelper.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
 
         if (refreshLayout != null) {
