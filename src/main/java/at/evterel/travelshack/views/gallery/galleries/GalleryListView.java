@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.galleries.GalleryGridAdapter;
 import at.evterel.travelshack.model.MediaArticle;
-import at.evterel.travelshack.model.VideoItem;
 import at.evterel.travelshack.model2.Booking;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.ScreenBase;
@@ -73,15 +72,15 @@ public class GalleryListView extends ScreenBase {
             isVideo = location.getType().equals("vid");
             if (isVideo) {
                 if (location.getVideos().size() >= 3) {
-                    photo1 = ((VideoItem) location.getVideos().get(0)).getThumb();
-                    photo2 = ((VideoItem) location.getVideos().get(1)).getThumb();
-                    photo3 = ((VideoItem) location.getVideos().get(2)).getThumb();
+                    photo1 = location.getVideos().get(0).getThumb();
+                    photo2 = location.getVideos().get(1).getThumb();
+                    photo3 = location.getVideos().get(2).getThumb();
                 } else if (location.getVideos().size() == 2) {
-                    photo1 = ((VideoItem) location.getVideos().get(0)).getThumb();
-                    photo2 = ((VideoItem) location.getVideos().get(1)).getThumb();
+                    photo1 = location.getVideos().get(0).getThumb();
+                    photo2 = location.getVideos().get(1).getThumb();
                     photo3 = "";
                 } else if (location.getVideos().size() == 1) {
-                    photo1 = ((VideoItem) location.getVideos().get(0)).getThumb();
+                    photo1 = location.getVideos().get(0).getThumb();
                     photo2 = "";
                     photo3 = "";
                 } else {
