@@ -12,7 +12,7 @@ import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.BaseActivity;
 
 /**
- * Shows the terms text that DataManager keeps under its meals slot; the screen is empty if that
+ * Shows the terms text that DataManager keeps under its tos slot; the screen is empty if that
  * was never loaded.
  */
 public class AgbsActivity extends BaseActivity {
@@ -57,7 +57,7 @@ public class AgbsActivity extends BaseActivity {
         final TextView agbs = (TextView) findViewById(R.id.view_agbs_text_view);
         agbs.setClickable(true);
         agbs.setMovementMethod(LinkMovementMethod.getInstance());
-        // The terms come from the meals getter, the same one InfoFragment checks before showing
+        // The terms come from the tos getter, the same one InfoFragment checks before showing
         // the AGB entry.
         TermsResponse termselement = DataManager.getInstance().getTos();
         // With no cached terms the view keeps its layout text instead of throwing.

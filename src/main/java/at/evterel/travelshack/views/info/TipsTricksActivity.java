@@ -20,7 +20,7 @@ import at.evterel.travelshack.views.news.NewsItemFragment;
 import java.util.ArrayList;
 
 /**
- * Pages through the tips cached under DataManager's products slot and shows a "Tips n of m"
+ * Pages through the tips cached under DataManager's tipsAndTricks slot and shows a "Tips n of m"
  * counter below the pager.
  */
 public class TipsTricksActivity extends BaseActivity {
