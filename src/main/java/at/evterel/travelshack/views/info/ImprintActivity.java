@@ -60,11 +60,11 @@ public class ImprintActivity extends BaseActivity {
         imprint.setClickable(true);
         imprint.setMovementMethod(LinkMovementMethod.getInstance());
         DataManager data = DataManager.getInstance();
-        // The imprint lives in the cached settings; if they are absent the text view is left as
+        // The imprint lives in the cached imprint response; if it is absent the text view is left as
         // the layout defines it.
-        ImprintResponse settings = data.getImprint();
-        if (settings != null) {
-            imprint.setText(Html.fromHtml(settings.getImprint()));
+        ImprintResponse imprintResponse = data.getImprint();
+        if (imprintResponse != null) {
+            imprint.setText(Html.fromHtml(imprintResponse.getImprint()));
         }
         FontUtils.applyDefaultFont(getApplicationContext(),imprint);
 
