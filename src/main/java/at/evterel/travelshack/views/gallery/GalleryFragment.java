@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class GalleryFragment extends EmptyFragment {
 
     private LoadingDialog galleryHelper = null;
-    private GalleryListView galleriesAdapter = null;
-    private GalleryGridView singleGalleryAdapter = null;
+    private GalleryListView galleryListView = null;
+    private GalleryGridView galleryGridView = null;
 
     private void updateGalleries(ArrayList<MediaArticle> entries) {
 
@@ -35,28 +35,28 @@ public class GalleryFragment extends EmptyFragment {
             // several galleries get a list, a single one its grid
             if (entries.size() > 1) {
 
-                if (singleGalleryAdapter != null) {
-                    singleGalleryAdapter.clearViews();
-                    singleGalleryAdapter = null;
+                if (galleryGridView != null) {
+                    galleryGridView.clearViews();
+                    galleryGridView = null;
                 }
 
-                if (galleriesAdapter == null) {
-                    galleriesAdapter = new GalleryListView(getActivity(), this, rootView);
+                if (galleryListView == null) {
+                    galleryListView = new GalleryListView(getActivity(), this, rootView);
                 } else {
-                    galleriesAdapter.resume(getActivity(), this, rootView);
+                    galleryListView.resume(getActivity(), this, rootView);
                 }
 
             } else {
 
-                if (galleriesAdapter != null) {
-                    galleriesAdapter.clearViews();
-                    galleriesAdapter = null;
+                if (galleryListView != null) {
+                    galleryListView.clearViews();
+                    galleryListView = null;
                 }
 
-                if (singleGalleryAdapter == null) {
-                    singleGalleryAdapter = new GalleryGridView(getActivity(), this, rootView);
+                if (galleryGridView == null) {
+                    galleryGridView = new GalleryGridView(getActivity(), this, rootView);
                 } else {
-                    singleGalleryAdapter.resume(getActivity(), this, rootView);
+                    galleryGridView.resume(getActivity(), this, rootView);
                 }
 
             }
@@ -123,8 +123,8 @@ public class GalleryFragment extends EmptyFragment {
 
     public void onEventMainThread(EmptyPayload event) {
 
-        if (galleriesAdapter != null)
-            galleriesAdapter.notifyDataChanged();
+        if (galleryListView != null)
+            galleryListView.notifyDataChanged();
 
     }
 
