@@ -76,9 +76,9 @@ public class PdfPageController extends ScreenBase {
     }
 
     @Override
-    protected void bindViews(FragmentActivity hostActivity, Fragment fragmentManager, View headerLayout) {
+    protected void bindViews(FragmentActivity hostActivity, Fragment fragment, View layout) {
         host = hostActivity;
-        container = (FrameLayout) headerLayout;
+        container = (FrameLayout) layout;
         // The layout is added to the container, and contentView is the layout itself.
         contentView = LayoutInflater.from(hostActivity.getApplicationContext()).inflate(R.layout.view_meals_pdf, container, false);
         container.addView(contentView);
@@ -124,11 +124,11 @@ public class PdfPageController extends ScreenBase {
         }
     }
 
-    public void attach(FragmentActivity hostActivity, Fragment fragmentManager, View layout) {
+    public void attach(FragmentActivity hostActivity, Fragment fragment, View layout) {
         // Views are rebound only when they are missing, detached or in another layout, for
         // example after release or clearContainer; setupContent runs on every attach.
         if (contentView == null || contentView.getParent() != layout || pdfView == null) {
-            bindViews(hostActivity, fragmentManager, layout);
+            bindViews(hostActivity, fragment, layout);
         }
         setupContent();
     }
