@@ -101,7 +101,7 @@ public class MainResideMenuActivity extends BaseMenuActivity {
 
         contentLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         contentLayout.addView(headerView, contentLayoutParams);
 
         // The fragment container must carry view_main_fragment_container, which initFragments
@@ -161,8 +161,8 @@ public class MainResideMenuActivity extends BaseMenuActivity {
                 ToastHelper.showMessage(getApplicationContext(), message);
             }
         }
-        if (activityController != null) {
-            activityController.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

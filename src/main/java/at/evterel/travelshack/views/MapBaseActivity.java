@@ -17,6 +17,7 @@ import at.evterel.atlibrary.utils.ScreenUtils;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.utils.LoadingDialog;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -37,7 +38,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
     protected float zoomDefault = 12;
     protected float zoomClose = 16;
     protected Marker selectedMarker = null;
-    private  LoadingDialog locationHelper = null;
+    private  LoadingDialog loadingDialog = null;
 
     protected Location lastLocation;
 
@@ -76,8 +77,8 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
         onMapSetup();
 
 
-        if(locationHelper != null){
-            locationHelper.dismiss();
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
     }
 
@@ -100,7 +101,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
             int connectionResult =   GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
             // 0 means the availability check succeeded; otherwise the map is left unconfigured and
             // only logged.
-            if (connectionResult == 0) {
+            if (connectionResult == ConnectionResult.SUCCESS) {
 
                 // ready to use the map
                 this.map.setMyLocationEnabled(true);
@@ -263,8 +264,8 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
         super.onCreate(b);
 
         // The dialog is shown before the map request and dismissed in the map callback.
-        locationHelper = new LoadingDialog(this);
-        locationHelper.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
 
         initMapFragment();
     }

@@ -260,10 +260,9 @@ public class BookingActivity extends ATActivity {
                     SimpleDateFormat simpleDateFormatesen = new SimpleDateFormat("yyyy-MM-dd");
                     String dateStringFormatesen = simpleDateFormatesen.format(date);
                     String dateStringFormat = dateStringFormatesen;
-                    AppApplication app = (AppApplication) getApplication();
-                    String appId = app.getLanguageCode();
-                    // Only the "de" app id shows dd.MM.yyyy; every other id shows yyyy-MM-dd.
-                    if (appId.equals("de")) {
+                    String languageCode = ((AppApplication) getApplication()).getLanguageCode();
+                    // Only the "de" language code shows dd.MM.yyyy; every other code shows yyyy-MM-dd.
+                    if (languageCode.equals("de")) {
                         SimpleDateFormat simpleDateFormatDe = new SimpleDateFormat("dd.MM.yyyy");
                         dateStringFormat = simpleDateFormatDe.format(date);
                     }
@@ -372,8 +371,7 @@ public class BookingActivity extends ATActivity {
 
         // Contact data is saved before the request is sent, so it is kept even if the booking
         // fails.
-        boolean isSaveUpdateImageAble = saveUserDataSwitch.isChecked();
-        if (isSaveUpdateImageAble){
+        if (saveUserDataSwitch.isChecked()){
             // save user data
             saveUserData(firstName, lastName, email, phone);
         }
@@ -415,16 +413,16 @@ public class BookingActivity extends ATActivity {
     // Handle EventBus
     ////////////////////////////////////////////////////////////////////
 
-    public void onEventMainThread(BareTagPayload reservedPayload) {
+    public void onEventMainThread(BareTagPayload payload) {
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
-        if (reservedPayload != null) {
+        if (payload != null) {
             final AlertDialogFragment alertDialog = DialogUtils.createAlertDialog(R.mipmap.ic_launcher, "", "", false, true);
 
             // "0" is the only success code; only on success does pressing OK also close the
             // booking screen.
-            if (reservedPayload.tag.equals("0")) {
+            if (payload.tag.equals("0")) {
                 // success
                 alertDialog.setTitle(getString(R.string.string_successful_booking_title));
                 alertDialog.setMessage(getString(R.string.string_booking_successful_message));
@@ -434,7 +432,7 @@ public class BookingActivity extends ATActivity {
                 alertDialog.setMessage(getString(R.string.string_error_booking_message));
             }
 
-            final String resultCode = reservedPayload.tag;
+            final String resultCode = payload.tag;
 
             alertDialog.setPositiveButton(getString(R.string.str_ok), new AlertDialogFragment.OnPositiveClickListener() {
                 @Override

@@ -62,7 +62,7 @@ public class PointCardsActivity extends BaseActivity {
     private int selectedIndex = -1;
     private PointCard selectedCard;
     private LoadingDialog progressDialog = null;
-    private PointCardRedeemer presenter = null;
+    private PointCardRedeemer redeemHelper = null;
     private AlertDialogFragment infoDialog;
     /**
      * True when the current redemption fills the last free stamp, so the success handler shows the
@@ -193,7 +193,7 @@ public class PointCardsActivity extends BaseActivity {
         int size = DataManager.getInstance().getPointCards().size();
         for(int i = 0; i < size; i++){
             PointCard item = DataManager.getInstance().getPointCards().get(i);
-            // A card belongs to the category when its label equals the category id; with a null
+            // A card belongs to the category when its categoryId equals the category id; with a null
             // category the list is always empty.
             if(category != null && category.id.equals(item.categoryId)){
                 list.add(item);
@@ -238,9 +238,9 @@ public class PointCardsActivity extends BaseActivity {
                 }
                 PointCard item = cards.get(selectedIndex);
                 String id = item.id;
-                // author holds the stamp total and body the stamps collected so far, both as
+                // pointsToCollect holds the stamp total and pointsCollected the stamps collected so far, both as
                 // numeric strings; a non-numeric value throws NumberFormatException here. Example:
-                // author "10", body "9" means this scan completes the card.
+                // pointsToCollect "10", pointsCollected "9" means this scan completes the card.
                 int maxScore = Integer.valueOf(item.pointsToCollect);
                 int currentScore = Integer.valueOf(item.pointsCollected);
                 if(currentScore == maxScore - 1){
@@ -249,9 +249,9 @@ public class PointCardsActivity extends BaseActivity {
                 else{
                     redeemedFlag = false;
                 }
-                // The result comes back asynchronously as a MarkerPayload, which is handled
+                // The result comes back asynchronously as a RedeemStampResultPayload, which is handled
                 // in onEventMainThread.
-                presenter.redeemPointCard(code, id);
+                redeemHelper.redeemPointCard(code, id);
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(
                         getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT
@@ -265,7 +265,7 @@ public class PointCardsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressDialog = new LoadingDialog(this);
-        presenter = new PointCardRedeemer();
+        redeemHelper = new PointCardRedeemer();
         // A scan can outlive this instance: the card it was started for comes back with the new one.
         if (savedInstanceState != null) {
             selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
@@ -295,7 +295,7 @@ public class PointCardsActivity extends BaseActivity {
             LogUtils.error("dismiss first!!!!!!");
             progressDialog.dismiss();
         }
-        String msg = presenter.getErrorMessage(getApplicationContext(), event.tag);
+        String msg = redeemHelper.getErrorMessage(getApplicationContext(), event.tag);
         // "0" and "100000" are the two messages treated as success; any other text is shown as an
         // error.
         if(msg.equals("0") || msg.equals("100000")){

@@ -47,11 +47,11 @@ public class PointCardsFragment extends RedeemableListFragment {
                 public void onItemClick(View v, int position) {
                     // Throttled so that fast repeated taps do not open several activities.
                     if (!DeviceUtils.isThrottled()) {
-                        Category ticket = categoryList.get(position);
+                        Category category = categoryList.get(position);
                         Intent intent = new Intent(activity.getApplicationContext(), PointCardsActivity.class);
-                        // The ticket's seats field is sent to PointCardsActivity as its "position"
+                        // The category's position field is sent to PointCardsActivity as its "position"
                         // extra.
-                        intent.putExtra("position", ticket.position);
+                        intent.putExtra("position", category.position);
                         fragment.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
@@ -59,10 +59,10 @@ public class PointCardsFragment extends RedeemableListFragment {
             });
         }
         categoryList = new ArrayList<Category>();
-        for (Category vc : DataManager.getInstance().getCardVoucherCategories()) {
-            // Vouchers whose notes field is "0" are left out of the category list.
-            if (!vc.pointCardCount.equals("0")) {
-                categoryList.add(vc);
+        for (Category category : DataManager.getInstance().getCardVoucherCategories()) {
+            // Categories whose pointCardCount field is "0" are left out of the category list.
+            if (!category.pointCardCount.equals("0")) {
+                categoryList.add(category);
             }
         }
         categoryAdapter.setItemsAndMode(categoryList, 1);
@@ -121,12 +121,12 @@ public class PointCardsFragment extends RedeemableListFragment {
                 LogUtils.error("PointCardFragment QR requestCode:" + requestCode + "; resultCode:" + resultCode);
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 LogUtils.error("PointCardFragment contents:" + contents);
-                if (locationHelper != null) {
-                    locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
-                    locationHelper.show();
+                if (loadingDialog != null) {
+                    loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
+                    loadingDialog.show();
                 }
-                // scanRequestCode indexes the card that was chosen before the scanner opened.
-                PointCard card = pointCards.get(scanRequestCode);
+                // scanPosition indexes the card that was chosen before the scanner opened.
+                PointCard card = pointCards.get(scanPosition);
                 String id = card.id;
                 // A non-numeric stamp count is logged and the redemption is skipped. Any progress
                 // dialog shown above stays open.
@@ -179,7 +179,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         } else {
             emptyText.setVisibility(View.GONE);
         }
-        if (locationHelper != null) locationHelper.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
         // Stops the refresh spinner only when a pull-to-refresh is actually running.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -212,7 +212,7 @@ public class PointCardsFragment extends RedeemableListFragment {
         // Ignored in category mode, because no card list is visible to stamp.
         if (!showAll) {
             LogUtils.error("EventStampRedeemed");
-            if (locationHelper != null) locationHelper.dismiss();
+            if (loadingDialog != null) loadingDialog.dismiss();
             String message = redeemHelper.getErrorMessage(activity.getApplicationContext(), resultCode);
             // "0" and "100000" are the success codes that getErrorMessage passes back unchanged.
             if (!message.equals("0") && !message.equals("100000")) {
@@ -237,16 +237,16 @@ public class PointCardsFragment extends RedeemableListFragment {
                     // change them.
                     DataManager.getInstance().loadMenu();
                 } else {
-                    if (locationHelper != null) {
-                        locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
-                        locationHelper.show();
+                    if (loadingDialog != null) {
+                        loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
+                        loadingDialog.show();
                     }
                 }
                 DataManager.getInstance().loadCardVoucherCategories();
                 LogUtils.error("onEventRedeemedReceived");
             }
             // Cleared after both outcomes, so an old index is never reused for another scan.
-            scanRequestCode = -1;
+            scanPosition = -1;
         }
     }
 

@@ -105,7 +105,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
         if(!showAll && !showAllInCategory && !directionsRequested){
             try {
                 if(location != null){
-                    // Parsing errors in item.note or item.caption are caught below, but the
+                    // Parsing errors in item.latitude or item.longitude are caught below, but the
                     // flag is already set by then.
                     directionsRequested = true;
                     fetchDirections(
@@ -148,7 +148,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
 
     private void loadIntentData(Intent intent) {
         if(showAll){
-            initMapFragment();
+            setupTitleForAll();
         }
         else {
             // showAll was read in onCreate; this flag is read only when showAll is false.
@@ -198,7 +198,7 @@ public class PointCardsMapActivity extends MapBaseActivity {
         }
     }
 
-    private void initMapFragment() {
+    private void setupTitleForAll() {
         navigationBar.setTitle(getString(R.string.str_point_cards));
     }
 

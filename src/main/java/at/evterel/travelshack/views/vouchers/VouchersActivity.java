@@ -59,7 +59,7 @@ public class VouchersActivity extends BaseActivity {
     private int pendingVoucherIndex = -1;
 
     private LoadingDialog loadingDialog = null;
-    private VoucherRedeemHelper voucherManager = null;
+    private VoucherRedeemHelper redeemHelper = null;
 
     /**
      * Binds the refresh layout, list and empty-text views; it does not touch the toolbar.
@@ -75,7 +75,7 @@ public class VouchersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         loadingDialog = new LoadingDialog(this);
-        voucherManager = new VoucherRedeemHelper();
+        redeemHelper = new VoucherRedeemHelper();
         // A scan can outlive this instance: the row it was started for comes back with the new one.
         if (savedInstanceState != null)
             pendingVoucherIndex = savedInstanceState.getInt("pendingVoucherIndex", -1);
@@ -233,7 +233,7 @@ public class VouchersActivity extends BaseActivity {
         Intent mapIntent = new Intent(getApplicationContext(), VouchersMapActivity.class);
         mapIntent.putExtra("showAll", false);
         // Category mode on the map reads the "items" extra. It gets the whole filtered list, not
-        // the full gallery.
+        // all vouchers.
         mapIntent.putExtra("showAllInCategory", true);
         mapIntent.putExtra("category", categoryPosition);
         mapIntent.putExtra("items", vouchers);
@@ -242,7 +242,7 @@ public class VouchersActivity extends BaseActivity {
     }
 
     /**
-     * Filters all galleries by the current category's id with equals, so category.id must not be
+     * Filters all vouchers by the current category's id with equals, so category.id must not be
      * null. With no match the result is an empty list, not null.
      */
     private ArrayList<Voucher> loadVouchersForCategory() {
@@ -285,7 +285,7 @@ public class VouchersActivity extends BaseActivity {
                 String currentCardType = vouchers.get(pendingVoucherIndex).type;
                 LogUtils.error("currentCardID:" + currentCardID + "; currentCardType:" + currentCardType);
 
-                voucherManager.redeemVoucher(currentCardID, scannedData, currentCardType);
+                redeemHelper.redeemVoucher(currentCardID, scannedData, currentCardType);
 
             } else if ( resultCode == RESULT_CANCELED ) {
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT);
@@ -295,7 +295,7 @@ public class VouchersActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    public void onEventMainThread(TagEventPayload reservedPayloadAd) {
+    public void onEventMainThread(TagEventPayload event) {
         LogUtils.error("EventVoucherRedeemed");
 
         // The processing dialog shown in onActivityResult is dismissed before the result is
@@ -305,10 +305,10 @@ public class VouchersActivity extends BaseActivity {
             loadingDialog.dismiss();
         }
 
-        String errorMessage = voucherManager.getRedeemMessage(getApplicationContext(), reservedPayloadAd.tag);
+        String errorMessage = redeemHelper.getRedeemMessage(getApplicationContext(), event.tag);
 
         // The tag "0" means the redemption succeeded. The loading dialog stays up with a new
-        // message while the galleries reload. The VoucherItemsPayload handler then rebuilds the
+        // message while the vouchers reload. The VoucherItemsPayload handler then rebuilds the
         // list through showVouchers.
         if(errorMessage.equals("0")) {
 

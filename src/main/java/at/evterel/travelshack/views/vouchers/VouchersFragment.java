@@ -53,7 +53,7 @@ public class VouchersFragment extends RedeemableListFragment {
                 @Override
                 public void onItemClick(View view, int position) {
                     if(!DeviceUtils.isThrottled()) {
-                        // The value of the category's seats field is passed as the "position"
+                        // The value of the category's position field is passed as the "position"
                         // extra to the activity that is opened.
                         int currentCategoryIndex = categories.get(position).position;
                         Intent vouchersActivity = new Intent(activity.getApplicationContext(), VouchersActivity.class);
@@ -73,11 +73,11 @@ public class VouchersFragment extends RedeemableListFragment {
         LogUtils.error("Category item size:" + tempItems.size());
 
         // only categories that contain vouchers
-        for(Category ci: tempItems) {
-            LogUtils.error("ci.voucherNum:" + ci.voucherCount);
+        for(Category category: tempItems) {
+            LogUtils.error("ci.voucherNum:" + category.voucherCount);
 
-            if(!ci.voucherCount.equals("0")) {
-                categories.add(ci);
+            if(!category.voucherCount.equals("0")) {
+                categories.add(category);
             }
         }
 
@@ -150,20 +150,20 @@ public class VouchersFragment extends RedeemableListFragment {
                 String contents = data.getStringExtra("SCAN_RESULT");
                 LogUtils.error("VouchersFragment QR contents:" + contents);
 
-                // locationHelper is used here as the progress dialog for the redeem request.
-                if(locationHelper != null) {
-                    locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
-                    locationHelper.show();
+                // loadingDialog is used here as the progress dialog for the redeem request.
+                if(loadingDialog != null) {
+                    loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_request_process));
+                    loadingDialog.show();
                 }
 
-                // scanRequestCode holds the row that started the scan and is reset to -1 once the
+                // scanPosition holds the row that started the scan and is reset to -1 once the
                 // result arrives.
-                String voucherId = vouchers.get(scanRequestCode).id;
-                String voucherLabel = vouchers.get(scanRequestCode).type;
+                String voucherId = vouchers.get(scanPosition).id;
+                String voucherType = vouchers.get(scanPosition).type;
 
                 // The arguments are passed as (voucherId, contents, type), the order redeemVoucher
                 // takes.
-                redeemHelper.redeemVoucher(voucherId, contents, voucherLabel);
+                redeemHelper.redeemVoucher(voucherId, contents, voucherType);
 
             } else if (resultCode == activity.RESULT_CANCELED) {
                 ToastHelper.showMessageWithIcon(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.str_scan_cancel), 2);
@@ -203,8 +203,8 @@ public class VouchersFragment extends RedeemableListFragment {
             emptyText.setVisibility(View.GONE);
         }
 
-        if(locationHelper != null) {
-            locationHelper.dismiss();
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
         }
 
         // Stops the pull-to-refresh spinner if it is running.
@@ -273,18 +273,18 @@ public class VouchersFragment extends RedeemableListFragment {
 
             LogUtils.error("EventVoucherRedeemed");
 
-            if (locationHelper != null) {
-                locationHelper.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
 
             String message = redeemHelper.getRedeemMessage(activity.getApplicationContext(), resultCode);
             if (message.equals("0")) {
-                if (locationHelper != null) {
-                    locationHelper.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
-                    locationHelper.show();
+                if (loadingDialog != null) {
+                    loadingDialog.setMessage(activity.getApplicationContext().getString(R.string.str_loading_message));
+                    loadingDialog.show();
                 }
-                // After a successful redeem, loadCategories refreshes the menu and loadVouchers
-                // starts the chain CategoryLogPayload, then loadGalleries, which refreshes this list.
+                // After a successful redeem, loadMenu refreshes the menu and loadCardVoucherCategories
+                // starts the chain CategoryLogPayload, then loadVouchers, which refreshes this list.
                 DataManager.getInstance().loadMenu();
                 DataManager.getInstance().loadCardVoucherCategories();
 
@@ -295,7 +295,7 @@ public class VouchersFragment extends RedeemableListFragment {
 
             }
 
-            scanRequestCode = -1;
+            scanPosition = -1;
         }
     }
 

@@ -239,10 +239,10 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
                 // pendingPosition must still point into vouchers; it is reset to -1 only after the
                 // redeem result arrives.
                 String voucherId = vouchers.get(pendingPosition).id;
-                String voucherLabel = vouchers.get(pendingPosition).type;
+                String voucherType = vouchers.get(pendingPosition).type;
                 // The voucher type is passed as the third argument, after the voucher id and the
                 // scanned code.
-                redeemHelper.redeemVoucher(voucherId, contents, voucherLabel);
+                redeemHelper.redeemVoucher(voucherId, contents, voucherType);
 
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), getString(R.string.str_scan_cancel), Toast.LENGTH_SHORT).show();
@@ -277,7 +277,7 @@ public class VouchersWithCategoryIDActivity extends BaseActivity {
             setupToolbar();
             setupRecycler();
 
-            // The loading dialog is dismissed by the FavoriteVouchersPayload handler once loading
+            // The loading dialog is dismissed by the CategoryVouchersPayload handler once loading
             // finishes.
             progressHelper.show();
             DataManager.getInstance().loadVouchersByCategory(categoryId);

@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import at.evterel.travelshack.R;
 import at.evterel.travelshack.adapters.galleries.GalleryGridAdapter;
 import at.evterel.travelshack.model.MediaArticle;
-import at.evterel.travelshack.model.VideoItem;
 import at.evterel.travelshack.model2.Booking;
 import at.evterel.travelshack.utils.api.DataManager;
 import at.evterel.travelshack.views.ScreenBase;
@@ -67,21 +66,21 @@ public class GalleryListView extends ScreenBase {
 
         for (int i = 0; i < DataManager.getInstance().getGalleries().size(); i++) {
 
-            MediaArticle location = (MediaArticle) DataManager.getInstance().getGalleries().get(i);
+            MediaArticle location = DataManager.getInstance().getGalleries().get(i);
             // Only the type decides between videos and images, and a null type or a null video
             // list for vid throws here.
             isVideo = location.getType().equals("vid");
             if (isVideo) {
                 if (location.getVideos().size() >= 3) {
-                    photo1 = ((VideoItem) location.getVideos().get(0)).getThumb();
-                    photo2 = ((VideoItem) location.getVideos().get(1)).getThumb();
-                    photo3 = ((VideoItem) location.getVideos().get(2)).getThumb();
+                    photo1 = location.getVideos().get(0).getThumb();
+                    photo2 = location.getVideos().get(1).getThumb();
+                    photo3 = location.getVideos().get(2).getThumb();
                 } else if (location.getVideos().size() == 2) {
-                    photo1 = ((VideoItem) location.getVideos().get(0)).getThumb();
-                    photo2 = ((VideoItem) location.getVideos().get(1)).getThumb();
+                    photo1 = location.getVideos().get(0).getThumb();
+                    photo2 = location.getVideos().get(1).getThumb();
                     photo3 = "";
                 } else if (location.getVideos().size() == 1) {
-                    photo1 = ((VideoItem) location.getVideos().get(0)).getThumb();
+                    photo1 = location.getVideos().get(0).getThumb();
                     photo2 = "";
                     photo3 = "";
                 } else {

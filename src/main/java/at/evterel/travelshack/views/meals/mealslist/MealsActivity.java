@@ -85,7 +85,7 @@ public class MealsActivity extends BaseActivity {
     private ArrayList<Meal> getMealsForCategory() {
         ArrayList<Meal> result = new ArrayList<>();
 
-        // getMealItems must be non-null here; there is no guard.
+        // getMeals must be non-null here; there is no guard.
         int total = DataManager.getInstance().getMeals().size();
 
         for (int i = 0; i < total; i++) {
@@ -97,11 +97,10 @@ public class MealsActivity extends BaseActivity {
             // Matches the meal's category field against the category id; meals with a null id
             // never match, but a null category field is passed to the log first.
             if (category.id.equals(mealCategory)) {
-                String categoryName = category.title;
                 // Copies the meal with the category name in place of its id, leaving the shared
                 // item intact.
                 Meal newMeal = new Meal(meal.id, meal.title, meal.imageUrl,
-                        categoryName, meal.price, meal.description);
+                        category.title, meal.price, meal.description);
                 result.add(newMeal);
             }
         }
