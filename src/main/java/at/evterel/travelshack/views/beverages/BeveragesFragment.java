@@ -16,8 +16,8 @@ import at.evterel.travelshack.views.beverages.beveragelist.BeverageListFragment;
 import at.evterel.travelshack.views.beverages.beveragepdf.PdfPageController;
 
 /**
- * Shows either a PDF (single voting item whose status is a web URL) or a beverage list, loading
- * voting and employee data on demand.
+ * Shows either a PDF (single beverage category whose pdfUrl is a web URL) or a beverage list, loading
+ * beverage categories and beverages on demand.
  */
 public class BeveragesFragment extends EmptyFragment
 {
@@ -41,14 +41,14 @@ public class BeveragesFragment extends EmptyFragment
 			loader = new LoadingDialog(getActivity());
 		}
 		
-		// load voting if necessary (if it is 0)
+		// load beverage categories if necessary (if there are 0)
 		if (DataManager.getInstance().getBeverageCategories() != null && DataManager.getInstance().getBeverageCategories().size() != 0)
 		{
-			// Exactly one item whose status matches a web URL means the PDF view; two items, or
-			// one with a non-URL status, go to the list path.
+			// Exactly one category whose pdfUrl matches a web URL means the PDF view; two categories, or
+			// one with a non-URL pdfUrl, go to the list path.
 			if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).pdfUrl).matches())
 			{
-				// if we have only one voting item and it has PDF BookingUrl as status than display PDF
+				// if we have only one beverage category and it has a PDF URL as pdfUrl then display PDF
 				if (pdfFragment == null)
 				{
 					pdfFragment = new PdfPageController();
@@ -72,8 +72,8 @@ public class BeveragesFragment extends EmptyFragment
 		}
 		else
 		{
-			// With no voting items yet, voting is loaded first; its CategoryListPayload then
-			// triggers the employee load.
+			// With no beverage categories yet, they are loaded first; their CategoryListPayload then
+			// triggers the beverage load.
 			loader.show();
 			DataManager.getInstance().loadBeverageCategories();
 		}
@@ -142,7 +142,7 @@ public class BeveragesFragment extends EmptyFragment
 			{
 				if (DataManager.getInstance().getBeverageCategories() != null)
 				{
-					// if we have only one voting item and it has PDF BookingUrl as status than display PDF
+					// if we have only one beverage category and it has a PDF URL as pdfUrl then display PDF
 					if (DataManager.getInstance().getBeverageCategories().size() == 1 && Patterns.WEB_URL.matcher(DataManager.getInstance().getBeverageCategories().get(0).pdfUrl).matches())
 					{
 						if (loader != null)

@@ -16,7 +16,7 @@ import at.evterel.travelshack.views.meals.mealslist.MealCategoryList;
 import at.evterel.travelshack.views.meals.pdf.PdfFragment;
 
 /**
- * Switches between two views of the same data: a single category whose status is a web URL is
+ * Switches between two views of the same data: a single category whose pdfUrl is a web URL is
  * shown as a PDF, anything else as a category or meal list.
  */
 public class MealsPage extends EmptyFragment {
@@ -60,7 +60,7 @@ public class MealsPage extends EmptyFragment {
 
         boolean isPdfMode = false;
 
-        // Same PDF test as the category handler: exactly one category and its status matches a web
+        // Same PDF test as the category handler: exactly one category and its pdfUrl matches a web
         // URL.
         if(DataManager.getInstance().getMealCategories() != null && DataManager.getInstance().getMealCategories().size() != 0){
             // có cat

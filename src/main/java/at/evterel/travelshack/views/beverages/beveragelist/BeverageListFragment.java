@@ -17,7 +17,7 @@ import at.evterel.travelshack.views.beverages.beveragepdf.BeveragePdfActivity;
 import java.util.ArrayList;
 
 /**
- * Shows a category list when there are several voting items, otherwise the beverages of the single
+ * Shows a category list when there are several beverage categories, otherwise the beverages of the single
  * one.
  */
 public class BeverageListFragment extends RecyclerFragment
@@ -79,7 +79,7 @@ public class BeverageListFragment extends RecyclerFragment
 	
 	private int loadCategories()
 	{
-		// The listener is attached only on first setup, so it reads voting items at click time
+		// The listener is attached only on first setup, so it reads the beverage categories at click time
 		// rather than the list captured here.
 		if (categoryAdapter == null || recyclerView.getAdapter() == null)
 		{
@@ -96,16 +96,16 @@ public class BeverageListFragment extends RecyclerFragment
 					if (!DeviceUtils.isThrottled())
 					{
 						Intent i = null;
-						// An empty status means voting is open; any other status is taken as a PDF
+						// An empty pdfUrl means a beverage list; any other pdfUrl is taken as a PDF
 						// URL.
 						if(DataManager.getInstance().getBeverageCategories().get(position).pdfUrl.equals(""))
 						{
-							// voting available - show list of beverages
+							// no PDF - show list of beverages
 							i = new Intent(activity.getApplicationContext(), BeveragesActivity.class);
 						}
 						else
 						{
-							// we have status URL - show PDF
+							// we have a PDF URL - show PDF
 							i = new Intent(activity.getApplicationContext(), BeveragePdfActivity.class);
 						}
 						i.putExtra("position", position);
@@ -139,7 +139,7 @@ public class BeverageListFragment extends RecyclerFragment
 	@Override
 	protected void onRefresh()
 	{
-		// Refresh reloads voting; the spinner is cleared in loadData once data is shown again.
+		// Refresh reloads the beverage categories; the spinner is cleared in loadData once data is shown again.
 		DataManager.getInstance().loadBeverageCategories();
 	}
 }

@@ -18,7 +18,7 @@ import at.evterel.travelshack.views.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Lists the beverages of one voting category, picked by the "position" extra.
+ * Lists the beverages of one beverage category, picked by the "position" extra.
  */
 public class BeveragesActivity extends BaseActivity
 {
@@ -48,7 +48,7 @@ public class BeveragesActivity extends BaseActivity
 		if (i != null)
 		{
 			position = i.getIntExtra("position", 0);
-			// Position defaults to 0; this assumes voting items are loaded and the index is in
+			// Position defaults to 0; this assumes beverage categories are loaded and the index is in
 			// range, otherwise it throws.
 			category = DataManager.getInstance().getBeverageCategories().get(position);
 			navigationBar.setTitle(category.title);

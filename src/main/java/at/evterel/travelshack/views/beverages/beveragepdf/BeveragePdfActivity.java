@@ -23,7 +23,7 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import java.io.File;
 
 /**
- * Shows the PDF attached to one voting item, downloading it first when no local copy exists yet.
+ * Shows the PDF attached to one beverage category, downloading it first when no local copy exists yet.
  */
 public class BeveragePdfActivity extends BaseActivity {
 
@@ -107,10 +107,10 @@ public class BeveragePdfActivity extends BaseActivity {
         // watch intent data
         Intent intent = getIntent();
         if (intent != null) {
-            // position defaults to 0 and is used directly as an index into the voting items, so an
+            // position defaults to 0 and is used directly as an index into the beverage categories, so an
             // out-of-range value throws here.
             position = intent.getIntExtra("position", 0);
-            // get voting data
+            // get the beverage category
             Category beverageCategory = DataManager.getInstance().getBeverageCategories().get(position);
             // get url
             url = beverageCategory.pdfUrl;

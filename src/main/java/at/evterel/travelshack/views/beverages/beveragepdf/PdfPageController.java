@@ -43,12 +43,12 @@ public class PdfPageController extends ScreenBase {
     @Override
     protected void setupContent() {
 
-        // With no voting items there is nothing to show, so this returns before the loading dialog
+        // With no beverage categories there is nothing to show, so this returns before the loading dialog
         // is shown.
         if (DataManager.getInstance().getBeverageCategories() == null || DataManager.getInstance().getBeverageCategories().size() <= 0)
             return;
 
-        // get voting data
+        // get the beverage category
         Category beverageCategory = DataManager.getInstance().getBeverageCategories().get(position);
         // get url
         url = beverageCategory.pdfUrl;

@@ -51,7 +51,7 @@ public class MealCategoryList extends RecyclerFragment {
                     if (!DeviceUtils.isThrottled()) {
                         // nhan 2 lan
                         Intent intent;
-                        // An empty status opens the meal list; any other status is treated as a
+                        // An empty pdfUrl opens the meal list; any other pdfUrl is treated as a
                         // PDF URL.
                         if (DataManager.getInstance().getMealCategories().get(position).pdfUrl.equals("")) {
                             intent = new Intent(activity.getApplicationContext(),

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Full-screen PDF for the category chosen by the "position" extra; its status holds the file URL.
+ * Full-screen PDF for the category chosen by the "position" extra; its pdfUrl holds the file URL.
  */
 public class PdfActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class PdfActivity extends BaseActivity {
         File file = new File(getApplicationContext().getExternalFilesDir(getString(R.string.app_name)), fileName);
 
 
-        // A status that is not a web URL leaves the loader showing and displays nothing.
+        // A pdfUrl that is not a web URL leaves the loader showing and displays nothing.
         if (!file.exists()) {
             if (Patterns.WEB_URL.matcher(fileUrl).matches()) {
                 try {
